@@ -1,0 +1,10 @@
+package com.norberen.cics.connector.transport;
+
+/**
+ * Thrown by both transports when Activate or Passivate fails, with the cause attached.
+ */
+public class BINPServerException extends BINPException {
+    public BINPServerException(String message) {
+        super(message);
+    }
+}

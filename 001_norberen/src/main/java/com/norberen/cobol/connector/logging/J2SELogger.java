@@ -1,0 +1,245 @@
+package com.norberen.cobol.connector.logging;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * <p><b>General Description:</b></p>
+ *
+ * The J2SELogger implementation
+ * uses the Java SDK logging framework.
+ */
+public class J2SELogger extends RALogger{
+	
+    /**
+     * This flag is static and shared by every instance. After one failed lookup, all instances
+     * report every level as disabled.
+     */
+    private static boolean loggingAvailable = true;
+    
+    private boolean trace;
+    
+    private final Logger log;
+	
+	/**
+	 * Protected constructor.
+	 */
+    protected J2SELogger(String name){
+		
+        if(loggingAvailable){
+			
+            Logger l = null;
+            
+			try{
+				
+                l = Logger.getLogger(name);
+			
+            } catch (Throwable ignore){
+			
+                // Recording the failure for the whole class makes later constructors skip the
+                // lookup and keep a null log.
+                loggingAvailable = false;
+			
+            }
+            
+            log = l;
+		
+        } else {
+            
+            log = null;
+        
+        }
+		
+    }
+	
+	// See RALogger for param and return descriptions.
+	
+    public boolean isDebugEnabled(){
+		
+        // loggingAvailable is tested first, so a null log is never dereferenced. The comparison
+        // uses the level set on this logger itself; with none set, getLevel() is null and this
+        // returns false.
+        return (loggingAvailable && (log.getLevel() == Level.FINE));
+	
+    }
+
+    public void debug(Object arg0) {
+	
+        if(isInfoEnabled()){
+            
+            // Only Throwable and String arguments are logged; any other object is dropped. For a
+            // Throwable only its message is written, without a stack trace.
+            if(arg0 instanceof Throwable){
+                
+                Throwable t = (Throwable)arg0;
+                
+                log.log(Level.FINE,t.getMessage());
+            
+            }
+            
+            if(arg0 instanceof String){
+                
+                String s = (String)arg0;
+                
+                log.log(Level.FINE, s);
+            
+            }
+        }
+	}
+	
+    public void debug(String line){
+
+        if(isDebugEnabled()) {
+            log.log(Level.FINE, line);
+        }
+    }
+	
+    public boolean isInfoEnabled(){
+			
+        return (loggingAvailable && (log.getLevel() == Level.INFO));
+	
+    }
+	
+    public void info(Object arg0) {
+	
+        if(isInfoEnabled()){
+            
+            if(arg0 instanceof Throwable){
+                
+                Throwable t = (Throwable)arg0;
+            
+                log.log(Level.INFO,t.getMessage());
+            
+            }
+            
+            if(arg0 instanceof String){
+                
+                String s = (String)arg0;
+                
+                log.log(Level.INFO, s);
+            }
+        }
+	}
+	
+    public void info(String line){
+
+        if(isInfoEnabled()) {
+            log.log(Level.INFO, line);
+        }
+    }
+	
+    public boolean isWarnEnabled(){
+        
+        return (loggingAvailable && (log.getLevel() == Level.WARNING));
+	
+    }
+	
+    public void warn(Object arg0) {
+	
+        if(isInfoEnabled()){
+            
+            if(arg0 instanceof Throwable){
+                
+                Throwable t = (Throwable)arg0;
+                
+                log.log(Level.WARNING,t.getMessage());
+            
+            }
+            
+            if(arg0 instanceof String){
+                
+                String s = (String)arg0;
+                
+                log.log(Level.WARNING, s);
+            
+            }
+        }
+	}
+	
+    public void warn(String line){
+
+        if(isWarnEnabled()) {
+            log.log(Level.WARNING, line);
+        }
+    }
+	
+    public boolean isErrorEnabled(){
+			
+        return (loggingAvailable && (log.getLevel() == Level.SEVERE));
+	
+    }
+	
+    public void error(Object arg0) {
+	
+        if(isInfoEnabled()){
+            
+            if(arg0 instanceof Throwable){
+                
+                Throwable t = (Throwable)arg0;
+                
+                log.log(Level.SEVERE, t.getMessage());
+            
+            }
+            
+            if(arg0 instanceof String){
+                
+                String s = (String)arg0;
+                
+                log.log(Level.SEVERE, s);
+            
+            }
+        }
+	}
+	
+    public void error(String line){
+
+        if(isErrorEnabled()) {
+            log.log(Level.SEVERE, line);
+        }
+    }
+	
+    public boolean isFatalEnabled(){
+        
+        // Fatal and error both map to SEVERE, so this check always gives the same answer as
+        // isErrorEnabled.
+        return (loggingAvailable && (log.getLevel() == Level.SEVERE));
+	
+    }
+	
+    public void fatal(Object arg0) {
+	
+        if(isInfoEnabled()){
+            if(arg0 instanceof Throwable){
+                
+                Throwable t = (Throwable)arg0;
+                
+                log.log(Level.SEVERE, t.getMessage());
+            
+            }
+            
+            if(arg0 instanceof String){
+                
+                String s = (String)arg0;
+                
+                log.log(Level.SEVERE, s);
+            
+            }
+        }
+	}
+	
+    public void fatal(String line){
+
+        if(isFatalEnabled()) {
+        	
+            log.log(Level.SEVERE, line);
+        
+        }
+    }
+
+    public void setTrace(boolean b) 
+    {
+        trace = b;
+    }
+
+
+}

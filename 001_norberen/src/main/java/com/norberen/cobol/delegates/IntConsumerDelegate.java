@@ -1,0 +1,47 @@
+package com.norberen.cobol.delegates;
+
+import com.norberen.cobol.program.Delegate;
+import com.norberen.cobol.program.DelegateImplementation;
+
+import java.util.Iterator;
+import java.util.function.IntConsumer;
+
+/**
+ * Adapts handlers to IntConsumer. When the single instance is set, instanceList is never
+ * consulted.
+ */
+public final class IntConsumerDelegate extends Delegate implements IntConsumer {
+    public interface Interface {
+        void Invoke(int param);
+    }
+
+    public IntConsumerDelegate() {
+    }
+
+    public IntConsumerDelegate(Interface i) {
+        // The handler must also implement DelegateImplementation, or this cast throws
+        // ClassCastException.
+        super((DelegateImplementation) i);
+    }
+
+    public void Invoke(int param) {
+        if (super.instance != null) {
+            ((Interface)super.instance).Invoke(param);
+        } else {
+            // Invoke every registered instance
+            Iterator iterator = super.instanceList.iterator();
+
+            // Handlers run in list order. An exception from one handler stops the rest from
+            // running.
+            while(iterator.hasNext()) {
+                DelegateImplementation item = (DelegateImplementation)iterator.next();
+                ((Interface)item).Invoke(param);
+            }
+        }
+
+    }
+
+    public void accept(int value) {
+        Invoke(value);
+    }
+}

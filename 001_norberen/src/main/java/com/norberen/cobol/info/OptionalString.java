@@ -1,0 +1,17 @@
+package com.norberen.cobol.info;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Parameter-only and kept at runtime. The string must always be given.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface OptionalString {
+
+	String value();
+
+}

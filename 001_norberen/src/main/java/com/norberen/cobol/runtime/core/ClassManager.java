@@ -1,0 +1,7 @@
+package com.norberen.cobol.runtime.core;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class ClassManager {
+}

@@ -1,0 +1,5 @@
+package com.norberen.cobol.runtime.core;
+
+/** Empty holder for file attributes. */
+public class FileAttributes {
+}

@@ -1,0 +1,34 @@
+package com.norberen.dtools.mvc.common.texthex.field.dfed;
+
+import com.norberen.dtools.common.enums.EncodingName;
+import com.norberen.dtools.components.editing.source.RecordEditingModelSource;
+import com.norberen.dtools.components.fileio.components.Record;
+import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedNode;
+import com.norberen.dtools.mvc.common.texthex.field.AbstractFieldTextHexController;
+
+/**
+ * The MVC controller for a Field TextHex
+ * 
+ *
+ */
+public class DFEDFieldTextHexController extends AbstractFieldTextHexController<DFEDFieldTextHexModel, Record> {
+	/**
+	 * The model is built here from the arguments, so each controller has a model of its own.
+	 */
+	public DFEDFieldTextHexController(RecordEditingModelSource editingModelSource, UserDefinedNode userDefinedNode,
+			EncodingName encoding, boolean isMainView) {
+		super(new DFEDFieldTextHexModel(editingModelSource, userDefinedNode, encoding, isMainView));
+
+	}
+
+	/**
+	 * With no user-defined node, the model gets null, and field adapter lookups are made with a
+	 * null node.
+	 */
+	public DFEDFieldTextHexController(RecordEditingModelSource editingModelSource, EncodingName encoding,
+			boolean isMainView) {
+		super(new DFEDFieldTextHexModel(editingModelSource, null, encoding, isMainView));
+
+	}
+
+}
