@@ -55,9 +55,8 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2 };
-		// The cast requires the native call to return an Integer. Any other object throws
-		// ClassCastException, and null throws NullPointerException on unboxing.
-		return (Integer) npCBL_CLEAR_SCR.call(0, params);
+		// The native call returns a long; the result is its low 32 bits.
+		return (int) npCBL_CLEAR_SCR.call(0, params);
 	}
 
 	@Callable
@@ -70,7 +69,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1 };
-		return (Integer) npCBL_GET_CSR_POS.call(0, params);
+		return (int) npCBL_GET_CSR_POS.call(0, params);
 	}
 
 	@Callable
@@ -83,7 +82,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2 };
-		return (Integer) npCBL_GET_SCR_SIZE.call(0, params);
+		return (int) npCBL_GET_SCR_SIZE.call(0, params);
 	}
 
 	@Callable
@@ -96,7 +95,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_READ_SCR_CHARS.call(0, params);
+		return (int) npCBL_READ_SCR_CHARS.call(0, params);
 	}
 
 	@Callable
@@ -109,7 +108,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_READ_SCR_ATTRS.call(0, params);
+		return (int) npCBL_READ_SCR_ATTRS.call(0, params);
 	}
 
 	@Callable
@@ -122,7 +121,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3, p4 };
-		return (Integer) npCBL_READ_SCR_CHATTRS.call(0, params);
+		return (int) npCBL_READ_SCR_CHATTRS.call(0, params);
 	}
 
 	@Callable
@@ -135,7 +134,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1 };
-		return (Integer) npCBL_SET_CSR_POS.call(0, params);
+		return (int) npCBL_SET_CSR_POS.call(0, params);
 	}
 
 	@Callable
@@ -148,7 +147,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3, p4 };
-		return (Integer) npCBL_SWAP_SCR_CHATTRS.call(0, params);
+		return (int) npCBL_SWAP_SCR_CHATTRS.call(0, params);
 	}
 
 	@Callable
@@ -161,7 +160,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_WRITE_SCR_ATTRS.call(0, params);
+		return (int) npCBL_WRITE_SCR_ATTRS.call(0, params);
 	}
 
 	@Callable
@@ -174,7 +173,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_WRITE_SCR_CHARS.call(0, params);
+		return (int) npCBL_WRITE_SCR_CHARS.call(0, params);
 	}
 
 	@Callable
@@ -187,7 +186,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3, p4 };
-		return (Integer) npCBL_WRITE_SCR_CHARS_ATTR.call(0, params);
+		return (int) npCBL_WRITE_SCR_CHARS_ATTR.call(0, params);
 	}
 
 	@Callable
@@ -200,7 +199,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3, p4 };
-		return (Integer) npCBL_WRITE_SCR_CHATTRS.call(0, params);
+		return (int) npCBL_WRITE_SCR_CHATTRS.call(0, params);
 	}
 
 	@Callable
@@ -213,7 +212,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_WRITE_SCR_N_ATTR.call(0, params);
+		return (int) npCBL_WRITE_SCR_N_ATTR.call(0, params);
 	}
 
 	@Callable
@@ -226,7 +225,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3 };
-		return (Integer) npCBL_WRITE_SCR_N_CHAR.call(0, params);
+		return (int) npCBL_WRITE_SCR_N_CHAR.call(0, params);
 	}
 
 	@Callable
@@ -239,7 +238,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2, p3, p4 };
-		return (Integer) npCBL_WRITE_SCR_N_CHATTR.call(0, params);
+		return (int) npCBL_WRITE_SCR_N_CHATTR.call(0, params);
 	}
 
 	@Callable
@@ -252,7 +251,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2 };
-		return (Integer) npCBL_WRITE_SCR_TTY.call(0, params);
+		return (int) npCBL_WRITE_SCR_TTY.call(0, params);
 	}
 
 	@Callable
@@ -305,7 +304,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1, p2 };
-		return (Integer) npCBL_GET_SCR_LINE_DRAW.call(0, params);
+		return (int) npCBL_GET_SCR_LINE_DRAW.call(0, params);
 	}
 
 	@Callable
@@ -318,7 +317,7 @@ public class ScreenAPI extends SystemProgram {
 			}
 		}
 		Object[] params = { p1 };
-		return (Integer) npCBL_GET_SCR_GRAPHICS.call(0, params);
+		return (int) npCBL_GET_SCR_GRAPHICS.call(0, params);
 	}
 
 }

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Read at runtime from methods. The value is required because it has no default.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface DebugNameID {
 	String value();
 }

@@ -6,7 +6,7 @@ import com.norberen.cobol.program.Control;
 import com.norberen.cobol.program.Preloads;
 import com.norberen.cobol.runtime.bytecode.RawAnnotation;
 import com.norberen.cobol.runtime.bytecode.RawClass;
-import com.norberen.cobol.runtime.bytecode.RawClassDiscover$IRawClassDiscover;
+import com.norberen.cobol.runtime.bytecode.RawClassDiscover.IRawClassDiscover;
 import com.norberen.cobol.runtime.bytecode.RawMethod;
 import com.norberen.cobol.runtime.bytecode.RawObject;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 @Charset("ASCII")
 @Settings(value1 = 0xc003,value2 = 0x1404,value3 = 0)
-public class ClassDiscoverer implements RawClassDiscover$IRawClassDiscover
+public class ClassDiscoverer implements IRawClassDiscover
 {
 	private List<RTestFixture> ClzsFound = null;
 	private String FixtureFilename = null;

@@ -5,7 +5,7 @@ import com.norberen.cobol.info.Settings;
 import com.norberen.cobol.program.Control;
 import com.norberen.cobol.program.Preloads;
 import com.norberen.cobol.runtime.bytecode.RawClass;
-import com.norberen.cobol.runtime.bytecode.RawClassDiscover$IRawClassDiscover;
+import com.norberen.cobol.runtime.bytecode.RawClassDiscover.IRawClassDiscover;
 
 /**
  * Records the class whose name exactly matches the one sought. If several match, the last one
@@ -13,7 +13,7 @@ import com.norberen.cobol.runtime.bytecode.RawClassDiscover$IRawClassDiscover;
  */
 @Charset("ASCII")
 @Settings(value1 = 0xc003,value2 = 0x1404,value3 = 0)
-public class ClassFindDiscoverer implements RawClassDiscover$IRawClassDiscover
+public class ClassFindDiscoverer implements IRawClassDiscover
 {
 	private String ClassToFind = null;
 	public RawClass RawClass = null;

@@ -1098,7 +1098,7 @@ public class Display extends CSData
 	// ---- checks for validity of hollerith sign digits ----
 	private static boolean isNumericHollerith(final byte[] buff, final int index, final int digits, byte sign)
 	{
-		return hollValid[sign] && isNumericU(buff, index, digits - 1);
+		return hollValid[sign & 0xff] && isNumericU(buff, index, digits - 1);
 	}
 
 
@@ -1119,7 +1119,7 @@ public class Display extends CSData
 	// ---- checks for validity of included sign digits ----
 	private static boolean isNumericIncludedMbp(final byte[] buff, final int index, final int digits, byte sign)
 	{
-		return mbpValid[sign] && isNumericU(buff, index, digits - 1);
+		return mbpValid[sign & 0xff] && isNumericU(buff, index, digits - 1);
 	}
 
 
@@ -1140,7 +1140,7 @@ public class Display extends CSData
 	// ---- checks for validity of included sign digits ----
 	private static boolean isNumericIncludedRealia(final byte[] buff, final int index, final int digits, byte sign)
 	{
-		return realiaValid[sign] && isNumericU(buff, index, digits - 1);
+		return realiaValid[sign & 0xff] && isNumericU(buff, index, digits - 1);
 	}
 
 	// ---- checks for valid picx group_digit data ----
@@ -1379,7 +1379,7 @@ public class Display extends CSData
 	private static boolean isNumericHollerithA(final byte[] buff, final int index, final int digits, final byte sign)
 	{
 		// A space in the sign position is accepted as well as a sign the table marks valid.
-		if (sign != 0x20 && !hollValid[sign])
+		if (sign != 0x20 && !hollValid[sign & 0xff])
 		{
 			return false;
 		}
@@ -2060,7 +2060,7 @@ public class Display extends CSData
 	public static void moveTIToUNH(final byte[] source, int sindex, byte[] dest, int dindex, final int digits)
 	{
 		System.arraycopy(source, sindex, dest, dindex, digits);
-		dest[dindex + digits - 1] = signebc_x2uns[dest[dindex + digits - 1]];
+		dest[dindex + digits - 1] = signebc_x2uns[dest[dindex + digits - 1] & 0xff];
 	}
 	
 	
@@ -2087,7 +2087,7 @@ public class Display extends CSData
 	public static void moveUToTINH(final byte[] source, int sindex, byte[] dest, int dindex, final int digits)
 	{
 		System.arraycopy(source, sindex, dest, dindex, digits);
-		dest[dindex + digits - 1] = signebc_x2pospfd[dest[dindex + digits - 1]];
+		dest[dindex + digits - 1] = signebc_x2pospfd[dest[dindex + digits - 1] & 0xff];
 	}
 	
 	
@@ -2114,7 +2114,7 @@ public class Display extends CSData
 	public static void moveUToTINFH(final byte[] source, int sindex, byte[] dest, int dindex, final int digits)
 	{
 		System.arraycopy(source, sindex, dest, dindex, digits);
-		dest[dindex + digits - 1] = signebc_x2posnopfd[dest[dindex + digits - 1]];
+		dest[dindex + digits - 1] = signebc_x2posnopfd[dest[dindex + digits - 1] & 0xff];
 	}
 	
 	
@@ -2139,7 +2139,7 @@ public class Display extends CSData
 	public static void moveUToUNFH(final byte[] source, int sindex, byte[] dest, int dindex, final int digits)
 	{
 		System.arraycopy(source, sindex, dest, dindex, digits);
-		dest[dindex + digits - 1] = signebc_x2uns[dest[dindex + digits - 1]];
+		dest[dindex + digits - 1] = signebc_x2uns[dest[dindex + digits - 1] & 0xff];
 	}
 	
 	// ---- move aligned ----

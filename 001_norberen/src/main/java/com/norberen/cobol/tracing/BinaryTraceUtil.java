@@ -164,7 +164,7 @@ public class BinaryTraceUtil {
 		}
 	}
 
-	public static void createDescriptor(final List<Byte> buffer, final TracerEventType type, final int lenVarData, final TraceReference varData) {
+	public static void createDescriptor(final List<Byte> buffer, final TracerEventType type, final int lenVarData, TraceReference varData) {
 		byte[] desc = new byte[MaxDescriptorLength] ;
 		int i = 1, k = 0, valLen = 0;
 		boolean usedVRLE = false;

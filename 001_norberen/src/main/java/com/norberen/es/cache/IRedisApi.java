@@ -230,27 +230,25 @@ public interface IRedisApi {
             throws CacheConnectionException;
 
     /**
-     * Delete by filename pattern
+     * Delete a file's cache
      * 
      * @param context supplied context
-     * @param userId supplied userId
-     * @param pattern filename pattern
+     * @param storeName name of the store to delete
      * @return update status
      * @throws CacheConnectionException on error
      */
-    int deleteFile(final IRedisContext context, final ByteBuffer userId, final ByteBuffer pattern)
+    int deleteFile(final IRedisContext context, final ByteBuffer storeName)
             throws CacheConnectionException;
 
     /**
      * Batch delete user file caches
      * 
      * @param context supplied context
-     * @param userId supplied userId
      * @param fileNames input data
      * @return update status
      * @throws CacheConnectionException on error
      */
-    int deleteFiles(final IRedisContext context, final ByteBuffer userId, final ByteBuffer fileNames)
+    int deleteFiles(final IRedisContext context, final ByteBuffer fileNames)
             throws CacheConnectionException;
 
     /**

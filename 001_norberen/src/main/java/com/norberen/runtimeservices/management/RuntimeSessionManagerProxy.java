@@ -4,6 +4,7 @@ import com.norberen.cobol.program.IObjectControl;
 import com.norberen.cobol.runtime.core.IRuntimeSessionManager;
 import com.norberen.cobol.runtime.core.RuntimeSessionManager;
 import com.norberen.cobol.runtimeservices.CallableProgram;
+import com.norberen.cobol.runtimeservices.CallableProgram.ICancelProgramCallback;
 
 /**
  * Session manager that registers itself as a run unit with RunUnitBeanAggregator when constructed,

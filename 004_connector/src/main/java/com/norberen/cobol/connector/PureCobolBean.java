@@ -128,6 +128,15 @@ public class PureCobolBean
 	public boolean isConnected() {
 		return (connection != null);
 	}
+
+	/**
+	 * The URL of the current connection, or null when not connected.
+	 */
+	public String getServerURN() {
+		if (connection != null)
+			return connection.getServerURN();
+		return null;
+	}
 	/**
 		Used to determine without exception whether the initial setting
 		of the cobolbean object has been set.
@@ -363,7 +372,7 @@ public class PureCobolBean
 	}
 
 	// largest number of seconds whose value in milliseconds still fits in an int
-	private static int MAX_READ_TIMEOUT = (Integer.MAX_VALUE / 1000);
+	public static int MAX_READ_TIMEOUT = (Integer.MAX_VALUE / 1000);
 
 
 	public void setReadTimeout(int seconds)
@@ -427,6 +436,42 @@ public class PureCobolBean
 	}
 
 	private boolean disconnected = false;
+
+	/**
+	 * Kept as the "trace" bean property of the connection.
+	 */
+	public void setTrace(boolean trace)
+	throws com.norberen.cobol.CobolException {
+		setBeanProperty("trace", new Boolean(trace));
+	}
+
+	/**
+	 * Kept as the "enhancedtrace" bean property of the connection.
+	 */
+	public void setEnhancedTrace(boolean enhancedTrace)
+	throws com.norberen.cobol.CobolException {
+		setBeanProperty("enhancedtrace", new Boolean(enhancedTrace));
+	}
+
+	/**
+	 * Stored in milliseconds as the "ESSocketCloseDueToInactivity" bean property, e.g. 2 hours
+	 * becomes 7200000.
+	 */
+	public void setESSocketCloseDueToInactivity(int hours)
+	throws com.norberen.cobol.CobolException {
+		if ((hours > MAX_READ_TIMEOUT) || (hours < 0)) {
+			throw new com.norberen.cobol.CobolException("setESSocketCloseDueToInactivity",
+					new IllegalArgumentException("setESSocketCloseDueToInactivity"));
+		}
+		setBeanProperty("ESSocketCloseDueToInactivity", new Integer(hours * 60 * 60 * 1000));
+	}
+
+	/**
+	 * The transports of this package keep no duplicate stream of the last call, so there is
+	 * nothing to clear.
+	 */
+	public void resetDupStream() {
+	}
 
 	public void Disconnect()
 	throws com.norberen.cobol.CobolException {

@@ -55,6 +55,62 @@ public class CobolManagedConnection implements ManagedConnection,
     private final boolean debug = false;
     private String sessionId;
 
+    // Counts across all instances (read by ESRA): connection handles (GUIDs) handed out and
+    // closed, physical connections created and destroyed, and connections disposed.
+    private static long GUIDSCreated = 0;
+    private static long GUIDSDestroyed = 0;
+    private static long PhyConnCreated = 0;
+    private static long PhyConnDestroyed = 0;
+    private static long DisposedCount = 0;
+
+    public static void addGUID(String GUID) {
+        GUIDSCreated++;
+    }
+
+    public static void deleteGUID(String GUID) {
+        GUIDSDestroyed++;
+    }
+
+    public static long getGUIDSCreated() {
+        return GUIDSCreated;
+    }
+
+    public static long getGUIDSDestroyed() {
+        return GUIDSDestroyed;
+    }
+
+    public static long getGUIDSInUse() {
+        return GUIDSCreated - GUIDSDestroyed;
+    }
+
+    public static void addPhy() {
+        PhyConnCreated++;
+    }
+
+    public static void deletePhy() {
+        PhyConnDestroyed++;
+    }
+
+    public static long getPhyCreated() {
+        return PhyConnCreated;
+    }
+
+    public static long getPhyDestroyed() {
+        return PhyConnDestroyed;
+    }
+
+    public static long getPhyInUse() {
+        return PhyConnCreated - PhyConnDestroyed;
+    }
+
+    public static void DisposedCount() {
+        DisposedCount++;
+    }
+
+    public static long getDispose() {
+        return DisposedCount;
+    }
+
 	/**
 	 * This constructor is used to create a CobolManagedConnection.
 	 * 
@@ -91,6 +147,7 @@ public class CobolManagedConnection implements ManagedConnection,
 		this.supportsLocalTx = supportsLocalTx;
 		connectionSet = new HashSet();
         cobolConnListener = new CobolConnectionEventListener(this);
+        addPhy();
         if (con != null && log != null)
             log.debug("Connection GUID is " + con.getSessionID());
         if (xacon != null &&  log != null)
@@ -130,6 +187,7 @@ public class CobolManagedConnection implements ManagedConnection,
 		this.supportsLocalTx = supportsLocalTx;
 		connectionSet = new HashSet();
         cobolConnListener = new CobolConnectionEventListener(this);
+        addPhy();
         if (con != null && log != null)
             log.debug("Connection GUID is " + con.getSessionID());
         if (xacon != null &&  log != null)
@@ -174,8 +232,10 @@ public class CobolManagedConnection implements ManagedConnection,
 		Iterator iterator = connectionSet.iterator();
 		while (iterator.hasNext()) {
 			CobolConnection c = (CobolConnection) iterator.next();
-			if ( c != null)
+			if ( c != null) {
 				c.close();
+				deleteGUID(sessionId);
+			}
    			c = null;
 		}
 		connectionSet.clear();
@@ -463,6 +523,7 @@ public class CobolManagedConnection implements ManagedConnection,
 		log.debug("clear the connection handle set associated with Managed Connection" + this);
 
 		addCobolConnection((CobolConnection)cobolcon);
+		addGUID(sessionId);
 		log.debug("Add connection handle to the connection set" + cobolcon);
 
 		return cobolcon;
@@ -524,6 +585,7 @@ public class CobolManagedConnection implements ManagedConnection,
 				log.debug("Managed Connection Destroyed ***");
 			
             destroyed = true;
+            deletePhy();
 		    log = null;
 			// References are dropped only in the stateless non-XA case; stateful or XA connections
 			// keep their physical connections.
@@ -558,6 +620,7 @@ public class CobolManagedConnection implements ManagedConnection,
                 if (log != null)
                 	log.debug("Disposing the physical pipe to ES !!!");
                 ((CobolSystemConnection) con).dispose();
+                DisposedCount();
             }
             if (xacon != null) {
                 if (log != null) {
@@ -567,6 +630,7 @@ public class CobolManagedConnection implements ManagedConnection,
                 if (log != null)
                 	log.debug("Disposing the physical pipe to ES !!!");
                 ((CobolSystemConnection) xacon).dispose();
+                DisposedCount();
             }
 
         } catch (Exception e) {

@@ -59,6 +59,14 @@ public class CobolSystemConnection implements Connection, XAConnection {
      */
     private static final String COBOL_BEAN_NOT_INITIALIZED = 
     		"Cobol Bean is not initialized";
+    /**
+     * Counts closes across all instances in the JVM; both close and xa_close add one.
+     */
+    private static long Disconnects = 0;
+
+    public static long getDisconnects() {
+        return Disconnects;
+    }
 
     /**
      * Cobol Connection Constructor
@@ -275,6 +283,7 @@ public class CobolSystemConnection implements Connection, XAConnection {
         // held.
         if (this.pcb != null) {
             this.pcb.Disconnect();
+            Disconnects++;
             if (this.log != null) {
                 this.log.debug("Disconnecting physical connection "
                         + this.pcb.getSessionIdentifier());
@@ -358,6 +367,7 @@ public class CobolSystemConnection implements Connection, XAConnection {
         // Unlike close(), this keeps the logger.
         if (this.pcb != null) {
             this.pcb.Disconnect();
+            Disconnects++;
         }
     }
 

@@ -20,6 +20,31 @@ import javax.transaction.xa.Xid;
 public class ProxyXAResource implements XAResource, Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * Counts, across all instances, of the branches started and the commits, rollbacks and
+     * prepares sent to the server (read by ESRA).
+     */
+    private static long XATransactions = 0;
+    private static long XACommits = 0;
+    private static long XARollbacks = 0;
+    private static long XAPrepares = 0;
+
+    public static long getXATransactions() {
+        return XATransactions;
+    }
+
+    public static long getXACommits() {
+        return XACommits;
+    }
+
+    public static long getXARollbacks() {
+        return XARollbacks;
+    }
+
+    public static long getXAPrepares() {
+        return XAPrepares;
+    }
     private int transactionTimeOut;
     private boolean xa_forward;
     /**
@@ -119,6 +144,7 @@ public class ProxyXAResource implements XAResource, Serializable {
 
                 cobolCon.xa_commit(xid, onePhase);
                 this.commitOrRollbackPerformed = true;
+                XACommits++;
 
                 if (this.log != null) {
                     this.log.debug("XA COMMIT END - " + cobolCon.getSessionID());
@@ -305,6 +331,7 @@ public class ProxyXAResource implements XAResource, Serializable {
             }
 
             cobolCon.xa_prepare();
+            XAPrepares++;
 
             cobolCon.setConnectionProperty(XA_PREPARE, TRUE);
 
@@ -391,6 +418,7 @@ public class ProxyXAResource implements XAResource, Serializable {
 
                 cobolCon.xa_rollback(xid);
                 this.commitOrRollbackPerformed = true;
+                XARollbacks++;
 
                 if (this.log != null) {
                     this.log.debug("XA ROLLBACK END - " + cobolCon.getSessionID());
@@ -472,6 +500,7 @@ public class ProxyXAResource implements XAResource, Serializable {
                     }
                     cobolCon.xa_start();
                     this.started = true;
+                    XATransactions++;
                 }
 
                 if (this.log != null) {

@@ -1,5 +1,8 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+
 import com.norberen.cobol.connector.logging.LoggerFactory;
 import com.norberen.cobol.connector.logging.RALogger;
 

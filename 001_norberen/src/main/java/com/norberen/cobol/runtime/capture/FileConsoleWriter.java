@@ -133,10 +133,10 @@ public class FileConsoleWriter implements AutoCloseable
             locked = FileConsoleWriterLock.monitorEnter();
 
             // The stored value is returned as is and may itself be null.
-            Tuples.Tuple2<Boolean, FileConsoleWriter> writer = ru.tryGetUserData(RU_USERNAME);
+            Tuples.Tuple2<Boolean, Object> writer = ru.tryGetUserData(RU_USERNAME);
             if( writer.getT1() )
             {
-                return writer.getT2();
+                return (FileConsoleWriter) writer.getT2();
             }
             else
             {

@@ -40,7 +40,7 @@ public interface AddressMap
      *
      * @throws COBOLRuntimeException if the block cannot be found
      */
-    void getDataAddress32(int address, Reference<byte[]> block) throws COBOLRuntimeException;
+    void getDataAddress32(int address, Reference block) throws COBOLRuntimeException;
 
     /**
      * Get the block for the given 64-bit linear address
@@ -50,7 +50,7 @@ public interface AddressMap
      *
      * @throws COBOLRuntimeException if the block cannot be found
      */
-    void getDataAddress64(long address, Reference<byte[]> block) throws COBOLRuntimeException;
+    void getDataAddress64(long address, Reference block) throws COBOLRuntimeException;
 
 
     /**
@@ -71,7 +71,7 @@ public interface AddressMap
      *
      * @return true if a call was made to 'uf.update', false otherwise
      */
-    public boolean lookup(long address, Reference<byte[]> uf);
+    public boolean lookup(long address, Reference uf);
 
 
     /**

@@ -5,13 +5,14 @@ import com.norberen.es.cache.CacheStatusException;
 import com.norberen.es.internal.coherence.data.ProcessorStatus;
 import com.tangosol.io.pof.PortableException;
 import com.tangosol.net.CacheService;
+import com.tangosol.net.Coherence;
 import com.tangosol.net.NamedCache;
 import com.tangosol.net.NamedCollection;
 import com.tangosol.net.RequestIncompleteException;
 import com.tangosol.net.RequestPolicyException;
 import com.tangosol.net.Session;
+import com.tangosol.net.SessionConfiguration;
 import com.tangosol.net.messaging.ConnectionException;
-import com.tangosol.net.options.WithClassLoader;
 import com.tangosol.net.options.WithConfiguration;
 import com.tangosol.net.topic.NamedTopic;
 import com.tangosol.util.Base;
@@ -154,8 +155,10 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
                     // replaces _loader.
                     if (System.getProperty("coherence.client", "direct").equals("remote")) {
                         _loader = new URLClassLoader(new URL[0], CoherenceCacheSession.class.getClassLoader());
-                        session = Session.create(WithConfiguration.using(config),
-                                WithClassLoader.using(_loader));
+                        // The mode decides the coherence.client value the configuration sees.
+                        session = Session.create(SessionConfiguration.builder().withConfigUri(config)
+                                .withClassLoader(_loader).withMode(Coherence.Mode.Client).build(),
+                                Coherence.Mode.Client).orElseThrow();
                         _isRemote = true;
                     }
                     else {

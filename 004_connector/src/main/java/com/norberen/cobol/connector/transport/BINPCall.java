@@ -1,5 +1,8 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.CustomRecord;
 import com.norberen.cobol.lang.DataType;
@@ -937,10 +940,6 @@ public abstract class BINPCall extends CobolConnection implements
                     Object[] initArgs = new Object[] { buf };
                     newObjectInstance = (DataType) newConstructor
                             .newInstance(initArgs); // try
-                    parms.add(newObjectInstance); // as we now the input buffer
-                    // was correct, and we created
-                    // a new object with this
-                    // content.
                 }
                 catch (Exception e)
                 {

@@ -1,6 +1,12 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+import com.norberen.cics.client.transport.BINPAuditorHandler;
+import com.norberen.cics.client.transport.BINPAuditor;
+
 import com.norberen.cobol.CobolException;
+import org.apache.xerces.util.URI;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

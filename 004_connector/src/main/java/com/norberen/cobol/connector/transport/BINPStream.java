@@ -1,5 +1,7 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.BINPAuditor;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

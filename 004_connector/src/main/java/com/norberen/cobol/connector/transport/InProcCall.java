@@ -1,5 +1,8 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.BINPAuditorHandler;
+import com.norberen.cics.client.transport.BINPAuditor;
+
 import com.norberen.cobol.CobolBean;
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.RuntimeSystem;

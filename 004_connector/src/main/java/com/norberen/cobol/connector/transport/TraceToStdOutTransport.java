@@ -1,5 +1,8 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.StringTokenizer;

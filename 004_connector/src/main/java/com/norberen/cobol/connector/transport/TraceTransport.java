@@ -1,5 +1,10 @@
 package com.norberen.cobol.connector.transport;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+import com.norberen.cics.client.transport.BINPAuditorHandler;
+import com.norberen.cics.client.transport.BINPAuditor;
+
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.DataType;
 import com.norberen.cobol.lang.ParameterList;

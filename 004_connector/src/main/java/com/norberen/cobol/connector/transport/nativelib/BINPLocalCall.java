@@ -1,8 +1,9 @@
 package com.norberen.cobol.connector.transport.nativelib;
 
+import com.norberen.cics.client.transport.BINPAuditorHandler;
+import com.norberen.cics.client.transport.BINPAuditor;
+
 import com.norberen.cobol.CobolException;
-import com.norberen.cobol.connector.transport.BINPAuditor;
-import com.norberen.cobol.connector.transport.BINPAuditorHandler;
 import com.norberen.cobol.connector.transport.BINPCall;
 
 import java.io.ByteArrayInputStream;

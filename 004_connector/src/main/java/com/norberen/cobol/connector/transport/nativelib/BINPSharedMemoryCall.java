@@ -1,10 +1,11 @@
 package com.norberen.cobol.connector.transport.nativelib;
 
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.XATransactionConnector;
+
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.connector.transport.BINPCall;
 import com.norberen.cobol.connector.transport.BINPUtils;
-import com.norberen.cobol.connector.transport.LocalTransactionConnector;
-import com.norberen.cobol.connector.transport.XATransactionConnector;
 
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.Hashtable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -128,7 +128,7 @@ public class FlowMonitor {
 		FlowMonitor flowMonitor = null;
 		Vector newArgs = new Vector();
 		Properties options = new Properties();
-		Hashtable validOptions = new Hashtable();
+		ConcurrentHashMap validOptions = new ConcurrentHashMap();
 		validOptions.put("debug", "");
 
 		int ret = ParseArguments.parseArguments(orgArgs, newArgs, options,

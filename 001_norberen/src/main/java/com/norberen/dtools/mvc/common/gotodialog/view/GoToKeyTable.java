@@ -168,13 +168,13 @@ public class GoToKeyTable extends JTable {
 
 	private byte[] generatePlainGoToKey(EncodingName encodingName) {
 
-		ArrayList<Object> keyComps = new ArrayList<>();
+		ArrayList<String> keyComps = new ArrayList<>();
 
 		int rowCount = _model.getRowCount();
 
 		for (int index = 0; index < rowCount; index++) {
 			// Values are read from column 1 in row order, which matches the key's component order.
-			keyComps.add(_model.getValueAt(index, 1));
+			keyComps.add((String) _model.getValueAt(index, 1));
 		}
 
 		return RecordUtil.generatePlainGoToValue(_key, keyComps, _encodingName);

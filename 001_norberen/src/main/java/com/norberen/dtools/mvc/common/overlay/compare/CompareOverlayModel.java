@@ -179,7 +179,7 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 		 * the given StructureData and FieldCompareEntry items.
 		 */
 		ArrayList<FieldData> fieldDataList = structureData.getFields();
-		ArrayList<ComparedFieldData> compadedFieldDataList = new ArrayList<>();
+		ArrayList<FieldData> compadedFieldDataList = new ArrayList<>();
 
 		for (int i = 0; i < fieldDataList.size(); i++) {
 			// The compare info must hold at least as many field entries as the structure has
@@ -205,7 +205,7 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 		 * Create a ComparedStructureData object that all compare entries are the same type.
 		 */
 		ArrayList<FieldData> fieldDataList = structureData.getFields();
-		ArrayList<ComparedFieldData> compadedFieldDataList = new ArrayList<>();
+		ArrayList<FieldData> compadedFieldDataList = new ArrayList<>();
 
 		for (int i = 0; i < fieldDataList.size(); i++) {
 			AbstractFieldCompareEntry fieldCompareEntry = null;

@@ -15,7 +15,7 @@ import com.tangosol.util.InvocableMap;
  * the sibling entries of the same page (head, tail, info, access, lock) through the backing map
  * context, so one process call can update all of them together.
  */
-public abstract class AbstractQueueProcessor<V, R> extends AbstractEvolvable implements InvocableMap.EntryProcessor<PageKey, V, R> {
+public abstract class AbstractQueueProcessor<V, R> extends AbstractEvolvable implements InvocableMap.EntryProcessor<PageKey, V, R>, QueueProcessorResult {
 
 	private static final long serialVersionUID = -2381257698350119385L;
 

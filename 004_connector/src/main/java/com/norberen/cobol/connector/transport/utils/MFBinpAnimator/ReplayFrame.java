@@ -83,7 +83,7 @@ public class ReplayFrame extends JFrame {
 
 	BINPSessionReplay replay = null;
 
-	//Construct the frame
+	//Construct the frame, opening the given recording
 	public ReplayFrame(String filename) {
 		// Makes processWindowEvent receive window events even when no listener is registered.
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
@@ -93,6 +93,12 @@ public class ReplayFrame extends JFrame {
 		catch(Exception e) {
 			e.printStackTrace();
 		}
+		open(filename);
+	}
+	//Start the window, on the recording named by the first argument if one is given
+	public static void main(String[] args) {
+		ReplayFrame frame = (args.length > 0) ? new ReplayFrame(args[0]) : new ReplayFrame();
+		frame.setVisible(true);
 	}
 	//Construct the frame
 	public ReplayFrame() {

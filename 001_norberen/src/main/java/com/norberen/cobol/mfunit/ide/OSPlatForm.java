@@ -1,0 +1,10 @@
+package com.norberen.cobol.mfunit.ide;
+
+/**
+ * Platform a fixture was built for.
+ */
+public enum OSPlatForm
+{
+	Windows,
+	Unix
+}

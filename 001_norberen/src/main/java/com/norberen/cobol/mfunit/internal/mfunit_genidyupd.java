@@ -1,0 +1,45 @@
+package com.norberen.cobol.mfunit.internal;
+
+import com.norberen.cobol.info.Charset;
+import com.norberen.cobol.info.Settings;
+import com.norberen.cobol.program.Control;
+import com.norberen.cobol.program.IObjectControl;
+import com.norberen.cobol.program.ObjectControl;
+import com.norberen.cobol.program.Reference;
+
+/**
+ * Links a test case entry of the results block to the compiler's debug information file (IDY)
+ * named by its fixture.
+ */
+@Charset("ASCII")
+@Settings(value1 = 49155, value2 = 5124, value3 = 0)
+public class mfunit_genidyupd implements IObjectControl
+{
+	private transient ObjectControl _MF_control;
+
+	static
+	{
+		Control.init(mfunit_genidyupd.class);
+	}
+
+	public void set__MF_CONTROL(ObjectControl control)
+	{
+		_MF_control = control;
+	}
+
+	public ObjectControl get__MF_CONTROL()
+	{
+		return _MF_control;
+	}
+
+	/**
+	 * A fixture without an IDY file (empty name) has nothing to link, and the entry is left as
+	 * it is. Reading the debug information itself belongs to the compiler's tools and is not done
+	 * here.
+	 */
+	public void mfunit_idy_tc_update(Reference results, Reference idyFilename, int idyFilenameLength, int entry, int debugNameId)
+	{
+		if (idyFilenameLength == 0)
+			return;
+	}
+}

@@ -1,0 +1,76 @@
+package com.norberen.cobol.connector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.norberen.cobol.connector.transport.BINPServerException;
+import com.norberen.cobol.lang.ParameterList;
+import com.norberen.cobol.lang.Pointer;
+import com.norberen.stubs.binp.BINPServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 9, job 1: calls through PureCobolBean and EnterpriseServerBean to the stand-in server.
+ */
+public class RemoteCallTest {
+
+    static BINPServer server;
+    static String url;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BINPServer(0).start();
+        url = "CobolBean://127.0.0.1:" + server.getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void pureCobolBeanReturnsByReferenceParametersAndKeepsSessionState() throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        bean.setRemoteBeanURL(url);
+        bean.setBeanIsInitial(false);
+
+        ParameterList in = new ParameterList()
+                .add(new StringBuffer("hello world"), 1)
+                .add(new Pointer("abc".getBytes()), 1)
+                .add("by content", 2);
+        ParameterList out = new ParameterList();
+        assertEquals(0, bean.cobcall("UPPER", in, out));
+        assertEquals("HELLO WORLD", out.getArguments()[0].toString());
+        assertEquals("ABC", new String(((Pointer) out.getArguments()[1]).getBytes()));
+        assertNull(out.getArguments()[2]);
+
+        // the session keeps the counter between the calls of a non-initial bean
+        ParameterList total = new ParameterList();
+        bean.cobcall("COUNTER", new ParameterList().add(5, 0).add(0L, 1), total);
+        total = new ParameterList();
+        assertEquals(12, bean.cobcall("COUNTER", new ParameterList().add(7, 0).add(0L, 1), total));
+        assertEquals(Long.valueOf(12), total.getArguments()[1]);
+        bean.dispose();
+    }
+
+    @Test
+    public void enterpriseServerBeanAddsAndReportsUnknownProgram() throws Exception {
+        EnterpriseServerBean bean = new EnterpriseServerBean("127.0.0.1", server.getPort());
+        ParameterList out = new ParameterList();
+        bean.cobcall("ADD", new ParameterList().add(40, 0).add(new java.math.BigDecimal("2.5"), 0).add(0.0d, 1), out);
+        assertEquals(42.5d, (Double) out.getArguments()[2], 0.0);
+
+        try {
+            bean.cobcall("NOSUCHPROG", new ParameterList().add(1, 1), new ParameterList());
+            fail("unknown program called");
+        } catch (BINPServerException e) {
+            assertEquals(BINPServer.ERR_PROGRAM_NOT_FOUND, e.getErrorCode());
+            assertEquals("ERRSERVER", e.getErrorClass());
+        }
+        bean.dispose();
+    }
+}

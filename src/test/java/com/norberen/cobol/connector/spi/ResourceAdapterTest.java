@@ -1,0 +1,144 @@
+package com.norberen.cobol.connector.spi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.norberen.cobol.connector.cci.CobolInteractionSpec;
+import com.norberen.cobol.connector.cci.CobolRecordFactory;
+import com.norberen.cobol.connector.management.ESRA;
+import com.norberen.stubs.binp.BINPServer;
+
+import javax.resource.cci.Connection;
+import javax.resource.cci.ConnectionFactory;
+import javax.resource.cci.IndexedRecord;
+import javax.resource.cci.Interaction;
+import javax.resource.cci.LocalTransaction;
+import javax.resource.spi.ManagedConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 9, job 3: the resource adapter. The test plays the application server's part: it creates
+ * the factories (no connection manager is handed in, so the adapter's own pool is used) and
+ * enlists the XA resource itself.
+ */
+public class ResourceAdapterTest {
+
+    static BINPServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BINPServer(0).start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
+
+    private static IndexedRecord call(Connection con, String program, Object... values) throws Exception {
+        CobolInteractionSpec spec = new CobolInteractionSpec();
+        spec.setFunctionName(program);
+        IndexedRecord in = new CobolRecordFactory().createIndexedRecord("in");
+        for (int i = 0; i < values.length; i++) {
+            // the last argument comes back by reference, the others go by value
+            spec.setArgument(i, i == values.length - 1 ? 1 : 0);
+            in.add(values[i]);
+        }
+        Interaction interaction = con.createInteraction();
+        return (IndexedRecord) interaction.execute(spec, in);
+    }
+
+    private static Object get(Connection con, String key) throws Exception {
+        IndexedRecord out = call(con, "GET", key, "");
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    @Test
+    public void interactionAndLocalTransactions() throws Exception {
+        ESRA esra = new ESRA();
+        long commits = esra.getLocalCommits();
+        long rollbacks = esra.getLocalRollbacks();
+
+        CobolLocalTxManagedConnectionFactory mcf = new CobolLocalTxManagedConnectionFactory();
+        mcf.setServerHost("127.0.0.1");
+        mcf.setServerPort(Integer.toString(server.getPort()));
+        mcf.setResourceAdapter(new CobolResourceAdapter());
+        ConnectionFactory cf = (ConnectionFactory) mcf.createConnectionFactory();
+        Connection con = cf.getConnection();
+
+        assertEquals(Integer.valueOf(42), call(con, "ADD", 40, 2, 0).get(0));
+
+        LocalTransaction tx = con.getLocalTransaction();
+        tx.begin();
+        call(con, "PUT", "local.kept", "one");
+        tx.commit();
+        tx.begin();
+        call(con, "PUT", "local.dropped", "two");
+        assertEquals("two", get(con, "local.dropped"));
+        tx.rollback();
+
+        assertEquals("one", server.getStoredValue("local.kept"));
+        assertNull(server.getStoredValue("local.dropped"));
+        assertEquals(commits + 1, esra.getLocalCommits());
+        assertEquals(rollbacks + 1, esra.getLocalRollbacks());
+        con.close();
+    }
+
+    @Test
+    public void xaTwoPhaseCommit() throws Exception {
+        ESRA esra = new ESRA();
+        long started = esra.getXATransactions();
+        long prepares = esra.getXAPrepares();
+        long commits = esra.getXACommits();
+        long created = esra.getPhysicalConnectionCreatedCount();
+
+        CobolManagedConnectionFactory mcf = new CobolManagedConnectionFactory();
+        mcf.setServerHost("127.0.0.1");
+        mcf.setServerPort(Integer.toString(server.getPort()));
+        mcf.setResourceAdapter(new CobolResourceAdapter());
+        ManagedConnection mc = mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+        XAResource xa = mc.getXAResource();
+        Connection con = (Connection) mc.getConnection(null, new CobolConnectionRequestInfo());
+
+        Xid xid = new TestXid(7);
+        xa.start(xid, XAResource.TMNOFLAGS);
+        call(con, "PUT", "xa.key", "committed");
+        xa.end(xid, XAResource.TMSUCCESS);
+        assertNull(server.getStoredValue("xa.key"));
+        assertEquals(XAResource.XA_OK, xa.prepare(xid));
+        xa.commit(xid, false);
+        assertEquals("committed", server.getStoredValue("xa.key"));
+
+        assertEquals(started + 1, esra.getXATransactions());
+        assertEquals(prepares + 1, esra.getXAPrepares());
+        assertEquals(commits + 1, esra.getXACommits());
+        assertEquals(created + 1, esra.getPhysicalConnectionCreatedCount());
+        con.close();
+        mc.destroy();
+    }
+
+    static class TestXid implements Xid {
+        private final byte id;
+
+        TestXid(int id) {
+            this.id = (byte) id;
+        }
+
+        public int getFormatId() {
+            return 1;
+        }
+
+        public byte[] getGlobalTransactionId() {
+            return new byte[] { id, 1 };
+        }
+
+        public byte[] getBranchQualifier() {
+            return new byte[] { id, 2 };
+        }
+    }
+}

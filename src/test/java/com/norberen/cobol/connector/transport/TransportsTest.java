@@ -1,0 +1,64 @@
+package com.norberen.cobol.connector.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norberen.cobol.connector.PureCobolBean;
+import com.norberen.cobol.lang.ParameterList;
+import com.norberen.stubs.binp.BINPServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * Issue 9, job 2: the same call over TLS, and through the trace and timer transports.
+ */
+public class TransportsTest {
+
+    private static String upper(String url, String text) throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        bean.setRemoteBeanURL(url);
+        bean.setBeanIsInitial(true);
+        ParameterList out = new ParameterList();
+        bean.cobcall("UPPER", new ParameterList().add(new StringBuffer(text), 1), out);
+        bean.dispose();
+        return out.getArguments()[0].toString();
+    }
+
+    @Test
+    public void callOverTls() throws Exception {
+        File keystore = new File(TransportsTest.class.getResource("binp-test.jks").toURI());
+        BINPServer server = new BINPServer(0, keystore, "changeit".toCharArray()).start();
+        try {
+            // the client trusts the server through the same keystore
+            BINPSecureSockets.setDefaultKeyStoreProperties(keystore.getPath(), "changeit".toCharArray());
+            assertEquals("SECURE", upper("SSLCobolBean://127.0.0.1:" + server.getPort(), "secure"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void callThroughTraceAndTimerTransports() throws Exception {
+        BINPServer server = new BINPServer(0).start();
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        try {
+            String real = "CobolBean://127.0.0.1:" + server.getPort();
+            System.setOut(new PrintStream(captured, true));
+            assertEquals("TRACED", upper("TraceBean://" + real, "traced"));
+            assertEquals("STDOUT", upper("TraceBeanToStdOut://" + real, "stdout"));
+            assertEquals("LOG4J", upper("TraceBeanToLog4J://" + real, "log4j"));
+            assertEquals("TIMED", upper("TimerCobolBean://" + real, "timed"));
+        } finally {
+            System.setOut(stdout);
+            server.close();
+        }
+        String output = captured.toString();
+        assertTrue(output, output.contains("TRACE:"));
+        assertTrue(output, output.contains("EVENT : total connection time"));
+    }
+}
