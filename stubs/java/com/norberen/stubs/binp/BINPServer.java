@@ -59,6 +59,7 @@ public class BINPServer implements Runnable, Closeable {
         SERVICES.put("PUT", new BINPServices.Put());
         SERVICES.put("GET", new BINPServices.Get());
         SERVICES.put("CASA_Console_Msg", new BINPServices.ConsoleMessage());
+        SERVICES.put("CASA_ECI_Function", new ECIFunction());
     }
 
     // frame

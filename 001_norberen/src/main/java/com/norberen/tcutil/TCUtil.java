@@ -6,6 +6,7 @@ import com.norberen.testcoverage.ISummary;
 import com.norberen.testcoverage.ITestCoverage;
 import com.norberen.testcoverage.IUncoveredProgram;
 import com.norberen.testcoverage.NLSReader;
+import com.norberen.testcoverage.TCOVException;
 import com.norberen.testcoverage.TestCoverage;
 
 import java.io.File;
@@ -250,7 +251,7 @@ public class TCUtil
         return returnCode;
     }
     
-    public static void main(String[] args)
+    public static void main(String[] args) throws TCOVException
     {
         int returnCode = 0;
         

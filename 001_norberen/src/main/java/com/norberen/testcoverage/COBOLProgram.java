@@ -18,7 +18,7 @@ import java.util.List;
  */
 @Charset(value = "ASCII")
 @Settings(value1 = 16387, value2 = 5124, value3 = 0)
-public abstract class COBOLProgram extends BaseProgram implements ICOBOLProgram {
+public abstract class COBOLProgram extends BaseProgram<IProgramSummary> implements ICOBOLProgram {
     /**
      * Gets a reference to the ITestCoverage object that created this object
      */
@@ -151,12 +151,12 @@ public abstract class COBOLProgram extends BaseProgram implements ICOBOLProgram 
      * Maps the generic base accessor onto the typed ICOBOLProgram one.
      */
     @Override
-    public IBaseProgramSummary getCachedSummary_2() {
+    public IProgramSummary getCachedSummary_2() {
         return getCachedSummary_3();
     }
 
     @Override
-    public IBaseProgramSummary getSummary_2() {
+    public IProgramSummary getSummary_2() {
         return getSummary();
     }
 

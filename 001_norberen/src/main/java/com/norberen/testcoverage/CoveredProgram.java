@@ -252,12 +252,12 @@ public class CoveredProgram extends COBOLProgram implements ICoveredProgram, IOb
     }
 
     @Override
-    public IBaseProgramSummary getCachedSummary_2() {
+    public IProgramSummary getCachedSummary_2() {
         return ((COBOLProgram) this).getCachedSummary_3();
     }
 
     @Override
-    public IBaseProgramSummary getSummary_2() {
+    public IProgramSummary getSummary_2() {
         return getSummary();
     }
 

@@ -95,7 +95,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				List args = new ArrayList<>();
 				args.add(idyFileAccess.getIDYLocation());
 				INLSReader errReader = new NLSReader("tcov");
-				throw new CoverageMismatchException(errReader.GetMessage(8, args));
+				throw sneakyThrow(new CoverageMismatchException(errReader.GetMessage(8, args)));
 			} else {
 				passedIDYMatch = false;
 			}
@@ -777,4 +777,10 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			literalBlock[11] = (byte)0;
 	}
 
+
+	// Rethrows the checked exception the constructor does not declare
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -56,7 +56,7 @@ public void ReadFileHeader(Reference header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -110,7 +110,7 @@ public void WriteHeader(Reference header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -142,7 +142,7 @@ public void ReadProgramHeader(int program_offset, Reference program_header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -174,7 +174,7 @@ public void WriteProgramHeader(int program_offset, Reference program_header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -206,7 +206,7 @@ public void ReadSourceHeader(int source_offset, Reference source_header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -238,7 +238,7 @@ public void WriteSourceHeader(int source_offset, Reference source_header) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -271,7 +271,7 @@ public void ReadFunctionRecord(int function_offset, String function_name) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -304,7 +304,7 @@ public void WriteFunctionRecord(int function_offset, String function_name) {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -356,7 +356,7 @@ try {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -389,7 +389,7 @@ public void WriteStringStream(int string_position, int string_length, Reference 
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -435,7 +435,7 @@ try {
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());
@@ -469,7 +469,7 @@ public void WriteStatementStream(int statement_position, int statement_count, Re
      this.CloseFile();
      tco_error= null;
      tco_error= null;
-     List<Object> _MF_TMP_1 = new ArrayList<Object>();
+     List<String> _MF_TMP_1 = new ArrayList<String>();
      INLSReader _MF_TMP_2=null;
      _MF_TMP_2= new NLSReader("tcov");
      _MF_TMP_1.add(this.getFileName());

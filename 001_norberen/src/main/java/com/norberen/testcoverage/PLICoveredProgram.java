@@ -16,7 +16,7 @@ import java.util.List;
 
 @Charset("ASCII")
 @Settings(value1 = 16387, value2 = 5124, value3 = 0)
-public class PLICoveredProgram extends com.norberen.testcoverage.BaseProgram implements com.norberen.testcoverage.IPLICoveredProgram, IObjectControl  {
+public class PLICoveredProgram extends com.norberen.testcoverage.BaseProgram<IPLIProgramSummary> implements com.norberen.testcoverage.IPLICoveredProgram, IObjectControl  {
 
 private int program_offset=0;
 
@@ -219,13 +219,13 @@ public IPLIProgramSummary getSummary() {
 
 
 @Override
-public IBaseProgramSummary getCachedSummary_2() {
-   return ((BaseProgram) this).getCachedSummary();
+public IPLIProgramSummary getCachedSummary_2() {
+   return this.cached_summary;
 }
 
 
 @Override
-public IBaseProgramSummary getSummary_2() {
+public IPLIProgramSummary getSummary_2() {
    return getSummary();
 }
 

@@ -132,7 +132,7 @@ public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
                 // Work area: file header at 0, TCZ program header at 272, merged program header at 304,
                 // merged source header at 336, TCZ source header at 368, stream pointers from 400
                 byte[] storage = Control.allocateLocalStorage(thread, 424);
-				java.util.List<java.lang.Object> messageArgs = new java.util.ArrayList<java.lang.Object>();
+				java.util.List<java.lang.String> messageArgs = new java.util.ArrayList<java.lang.String>();
 				INLSReader reader = new NLSReader("tcov");
 				java.util.List<IProgramLocation> locations = new java.util.ArrayList<IProgramLocation>();
 				IPLICoverageFileAccess tczFile = new PLICoverageFileAccess(fileName);

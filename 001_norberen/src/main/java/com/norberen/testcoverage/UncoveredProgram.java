@@ -111,12 +111,12 @@ public  class UncoveredProgram extends COBOLProgram
     }
   
     @Override
-    public IBaseProgramSummary getCachedSummary_2()     {
+    public IProgramSummary getCachedSummary_2()     {
         return getCachedSummary_3();
     }
   
     @Override
-    public IBaseProgramSummary getSummary_2()     {
+    public IProgramSummary getSummary_2()     {
         return getSummary();
     }
   

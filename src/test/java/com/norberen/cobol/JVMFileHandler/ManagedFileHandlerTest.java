@@ -125,7 +125,7 @@ public class ManagedFileHandlerTest {
 	}
 
 	@Test
-	public void recordSequentialFixedAndVariable() {
+	public void recordSequentialFixedAndVariable() throws Exception {
 		use(fcd(1, 0, false, 4, "fixed.dat", null));
 		assertEquals("00", op(mFFH.OP_OPEN_OUTPUT));
 		op(mFFH.OP_WRITE, "AAAA");
@@ -160,10 +160,12 @@ public class ManagedFileHandlerTest {
 		assertEquals("00", op(mFFH.OP_READ_PREV));
 		assertEquals("TWO", rec());
 		op(mFFH.OP_CLOSE);
+		byte[] b = Files.readAllBytes(dir.getRoot().toPath().resolve("var.dat"));
+		assertEquals("@\u0003TWO\0\0\0@\u0005THREE\0", new String(b, 128, b.length - 128, StandardCharsets.ISO_8859_1));
 	}
 
 	@Test
-	public void relativeByRecordNumber() {
+	public void relativeByRecordNumber() throws Exception {
 		use(fcd(3, 8, false, 3, "rel.dat", null));
 		assertEquals("35", op(mFFH.OP_OPEN_I_O));
 		op(mFFH.OP_OPEN_OUTPUT);
@@ -193,6 +195,7 @@ public class ManagedFileHandlerTest {
 		assertEquals("10", op(mFFH.OP_READ_SEQ));
 		assertEquals("23", op(mFFH.OP_START_GREATER));
 		op(mFFH.OP_CLOSE);
+		assertEquals("AAA\0\0\0\0\0DDD\n", new String(Files.readAllBytes(dir.getRoot().toPath().resolve("rel.dat"))));
 	}
 
 	@Test

@@ -58,11 +58,36 @@ public class RemoteCallTest {
     }
 
     @Test
+    public void digestAndCompressedBundles() throws Exception {
+        for (String digest : new String[] { "md5", "sha1" }) {
+            PureCobolBean bean = new PureCobolBean();
+            bean.setRemoteBeanURL(url);
+            bean.setBeanIsInitial(true);
+            bean.setBeanProperty("digesttype", digest);
+            bean.setCompression(true);
+            ParameterList out = new ParameterList();
+            bean.cobcall("UPPER", new ParameterList().add(new StringBuffer("packed " + digest), 1), out);
+            assertEquals("PACKED " + digest.toUpperCase(), out.getArguments()[0].toString());
+            bean.dispose();
+        }
+    }
+
+    @Test
     public void enterpriseServerBeanAddsAndReportsUnknownProgram() throws Exception {
         EnterpriseServerBean bean = new EnterpriseServerBean("127.0.0.1", server.getPort());
         ParameterList out = new ParameterList();
         bean.cobcall("ADD", new ParameterList().add(40, 0).add(new java.math.BigDecimal("2.5"), 0).add(0.0d, 1), out);
         assertEquals(42.5d, (Double) out.getArguments()[2], 0.0);
+
+        EnterpriseServerBeanHelper helper = new EnterpriseServerBeanHelper();
+        helper.setEnterpriseServerBean(bean);
+        helper.setFunctionName("ADD");
+        helper.setArgument(0, 0);
+        helper.setArgument(1, 0);
+        helper.setArgument(2, 1);
+        java.util.Vector<Object> result = new java.util.Vector<Object>();
+        helper.execute(new java.util.Vector<Object>(java.util.Arrays.asList(40, 2, 0)), result);
+        assertEquals(java.util.Arrays.asList((Object) 42), result);
 
         try {
             bean.cobcall("NOSUCHPROG", new ParameterList().add(1, 1), new ParameterList());

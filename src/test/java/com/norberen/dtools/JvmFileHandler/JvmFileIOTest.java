@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.norberen.dtools.common.enums.EncodingName;
 import com.norberen.dtools.common.enums.FileFormat;
 import com.norberen.dtools.common.enums.FileOrganization;
+import com.norberen.dtools.common.enums.FileRecordingMode;
 import com.norberen.dtools.common.enums.FileStatus;
 import com.norberen.dtools.components.fileio.components.FHDFEDRequestParams;
 import com.norberen.dtools.components.fileio.components.Key;
@@ -18,10 +19,13 @@ import com.norberen.dtools.components.fileio.fh.common.AbstractFileHandler;
 import com.norberen.dtools.components.fileio.fh.common.FileHandlerFactory;
 import com.norberen.dtools.components.fileio.fh.indexed.IndexedFileHandler;
 import com.norberen.dtools.components.fileio.fh.variableblock.LineSequentialFileHandler;
+import com.norberen.dtools.components.fileio.fh.variableblock.RelativeFileHandler;
+import com.norberen.dtools.components.fileio.fh.variableblock.SequentialVBFileHandler;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +87,85 @@ public class JvmFileIOTest {
 		assertEquals("0002BBBBBB", text(ix));
 		assertEquals(FileStatus.FS10_END_OF_FILE, ix.readNext());
 		assertEquals(FileStatus.FS00_SUCCESS, ix.closeFile(true));
+	}
+
+	/** The bytes of f from offset from on. */
+	private static byte[] tail(File f, int from) throws Exception {
+		byte[] b = Files.readAllBytes(f.toPath());
+		return Arrays.copyOfRange(b, from, b.length);
+	}
+
+	/**
+	 * A variable relative file: created by the run-time handler with its 128-byte header, records
+	 * inserted by Data Tools' own slot bytes and read back, rewritten and deleted through the
+	 * run-time handler, and queried again as Data Tools opens a file.
+	 */
+	@Test
+	public void variableRelativeFile() throws Exception {
+		File f = new File(dir.getRoot(), "rel var.dat");
+		RelativeFileHandler fh = new RelativeFileHandler(new MFFile(f.getPath()), 1, 5);
+		assertEquals(FileStatus.FS00_SUCCESS, fh.createNewFile());
+		assertEquals(128L, f.length());
+		assertEquals(FileStatus.FS00_SUCCESS, fh.appendToEOF(rec("AAA")));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.appendToEOF(rec("CCCCC")));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.insert(new Record("BB".getBytes(), 128 + 8)));
+		assertTrue(fh.isAppropriateFileSize());
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readFirstRecord((short) 1));
+		assertEquals("AAA", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readNext());
+		assertEquals("BB", text(fh));
+		assertEquals(2L, fh.getRelativeKey());
+		assertEquals(FileStatus.FS00_SUCCESS, fh.rewrite(fh.getRecord(), new Record("bbbb".getBytes(), 128 + 8)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.delete(new Record("AAA".getBytes(), 128)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
+		assertEquals("@\u0003AAA  \u0000@\u0004bbbb \n@\u0005CCCCC\n", new String(tail(f, 128)));
+
+		AbstractFileHandler again = FileHandlerFactory.createFileHandler(new MFFile(f.getPath()));
+		assertEquals(FileOrganization.RELATIVE, again.getFileOrganization());
+		assertEquals(FileRecordingMode.VARIABLE_BLOCK, again.getFileRecordingMode());
+		assertEquals(5, again.getMaximumRecordSize());
+		assertEquals(FileStatus.FS00_SUCCESS, again.openFileIO());
+		assertEquals(FileStatus.FS00_SUCCESS, again.readFirstRecord((short) 1));
+		assertEquals("bbbb", text(again));
+		assertEquals(FileStatus.FS00_SUCCESS, again.closeFile(true));
+	}
+
+	/**
+	 * A variable record sequential file: records appended and inserted by Data Tools' own block
+	 * bytes, a record resized (which leaves the old one flagged 0x20) and one deleted, all read
+	 * back through the run-time handler.
+	 */
+	@Test
+	public void variableSequentialFile() throws Exception {
+		File f = new File(dir.getRoot(), "seq.dat");
+		SequentialVBFileHandler fh = new SequentialVBFileHandler(new MFFile(f.getPath()), 1, 20);
+		assertEquals(FileStatus.FS00_SUCCESS, fh.createNewFile());
+		assertEquals(FileStatus.FS00_SUCCESS, fh.appendToEOF(rec("ONE")));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.appendToEOF(rec("THREE")));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.insert(new Record("TWO".getBytes(), 136)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readFirstRecord((short) 1));
+		assertEquals("ONE", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readNext());
+		assertEquals("TWO", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.rewrite(fh.getRecord(), new Record("TWOTWOTWO".getBytes(), 136)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.delete(new Record("ONE".getBytes(), 128)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readFirstRecord((short) 1));
+		assertEquals("TWOTWOTWO", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readNext());
+		assertEquals("THREE", text(fh));
+		assertEquals(FileStatus.FS10_END_OF_FILE, fh.readNext());
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readPrevious());
+		assertEquals("THREE", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readPrevious());
+		assertEquals("TWOTWOTWO", text(fh));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
+		assertEquals(" \u0003ONE\u0000\u0000\u0000@\u0009TWOTWOTWO\u0000 \u0003TWO\u0000\u0000\u0000@\u0005THREE\u0000",
+				new String(tail(f, 128)));
+
+		AbstractFileHandler again = FileHandlerFactory.createFileHandler(new MFFile(f.getPath()));
+		assertEquals(FileOrganization.SEQUENTIAL, again.getFileOrganization());
+		assertEquals(FileRecordingMode.VARIABLE_BLOCK, again.getFileRecordingMode());
+		assertEquals(20, again.getMaximumRecordSize());
 	}
 
 	/** Reads a line sequential file, rewrites a line in place, inserts a line and deletes one. */

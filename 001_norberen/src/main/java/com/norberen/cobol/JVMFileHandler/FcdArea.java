@@ -18,6 +18,7 @@ final class FcdArea {
 	static final int ACCESS_MODE = 6;
 	static final int OPEN_MODE = 7;
 	static final int RECORDING_MODE = 8;
+	static final int OSP_FLAGS = 20;
 	static final int KEY_ID = 60;
 	static final int KEY_LENGTH = 66;
 	static final int CUR_LENGTH = 88;
@@ -81,6 +82,14 @@ final class FcdArea {
 		fcd.putUByte(RECORDING_MODE, variable ? 1 : 0);
 	}
 
+	/**
+	 * Whether line ends are CR LF: the files' platform default, turned round by
+	 * OSP flag 0x08.
+	 */
+	boolean winDelim() {
+		return (File.separatorChar == '\\') != ((fcd.getUByte(OSP_FLAGS) & 0x08) != 0);
+	}
+
 	int keyId() {
 		return fcd.get2CompX(KEY_ID);
 	}
@@ -140,16 +149,21 @@ final class FcdArea {
 		return managed.getRecordArea();
 	}
 
-	/** The file name, trailing spaces and nulls removed. */
+	/** The file name, trailing spaces and nulls removed, and the double quotes around a name with spaces. */
 	File file() {
 		int len = managed.getNameLength();
 		Reference name = managed.getNameArea();
 		byte[] b = name.getBytes(0, len);
+		int start = 0;
 		int end = b.length;
 		while (end > 0 && (b[end - 1] == ' ' || b[end - 1] == 0)) {
 			end--;
 		}
-		return new File(new String(b, 0, end));
+		if (end - start >= 2 && b[start] == '"' && b[end - 1] == '"') {
+			start++;
+			end--;
+		}
+		return new File(new String(b, start, end - start));
 	}
 
 	/** The caller's key definition block, or null when the FCD has none. */

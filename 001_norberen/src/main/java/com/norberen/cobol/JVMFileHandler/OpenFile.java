@@ -36,6 +36,8 @@ abstract class OpenFile {
 	static final int FS_NOT_OPEN_IO = 0x3439;
 	/** 9/100: the operation is not valid for this file. */
 	static final int FS_INVALID_OPERATION = 0x3964;
+	/** 9/161: the file has no header to query. */
+	static final int FS_NO_HEADER = 0x39A1;
 
 	/** START conditions. */
 	static final int EQUAL = 0, GREATER = 1, NOT_LESS = 2, LESS = 3, NOT_GREATER = 4;

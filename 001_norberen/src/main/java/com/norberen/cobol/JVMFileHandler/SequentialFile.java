@@ -8,15 +8,27 @@ import java.util.Arrays;
 /**
  * Line sequential and record sequential files. A line sequential record is a
  * line of text, trailing spaces removed, ended by the platform line separator.
- * A fixed record sequential record is the record area's maximum length; a
- * variable one is its length (4 bytes, big-endian), the data, and the length
- * again, so the file can also be read backwards.
+ * A fixed record sequential record is the record area's maximum length. A
+ * variable record sequential file starts with a FileHeader; each record is
+ * its length in 2 bytes (4 if the maximum length is 4096 or more), the top
+ * bits flagged 0x40, then the data, zero-filled to a multiple of 4 bytes and
+ * to at least 8. A record flagged otherwise (0x20, as a deleted record or one
+ * Data Tools is still moving into place) is passed over.
  */
 final class SequentialFile extends OpenFile {
 
 	private static final byte[] NEWLINE = System.lineSeparator().getBytes();
 
+	private static final int LIVE = 0x40;
+	private static final int PASSED_OVER = 0x20;
+
 	private final boolean lineSequential;
+	/** Where the records start: after the header of a variable file, else 0. */
+	private long dataStart;
+	/** Length of a variable record's length field, 2 or 4. */
+	private int lengthField;
+	/** Where the record read last by readRecordAt starts. */
+	private long recStart;
 	/** Where the next read-next starts. */
 	private long nextPos;
 	/** Start of the current record, or -1. */
@@ -43,11 +55,29 @@ final class SequentialFile extends OpenFile {
 		if (mode != FcdArea.MODE_OUTPUT && !exists) {
 			return FS_NO_FILE;
 		}
+		FileHeader stored = null;
+		if (!lineSequential && mode != FcdArea.MODE_OUTPUT) {
+			stored = FileHeader.read(file);
+			if (stored == null ? variable
+					: stored.organization != FcdArea.ORG_SEQUENTIAL || maxLength != stored.maxLength) {
+				return FS_ATTRIBUTE_CONFLICT;
+			}
+			if (stored != null) {
+				variable = stored.variable;
+				minLength = stored.minLength;
+				fcd.setLengths(minLength, maxLength);
+				fcd.setVariable(variable);
+			}
+		}
 		raf = new RandomAccessFile(file, mode == FcdArea.MODE_INPUT ? "r" : "rw");
 		if (mode == FcdArea.MODE_OUTPUT) {
 			raf.setLength(0);
+			dataStart = variable ? FileHeader.write(raf, FcdArea.ORG_SEQUENTIAL, true, minLength, maxLength, null) : 0;
+		} else {
+			dataStart = stored == null ? 0 : stored.dataStart;
 		}
-		nextPos = mode == FcdArea.MODE_EXTEND ? raf.length() : 0;
+		lengthField = maxLength < 4096 ? 2 : 4;
+		nextPos = mode == FcdArea.MODE_EXTEND ? raf.length() : dataStart;
 		return FS_OK;
 	}
 
@@ -62,8 +92,8 @@ final class SequentialFile extends OpenFile {
 			curPos = -1;
 			return FS_AT_END;
 		}
-		curPos = nextPos;
-		nextPos += curSize;
+		curPos = recStart;
+		nextPos = recStart + curSize;
 		fcd.setReladdr(curPos);
 		deliver(fcd, data, curDataLength);
 		return FS_OK;
@@ -72,16 +102,21 @@ final class SequentialFile extends OpenFile {
 	@Override
 	int readPrevious(FcdArea fcd) throws IOException {
 		long end = curPos >= 0 ? curPos : nextPos;
-		if (end <= 0) {
+		if (end <= dataStart) {
 			return FS_AT_END;
 		}
 		long start;
 		if (lineSequential) {
 			start = lineStartBefore(end);
 		} else if (variable) {
-			byte[] len = new byte[4];
-			readAt(end - 4, len, 4);
-			start = end - 8 - KeyDef.be32(len, 0);
+			// the records can only be walked forwards: find the last one before end
+			start = -1;
+			for (long p = dataStart; p < end && readRecordAt(p) != null && recStart < end; p = recStart + curSize) {
+				start = recStart;
+			}
+			if (start < 0) {
+				return FS_AT_END;
+			}
 		} else {
 			start = Math.max(0, end - maxLength);
 		}
@@ -94,10 +129,24 @@ final class SequentialFile extends OpenFile {
 		return FS_OK;
 	}
 
+	/**
+	 * Reads the record at the record address. An address inside the header of
+	 * a variable file reads no record: the next read-next returns the first.
+	 */
 	@Override
 	int readDirect(FcdArea fcd) throws IOException {
-		nextPos = fcd.reladdr();
+		long addr = fcd.reladdr();
 		noNext = false;
+		if (addr < dataStart) {
+			nextPos = dataStart;
+			curPos = -1;
+			fcd.setCurLength(0);
+			return FS_OK;
+		}
+		if (variable && (readRecordAt(addr) == null || recStart != addr)) {
+			return FS_NOT_FOUND;
+		}
+		nextPos = addr;
 		int status = readNext(fcd);
 		return status == FS_AT_END ? FS_NOT_FOUND : status;
 	}
@@ -121,11 +170,16 @@ final class SequentialFile extends OpenFile {
 			raf.write(data, 0, end);
 			raf.write(NEWLINE);
 		} else if (variable) {
-			byte[] word = new byte[4];
-			KeyDef.putBe32(word, 0, len);
-			raf.write(word);
-			raf.write(data);
-			raf.write(word);
+			byte[] block = new byte[Math.max(8, (lengthField + len + 3) / 4 * 4)];
+			if (lengthField == 2) {
+				block[0] = (byte) (len >> 8);
+				block[1] = (byte) len;
+			} else {
+				KeyDef.putBe32(block, 0, len);
+			}
+			block[0] |= LIVE;
+			System.arraycopy(data, 0, block, lengthField, len);
+			raf.write(block);
 		} else {
 			raf.write(data);
 		}
@@ -153,7 +207,7 @@ final class SequentialFile extends OpenFile {
 			if (len != curDataLength) {
 				return FS_BAD_LENGTH;
 			}
-			raf.seek(curPos + 4);
+			raf.seek(curPos + lengthField);
 		} else {
 			raf.seek(curPos);
 		}
@@ -162,24 +216,54 @@ final class SequentialFile extends OpenFile {
 	}
 
 	/**
-	 * Reads the record that starts at pos, setting curSize and curDataLength,
-	 * or returns null at the end of the file.
+	 * Deletes the current record of a variable file: its flag becomes 0x20, so
+	 * reads pass over it.
+	 */
+	@Override
+	int delete(FcdArea fcd) throws IOException {
+		if (lineSequential || !variable) {
+			return FS_INVALID_OPERATION;
+		}
+		if (curPos < 0) {
+			return FS_NO_CURRENT_RECORD;
+		}
+		byte[] first = new byte[1];
+		readAt(curPos, first, 1);
+		raf.seek(curPos);
+		raf.write((first[0] & 0x0f) | PASSED_OVER);
+		curPos = -1;
+		return FS_OK;
+	}
+
+	/**
+	 * Reads the record that starts at pos (for a variable file, the first
+	 * record flagged 0x40 from pos on), setting recStart, curSize and
+	 * curDataLength, or returns null at the end of the file.
 	 */
 	private byte[] readRecordAt(long pos) throws IOException {
+		recStart = pos;
 		if (lineSequential) {
 			return readLineAt(pos);
 		}
 		if (variable) {
-			byte[] word = new byte[4];
-			if (readAt(pos, word, 4) < 4) {
-				return null;
+			byte[] field = new byte[lengthField];
+			for (;;) {
+				if (readAt(pos, field, lengthField) < lengthField) {
+					return null;
+				}
+				int len = (lengthField == 2 ? KeyDef.be16(field, 0) & 0x0fff : KeyDef.be32(field, 0) & 0x0fffffff);
+				int size = Math.max(8, (lengthField + len + 3) / 4 * 4);
+				if ((field[0] & 0xf0) == LIVE) {
+					len = Math.min(len, maxLength);
+					byte[] data = new byte[len];
+					readAt(pos + lengthField, data, len);
+					recStart = pos;
+					curSize = size;
+					curDataLength = len;
+					return data;
+				}
+				pos += size;
 			}
-			int len = KeyDef.be32(word, 0);
-			byte[] data = new byte[len];
-			readAt(pos + 4, data, len);
-			curSize = len + 8;
-			curDataLength = len;
-			return data;
 		}
 		byte[] data = new byte[maxLength];
 		int got = readAt(pos, data, maxLength);

@@ -6,18 +6,13 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
- * Relative and indexed files: a header, then one slot a record. The header is
- * "NBFH", the organization, the recording mode, two spare bytes, the minimum
- * and maximum record lengths, the length of the key definition block, twelve
- * spare bytes, and the key definition block itself (none for relative files).
- * A slot is a flag byte (1 in use, 0 empty), the record length and the record
- * area's maximum length of data; slot n (from 1) follows the header at
- * (n - 1) * slot size.
+ * Relative and indexed files: the records sit in slots, slot n (from 1) at
+ * (n - 1) * slot size after the data start. An indexed file starts with a
+ * FileHeader; its slot is a flag byte (1 in use, 0 empty), the record length
+ * and the record area's maximum length of data. RelativeFile lays out its
+ * slots in its own way.
  */
 abstract class SlotFile extends OpenFile {
-
-	static final byte[] MAGIC = { 'N', 'B', 'F', 'H' };
-	static final int HEADER_LENGTH = 32;
 
 	final int organization;
 	KeyDef keyDef;
@@ -31,27 +26,14 @@ abstract class SlotFile extends OpenFile {
 		this.organization = organization;
 	}
 
-	/** Reads the header of an existing file into a new handler, or returns null if it has none. */
-	static SlotFile probe(File file) throws IOException {
-		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-			byte[] h = new byte[HEADER_LENGTH];
-			if (in.read(h) != HEADER_LENGTH || !Arrays.equals(Arrays.copyOf(h, 4), MAGIC)) {
-				return null;
-			}
-			SlotFile f = h[4] == FcdArea.ORG_INDEXED ? new IndexedFile(file) : new RelativeFile(file);
-			f.variable = h[5] == 1;
-			f.minLength = KeyDef.be32(h, 8);
-			f.maxLength = KeyDef.be32(h, 12);
-			int kl = KeyDef.be32(h, 16);
-			if (kl > 0) {
-				byte[] k = new byte[kl];
-				in.readFully(k);
-				f.keyDef = new KeyDef(k);
-			}
-			f.dataStart = HEADER_LENGTH + kl;
-			f.slotSize = 5 + f.maxLength;
-			return f;
-		}
+	/** Whether the file starts with a FileHeader. */
+	boolean hasHeader() {
+		return true;
+	}
+
+	/** The size of one slot, once the lengths are known. */
+	int computeSlotSize() {
+		return 5 + maxLength;
 	}
 
 	@Override
@@ -62,36 +44,33 @@ abstract class SlotFile extends OpenFile {
 			}
 			raf = new RandomAccessFile(file, "rw");
 			raf.setLength(0);
-			byte[] kd = keyDef == null ? new byte[0] : keyDef.block;
-			byte[] h = new byte[HEADER_LENGTH];
-			System.arraycopy(MAGIC, 0, h, 0, 4);
-			h[4] = (byte) organization;
-			h[5] = (byte) (variable ? 1 : 0);
-			KeyDef.putBe32(h, 8, minLength);
-			KeyDef.putBe32(h, 12, maxLength);
-			KeyDef.putBe32(h, 16, kd.length);
-			raf.write(h);
-			raf.write(kd);
-			dataStart = HEADER_LENGTH + kd.length;
+			dataStart = hasHeader() ? FileHeader.write(raf, organization, variable, minLength, maxLength, keyDef) : 0;
 		} else {
 			if (!file.isFile()) {
 				return FS_NO_FILE;
 			}
-			SlotFile stored = probe(file);
-			if (stored == null || stored.organization != organization
-					|| (maxLength != 0 && maxLength != stored.maxLength)) {
-				return FS_ATTRIBUTE_CONFLICT;
+			FileHeader stored = FileHeader.read(file);
+			if (stored == null) {
+				// only a fixed relative file has no header; the FCD gives its lengths
+				if (hasHeader() || maxLength <= 0) {
+					return FS_ATTRIBUTE_CONFLICT;
+				}
+				dataStart = 0;
+			} else {
+				if (stored.organization != organization || (maxLength != 0 && maxLength != stored.maxLength)) {
+					return FS_ATTRIBUTE_CONFLICT;
+				}
+				variable = stored.variable;
+				minLength = stored.minLength;
+				maxLength = stored.maxLength;
+				keyDef = stored.keyDef;
+				dataStart = stored.dataStart;
+				fcd.setLengths(minLength, maxLength);
+				fcd.setVariable(variable);
 			}
 			raf = new RandomAccessFile(file, mode == FcdArea.MODE_INPUT ? "r" : "rw");
-			variable = stored.variable;
-			minLength = stored.minLength;
-			maxLength = stored.maxLength;
-			keyDef = stored.keyDef;
-			dataStart = stored.dataStart;
-			fcd.setLengths(minLength, maxLength);
-			fcd.setVariable(variable);
 		}
-		slotSize = 5 + maxLength;
+		slotSize = computeSlotSize();
 		return opened();
 	}
 

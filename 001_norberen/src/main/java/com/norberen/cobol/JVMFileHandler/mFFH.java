@@ -211,24 +211,26 @@ public class mFFH extends SystemProgram {
 	/**
 	 * Fills the FCD with what the file's header holds: organization, recording
 	 * mode, record lengths and, into the keydef area as far as its own length
-	 * word allows, the key definition.
+	 * word allows, the key definition. A file without a header (fixed record
+	 * sequential or relative, line sequential) gives 9/161.
 	 */
 	private int query(FcdArea fcd) throws IOException {
 		File file = fcd.file();
 		if (!file.isFile()) {
 			return OpenFile.FS_NO_FILE;
 		}
-		SlotFile stored = SlotFile.probe(file);
-		if (stored != null) {
-			fcd.setOrganization(stored.organization);
-			fcd.setVariable(stored.variable);
-			fcd.setLengths(stored.minLength, stored.maxLength);
-			if (stored.keyDef != null && fcd.managed.hasKeydefArea()) {
-				Reference area = fcd.managed.getKeydefArea();
-				byte[] block = stored.keyDef.block;
-				int n = Math.max(2, Math.min(area.get2CompX(0), block.length));
-				area.putBytes(0, block, 0, n);
-			}
+		FileHeader stored = FileHeader.read(file);
+		if (stored == null) {
+			return OpenFile.FS_NO_HEADER;
+		}
+		fcd.setOrganization(stored.organization);
+		fcd.setVariable(stored.variable);
+		fcd.setLengths(stored.minLength, stored.maxLength);
+		if (stored.keyDef != null && fcd.managed.hasKeydefArea()) {
+			Reference area = fcd.managed.getKeydefArea();
+			byte[] block = stored.keyDef.block;
+			int n = Math.max(2, Math.min(area.get2CompX(0), block.length));
+			area.putBytes(0, block, 0, n);
 		}
 		return OpenFile.FS_OK;
 	}

@@ -7,7 +7,8 @@ import com.norberen.cobol.runtime.core.RunUnit;
 
 /**
  * COBOL-callable string conversion between alphanumeric (the run unit's code page), national
- * (UTF-16 in COBOL order) and UTF-8 data.
+ * (UTF-16 in the run-time's default national byte order, as Helper.moveNationalToString reads it
+ * with nativeOrder false) and UTF-8 data.
  */
 @Callable
 public class StringAPI extends SystemProgram {
@@ -43,7 +44,7 @@ public class StringAPI extends SystemProgram {
 		case TYPE_ALPHANUMERIC:
 			return RunUnit.getCurrentRunUnit(this).getCurrentCodePage();
 		case TYPE_NATIONAL:
-			return CodePage.getUnicode(true);
+			return CodePage.getUnicode(false);
 		case TYPE_UTF8:
 			return CodePage.getUTF8();
 		default:

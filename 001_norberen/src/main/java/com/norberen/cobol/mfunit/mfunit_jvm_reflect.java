@@ -3,11 +3,9 @@ package com.norberen.cobol.mfunit;
 import com.norberen.cobol.runtime.bytecode.RawClassDiscover;
 
 import java.io.File;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Finds test classes through the class path: the class file is read as raw bytecode

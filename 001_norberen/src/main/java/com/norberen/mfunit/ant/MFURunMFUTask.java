@@ -783,7 +783,8 @@ public class MFURunMFUTask extends Task
                 getProject().setProperty(value, (String)prop);
         }
         
-        printSummary();
+        if (printsummary)
+        	printSummary();
     }
     
     /**

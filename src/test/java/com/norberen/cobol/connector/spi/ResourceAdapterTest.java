@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.norberen.cobol.connector.cci.CobolInteractionSpec;
+import com.norberen.cobol.connector.cci.CustomRecord;
 import com.norberen.cobol.connector.cci.CobolRecordFactory;
 import com.norberen.cobol.connector.management.ESRA;
 import com.norberen.stubs.binp.BINPServer;
+
+import java.util.Arrays;
 
 import javax.resource.cci.Connection;
 import javax.resource.cci.ConnectionFactory;
@@ -63,6 +66,8 @@ public class ResourceAdapterTest {
         ESRA esra = new ESRA();
         long commits = esra.getLocalCommits();
         long rollbacks = esra.getLocalRollbacks();
+        long handles = esra.getLogicalConnectionCreatedCount();
+        long closed = esra.getLogicalConnectionDisposedCount();
 
         CobolLocalTxManagedConnectionFactory mcf = new CobolLocalTxManagedConnectionFactory();
         mcf.setServerHost("127.0.0.1");
@@ -72,6 +77,15 @@ public class ResourceAdapterTest {
         Connection con = cf.getConnection();
 
         assertEquals(Integer.valueOf(42), call(con, "ADD", 40, 2, 0).get(0));
+
+        // a custom record goes as one structure, passed by reference
+        CobolInteractionSpec spec = new CobolInteractionSpec();
+        spec.setFunctionName("UPPER");
+        spec.setArgument(0, 1);
+        NameRecord name = new NameRecord();
+        name.setParameters(new Object[] { "ada", "lovelace" });
+        NameRecord upper = (NameRecord) con.createInteraction().execute(spec, name);
+        assertEquals(Arrays.asList("ADA", "LOVELACE"), Arrays.asList(upper.getParameters()));
 
         LocalTransaction tx = con.getLocalTransaction();
         tx.begin();
@@ -87,6 +101,8 @@ public class ResourceAdapterTest {
         assertEquals(commits + 1, esra.getLocalCommits());
         assertEquals(rollbacks + 1, esra.getLocalRollbacks());
         con.close();
+        assertEquals(handles + 1, esra.getLogicalConnectionCreatedCount());
+        assertEquals(closed + 1, esra.getLogicalConnectionDisposedCount());
     }
 
     @Test
@@ -120,6 +136,18 @@ public class ResourceAdapterTest {
         assertEquals(created + 1, esra.getPhysicalConnectionCreatedCount());
         con.close();
         mc.destroy();
+    }
+
+    public static class NameRecord extends CustomRecord {
+        private Object[] fields = new Object[] { "", "" };
+
+        public Object[] getParameters() {
+            return fields;
+        }
+
+        public void setParameters(Object[] parameters) {
+            fields = parameters;
+        }
     }
 
     static class TestXid implements Xid {

@@ -53,6 +53,7 @@ public class TransportsTest {
             assertEquals("STDOUT", upper("TraceBeanToStdOut://" + real, "stdout"));
             assertEquals("LOG4J", upper("TraceBeanToLog4J://" + real, "log4j"));
             assertEquals("TIMED", upper("TimerCobolBean://" + real, "timed"));
+            assertEquals("DUMPED", upper("TraceBINPToStdOut://" + real, "dumped"));
         } finally {
             System.setOut(stdout);
             server.close();
@@ -60,5 +61,6 @@ public class TransportsTest {
         String output = captured.toString();
         assertTrue(output, output.contains("TRACE:"));
         assertTrue(output, output.contains("EVENT : total connection time"));
+        assertTrue(output, output.contains("BINP Reply ->"));
     }
 }

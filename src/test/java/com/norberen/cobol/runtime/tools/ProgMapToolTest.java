@@ -22,13 +22,15 @@ public class ProgMapToolTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void mapsEachCallableOfAJarToItsClass() throws Exception {
+    public void mapsEachCallableOfAJarToItsClassKeepingEarlierEntries() throws Exception {
         String entry = KeyboardAPI.class.getName().replace('.', '/') + ".class";
         File jar = tmp.newFile("programs.jar");
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath()));
              InputStream in = KeyboardAPI.class.getClassLoader().getResourceAsStream(entry)) {
             out.putNextEntry(new JarEntry(entry));
             in.transferTo(out);
+            out.putNextEntry(new JarEntry("mfcobolprogmap.properties"));
+            out.write("EARLIER=a.B\n".getBytes());
         }
 
         ProgMapTool.main(new String[] { "-jar", "-sort", jar.getPath() });
@@ -39,5 +41,6 @@ public class ProgMapToolTest {
         }
         assertEquals(KeyboardAPI.class.getName(), map.getProperty("CBL_READ_KBD_CHAR"));
         assertEquals(KeyboardAPI.class.getName(), map.getProperty("CBL_GET_KBD_STATUS"));
+        assertEquals("a.B", map.getProperty("EARLIER"));
     }
 }

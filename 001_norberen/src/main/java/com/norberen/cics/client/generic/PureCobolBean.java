@@ -1,6 +1,6 @@
 package com.norberen.cics.client.generic;
 
-import com.norberen.cics.client.transport.BINPCall;
+import com.norberen.cics.connector.transport.BINPCall;
 import com.norberen.cics.client.transport.CobolConnection;
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.ParameterList;

@@ -1,5 +1,8 @@
 package com.norberen.cics.client.transport;
 
+import com.norberen.cics.connector.transport.BINPCall;
+import org.apache.xerces.util.URI;
+
 import com.norberen.cobol.CobolException;
 
 import java.io.BufferedInputStream;

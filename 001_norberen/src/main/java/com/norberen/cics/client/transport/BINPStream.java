@@ -1,5 +1,7 @@
 package com.norberen.cics.client.transport;
 
+import com.norberen.cobol.connector.transport.BINPUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -1,7 +1,7 @@
 package com.norberen.cics.connector.cci;
 
 import com.norberen.cics.connector.AdapterResources;
-import com.norberen.cics.connector.PureCobolBean;
+import com.norberen.cics.client.generic.PureCobolBean;
 import com.norberen.cics.connector.ccl.ConnectionType;
 import com.norberen.cics.connector.logging.LoggerFactory;
 import com.norberen.cics.connector.logging.RALogger;

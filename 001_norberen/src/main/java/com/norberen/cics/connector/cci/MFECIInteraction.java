@@ -18,7 +18,7 @@ import com.norberen.cics.connector.logging.LoggerFactory;
 import com.norberen.cics.connector.logging.RALogger;
 import com.norberen.cics.connector.spi.MFECIManagedConnection;
 import com.norberen.cics.connector.ti.CicsSystemConnection;
-import com.norberen.cics.connector.transport.BINPApplicationGeneratedException;
+import com.norberen.cics.client.transport.BINPApplicationGeneratedException;
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.ParameterList;
 import com.norberen.cobol.lang.Pointer;

@@ -117,8 +117,9 @@ public class MFECIInteractionSpec implements InteractionSpec, Serializable {
 	private boolean trace = false;
 
 	/**
-	 * Starts with empty argument lists, CCL version 2 and a synchronous call type; every other CCL
-	 * setting keeps the CCLParams default until a setter changes it.
+	 * Starts with empty argument lists, CCL version 2, a synchronous call type and the ECI function
+	 * as the function to run; every other CCL setting keeps the CCLParams default until a setter
+	 * changes it.
 	 */
 	public MFECIInteractionSpec() {
 
@@ -129,6 +130,7 @@ public class MFECIInteractionSpec implements InteractionSpec, Serializable {
 		interactionParams = new CCLParams();
 		interactionParams.setVersion(CCLVersion.CCL_VERSION_2);
 		interactionParams.setCallType(CCLCallType.CCL_SYNC);
+		functionName = ECIFunctionName;
 	}
 
 	/**

@@ -1,13 +1,13 @@
 package com.norberen.cics.connector.spi;
 
-import com.norberen.cics.connector.PureCobolBean;
+import com.norberen.cics.client.generic.PureCobolBean;
 import com.norberen.cics.connector.cci.MFECIConnectionFactory;
 import com.norberen.cics.connector.logging.LoggerFactory;
 import com.norberen.cics.connector.logging.RALogger;
 import com.norberen.cics.connector.ti.CicsSystemConnection;
 import com.norberen.cics.connector.ti.CicsSystemDriver;
 import com.norberen.cics.connector.ti.Connection;
-import com.norberen.cics.connector.transport.GUID;
+import com.norberen.cobol.connector.transport.GUID;
 import com.norberen.cobol.CobolException;
 
 import java.io.PrintWriter;

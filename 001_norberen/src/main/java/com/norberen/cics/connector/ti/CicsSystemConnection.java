@@ -1,11 +1,11 @@
 package com.norberen.cics.connector.ti;
 
-import com.norberen.cics.connector.PureCobolBean;
+import com.norberen.cics.client.generic.PureCobolBean;
 import com.norberen.cics.connector.logging.LoggerFactory;
 import com.norberen.cics.connector.logging.RALogger;
 import com.norberen.cics.connector.spi.MFECIManagedConnection;
 import com.norberen.cics.connector.spi.SpiLocalTransaction;
-import com.norberen.cics.connector.transport.CobolConnection;
+import com.norberen.cics.client.transport.CobolConnection;
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.ParameterList;
 

@@ -1,6 +1,6 @@
 package com.norberen.cics.connector.ti;
 
-import com.norberen.cics.connector.PureCobolBean;
+import com.norberen.cics.client.generic.PureCobolBean;
 import com.norberen.cobol.CobolException;
 
 import java.io.PrintWriter;

@@ -3,7 +3,7 @@ package com.norberen.cics.connector.ti;
 import com.norberen.cics.connector.logging.LoggerFactory;
 import com.norberen.cics.connector.logging.RALogger;
 import com.norberen.cics.connector.spi.MFECIManagedConnection;
-import com.norberen.cics.connector.transport.CobolConnection;
+import com.norberen.cics.client.transport.CobolConnection;
 import com.norberen.cobol.CobolException;
 
 import java.io.Serializable;

@@ -1,5 +1,13 @@
 package com.norberen.cics.connector.transport;
 
+import com.norberen.cics.client.transport.BINPException;
+import com.norberen.cics.client.transport.BINPJAASUtils;
+import com.norberen.cics.client.transport.CobolConnection;
+import com.norberen.cics.client.transport.LocalTransactionConnector;
+import com.norberen.cics.client.transport.SecurityToken;
+import com.norberen.cics.client.transport.XATransactionConnector;
+import com.norberen.cobol.connector.transport.BINPUtils;
+
 import com.norberen.cobol.CobolException;
 import com.norberen.cobol.lang.CustomRecord;
 import com.norberen.cobol.lang.DataType;
@@ -666,8 +674,8 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 			if (type instanceof java.lang.Cloneable){
 				try
 				{
-					cloneMethod = type.getClass().getMethod("clone",BINPUtils.CLASS_NULL);
-					newObjectInstance = (DataType)cloneMethod.invoke(type, BINPUtils.OBJECT_NULL);
+					cloneMethod = type.getClass().getMethod("clone",(Class[]) null);
+					newObjectInstance = (DataType)cloneMethod.invoke(type, (Object[]) null);
 				}
 				catch (Exception ex){
 				}
@@ -677,7 +685,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 				try
 				{
 					newConstructor = type.getClass().getConstructor(nullConstructor);
-					newObjectInstance = (DataType)newConstructor.newInstance(BINPUtils.OBJECT_NULL);
+					newObjectInstance = (DataType)newConstructor.newInstance((Object[]) null);
 				}
 				catch (Exception e){
 				}
@@ -689,7 +697,6 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 					newConstructor = type.getClass().getConstructor(byteArrayConstructor);
 					initArgs = new Object[] { buf };
 					newObjectInstance = (DataType) newConstructor.newInstance(initArgs);
-					parms.add(newObjectInstance);
 				}
 				catch (Exception ex){
 				}
@@ -1035,16 +1042,16 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 				exceptionClassName = "com.norberen.cics.connector.transport.BINPServerException";
 			}
 			if (className.startsWith("ERRAPP")){
-				exceptionClassName = "com.norberen.cics.connector.transport.BINPApplicationException";
+				exceptionClassName = "com.norberen.cics.client.transport.BINPApplicationException";
 			}
 			if (className.startsWith("ERRAPPRETCODE")){
-				exceptionClassName = "com.norberen.cics.connector.transport.BINPApplicationGeneratedException";
+				exceptionClassName = "com.norberen.cics.client.transport.BINPApplicationGeneratedException";
 			}
 			if (className.startsWith("ERRCLI")){
-				exceptionClassName = "com.norberen.cics.connector.transport.BINPClientException";
+				exceptionClassName = "com.norberen.cics.client.transport.BINPClientException";
 			}
 			if (className.startsWith("ERCLI")){
-				exceptionClassName = "com.norberen.cics.connector.transport.BINPClientException";
+				exceptionClassName = "com.norberen.cics.client.transport.BINPClientException";
 			}
 			// lookup resource!
 			String message4constructor = "";

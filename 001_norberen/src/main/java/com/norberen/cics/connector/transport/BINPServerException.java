@@ -1,5 +1,7 @@
 package com.norberen.cics.connector.transport;
 
+import com.norberen.cics.client.transport.BINPException;
+
 /**
  * Thrown by both transports when Activate or Passivate fails, with the cause attached.
  */

@@ -232,10 +232,8 @@ public class CobolManagedConnection implements ManagedConnection,
 		Iterator iterator = connectionSet.iterator();
 		while (iterator.hasNext()) {
 			CobolConnection c = (CobolConnection) iterator.next();
-			if ( c != null) {
+			if ( c != null)
 				c.close();
-				deleteGUID(sessionId);
-			}
    			c = null;
 		}
 		connectionSet.clear();
@@ -939,9 +937,9 @@ public class CobolManagedConnection implements ManagedConnection,
      * @param cobolcon
      */
     public synchronized void removeCobolConnection(CobolConnection cobolcon) {
-        // No-op after destroy, when the set is null.
-        if (connectionSet != null)
-            connectionSet.remove(cobolcon);
+        // No-op after destroy, when the set is null. Each handle removed counts as closed.
+        if (connectionSet != null && connectionSet.remove(cobolcon))
+            deleteGUID(sessionId);
     }
 
     /**

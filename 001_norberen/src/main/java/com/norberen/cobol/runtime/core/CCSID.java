@@ -42,7 +42,7 @@ public final class CCSID {
 		names.put(367, "US-ASCII");
 		names.put(819, "ISO-8859-1");
 		names.put(943, "windows-31j");
-		names.put(932, "windows-31j");
+		names.put(932, "Shift_JIS");
 		names.put(954, "EUC-JP");
 		names.put(950, "Big5");
 		names.put(970, "EUC-KR");
@@ -69,7 +69,7 @@ public final class CCSID {
 			return null;
 		String name = names.get(ccsid);
 		String[] tries = name != null ? new String[] { name }
-				: new String[] { "IBM" + ccsid, "x-IBM" + ccsid, "Cp" + ccsid, "windows-" + ccsid };
+				: new String[] { "IBM" + pad3(ccsid), "x-IBM" + pad3(ccsid), "Cp" + pad3(ccsid), "windows-" + ccsid };
 		for (String n : tries) {
 			try {
 				if (Charset.isSupported(n))
@@ -81,12 +81,17 @@ public final class CCSID {
 		return null;
 	}
 
+	/** Charset names carry at least three digits: 37 is IBM037 */
+	private static String pad3(int ccsid) {
+		return ccsid < 100 ? String.format("%03d", ccsid) : Integer.toString(ccsid);
+	}
+
 	/**
 	 * The CCSID of a charset, or 0 when none is known.
 	 */
 	public static int getCCSID(Charset cs) {
 		for (Map.Entry<Integer, String> e : names.entrySet()) {
-			if (Charset.forName(e.getValue()).equals(cs) && e.getKey() != 932 && e.getKey() != 1201
+			if (Charset.forName(e.getValue()).equals(cs) && e.getKey() != 1201
 					&& e.getKey() != 1203 && e.getKey() != 13488)
 				return e.getKey();
 		}

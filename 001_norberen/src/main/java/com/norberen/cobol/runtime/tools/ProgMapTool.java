@@ -240,10 +240,8 @@ public class ProgMapTool {
 
 				// Merge currently discovered with previous
 				mergeProperties(last, mfProgMap);
-				return true;
 			}
 		}
-		// No previous present
 		FileOutputStream fos = null;
 		try {
 			if (file.isDirectory()) {
@@ -309,7 +307,7 @@ public class ProgMapTool {
 			try {
 				zipfile = new JarFile(zipFile);
 
-				JarEntry entry = zipfile.getJarEntry("/mfcobolprogmap.properties");
+				JarEntry entry = zipfile.getJarEntry("mfcobolprogmap.properties");
 				if (entry != null) {
 					last.load(zipfile.getInputStream(entry));
 					mergeProperties(last, mfProgMap);

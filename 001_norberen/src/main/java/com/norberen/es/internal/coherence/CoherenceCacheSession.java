@@ -20,11 +20,15 @@ import com.tangosol.util.Base;
 import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.security.auth.Subject;
 
 /**
  * Client-side wrapper over one Coherence Session. It keeps CoherenceCache and CicsQueue wrappers
@@ -43,6 +47,13 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
     private boolean _isRemote;
 
     private boolean _cacheOnly;
+
+    /**
+     * The Subject the session is created under (CacheCli and RedisApi create it inside
+     * Subject.doAs), or null. A password-checked proxy asserts the caller's identity on every cache
+     * it opens, so later caches are opened under this Subject too.
+     */
+    private final Subject _subject = Subject.getSubject(AccessController.getContext());
 
     /**
      * connectionString holds semicolon-separated configuration locations, then comma-separated
@@ -304,7 +315,12 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
     public NamedCache<?, ?> getNamedCache(String cacheName) throws CacheConnectionException {
         try {
             if (_session != null) {
-                return _session.getCache(cacheName, new NamedCache.Option[0]);
+                Session session = _session;
+                if (_subject != null) {
+                    return Subject.doAs(_subject, (PrivilegedAction<NamedCache<?, ?>>) () ->
+                            session.getCache(cacheName, new NamedCache.Option[0]));
+                }
+                return session.getCache(cacheName, new NamedCache.Option[0]);
             }
 
             throw new CacheConnectionException(

@@ -1,0 +1,51 @@
+package com.norberen.cobol.tracing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norberen.cobol.runtime.core.CodePage;
+import com.norberen.cobol.runtime.core.RunUnit;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConsolidatedTracingTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static TracerEvent textEvent(ITracer tracer, TraceLevel level, int eventId, String text) {
+		BaseTraceDescriptor[] items = {
+				new TraceDescriptor(text.length(), TracerEventType.Text, new TraceReference(text, CodePage.ANSI)) };
+		return new TracerEvent(0, level, 1, eventId, tracer.id(), items, RunUnit.getCurrentRunUnitOrDefault().ruInfo);
+	}
+
+	@Test
+	public void configuredComponentWritesThroughTheTextEmitter() throws Exception {
+		ConsolidatedTracing ct = new ConsolidatedTracing();
+		ct.applyConfiguration(new String[] {
+				"# trace the order component at info level to a text file",
+				"mftrace.dest=TEXTFILE",
+				"mftrace.emitter.textfile#location=" + dir.getRoot(),
+				"mftrace.emitter.textfile#file=orders.log",
+				"mftrace.level.orders.batch=info" });
+		assertTrue(Arrays.asList(ct.getConfiguration()).contains("mftrace.level.ORDERS.BATCH=INFO"));
+
+		ITracer tracer = ct.getITracer("orders.batch");
+		assertEquals(TraceLevel.INFO, tracer.level());
+		tracer.output(textEvent(tracer, TraceLevel.INFO, 7, "order 12 shipped"));
+		tracer.output(textEvent(tracer, TraceLevel.DEBUG, 8, "below the level"));
+		ct.onExit();
+
+		String log = new String(Files.readAllBytes(new File(dir.getRoot(), "orders.log").toPath()), StandardCharsets.UTF_8);
+		assertTrue(log, log.contains("ORDERS.BATCH 7 1 \"order 12 shipped\""));
+		assertFalse(log, log.contains("below the level"));
+	}
+}
