@@ -4,19 +4,24 @@
  */
 package com.norberen.cobol.nativestubs;
 
-public final class DF2FTB {
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+import com.norberen.cobol.references.byteRef;
 
-    private DF2FTB() {
+public final class DF2FTB extends SystemProgram {
+
+    public DF2FTB() {
     }
 
     /** (field, data, display, charset) */
-    public static int DF2FTB_RESET_FIELD(Object[] args) throws Exception {
-        DFField field = DFField.read(DFArgs.area(args[0]));
-        byte[] data = DFArgs.bytes(args[1]);
-        DFFieldValue value = new DFFieldValue(field, DFArgs.number(args[3]));
+    @Callable
+    public int DF2FTB_RESET_FIELD(Reference fieldRecord, byte[] data, byte[] display, byteRef charset, byteRef descriptor) throws Exception {
+        DFField field = DFField.read(DFArgs.area(fieldRecord));
+        DFFieldValue value = new DFFieldValue(field, DFArgs.number(charset));
         byte[] initial = value.initial();
         System.arraycopy(initial, 0, data, 0, Math.min(initial.length, data.length));
-        DF2FTDB.show(value.display(initial), DFArgs.bytes(args[2]));
+        DF2FTDB.show(value.display(initial), display);
         return 0;
     }
 }

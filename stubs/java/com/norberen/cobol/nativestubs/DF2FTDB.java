@@ -5,12 +5,18 @@
  */
 package com.norberen.cobol.nativestubs;
 
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+import com.norberen.cobol.references.byteRef;
+import com.norberen.cobol.references.shortRef;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-public final class DF2FTDB {
+public final class DF2FTDB extends SystemProgram {
 
-    private DF2FTDB() {
+    public DF2FTDB() {
     }
 
     static void show(String text, byte[] display) {
@@ -20,18 +26,18 @@ public final class DF2FTDB {
     }
 
     /** (field, data, display, charset, valid): 1 in valid when the data is a value of the picture. */
-    public static int DF2FTDB_DATA_TO_DISPLAY(Object[] args) throws Exception {
-        DFField field = DFField.read(DFArgs.area(args[0]));
-        byte[] data = DFArgs.bytes(args[1]);
-        String shown = new DFFieldValue(field, DFArgs.number(args[3])).display(data);
+    @Callable
+    public int DF2FTDB_DATA_TO_DISPLAY(Reference fieldRecord, byte[] data, byte[] display, byteRef charset, byteRef validFlag, byteRef descriptor) throws Exception {
+        DFField field = DFField.read(DFArgs.area(fieldRecord));
+        String shown = new DFFieldValue(field, DFArgs.number(charset)).display(data);
         boolean valid = shown != null;
         if (!valid) {
             char[] stars = new char[field.displayLength()];
             Arrays.fill(stars, '*');
             shown = new String(stars);
         }
-        show(shown, DFArgs.bytes(args[2]));
-        DFArgs.number(args[4], valid ? 1 : 0);
+        show(shown, display);
+        DFArgs.number(validFlag, valid ? 1 : 0);
         return valid ? 0 : 1;
     }
 
@@ -41,24 +47,23 @@ public final class DF2FTDB {
      * is refused with 1 and leaves data, text and position as they were. Items are edited in
      * place, so the insert flag does not move characters.
      */
-    public static int DF2FTDB_KEY_INPUT(Object[] args) throws Exception {
-        DFField field = DFField.read(DFArgs.area(args[0]));
-        byte[] data = DFArgs.bytes(args[1]);
-        byte[] display = DFArgs.bytes(args[2]);
-        DFFieldValue value = new DFFieldValue(field, DFArgs.number(args[3]));
+    @Callable
+    public int DF2FTDB_KEY_INPUT(Reference fieldRecord, byte[] data, byte[] display, byteRef charset, shortRef position, byteRef key, byteRef key2, byteRef keyType, byteRef insert, byteRef descriptor) throws Exception {
+        DFField field = DFField.read(DFArgs.area(fieldRecord));
+        DFFieldValue value = new DFFieldValue(field, DFArgs.number(charset));
         String shown = value.display(data);
         if (shown == null) {
             return 1;
         }
-        int type = DFArgs.number(args[7]);
-        Object[] result = value.key(data, shown, DFArgs.number(args[4]), DFArgs.number(args[5]), type == 1);
+        int type = DFArgs.number(keyType);
+        Object[] result = value.key(data, shown, DFArgs.number(position), DFArgs.number(key), type == 1);
         if (result == null) {
             return 1;
         }
         byte[] changed = (byte[]) result[0];
         System.arraycopy(changed, 0, data, 0, Math.min(changed.length, data.length));
         show(value.display(data), display);
-        DFArgs.number(args[4], (Integer) result[1]);
+        DFArgs.number(position, (Integer) result[1]);
         return 0;
     }
 }

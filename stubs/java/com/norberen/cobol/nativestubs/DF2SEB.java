@@ -10,13 +10,17 @@
  */
 package com.norberen.cobol.nativestubs;
 
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DF2SEB {
+public final class DF2SEB extends SystemProgram {
 
     // the parameter block
     private static final int ERROR_FLAG = 1, FIELD_LIST_ID = 12, PASS_LIST_ID = 18, IDY_FILENAME = 20, STR_FILENAME = 282,
@@ -32,11 +36,7 @@ public final class DF2SEB {
 
     private static final Map<Integer, Cursor> cursors = new ConcurrentHashMap<Integer, Cursor>();
 
-    private DF2SEB() {
-    }
-
-    private static DFArgs.Area params(Object[] args) throws Exception {
-        return DFArgs.area(args[0]);
+    public DF2SEB() {
     }
 
     private static int status(DFArgs.Area p, String code) {
@@ -78,8 +78,9 @@ public final class DF2SEB {
         return s != null && index >= 0 && index < s.fields.size() ? s.fields.get(index) : null;
     }
 
-    public static int DF2SEB_INIT(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_INIT(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         heap(p, IDY_HEAP_ID);
         heap(p, STR_HEAP_ID);
         cursors.remove(Integer.valueOf(p.s16(FIELD_LIST_ID)));
@@ -87,8 +88,9 @@ public final class DF2SEB {
     }
 
     /** Reads the debug file named in the block onto the debug file's heap. */
-    public static int DF2SEB_LOAD_IDY(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_LOAD_IDY(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFHeap heap = heap(p, IDY_HEAP_ID);
         File file = new File(p.text(IDY_FILENAME, 260));
         if (!file.isFile()) {
@@ -105,22 +107,25 @@ public final class DF2SEB {
     }
 
     /** After a structure file is loaded onto the structures' heap: the number of structures. */
-    public static int DF2SEB_SETUP_AFTER_IRD_LOAD(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_SETUP_AFTER_IRD_LOAD(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         p.s16(STR_NUM_STRUCTS, heap(p, STR_HEAP_ID).structures.size());
         return status(p, "00");
     }
 
-    public static int DF2SEB_LOAD_IDY_TO_PASS_SCREEN(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_LOAD_IDY_TO_PASS_SCREEN(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFHeap heap = heap(p, IDY_HEAP_ID);
         p.s16(PASS_LIST_ID, heap.id);
         return status(p, heap.entries.isEmpty() ? "06" : "00");
     }
 
     /** Switches to the structure list: 11 when structures can be read from it, 04 when none. */
-    public static int DF2SEB_LOAD_STR_TO_PASS_SCREEN(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_LOAD_STR_TO_PASS_SCREEN(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFHeap heap = heap(p, STR_HEAP_ID);
         p.s16(PASS_LIST_ID, heap.id);
         p.s16(STR_NUM_STRUCTS, heap.structures.size());
@@ -128,24 +133,27 @@ public final class DF2SEB {
     }
 
     /** Chooses the numbered structure for the field reads below. */
-    public static int DF2SEB_LOAD_STR_FIELDS_TO_PASS_SCREEN(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_LOAD_STR_FIELDS_TO_PASS_SCREEN(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         Cursor c = cursor(p);
         c.structure = p.s16(STRUCTURE_NUM) - 1;
         c.field = -1;
         return status(p, structure(p) == null ? "04" : "00");
     }
 
-    public static int DF2SEB_SET_STR_AND_READ_FIRST_STEDE_FIELD(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_SET_STR_AND_READ_FIRST_STEDE_FIELD(Reference block, Reference record) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         cursor(p).field = -1;
         p.s16(NUM_OPS, 1);
-        return DF2SEB_READ_NEXT_STEDE_FIELD(args);
+        return DF2SEB_READ_NEXT_STEDE_FIELD(block, record);
     }
 
     /** Moves the op count of fields on and reads that field; 11 past the last. */
-    public static int DF2SEB_READ_NEXT_STEDE_FIELD(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_READ_NEXT_STEDE_FIELD(Reference block, Reference record) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         Cursor c = cursor(p);
         DFHeap heap = heap(p, STR_HEAP_ID);
         if (c.structure < 0 || c.structure >= heap.structures.size()) {
@@ -157,13 +165,14 @@ public final class DF2SEB {
             return status(p, "11");
         }
         c.field = next;
-        s.fields.get(next).write(DFArgs.area(args[1]), next + 1 < s.fields.size() ? DFField.SIZE : 0);
+        s.fields.get(next).write(DFArgs.area(record), next + 1 < s.fields.size() ? DFField.SIZE : 0);
         return status(p, "00");
     }
 
     /** The condition of the field last read: its values, type and not flag. */
-    public static int DF2SEB_SEARCH_COND_DATA(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_SEARCH_COND_DATA(Reference block, byte[] low, byte[] high) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         Cursor c = cursor(p);
         DFHeap heap = heap(p, STR_HEAP_ID);
         if (c.structure < 0 || c.structure >= heap.structures.size() || c.field < 0
@@ -174,8 +183,8 @@ public final class DF2SEB {
         if (condition == null) {
             return status(p, "0A");
         }
-        copy(condition.low, DFArgs.bytes(args[1]));
-        copy(condition.high, DFArgs.bytes(args[2]));
+        copy(condition.low, low);
+        copy(condition.high, high);
         p.s16(COND_TYPE, condition.type);
         p.s16(COND_NOT, condition.not);
         return status(p, "00");
@@ -188,16 +197,18 @@ public final class DF2SEB {
         }
     }
 
-    public static int DF2SEB_ADD_DEFAULT(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_ADD_DEFAULT(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         if (heap(p, STR_HEAP_ID).defaultStructure() >= 0) {
             return status(p, "02");
         }
         return add(p, "*");
     }
 
-    public static int DF2SEB_ADD_CONDITIONAL(Object[] args) throws Exception {
-        return add(params(args), "C");
+    @Callable
+    public int DF2SEB_ADD_CONDITIONAL(Reference block) throws Exception {
+        return add(DFArgs.area(block), "C");
     }
 
     /**
@@ -231,8 +242,9 @@ public final class DF2SEB {
         return status(p, "00");
     }
 
-    public static int DF2SEB_UPDATE_CONVERT_FLAG(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_UPDATE_CONVERT_FLAG(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFField f = field(p);
         if (f == null) {
             return status(p, "09");
@@ -241,23 +253,23 @@ public final class DF2SEB {
         return status(p, "00");
     }
 
-    public static int DF2SEB_ADD_CONDITION(Object[] args) throws Exception {
-        return setCondition(args);
+    @Callable
+    public int DF2SEB_ADD_CONDITION(Reference block, byte[] low, byte[] high) throws Exception {
+        return setCondition(block, low, high);
     }
 
-    public static int DF2SEB_UPDATE_CONDITION(Object[] args) throws Exception {
-        return setCondition(args);
+    @Callable
+    public int DF2SEB_UPDATE_CONDITION(Reference block, byte[] low, byte[] high) throws Exception {
+        return setCondition(block, low, high);
     }
 
     /** (block, low value, high value): the condition of the numbered structure's field. */
-    private static int setCondition(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    private static int setCondition(Reference block, byte[] low, byte[] high) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFField f = field(p);
         if (f == null) {
             return status(p, "09");
         }
-        byte[] low = DFArgs.bytes(args[1]);
-        byte[] high = DFArgs.bytes(args[2]);
         low = Arrays.copyOf(low, Math.min(low.length, Math.max(0, p.s16(COND_LO_LENGTH))));
         high = Arrays.copyOf(high, Math.min(high.length, Math.max(0, p.s16(COND_HI_LENGTH))));
         f.condition = new DFCondition(p.s16(COND_TYPE), p.s16(COND_NOT), low, high);
@@ -265,8 +277,9 @@ public final class DF2SEB {
         return status(p, "00");
     }
 
-    public static int DF2SEB_DELETE_CONDITION(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_DELETE_CONDITION(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFField f = field(p);
         if (f == null) {
             return status(p, "09");
@@ -275,8 +288,9 @@ public final class DF2SEB {
         return status(p, "00");
     }
 
-    public static int DF2SEB_DELETE_STRUCTURE(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_DELETE_STRUCTURE(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         DFHeap heap = heap(p, STR_HEAP_ID);
         int index = p.s16(STRUCTURE_NUM) - 1;
         if (index < 0 || index >= heap.structures.size()) {
@@ -288,8 +302,9 @@ public final class DF2SEB {
     }
 
     /** Writes the structures to the structure file named in the block. */
-    public static int DF2SEB_SAVE_STR(Object[] args) throws Exception {
-        DFArgs.Area p = params(args);
+    @Callable
+    public int DF2SEB_SAVE_STR(Reference block) throws Exception {
+        DFArgs.Area p = DFArgs.area(block);
         try {
             DFFiles.writeStructures(new File(p.text(STR_FILENAME, 260)), heap(p, STR_HEAP_ID).structures);
         } catch (IOException e) {
@@ -299,7 +314,8 @@ public final class DF2SEB {
     }
 
     /** The character set (1 ANSI, 2 EBCDIC) stays in the block for the structures added next. */
-    public static int DF2SEB_SET_CHARSET(Object[] args) throws Exception {
-        return status(params(args), "00");
+    @Callable
+    public int DF2SEB_SET_CHARSET(Reference block) throws Exception {
+        return status(DFArgs.area(block), "00");
     }
 }

@@ -7,20 +7,26 @@
  */
 package com.norberen.cobol.nativestubs;
 
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+import com.norberen.cobol.references.shortRef;
+
 import java.io.File;
 
-public final class DF2SMB {
+public final class DF2SMB extends SystemProgram {
 
-    private DF2SMB() {
+    public DF2SMB() {
     }
 
     /** (handle, file name bytes, name length, header, status) */
-    public static int DF2SMB_LOAD_STR_FILE(Object[] args) throws Exception {
-        DFArgs.Area handle = DFArgs.area(args[0]);
-        DFArgs.Area header = DFArgs.area(args[3]);
-        DFArgs.Area status = DFArgs.area(args[4]);
+    @Callable
+    public int DF2SMB_LOAD_STR_FILE(Reference handleRef, byte[] fileName, shortRef nameLength, Reference headerRef, Reference statusRef) throws Exception {
+        DFArgs.Area handle = DFArgs.area(handleRef);
+        DFArgs.Area header = DFArgs.area(headerRef);
+        DFArgs.Area status = DFArgs.area(statusRef);
         DFHeap heap = DFHeap.get(handle.s16(0) & 0xFFFF);
-        String name = DFArgs.name(DFArgs.bytes(args[1]), DFArgs.number(args[2]));
+        String name = DFArgs.name(fileName, DFArgs.number(nameLength));
         int code = heap == null ? 3 : DF2STRCNV.load(heap, new File(name));
         status.text(0, 1, code == 0 ? "0" : "1");
         status.u8(1, code);
@@ -35,16 +41,18 @@ public final class DF2SMB {
     }
 
     /** (handle, 226-byte structure): the structure at the handle's offset. */
-    public static int DF2SMB_READ_STR(Object[] args) throws Exception {
-        DFArgs.Area handle = DFArgs.area(args[0]);
+    @Callable
+    public int DF2SMB_READ_STR(Reference handleRef, Reference record) throws Exception {
+        DFArgs.Area handle = DFArgs.area(handleRef);
         DFHeap heap = DFHeap.get(handle.s16(0) & 0xFFFF);
-        return heap != null && heap.readStructure(handle.s32(2), DFArgs.area(args[1])) ? 0 : 1;
+        return heap != null && heap.readStructure(handle.s32(2), DFArgs.area(record)) ? 0 : 1;
     }
 
     /** (handle, 280-byte field): the field at the handle's offset. */
-    public static int DF2SMB_READ_FIELD(Object[] args) throws Exception {
-        DFArgs.Area handle = DFArgs.area(args[0]);
+    @Callable
+    public int DF2SMB_READ_FIELD(Reference handleRef, Reference record) throws Exception {
+        DFArgs.Area handle = DFArgs.area(handleRef);
         DFHeap heap = DFHeap.get(handle.s16(0) & 0xFFFF);
-        return heap != null && heap.readField(handle.s32(2), DFArgs.area(args[1])) ? 0 : 1;
+        return heap != null && heap.readField(handle.s32(2), DFArgs.area(record)) ? 0 : 1;
     }
 }

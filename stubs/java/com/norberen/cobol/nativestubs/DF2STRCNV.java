@@ -6,16 +6,21 @@
  */
 package com.norberen.cobol.nativestubs;
 
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+
 import java.io.File;
 import java.io.IOException;
 
-public final class DF2STRCNV {
+public final class DF2STRCNV extends SystemProgram {
 
-    private DF2STRCNV() {
+    public DF2STRCNV() {
     }
 
-    public static int DF2STRCNV_CONVERT_STR(Object[] args) throws Exception {
-        DFArgs.Area block = DFArgs.area(args[0]);
+    @Callable
+    public int DF2STRCNV_CONVERT_STR(Reference params) throws Exception {
+        DFArgs.Area block = DFArgs.area(params);
         DFHeap heap = DFHeap.get(block.s16(1) & 0xFFFF);
         int code = heap == null ? 3 : load(heap, new File(block.text(3, 255)));
         block.text(513, 1, code == 0 ? "0" : "1");

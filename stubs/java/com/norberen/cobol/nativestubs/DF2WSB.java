@@ -6,16 +6,23 @@
  */
 package com.norberen.cobol.nativestubs;
 
-public final class DF2WSB {
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+import com.norberen.cobol.references.byteRef;
+import com.norberen.cobol.references.intRef;
+import com.norberen.cobol.references.shortRef;
 
-    private DF2WSB() {
+public final class DF2WSB extends SystemProgram {
+
+    public DF2WSB() {
     }
 
     /** (handle of the file's heap, handle of the second heap, record, charset, heap id, offset) */
-    public static int DF2WSB_WHAT_STR(Object[] args) throws Exception {
-        DFArgs.Area handle = DFArgs.area(args[0]);
+    @Callable
+    public int DF2WSB_WHAT_STR(Reference fileHeap, Reference secondHeap, byte[] record, byteRef charset, shortRef heapId, intRef offset) throws Exception {
+        DFArgs.Area handle = DFArgs.area(fileHeap);
         DFHeap heap = DFHeap.get(handle.s16(0) & 0xFFFF);
-        byte[] record = DFArgs.bytes(args[2]);
         int found = -1;
         if (heap != null) {
             for (int i = 0; i < heap.structures.size() && found < 0; i++) {
@@ -36,8 +43,8 @@ public final class DF2WSB {
                 found = heap.defaultStructure();
             }
         }
-        DFArgs.number(args[4], heap == null ? 0 : heap.id);
-        DFArgs.number(args[5], found < 0 ? 0 : heap.structureOffset(found));
+        DFArgs.number(heapId, heap == null ? 0 : heap.id);
+        DFArgs.number(offset, found < 0 ? 0 : heap.structureOffset(found));
         return 0;
     }
 }

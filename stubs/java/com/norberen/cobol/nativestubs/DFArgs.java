@@ -1,14 +1,14 @@
 /*
  * Stand-in for the native data-file utility library (cobdfutil2), which these machines lack.
- * Reading and writing of the arguments its entries get from the run-time: a Reference arrives as a
- * FastDataType over the caller's own bytes, the number references (shortRef, intRef, byteRef)
- * and byte arrays as the caller's own objects. Text fields are single-byte, space padded; binary
+ * Reading and writing of the arguments its entries get from the run-time's program lookup: a
+ * Reference over the caller's own bytes, the number references (shortRef, intRef, byteRef) and
+ * byte arrays as the caller's own objects. Text fields are single-byte, space padded; binary
  * fields are native (COMP-5) except where the caller's record builds them high byte first.
  */
 package com.norberen.cobol.nativestubs;
 
 import com.norberen.cobol.program.Comp5;
-import com.norberen.cobol.references.FastDataType;
+import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.references.byteRef;
 import com.norberen.cobol.references.intRef;
 import com.norberen.cobol.references.shortRef;
@@ -88,9 +88,9 @@ final class DFArgs {
     }
 
     static Area area(Object argument) throws Exception {
-        if (argument instanceof FastDataType) {
-            FastDataType data = (FastDataType) argument;
-            return new Area(data.getBytes(), data.getOffset());
+        if (argument instanceof Reference) {
+            Reference data = (Reference) argument;
+            return new Area(data.bytes, data.index);
         }
         if (argument instanceof byte[]) {
             return new Area((byte[]) argument, 0);
@@ -125,16 +125,6 @@ final class DFArgs {
         } else {
             area(argument).s16(0, value);
         }
-    }
-
-    static byte[] bytes(Object argument) {
-        if (argument instanceof byte[]) {
-            return (byte[]) argument;
-        }
-        if (argument instanceof com.norberen.cobol.user_references.array.byteRef) {
-            return ((com.norberen.cobol.user_references.array.byteRef) argument).value;
-        }
-        throw new IllegalArgumentException("Not a byte array: " + argument);
     }
 
     /** A file name passed as bytes, up to the given length, its first NUL or its trailing spaces. */

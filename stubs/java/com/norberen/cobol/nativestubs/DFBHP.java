@@ -7,18 +7,25 @@
  */
 package com.norberen.cobol.nativestubs;
 
-public final class DFBHP {
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+import com.norberen.cobol.references.intRef;
+import com.norberen.cobol.references.shortRef;
 
-    private DFBHP() {
+public final class DFBHP extends SystemProgram {
+
+    public DFBHP() {
     }
 
     /** (heap id or handle) */
-    public static int DFBHP_CREATE(Object[] args) throws Exception {
+    @Callable
+    public int DFBHP_CREATE(Object heapId) throws Exception {
         DFHeap heap = DFHeap.create();
-        if (args[0] instanceof com.norberen.cobol.references.shortRef) {
-            DFArgs.number(args[0], heap.id);
+        if (heapId instanceof shortRef) {
+            DFArgs.number(heapId, heap.id);
         } else {
-            DFArgs.Area handle = DFArgs.area(args[0]);
+            DFArgs.Area handle = DFArgs.area(heapId);
             handle.s16(0, heap.id);
             handle.s32(2, 0);
         }
@@ -26,14 +33,16 @@ public final class DFBHP {
     }
 
     /** (heap id, offset, 280-byte field) */
-    public static int DFBHP_READ_FIELD(Object[] args) throws Exception {
-        DFHeap heap = DFHeap.get(DFArgs.number(args[0]) & 0xFFFF);
-        return heap != null && heap.readField(DFArgs.number(args[1]), DFArgs.area(args[2])) ? 0 : 1;
+    @Callable
+    public int DFBHP_READ_FIELD(shortRef heapId, intRef offset, Reference record) throws Exception {
+        DFHeap heap = DFHeap.get(DFArgs.number(heapId) & 0xFFFF);
+        return heap != null && heap.readField(DFArgs.number(offset), DFArgs.area(record)) ? 0 : 1;
     }
 
     /** (heap id, offset, 226-byte structure) */
-    public static int DFBHP_READ_STRUCTURE(Object[] args) throws Exception {
-        DFHeap heap = DFHeap.get(DFArgs.number(args[0]) & 0xFFFF);
-        return heap != null && heap.readStructure(DFArgs.number(args[1]), DFArgs.area(args[2])) ? 0 : 1;
+    @Callable
+    public int DFBHP_READ_STRUCTURE(shortRef heapId, intRef offset, Reference record) throws Exception {
+        DFHeap heap = DFHeap.get(DFArgs.number(heapId) & 0xFFFF);
+        return heap != null && heap.readStructure(DFArgs.number(offset), DFArgs.area(record)) ? 0 : 1;
     }
 }

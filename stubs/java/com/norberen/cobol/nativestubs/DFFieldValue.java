@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 final class DFFieldValue {
 
-    private static final Charset EBCDIC = Charset.forName("IBM037");
+    private static final Charset EBCDIC = Charset.isSupported("IBM037") ? Charset.forName("IBM037") : StandardCharsets.ISO_8859_1;
 
     private final DFField field;
     private final boolean ebcdic;

@@ -11,24 +11,28 @@
  */
 package com.norberen.cobol.nativestubs;
 
+import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.info.Callable;
+import com.norberen.cobol.program.Reference;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-public final class DFUTLB {
+public final class DFUTLB extends SystemProgram {
 
     private static final String[] SECTIONS = { "Header", "Input-File", "Output-File" };
     private static final int INPUT = 525, OUTPUT = 795;
 
-    private DFUTLB() {
+    public DFUTLB() {
     }
 
     /** (operation, profile block) */
-    public static int DFUTLB_PROFILEIO(Object[] args) throws Exception {
-        int operation = DFArgs.number(args[0]);
-        DFArgs.Area block = DFArgs.area(args[1]);
+    @Callable
+    public int DFUTLB_PROFILEIO(byte operation, Reference profile) throws Exception {
+        DFArgs.Area block = DFArgs.area(profile);
         File file = new File(block.text(0, 260));
         block.fill(260, 3, (byte) 0);
         if (operation == 1) {

@@ -36,6 +36,8 @@ abstract class OpenFile {
 	static final int FS_NOT_OPEN_IO = 0x3439;
 	/** 9/100: the operation is not valid for this file. */
 	static final int FS_INVALID_OPERATION = 0x3964;
+	/** 9/018: no whole record at the address read (a fixed record file's end). */
+	static final int FS_PART_RECORD = 0x3912;
 	/** 9/161: the file has no header to query. */
 	static final int FS_NO_HEADER = 0x39A1;
 

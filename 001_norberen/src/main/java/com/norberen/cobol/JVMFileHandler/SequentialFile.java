@@ -148,7 +148,10 @@ final class SequentialFile extends OpenFile {
 		}
 		nextPos = addr;
 		int status = readNext(fcd);
-		return status == FS_AT_END ? FS_NOT_FOUND : status;
+		if (status == FS_AT_END) {
+			return variable || lineSequential ? FS_NOT_FOUND : FS_PART_RECORD;
+		}
+		return status;
 	}
 
 	@Override

@@ -116,6 +116,8 @@ public class JvmFileIO implements IObjectControl {
 	private String originalName;
 	private byte[] originalNameBytes;
 	private String tempName;
+	/** The temporary file's name that the FCD points to; held here, as the memory map only holds it weakly. */
+	private byte[] tempNameBytes;
 
 	private RandomAccessFile byteStream;
 
@@ -941,6 +943,7 @@ public class JvmFileIO implements IObjectControl {
 
 	private void setName(Reference fcd, String name) {
 		byte[] bytes = name.getBytes();
+		tempNameBytes = bytes;
 		setPointer(fcd, FCD_NAME_PTR, bytes);
 		fcd.put2CompX(FCD_NAME_LENGTH, bytes.length);
 	}

@@ -1,29 +1,18 @@
 package com.norberen.cics.connector.spi;
 
-import java.io.Serializable;
-
-import javax.resource.ResourceException;
-import javax.resource.spi.ConnectionManager;
-import javax.resource.spi.ConnectionRequestInfo;
-import javax.resource.spi.ManagedConnection;
 import javax.resource.spi.ManagedConnectionFactory;
+
+import com.norberen.cobol.connector.spi.CobolConnectionManager;
 
 /**
  * Connection manager used when the adapter runs without an application server: connections come
- * from a ManagedConnectionPool of the given factory.
+ * from a ManagedConnectionPool of the given factory, as in CobolConnectionManager.
  */
-public class MFECIConnectionManager implements ConnectionManager, Serializable {
+public class MFECIConnectionManager extends CobolConnectionManager {
 
     private static final long serialVersionUID = 1L;
 
-    private final ManagedConnectionPool pool;
-
     public MFECIConnectionManager(ManagedConnectionPool.PoolParams pp, ManagedConnectionFactory mcf) {
-        this.pool = new ManagedConnectionPool(pp, mcf);
-    }
-
-    public Object allocateConnection(ManagedConnectionFactory mcf, ConnectionRequestInfo cri) throws ResourceException {
-        ManagedConnection mc = pool.getConnection(cri);
-        return mc.getConnection(null, cri);
+        super(pp, mcf);
     }
 }

@@ -30,7 +30,7 @@ public class ManagedConnectionPool implements ConnectionEventListener, Serializa
         public int minSize = 0;
         public int maxSize = 10;
         public int blockingTimeout = 30;
-        public int idleTimeout = 600;
+        public long idleTimeout = 600;
     }
 
     private final PoolParams pp;

@@ -1354,10 +1354,13 @@ public class RunUnit {
 
         // A nested entry restores the outer RunUnitThread and unlinks it. At the outermost level,
         // only a session frees this thread's memory and optionally detaches the thread. A
-        // non-session does nothing.
+        // non-session does nothing. A nested entry made by Enter (resetThread false) is left
+        // only when its AutoExitRunUnitThread is closed, not when its outermost program exits.
         if (ruThread.outerRuThread != null) {
-            runUnitThread.set(ruThread.outerRuThread);
-            ruThread.outerRuThread = null;
+            if (ruThread.resetThread) {
+                runUnitThread.set(ruThread.outerRuThread);
+                ruThread.outerRuThread = null;
+            }
         } else if (isSession()) {
 
             this.removeAllThreadMemory(ruThread);
@@ -1912,7 +1915,12 @@ public class RunUnit {
                             "Current thread is different to the original thread that RunUnit.Enter was used on (Enter on"
                             + " " + this.disposeOnlyOnThreadId + "}, Attempted Leave on " + Thread.currentThread().getId() + ")");
                 }
-                ruThread.runUnit.endCurrentThread(ruThread);
+                if (ruThread.outerRuThread != null) {
+                    runUnitThread.set(ruThread.outerRuThread);
+                    ruThread.outerRuThread = null;
+                } else {
+                    ruThread.runUnit.endCurrentThread(ruThread);
+                }
             }
             disposedCompleted = true;
         }

@@ -2,10 +2,18 @@ package com.norberen.dtools.components.structureio.structureeditor.newstede;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedNode;
+import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedFieldNode;
+import com.norberen.dtools.components.structureio.components.nodes.str.ConditionalStructureNode;
 import com.norberen.dtools.components.structureio.components.nodes.str.StructureNode;
+import com.norberen.dtools.components.structureio.components.nodes.str.condition.ConditionType;
+import com.norberen.dtools.components.structureio.components.nodes.str.condition.FieldCondition;
+import com.norberen.dtools.components.structureio.components.nodes.str.properties.FieldProperties;
+import com.norberen.dtools.components.structureio.structureeditor.StructureEditorEngineException;
+import com.norberen.dtools.components.structureio.structureeditor.StructureEditorStatus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,24 +29,23 @@ import org.junit.rules.TemporaryFolder;
  */
 public class StructureEditorNewTest {
 
-    static {
-        // the structure editor's library is reached through the run-time's native program lookup
-        System.setProperty("com.norberen.cobol.allowLoadLibrary", "true");
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void definesSavesAndReopensAStructureFile() throws Exception {
+    private List<IDYSection> load(StructureEditorNew editor) throws Exception {
         File idy = folder.newFile("custprog.idy");
         Files.write(idy.toPath(), ("       FD CUSTFILE.\n"
                 + "       01 CUST-REC.\n"
                 + "          05 CUST-ID      PIC 9(5).\n"
                 + "          05 CUST-NAME    PIC X(20).\n"
                 + "          05 CUST-BAL     PIC S9(5)V99 COMP-3.\n").getBytes());
+        return editor.loadDebugFile(new MFFile(idy.getPath()));
+    }
+
+    @Test
+    public void definesSavesAndReopensAStructureFile() throws Exception {
         StructureEditorNew editor = new StructureEditorNew();
-        List<IDYSection> sections = editor.loadDebugFile(new MFFile(idy.getPath()));
+        List<IDYSection> sections = load(editor);
         assertEquals("FD CUSTFILE", sections.get(0).getSectionName());
         UserDefinedNode record = sections.get(0).getNodes().get(0);
         assertEquals("CUST-REC", record.getName());
@@ -60,5 +67,29 @@ public class StructureEditorNewTest {
         assertEquals("05 CUST-BAL", fields.get(3).getLevelAndName());
         assertEquals(26, fields.get(3).getFieldOffsetInRec());
         assertEquals(4, fields.get(3).getExpectedByteSize());
+    }
+
+    @Test
+    public void aConditionalLayoutKeepsItsCondition() throws Exception {
+        StructureEditorNew editor = new StructureEditorNew();
+        UserDefinedNode record = load(editor).get(0).getNodes().get(0);
+        editor.addConditionalLayout(record);
+        StructureNode layout = editor.reloadChosenStructures().get(0);
+        File str = new File(folder.getRoot(), "cond.str");
+        try {
+            editor.saveStructureFile(new MFFile(str.getPath()));
+            fail();
+        } catch (StructureEditorEngineException e) {
+            assertEquals(StructureEditorStatus.NO_CONDITIONS_IN_CONDITIONAL_LAYOUT_WHEN_SAVING, e.getStructureStatus());
+        }
+        UserDefinedFieldNode id = (UserDefinedFieldNode) layout.getFlattenedFieldList().get(1);
+        editor.updateFieldProperties(layout, id, new FieldProperties(false,
+                new FieldCondition(ConditionType.GREATER_THAN, "00100".getBytes(), "00100".getBytes())));
+        editor.reloadChosenStructures();
+        editor.saveStructureFile(new MFFile(str.getPath()));
+
+        ConditionalStructureNode reopened = (ConditionalStructureNode) new StructureEditorNew()
+                .loadInitialSTRFile(new MFFile(str.getPath())).get(0);
+        assertEquals(1, reopened.getNumberOfConditions());
     }
 }
