@@ -15,6 +15,8 @@
  * them: a Reference as a FastDataType over the caller's bytes, a String as NUL-terminated bytes,
  * a null as a zero pointer. Errors are thrown as CobolProgramNotFoundException or
  * CobolRuntimeException, which the callers turn into the managed COBOL errors.
+ * (The data-file utility library's entries are COBOL-shaped classes in nativestubs, which the
+ * run-time's default program map names; the managed platform finds them there, not here.)
  */
 package com.norberen.cobol;
 

@@ -20,7 +20,9 @@
  * body (ErrorTitle, ErrorMessage, ErrorCode).
  *
  * Start: java com.norberen.stubs.escwa.ESCWAServer port dir [regionPort]
- * (the region's web endpoint listens on regionPort, by default any free port).
+ * (the region's web endpoint listens on regionPort, by default any free port). With
+ * -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=... both answer HTTPS, and the
+ * region's listener is named tcpssl:.
  */
 package com.norberen.stubs.escwa;
 
@@ -36,8 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ESCWAServer implements HttpHandler {
 
     /** Listens on 127.0.0.1:port (0: any free port). */
     public ESCWAServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = ESMACServer.create(port);
         server.createContext("/", this);
         server.start();
         return this;
@@ -91,8 +91,9 @@ public class ESCWAServer implements HttpHandler {
         DatasetCatalog catalog = new DatasetCatalog(new File(args[1]));
         ESMACServer region = new ESMACServer(catalog).start(args.length > 2 ? Integer.parseInt(args[2]) : 0);
         ESCWAServer s = new ESCWAServer(catalog, region).start(Integer.parseInt(args[0]));
-        System.out.println("Administration server stand-in on http://127.0.0.1:" + s.getPort() + "/, region " + REGION
-                + " on http://127.0.0.1:" + region.getPort() + "/esmac/esrfedu, datasets in " + catalog.getDirectory());
+        String scheme = region.isSecure() ? "https" : "http";
+        System.out.println("Administration server stand-in on " + scheme + "://127.0.0.1:" + s.getPort() + "/, region " + REGION
+                + " on " + scheme + "://127.0.0.1:" + region.getPort() + "/esmac/esrfedu, datasets in " + catalog.getDirectory());
     }
 
     // ------------------------------------------------------------------ requests
@@ -280,7 +281,7 @@ public class ESCWAServer implements HttpHandler {
             l.put("CN", "Web Services and J2EE");
             l.put("mfUID", "l1");
             l.put("mfServerUID", "cs1");
-            l.put("mfEndpoint", "tcp:127.0.0.1:" + region.getPort());
+            l.put("mfEndpoint", (region.isSecure() ? "tcpssl:" : "tcp:") + "127.0.0.1:" + region.getPort());
             l.put("mfListenerStatus", "Started");
             l.put("mfConnector", "mfcs-mp");
             return java.util.Collections.singletonList(l);

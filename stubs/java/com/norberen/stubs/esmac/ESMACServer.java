@@ -22,12 +22,16 @@
  * PASSWORD.
  *
  * Start: java com.norberen.stubs.esmac.ESMACServer port dir
+ * With -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=... it answers HTTPS instead,
+ * with the key of that keystore.
  */
 package com.norberen.stubs.esmac;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +44,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class ESMACServer implements HttpHandler {
 
@@ -56,7 +62,7 @@ public class ESMACServer implements HttpHandler {
 
     /** Listens on 127.0.0.1:port (0: any free port). */
     public ESMACServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = create(port);
         server.createContext("/esmac/esrfedu", this);
         server.start();
         return this;
@@ -64,6 +70,28 @@ public class ESMACServer implements HttpHandler {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    public boolean isSecure() {
+        return server instanceof HttpsServer;
+    }
+
+    /**
+     * An HTTP server on 127.0.0.1:port, or an HTTPS one when a keystore is named by
+     * javax.net.ssl.keyStore (the JVM's default TLS context takes its key from there).
+     */
+    public static HttpServer create(int port) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (System.getProperty("javax.net.ssl.keyStore") == null) {
+            return HttpServer.create(address, 0);
+        }
+        HttpsServer https = HttpsServer.create(address, 0);
+        try {
+            https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        return https;
     }
 
     public void stop() {
@@ -76,7 +104,7 @@ public class ESMACServer implements HttpHandler {
             System.exit(2);
         }
         ESMACServer s = new ESMACServer(new DatasetCatalog(new File(args[1]))).start(Integer.parseInt(args[0]));
-        System.out.println("Region web endpoint stand-in on http://127.0.0.1:" + s.getPort() + "/esmac/esrfedu, datasets in "
+        System.out.println("Region web endpoint stand-in on " + (s.isSecure() ? "https" : "http") + "://127.0.0.1:" + s.getPort() + "/esmac/esrfedu, datasets in "
                 + s.getCatalog().getDirectory());
     }
 

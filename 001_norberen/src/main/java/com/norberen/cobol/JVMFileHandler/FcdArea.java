@@ -149,8 +149,13 @@ final class FcdArea {
 		return managed.getRecordArea();
 	}
 
-	/** The file name, trailing spaces and nulls removed, and the double quotes around a name with spaces. */
+	/** The file named in the FCD. */
 	File file() {
+		return new File(name());
+	}
+
+	/** The file name, trailing spaces and nulls removed, and the double quotes around a name with spaces. */
+	String name() {
 		int len = managed.getNameLength();
 		Reference name = managed.getNameArea();
 		byte[] b = name.getBytes(0, len);
@@ -163,7 +168,7 @@ final class FcdArea {
 			start++;
 			end--;
 		}
-		return new File(new String(b, start, end - start));
+		return new String(b, start, end - start);
 	}
 
 	/** The caller's key definition block, or null when the FCD has none. */

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.norberen.cobol.api.SystemProgram;
+import com.norberen.cobol.program.Control;
 import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.runtime.core.RunUnit;
 
@@ -14,7 +15,10 @@ import com.norberen.cobol.runtime.core.RunUnit;
  * The managed file handler: EXTFH for line sequential, record sequential,
  * relative and indexed files, driven by the two-byte opcode and the FCD. The
  * result goes to the FCD's file-status bytes; an open file is found again
- * through the handle the open stores in the FCD.
+ * through the handle the open stores in the FCD. A dataset of a database data
+ * store (a sql:// name) is served from a local work file, which the database
+ * file handler's programs fill from the data store on open and store back on
+ * close.
  */
 public class mFFH extends SystemProgram {
 
@@ -59,6 +63,10 @@ public class mFFH extends SystemProgram {
 	/** Open files by the handle stored in their FCD; handles are unique in the JVM. */
 	private static final Map<Integer, OpenFile> files = new ConcurrentHashMap<>();
 	private static final AtomicInteger lastHandle = new AtomicInteger();
+	/** The sql:// names of the open files that are work files of database datasets, by handle. */
+	private static final Map<Integer, String> datasets = new ConcurrentHashMap<>();
+
+	static final String SQL_PREFIX = "sql://";
 
 	public mFFH(RunUnit runUnit) {
 		super(runUnit);
@@ -109,7 +117,17 @@ public class mFFH extends SystemProgram {
 		if (files.containsKey(fcd.handle())) {
 			return OpenFile.FS_ALREADY_OPEN;
 		}
+		String name = fcd.name();
+		boolean dataset = isDataset(name);
 		File file = fcd.file();
+		if (dataset) {
+			byte[] path = new byte[1024];
+			int status = fetchDataset(name, path);
+			if (status != 0) {
+				return status;
+			}
+			file = new File(new String(path).trim());
+		}
 		OpenFile f;
 		switch (fcd.organization()) {
 		case FcdArea.ORG_LINE_SEQUENTIAL:
@@ -142,10 +160,16 @@ public class mFFH extends SystemProgram {
 		}
 		if ((status >> 8) != '0') {
 			f.close();
+			if (dataset) {
+				storeDataset(name, file);
+			}
 			return status;
 		}
 		int handle = lastHandle.incrementAndGet();
 		files.put(handle, f);
+		if (dataset) {
+			datasets.put(handle, name);
+		}
 		fcd.setHandle(handle);
 		fcd.setOpenMode(mode);
 		return status;
@@ -167,9 +191,10 @@ public class mFFH extends SystemProgram {
 			}
 			files.remove(fcd.handle());
 			f.close();
+			String dataset = datasets.remove(fcd.handle());
 			fcd.setHandle(0);
 			fcd.setOpenMode(FcdArea.MODE_CLOSED);
-			return OpenFile.FS_OK;
+			return dataset == null ? OpenFile.FS_OK : storeDataset(dataset, f.file);
 		case OP_UNLOCK:
 			return OpenFile.FS_OK;
 		case OP_READ_SEQ:
@@ -215,7 +240,22 @@ public class mFFH extends SystemProgram {
 	 * sequential or relative, line sequential) gives 9/161.
 	 */
 	private int query(FcdArea fcd) throws IOException {
-		File file = fcd.file();
+		String name = fcd.name();
+		if (isDataset(name)) {
+			byte[] path = new byte[1024];
+			int status = fetchDataset(name, path);
+			if (status != 0) {
+				return status;
+			}
+			File file = new File(new String(path).trim());
+			status = query(fcd, file);
+			int stored = storeDataset(name, file);
+			return stored == OpenFile.FS_OK ? status : stored;
+		}
+		return query(fcd, fcd.file());
+	}
+
+	private int query(FcdArea fcd, File file) throws IOException {
 		if (!file.isFile()) {
 			return OpenFile.FS_NO_FILE;
 		}
@@ -233,6 +273,33 @@ public class mFFH extends SystemProgram {
 			area.putBytes(0, block, 0, n);
 		}
 		return OpenFile.FS_OK;
+	}
+
+	/** Whether the name is a dataset of a database data store, which the database file handler serves. */
+	static boolean isDataset(String name) {
+		return name.regionMatches(true, 0, SQL_PREFIX, 0, SQL_PREFIX.length());
+	}
+
+	/**
+	 * Has the database file handler copy the dataset into a local work file, whose
+	 * name it puts into path; returns 0, or the file status when it can't.
+	 */
+	private int fetchDataset(String name, byte[] path) {
+		byte[] n = name.getBytes();
+		return (int) Control.call(0, "DBFH_OPEN_LOCAL",
+				new Object[] { new Reference(n, 0, n.length), new Reference(path, 0, path.length) }, this);
+	}
+
+	/**
+	 * Has the database file handler store the work file back into the dataset
+	 * when it changed, and remove it; returns the file status.
+	 */
+	private int storeDataset(String name, File file) {
+		byte[] n = name.getBytes();
+		byte[] path = file.getPath().getBytes();
+		int status = (int) Control.call(0, "DBFH_CLOSE_LOCAL",
+				new Object[] { new Reference(n, 0, n.length), new Reference(path, 0, path.length) }, this);
+		return status == 0 ? OpenFile.FS_OK : status;
 	}
 
 	private int deleteFile(FcdArea fcd) {

@@ -417,6 +417,9 @@ public class JvmFileIO implements IObjectControl {
 			Reference f = fcdBlock(fcd);
 			if ((f.getByte(FCD_ORGANIZATION) & 0xff) == ORG_RELATIVE) {
 				f.put8CompX(FCD_RELATIVE_KEY, 1L);
+				// no record at or after the first one: the file is empty
+				long status = start(OP_START_NOT_LESS, fcd, bytes);
+				return status == 0x3233 ? FS_EOF : status;
 			}
 			return start(OP_START_NOT_LESS, fcd, bytes);
 		});
