@@ -268,7 +268,7 @@ public class JvmFileIO implements IObjectControl {
 		return run(() -> fileHandler(OP_OPEN_OUTPUT, fcd.get_Reference()));
 	}
 
-	/** I-O open; a file that does not exist yet is created first. */
+	/** I-O open; a local file that does not exist yet is created first. */
 	@Callable
 	public long OPEN_IO(Fcd fcd) {
 		return run(() -> openIO(fcd.get_Reference(), OP_OPEN_IO));
@@ -966,7 +966,9 @@ public class JvmFileIO implements IObjectControl {
 	}
 
 	private long openIO(Reference fcd, int opcode) {
-		if (!new File(fileName(fcd)).exists()) {
+		String name = fileName(fcd);
+		// a database dataset (sql:// name) is no local file: the file handler finds it or not
+		if (!name.regionMatches(true, 0, "sql://", 0, 6) && !new File(name).exists()) {
 			long status = createFile(fcd);
 			if (status != FS_OK) {
 				return status;
@@ -1066,7 +1068,22 @@ public class JvmFileIO implements IObjectControl {
 		return 0;
 	}
 
-	private static long fileInfo(String name, FileInfo fileInfo) {
+	private long fileInfo(String name, FileInfo fileInfo) {
+		if (name.regionMatches(true, 0, "sql://", 0, 6)) {
+			// a database dataset: that of the local copy the database file handler makes of it
+			byte[] n = name.getBytes();
+			byte[] path = new byte[1024];
+			long status = remote("DBFH_OPEN_LOCAL", new Reference(n, 0, n.length), new Reference(path, 0, path.length));
+			if (status != 0) {
+				fileInfo.setFilesize(0L);
+				return status;
+			}
+			try {
+				return fileInfo(new String(path).trim(), fileInfo);
+			} finally {
+				remote("DBFH_CLOSE_LOCAL", new Reference(n, 0, n.length), new Reference(path, 0, path.length));
+			}
+		}
 		File file = new File(name);
 		if (name.isEmpty() || !file.isFile()) {
 			fileInfo.setFilesize(0L);

@@ -1,9 +1,19 @@
 package com.norberen.dtools.components.filesystem.mfdbfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 
 import com.norberen.cobol.RuntimeSystem;
+import com.norberen.dtools.common.enums.FileFormat;
+import com.norberen.dtools.common.enums.FileStatus;
+import com.norberen.dtools.components.fileio.components.Key;
+import com.norberen.dtools.components.fileio.components.KeyComponent;
+import com.norberen.dtools.components.fileio.components.KeyDefinition;
+import com.norberen.dtools.components.fileio.components.MFFile;
+import com.norberen.dtools.components.fileio.components.Record;
+import com.norberen.dtools.components.fileio.fh.common.FileHandlerFactory;
+import com.norberen.dtools.components.fileio.fh.indexed.IndexedFileHandler;
 import com.norberen.dtools.components.filesystem.resources.DSOrganization;
 import com.norberen.dtools.components.filesystem.resources.DatasetInfo;
 import com.norberen.dtools.components.filesystem.resources.ResourceInfo;
@@ -13,6 +23,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.After;
@@ -23,7 +34,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The database catalog source (sql:// names): MFDBFHFileSystem lists a data store on PostgreSQL
- * (ESQL_TEST_URL, ESQL_TEST_USER, ESQL_TEST_PASSWORD; skipped when no database answers).
+ * (ESQL_TEST_URL, ESQL_TEST_USER, ESQL_TEST_PASSWORD; skipped when no database answers), and a
+ * dataset of it opens, reads and saves an edit through the file handler.
  */
 public class MFDBFHFileSystemTest {
 
@@ -86,5 +98,36 @@ public class MFDBFHFileSystemTest {
         List<ResourceInfo> inner = fs.getCatalog(folder);
         assertEquals("OLDCUST", inner.get(0).getDSN());
         assertEquals(1, inner.size());
+    }
+
+    /** An indexed dataset, its data made by the file handler, opened by its sql:// name, read and rewritten. */
+    @Test
+    public void opensADatasetAndSavesAnEdit() throws Exception {
+        MFFile local = new MFFile(new File(tmp.getRoot(), "cust.dat").getPath());
+        KeyDefinition keys = new KeyDefinition();
+        Key prime = new Key(0);
+        prime.appendComponent(new KeyComponent(prime, 1, 0, 4));
+        keys.appendKey(prime);
+        IndexedFileHandler made = new IndexedFileHandler(local, 10, FileFormat.MF00_DEFAULT, keys);
+        assertEquals(FileStatus.FS00_SUCCESS, made.createNewFile());
+        assertEquals(FileStatus.FS00_SUCCESS, made.insert(new Record("0001aaaaaa".getBytes())));
+        assertEquals(FileStatus.FS00_SUCCESS, made.closeFile(true));
+        PreparedStatement put = db.prepareStatement("UPDATE mfdbfh_file SET data = ? WHERE folder = '/ARCHIVE' AND name = 'OLDCUST'");
+        put.setBytes(1, Files.readAllBytes(local.toPath()));
+        assertEquals(1, put.executeUpdate());
+
+        IndexedFileHandler ix = (IndexedFileHandler) FileHandlerFactory.createFileHandler(new MFFile("sql://TESTSRV/DS1/ARCHIVE/OLDCUST?type=ksds"));
+        assertEquals(FileStatus.FS00_SUCCESS, ix.openFileIO());
+        assertEquals(FileStatus.FS00_SUCCESS, ix.readFirstRecord((short) 1));
+        Record old = ix.getRecord();
+        assertEquals("0001aaaaaa", new String(old.getDataByteArray()));
+        assertEquals(FileStatus.FS00_SUCCESS, ix.rewrite(old, new Record("0001AAAAAA".getBytes(), old.getOffset())));
+        assertEquals(FileStatus.FS00_SUCCESS, ix.closeFile(true));
+
+        ResultSet rs = db.createStatement().executeQuery("SELECT data FROM mfdbfh_file WHERE folder = '/ARCHIVE' AND name = 'OLDCUST'");
+        assertTrue(rs.next());
+        String data = new String(rs.getBytes(1), "ISO-8859-1");
+        assertTrue(data.contains("0001AAAAAA"));
+        assertTrue(!data.contains("0001aaaaaa"));
     }
 }

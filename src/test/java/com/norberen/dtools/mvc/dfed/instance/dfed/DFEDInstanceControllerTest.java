@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norberen.dtools.common.enums.EncodingName;
 import com.norberen.dtools.common.enums.FileOrganization;
+import com.norberen.dtools.common.enums.FileState;
 import com.norberen.dtools.common.enums.FileStatus;
 import com.norberen.dtools.common.enums.OpenMode;
 import com.norberen.dtools.common.filesupport.FileSupportManager;
@@ -89,8 +90,12 @@ public class DFEDInstanceControllerTest {
 		ListingController listing = open(fh, 100).getListingController();
 		listing.initInternalClipboard(new ArrayList<>());
 
+		// Edit record, type over it, Save record
 		listing.setSelectedIndex(1);
-		assertTrue(listing.editCurrentRecord(new Record("XXXX0002".getBytes(), 8L)));
+		tab.setFileState(FileState.EDIT);
+		tab.setText(new Record("XXXX0002".getBytes(), listing.getSelectedRecord().getOffset()));
+		assertTrue(tab.saveChanges());
+		tab.setFileState(FileState.OPEN_VIEWING);
 		tab.waitThread();
 		listing.setSelectedIndex(1);
 		assertTrue(tab.duplicateSelectedRecord());
