@@ -28,6 +28,7 @@ public class EsTestCluster {
     public static List<String> loopbackProps() {
         return Arrays.asList("coherence.cluster=" + CLUSTER, "coherence.clusterport=" + PORT,
                 "coherence.wka=127.0.0.1", "coherence.localhost=127.0.0.1", "coherence.ttl=0",
+                "coherence.discovery.address=127.0.0.1", "coherence.management.remote.host=127.0.0.1",
                 "coherence.join.timeout=500");
     }
 
