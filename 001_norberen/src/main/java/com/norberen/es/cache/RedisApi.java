@@ -151,12 +151,12 @@ public class RedisApi implements IRedisApi
             if (password.capacity() > 0)
             {
                 // Only the first '@' splits the string. For example, "user@host:1234" gives the
-                // username "user" and the connection detail "host:1234".
+                // username "user" and the connection detail "host:1234" (with the cacheOnly suffix).
                 int at = connectionString.indexOf('@');
                 if (at > -1)
                 {
                     String username = connectionString.substring(0, at);
-                    connectionDetail = connectionString.substring(at + 1);
+                    connectionDetail = connectionDetail.substring(at + 1);
                     // The password bytes are decoded with the platform default charset, starting
                     // from the buffer's current position.
                     CharBuffer buffer = Charset.defaultCharset().decode(password);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norberen.es.EsTestCluster;
+import com.norberen.es.cache.CacheConnectionException;
+import com.norberen.es.cache.IRedisApi;
+import com.norberen.es.cache.RedisApi;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -16,7 +20,8 @@ import org.junit.Test;
 
 /**
  * A cache server whose proxy asserts identities (mfes-coherence-override.xml) through the JAAS
- * entry "Coherence", and CacheCli clients that give a user name and password.
+ * entry "Coherence", and CacheCli and RedisApi (main, in a child JVM) clients that give a user name
+ * and password.
  */
 public class PasswordIdentityAsserterTest {
     private static final String OVERRIDE = "coherence.override=mfes-coherence-override.xml";
@@ -50,6 +55,23 @@ public class PasswordIdentityAsserterTest {
                 "com.norberen.es.cache.coherence.CacheCli", "hset", "FILEP", "K1", "v1");
     }
 
+    private static String redisApiAs(String password) throws Exception {
+        return EsTestCluster.run(EsTestCluster.loopbackProps(), null, PasswordIdentityAsserterTest.class.getName(),
+                "alice@" + EsTestCluster.connectionString(OVERRIDE), password);
+    }
+
+    /** Connects cache-only through RedisApi.getContextWithAuth and writes one record. */
+    public static void main(String[] args) throws Exception {
+        IRedisApi api = new RedisApi();
+        try {
+            System.out.println("write " + api.writeRecord(api.getContextWithAuth(args[0], ByteBuffer.wrap(args[1].getBytes()), true),
+                    ByteBuffer.wrap("FILEP".getBytes()), ByteBuffer.wrap("K2".getBytes()), ByteBuffer.wrap("v2".getBytes()), null));
+        } catch (CacheConnectionException e) {
+            System.out.println("refused " + e.getStatus());
+        }
+        System.exit(0);
+    }
+
     @Test(timeout = 120000)
     public void rightPasswordJoinsWrongPasswordIsRefused() throws Exception {
         String right = cliAs("secret");
@@ -57,5 +79,9 @@ public class PasswordIdentityAsserterTest {
         String wrong = cliAs("wrong");
         assertFalse(wrong, wrong.contains("(integer)"));
         assertTrue(wrong, wrong.contains("SecurityException"));
+        right = redisApiAs("secret");
+        assertTrue(right, right.contains("write 0\n"));
+        wrong = redisApiAs("wrong");
+        assertTrue(wrong, wrong.contains("refused 24\n")); // SC_FAIL_AUTH
     }
 }
