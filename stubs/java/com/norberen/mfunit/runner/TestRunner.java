@@ -4,7 +4,8 @@
  * stubs/bin. It runs the test cases as the .mfu names them: each [testcase] name is a method of
  * the fixture's test class (managed-fixture-class), found in fixture-filename (a directory or jar,
  * relative to the working directory) through ManagedTestRunner.LoadFixture and run through
- * RTestCase.InvokeTestCase. Test timeouts are not enforced.
+ * RTestCase.InvokeTestCase; a case with an expected exception that raises none fails. Test
+ * timeouts are not enforced.
  *
  * Arguments: options -name:value, then the .mfu path. Understood: -outdir:DIR, -report:propsfile
  * (writes DIR/<fixture>-results.properties as MFURunMFUTask and MFUResultsProcessor read it),
@@ -112,6 +113,12 @@ public class TestRunner
 					tc.Fixture.CreateTestCaseObject();
 					tc.InvokeTestCase();
 					state = MFURunState.Passed;
+					// InvokeTestCase returns normally when the expected exception was not raised
+					if (tc.getExceptionType() != null)
+					{
+						state = MFURunState.Failed;
+						message = "Expected exception <" + tc.getExceptionType().toString() + "> not raised";
+					}
 				}
 			}
 			catch (SuccessException e)

@@ -42,7 +42,7 @@ public class ManagedTestRunnerTest
 			assertEquals("SetUp", Helper.moveAlphaToString(block.bytes, fixture + 79201746, Comp5.load32bitS(block.bytes, fixture + 79201826, 4), null));
 		}
 		names.sort(null);
-		assertEquals(Arrays.asList("TestAdd", "TestDivideByZero", "TestWrongSum"), names);
+		assertEquals(Arrays.asList("TestAdd", "TestDivideByOne", "TestDivideByZero", "TestWrongSum"), names);
 
 		SampleFixture.calls.clear();
 		for (RTestCase tc : cases.values())
@@ -66,6 +66,10 @@ public class ManagedTestRunnerTest
 					{
 					}
 					break;
+				case "TestDivideByOne":
+					// no exception: the runner reports the case as failed
+					tc.InvokeTestCase();
+					break;
 				default:
 					assertEquals(ArithmeticException.class, tc.getExceptionType());
 					try
@@ -80,7 +84,7 @@ public class ManagedTestRunnerTest
 		}
 		assertEquals("setup", SampleFixture.calls.get(0));
 		assertEquals("teardown", SampleFixture.calls.get(SampleFixture.calls.size() - 1));
-		assertEquals(5, SampleFixture.calls.size());
+		assertEquals(7, SampleFixture.calls.size());
 	}
 
 	@Test

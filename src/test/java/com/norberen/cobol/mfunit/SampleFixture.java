@@ -54,4 +54,13 @@ public class SampleFixture
 		int zero = 0;
 		calls.add(String.valueOf(1 / zero));
 	}
+
+	@TestCase
+	@ExpectedException(ExceptionType = ArithmeticException.class)
+	public void TestDivideByOne()
+	{
+		calls.add("TestDivideByOne");
+		int one = 1;
+		calls.add(String.valueOf(1 / one));
+	}
 }

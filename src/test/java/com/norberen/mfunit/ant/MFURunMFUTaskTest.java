@@ -40,7 +40,7 @@ public class MFURunMFUTaskTest
 	{
 		tests = tmp.newFolder("tests");
 		mfu("add.mfu", "TestAdd", "TestDivideByZero");
-		mfu("wrong.mfu", "TestWrongSum");
+		mfu("wrong.mfu", "TestWrongSum", "TestDivideByOne");
 		build = tmp.newFile("build.xml");
 		Files.write(build.toPath(), String.join("\n",
 			"<project name='mfunit' default='run'>",
@@ -73,10 +73,12 @@ public class MFURunMFUTaskTest
 	public void runsEachFixtureAndSumsTheResults() throws Exception
 	{
 		String out = ant(false, 0);
-		assertTrue(out, out.contains("run=3 passed=2 failed=1"));
-		assertTrue(out, out.matches("(?s).*Tests passed\\s+: 2.*Tests failed\\s+: 1.*"));
+		assertTrue(out, out.contains("run=4 passed=2 failed=2"));
+		assertTrue(out, out.matches("(?s).*Tests passed\\s+: 2.*Tests failed\\s+: 2.*"));
 		String junit = new String(Files.readAllBytes(new File(tests, "TEST-wrong.xml").toPath()), StandardCharsets.UTF_8);
-		assertTrue(junit, junit.contains("failures=\"1\"") && junit.contains("name=\"TestWrongSum\""));
+		assertTrue(junit, junit.contains("failures=\"2\"") && junit.contains("name=\"TestWrongSum\""));
+		// a case whose expected exception is not raised fails
+		assertTrue(junit, junit.contains("name=\"TestDivideByOne\"") && junit.contains("ArithmeticException&gt; not raised"));
 		assertTrue(new File(tests, "TEST-add.xml").exists());
 		// the results files are read and removed
 		assertFalse(new File(tests, "add-results.properties").exists());

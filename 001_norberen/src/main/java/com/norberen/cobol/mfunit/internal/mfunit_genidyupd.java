@@ -34,8 +34,9 @@ public class mfunit_genidyupd implements IObjectControl
 
 	/**
 	 * A fixture without an IDY file (empty name) has nothing to link, and the entry is left as
-	 * it is. Reading the debug information itself belongs to the compiler's tools and is not done
-	 * here.
+	 * it is. With one, the entry is left as it is too: nothing that reads the results block
+	 * afterwards (mfunit_cmdline, the test runner) takes a source file or line from an entry, and
+	 * the IDE's test cases get theirs from the .mfu (mfunit_nm_getfixstream), not from this block.
 	 */
 	public void mfunit_idy_tc_update(Reference results, Reference idyFilename, int idyFilenameLength, int entry, int debugNameId)
 	{
