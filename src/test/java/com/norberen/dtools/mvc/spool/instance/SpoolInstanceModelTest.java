@@ -93,6 +93,7 @@ public class SpoolInstanceModelTest {
 		assertEquals("JOB001", job.getJobID());
 		assertEquals("SYSAD", job.getUser());
 		assertEquals("A", job.getMessageClass());
+		assertEquals("2026/12/17 01:02:03.00", job.getFormattedSubmittedDate());
 
 		IndexedFileHandler dsnFH = viewer.getJobFH();
 		assertEquals(FileStatus.FS00_SUCCESS, dsnFH.readKey(job.getUniqueLookupArchiveKey()));

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class SpoolJobTableEntry
 {	
 	private static SimpleDateFormat dateTimeParser = new SimpleDateFormat("yyyyMMddHHmmssSS");
-	private static SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:MM:ss.SS");
+	private static SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SS");
 
 	private String _name;
 	private String _jobID;
