@@ -50,8 +50,8 @@ public class TCUtilTest {
     public void setUp() throws Exception {
         dir = tmp.getRoot();
         Files.write(new File(dir, "PROG.idy").toPath(), IDY.getBytes(StandardCharsets.ISO_8859_1));
-        writeTcz("one.tcz", 3, 0, 2, 0);
-        writeTcz("two.tcz", 0, 1, 0, 0);
+        writeTcz("one.tcz", "PROG", 3, 0, 2, 0);
+        writeTcz("two.tcz", "PROG", 0, 1, 0, 1);
     }
 
     @Test
@@ -71,15 +71,22 @@ public class TCUtilTest {
         assertEquals("23", text(one, "//programCoverage/totalLines"));
         assertEquals("15", text(one, "//programCoverage/totalLinesCovered"));
 
-        // the second file's counts are added to the first's, so block 1 is now covered too
+        // the second file's counts are added to the first's, so blocks 1 and 3 (the last counter)
+        // are now covered too
         assertEquals(0, run("one.tcz", "two.tcz", "-x", "both.xml").exit);
         Document both = xml("both.xml");
         assertEquals("2", String.valueOf(count(both, "/testCoverage/resultsFileName")));
-        assertEquals("10", text(both, "//program[@name='PROG']/linesCovered"));
-        assertEquals("3", text(both, "//program[@name='PROG']/blocksCovered"));
-        assertEquals("9", text(both, "/testCoverage/sourceFileCoverage/sourceFile[@name='prog.cbl']/linesCovered"));
-        assertEquals("19", text(both, "//programCoverage/totalLinesCovered"));
-        assertEquals("3", text(both, "//programCoverage/totalBlocksCovered"));
+        assertEquals("12", text(both, "//program[@name='PROG']/linesCovered"));
+        assertEquals("4", text(both, "//program[@name='PROG']/blocksCovered"));
+        assertEquals("11", text(both, "/testCoverage/sourceFileCoverage/sourceFile[@name='prog.cbl']/linesCovered"));
+        assertEquals("23", text(both, "//programCoverage/totalLinesCovered"));
+        assertEquals("4", text(both, "//programCoverage/totalBlocksCovered"));
+
+        // a program that is not part of a module (no name at header byte 323) merges the same way
+        writeTcz("three.tcz", "", 3, 0, 2, 0);
+        writeTcz("four.tcz", "", 0, 1, 0, 1);
+        assertEquals(0, run("three.tcz", "four.tcz", "-x", "plain.xml").exit);
+        assertEquals("4", text(xml("plain.xml"), "//program[@name='PROG']/blocksCovered"));
     }
 
     @Test
@@ -92,7 +99,7 @@ public class TCUtilTest {
     }
 
     @Test
-    public void styleSheetUsageAndMissingFile() throws Exception {
+    public void styleSheetUsageMissingFileAndIdyMismatch() throws Exception {
         assertEquals(0, run("one.tcz", "-x", "s.xml", "-s", "report.xsl").exit);
         String report = new String(Files.readAllBytes(new File(dir, "s.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.contains("<?xml-stylesheet type=\"text/xsl\" href=\""));
@@ -106,10 +113,15 @@ public class TCUtilTest {
         assertEquals(255, missing.exit);
         assertTrue(missing.out, missing.out.contains("gone.tcz not found"));
         assertFalse(new File(dir, "gone.xml").exists());
+
+        // three counters against the IDY's four blocks, with the same time stamp
+        writeTcz("short.tcz", "PROG", 3, 0, 2);
+        Result mismatch = run("short.tcz", "-x", "short.xml");
+        assertTrue(mismatch.out, mismatch.out.contains("PROG.idy\" does not match the test coverage results"));
     }
 
     // File header (279 bytes) and one program block: 451-byte header plus a 4-byte count per node.
-    private void writeTcz(String name, int... counts) throws Exception {
+    private void writeTcz(String name, String module, int... counts) throws Exception {
         byte[] file = new byte[279 + 451 + counts.length * 4];
         Arrays.fill(file, 0, 279 + 451, (byte) ' ');
         ByteBuffer b = ByteBuffer.wrap(file);
@@ -120,7 +132,7 @@ public class TCUtilTest {
         b.put(p + 29, (byte) 0).putShort(p + 32, (short) 4);
         put(file, p + 36, "24010112000000");
         put(file, p + 58, new File(dir, "PROG.int").getAbsolutePath());
-        put(file, p + 323, "PROG");
+        put(file, p + 323, module);
         for (int i = 0; i < counts.length; i++) {
             b.putInt(p + 451 + i * 4, counts[i]);
         }

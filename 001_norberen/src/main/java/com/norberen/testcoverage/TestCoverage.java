@@ -908,10 +908,9 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
             temp_file.ReadProgramHeader(Index1, new Reference(memory,  280, 451, -1744830464));
 
             ICoveredProgram program = null;
-            // The match key is "path;name", from the path at program-header byte 58 (265 bytes)
-            // and the name at byte 323 (128 bytes). For example, C:\bin and PROG give C:\bin;PROG
-            // when nothing is trimmed.
-            String structure_number_string = FormatProgramLocation(Helper.moveAlphaToString(memory,  338, 265,this), Helper.moveAlphaToString(memory,  603, 128,this));
+            // The match key is the block's program location, built as for the stored programs:
+            // the path alone, or "path;name" for a program that is part of a module.
+            String structure_number_string = new CoveredProgram(temp_file, Index1).getProgramLocation();
 
             Object placeholder12 = null;
             // A stored program matches only with the same location and the same 14-byte time stamp
@@ -951,7 +950,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
               for (;;) {
                 long position = (((memory[292] & 0xFF) << 24) + ((memory[293] & 0xFF) << 16) + ((memory[294] & 0xFF) << 8) + (memory[295] & 0xFF)) & 0xFFFFFFFFL;
 
-                if ((position < 0L) || (index * 4L < position)) {
+                if ((position < 0L) || (index * 4L <= position)) {
                   // Subscripts are limited to 0-65534, which is 65535 counters. That is the 262140
                   // bytes (65535 * 4) written back below.
                   if (((index - 1) >= 65535) || ((index - 1) < 0)) {
@@ -1667,6 +1666,8 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
       program = (CoveredProgram)(ICoveredProgram)((Iterator)placeholder).next();
       if (program.getMainSourceReference() != null)
       {
+        // The summary checks that the IDY fits the counts before GetCoverageBlocks reads them.
+        program.getSummary();
         ISourceFileCoverageRef ref = new ISourceFileCoverageRef(coverage);
         boolean source_exists = CheckListForSource(program.getMainSourceReference(), ref);
 
