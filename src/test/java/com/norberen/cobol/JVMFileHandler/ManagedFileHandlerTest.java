@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,12 +16,13 @@ import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.runtime.core.Amode;
 import com.norberen.cobol.runtime.core.BitConverter;
 import com.norberen.cobol.runtime.core.RunUnit;
+import com.norberen.cobol.runtime.core.RuntimeSessionManager;
 import com.norberen.cobol.runtime.filehandler.ManagedFCD;
-import com.norberen.cobol.runtime.platform.ManagedFileHandler;
 
 /**
  * File I/O and sort as the run-time issues them: an FCD filled as compiled
- * code fills it, passed with a two-byte opcode to ManagedFileHandler.
+ * code fills it, passed with a two-byte opcode to EXTFH and EXTSM, called by
+ * name in the run unit.
  */
 public class ManagedFileHandlerTest {
 
@@ -28,14 +30,19 @@ public class ManagedFileHandlerTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	private RunUnit runUnit;
-	private ManagedFileHandler handler;
+	private AutoCloseable entered;
 	private Reference fcd;
 	private Reference record;
 
 	@Before
 	public void setUp() {
 		runUnit = new RunUnit();
-		handler = new ManagedFileHandler(runUnit);
+		entered = runUnit.EnterRununitThreadForAutoClose();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		entered.close();
 	}
 
 	/** Builds an FCD (organization, access mode, recording mode, lengths, name, record area, keydef). */
@@ -69,7 +76,7 @@ public class ManagedFileHandlerTest {
 	}
 
 	private String op(int opcode) {
-		handler.EXTFH(new Reference(new byte[] { (byte) (opcode >> 8), (byte) opcode }, 0, 2), fcd);
+		RuntimeSessionManager.execute(runUnit, "EXTFH", new Object[] { new Reference(new byte[] { (byte) (opcode >> 8), (byte) opcode }, 0, 2), fcd });
 		return new String(fcd.getBytes(0, 2), StandardCharsets.ISO_8859_1);
 	}
 
@@ -282,7 +289,7 @@ public class ManagedFileHandlerTest {
 	}
 
 	private String sortOp(int opcode) {
-		handler.EXTSM(new Reference(new byte[] { (byte) (opcode >> 8), (byte) opcode }, 0, 2), fcd);
+		RuntimeSessionManager.execute(runUnit, "EXTSM", new Object[] { new Reference(new byte[] { (byte) (opcode >> 8), (byte) opcode }, 0, 2), fcd });
 		return new String(fcd.getBytes(0, 2), StandardCharsets.ISO_8859_1);
 	}
 }

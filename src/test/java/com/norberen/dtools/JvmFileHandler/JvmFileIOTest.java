@@ -168,13 +168,22 @@ public class JvmFileIOTest {
 		assertEquals(20, again.getMaximumRecordSize());
 	}
 
-	/** Reads a line sequential file, rewrites a line in place, inserts a line and deletes one. */
+	/**
+	 * Creates a line sequential file and inserts its first line, then reads the file, rewrites a
+	 * line in place, inserts a line and deletes one; a line longer than the record shows its start.
+	 */
 	@Test
 	public void lineSequentialFile() throws Exception {
 		File f = new File(dir.getRoot(), "lines.txt");
-		Files.write(f.toPath(), "alpha\nbeta\ngamma\n".getBytes());
-		LineSequentialFileHandler fh = new LineSequentialFileHandler(new MFFile(f.getPath()), 80);
+		LineSequentialFileHandler fh = new LineSequentialFileHandler(new MFFile(f.getPath()), 20);
 		fh.setEncodingName(EncodingName.ANSI);
+		assertEquals(FileStatus.FS00_SUCCESS, fh.createNewFile());
+		assertEquals(FileStatus.FS10_END_OF_FILE, fh.readFirstRecord((short) 1));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.insert(new Record("first".getBytes(), 0L)));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
+		assertEquals("first\n", new String(Files.readAllBytes(f.toPath())));
+
+		Files.write(f.toPath(), "alpha\nbeta\ngamma\n0123456789abcdefghijKLMNOPQRSTUVWXYZ0123\n".getBytes());
 		assertEquals(FileStatus.FS00_SUCCESS, fh.openFileIO());
 		assertEquals(FileStatus.FS00_SUCCESS, fh.readFirstRecord((short) 1));
 		assertEquals("alpha", text(fh));
@@ -185,12 +194,14 @@ public class JvmFileIOTest {
 
 		assertEquals(FileStatus.FS00_SUCCESS, fh.rewrite(beta, new Record("BETA".getBytes(), 6L)));
 		assertEquals(FileStatus.FS00_SUCCESS, fh.insert(new Record("new".getBytes(), 6L)));
-		assertEquals("alpha\nnew\nBETA\ngamma\n", new String(Files.readAllBytes(f.toPath())));
+		assertEquals("alpha\nnew\nBETA\ngamma\n0123456789abcdefghijKLMNOPQRSTUVWXYZ0123\n", new String(Files.readAllBytes(f.toPath())));
 		assertEquals(FileStatus.FS00_SUCCESS, fh.readNext());
 		assertEquals("BETA", text(fh));
 		assertEquals(FileStatus.FS00_SUCCESS, fh.delete(fh.getRecord()));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.readNext());
+		assertEquals("0123456789abcdefghij", text(fh));
 		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
-		assertEquals("alpha\nnew\ngamma\n", new String(Files.readAllBytes(f.toPath())));
+		assertEquals("alpha\nnew\ngamma\n0123456789abcdefghijKLMNOPQRSTUVWXYZ0123\n", new String(Files.readAllBytes(f.toPath())));
 	}
 
 	/** Edits go to the temporary copy, inserts included: revert drops them, save writes them to the file. */

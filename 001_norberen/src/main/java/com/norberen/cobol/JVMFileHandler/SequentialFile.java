@@ -132,6 +132,7 @@ final class SequentialFile extends OpenFile {
 	/**
 	 * Reads the record at the record address. An address inside the header of
 	 * a variable file reads no record: the next read-next returns the first.
+	 * At or past the end of a line sequential file the read answers end of file.
 	 */
 	@Override
 	int readDirect(FcdArea fcd) throws IOException {
@@ -149,7 +150,7 @@ final class SequentialFile extends OpenFile {
 		nextPos = addr;
 		int status = readNext(fcd);
 		if (status == FS_AT_END) {
-			return variable || lineSequential ? FS_NOT_FOUND : FS_PART_RECORD;
+			return lineSequential ? FS_AT_END : variable ? FS_NOT_FOUND : FS_PART_RECORD;
 		}
 		return status;
 	}
@@ -294,12 +295,14 @@ final class SequentialFile extends OpenFile {
 			len = got;
 			curSize = got;
 		} else {
-			// longer than the record area: the rest of the line is skipped
+			// longer than the record area: the rest of the line is skipped, read into a
+			// buffer of its own so the record in chunk stays
 			len = maxLength;
 			long p = pos + got;
+			byte[] rest = new byte[chunk.length];
 			for (;;) {
-				int n = readAt(p, chunk, chunk.length);
-				int i = indexOf(chunk, n, (byte) '\n');
+				int n = readAt(p, rest, rest.length);
+				int i = indexOf(rest, n, (byte) '\n');
 				if (i >= 0 || n < chunk.length) {
 					p += i >= 0 ? i + 1 : n;
 					break;

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -36,9 +40,21 @@ public class ProgMapToolTest {
         ProgMapTool.main(new String[] { "-jar", "-sort", jar.getPath() });
 
         Properties map = new Properties();
+        String stored;
         try (JarFile jf = new JarFile(jar)) {
-            map.load(jf.getInputStream(jf.getJarEntry("mfcobolprogmap.properties")));
+            stored = new String(jf.getInputStream(jf.getJarEntry("mfcobolprogmap.properties")).readAllBytes());
         }
+        map.load(new StringReader(stored));
+        // -sort stores the keys in order
+        List<String> keys = new ArrayList<>();
+        for (String line : stored.split("\\R")) {
+            if (!line.startsWith("#")) {
+                keys.add(line.substring(0, line.indexOf('=')));
+            }
+        }
+        List<String> sorted = new ArrayList<>(keys);
+        Collections.sort(sorted);
+        assertEquals(sorted, keys);
         assertEquals(KeyboardAPI.class.getName(), map.getProperty("CBL_READ_KBD_CHAR"));
         assertEquals(KeyboardAPI.class.getName(), map.getProperty("CBL_GET_KBD_STATUS"));
         assertEquals("a.B", map.getProperty("EARLIER"));

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
@@ -464,6 +465,15 @@ public class ProgMapTool {
 				}
 			});
 			return keyList.elements();
+		}
+
+		// Properties.store walks entrySet(), so it hands out the entries in the same key order.
+		@Override
+		public Set<Map.Entry<Object, Object>> entrySet() {
+			Set<Map.Entry<Object, Object>> sorted = new TreeSet<Map.Entry<Object, Object>>(
+					Comparator.comparing(entry -> entry.getKey().toString()));
+			sorted.addAll(super.entrySet());
+			return sorted;
 		}
 	}
 	
