@@ -115,9 +115,9 @@ public class DFEDSearchTest {
 		query.setFind("PARIS");
 		query.setReplace("MILAN");
 		tab.startFindReplace(query, FindReplaceType.REPLACE_ALL);
-		// the replace runs on its own thread, writing to the file as it goes
+		// the replace runs on its own thread, writing to the file as it goes: wait for the last match
 		List<String> records = read(file);
-		for (int i = 0; i < 100 && !records.get(1).endsWith("MILAN "); i++) {
+		for (int i = 0; i < 100 && !records.get(3).endsWith("MILAN "); i++) {
 			Thread.sleep(50);
 			records = read(file);
 		}
