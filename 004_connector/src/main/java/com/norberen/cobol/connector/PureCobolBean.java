@@ -111,6 +111,7 @@ public class PureCobolBean
 			                   null, null, java.lang.Void.class, new Boolean(beanInitial), null);
 
 			setBeanProperty("BeanInitialProperty", new Boolean(beanInitial));
+			initialSetting = new Boolean(beanInitial);
 
 		}
 		catch (Exception e) {
@@ -196,11 +197,13 @@ public class PureCobolBean
 	public Object getBeanProperty(String key, Object defaultObject)
 	{
 		// Only the CobolConnection key reconnects lazily, and it returns null if that fails. Other
-		// keys need a live connection.
+		// keys need a live connection. The new connection gets the bean's initial setting again.
 		if (key.equals("CobolConnection") && connection == null)
 		{
 			try {
 				setRemoteBeanURL(currentbeanURI);
+				if (initialSetting != null)
+					setBeanIsInitial(initialSetting.booleanValue());
 			}
 			catch (com.norberen.cobol.CobolException ex) {
 				return null;
@@ -554,6 +557,11 @@ public class PureCobolBean
 			return buffer.toString();
 		}
 	}
+
+	/**
+	 * The initial setting last sent by setBeanIsInitial, kept for a connection made anew.
+	 */
+	private Boolean initialSetting = null;
 
 	/**
 	 * Set on a read timeout and cleared only by setRemoteBeanURL.

@@ -43,7 +43,7 @@ public class ResourceAdapterTest {
         server.close();
     }
 
-    private static IndexedRecord call(Connection con, String program, Object... values) throws Exception {
+    static IndexedRecord call(Connection con, String program, Object... values) throws Exception {
         CobolInteractionSpec spec = new CobolInteractionSpec();
         spec.setFunctionName(program);
         IndexedRecord in = new CobolRecordFactory().createIndexedRecord("in");

@@ -31,6 +31,11 @@ public class PureCobolBean implements java.io.Serializable {
     private boolean disconnected = false;
 
     /**
+     * The initial setting last sent by setBeanIsInitial, kept for a connection made anew.
+     */
+    private Boolean initialSetting = null;
+
+    /**
      * Once set, cobcall and dispose rethrow this timeout; only setRemoteBeanURL clears it.
      */
     private java.net.SocketTimeoutException socketTimedOut = null;
@@ -89,6 +94,7 @@ public class PureCobolBean implements java.io.Serializable {
             // Recorded only after execute returns, so the property holds only a flag the server
             // accepted.
             setBeanProperty("BeanInitialProperty", new Boolean ( beanInitial ) );
+            initialSetting = new Boolean ( beanInitial );
 
 
         } catch ( Exception e ) {
@@ -147,11 +153,15 @@ public class PureCobolBean implements java.io.Serializable {
 
     /**
      * Only the "CobolConnection" key triggers a reconnect from the saved URI; a failed reconnect
-     * returns null.
+     * returns null. The new connection gets the bean's initial setting again.
      */
     public Object getBeanProperty ( final String key, Object defaultObject ) {
         if ( key.equals("CobolConnection") && connection == null ) {
-            try { setRemoteBeanURL( currentbeanURI ); } catch ( CobolException ex) {
+            try {
+                setRemoteBeanURL( currentbeanURI );
+                if ( initialSetting != null )
+                    setBeanIsInitial( initialSetting.booleanValue() );
+            } catch ( CobolException ex) {
                 return null;
             }
         }
