@@ -1,15 +1,15 @@
 package com.norberen.cics.connector.spi;
 
-import java.security.AccessController;
-import java.security.PrivilegedAction;
-import java.util.Set;
-
 import javax.resource.ResourceException;
 import javax.resource.spi.ConnectionRequestInfo;
 import javax.resource.spi.ManagedConnectionFactory;
 import javax.resource.spi.security.PasswordCredential;
 import javax.security.auth.Subject;
 
+/**
+ * The ECI adapter's credentials: from its own request info when there is no Subject, otherwise
+ * as the COBOL adapter finds them in the Subject.
+ */
 class Util {
 
     /**
@@ -26,13 +26,7 @@ class Util {
             final Subject subject, final ConnectionRequestInfo cxRequestInfo)
             throws ResourceException {
 
-    	PasswordCredential pc = null;
-
-        if (subject == null) {
-            if (cxRequestInfo == null) {
-                return null;
-            }
-
+        if (subject == null && cxRequestInfo != null) {
             // The cast assumes the request info is a MFECIConnectionRequestInfo. Any other type
             // throws ClassCastException.
             final MFECIConnectionRequestInfo pc2 = (MFECIConnectionRequestInfo) cxRequestInfo;
@@ -40,47 +34,15 @@ class Util {
             // Both user and password are needed. If either is missing, there is no credential.
             if (pc2.getUser() == null || pc2.getPassword() == null) {
                 return null;
-            } else {
-                pc = new PasswordCredential(pc2.getUser(), pc2.getPassword().toCharArray());
-                pc.setManagedConnectionFactory(mcf);
-                return pc;
             }
-        }
-
-        // The private credentials are read with this code's own permissions rather than the
-        // caller's.
-        final Set<PasswordCredential> set = (Set<PasswordCredential>) java.security.AccessController
-                .doPrivileged(new PrivilegedAction() {
-                    public Object run() {
-                        return subject.getPrivateCredentials(PasswordCredential.class);
-                    }
-                });
-
-        pc = null;
-        for (final PasswordCredential o : set) {
-            // Only a credential bound to this exact factory counts, and the first match wins. With
-            // no match, the result is null.
-            if (o.getManagedConnectionFactory().equals(mcf)) {
-                pc = o;
-                break;
-            }
-        }
-
-        if (pc == null) {
+            PasswordCredential pc = new PasswordCredential(pc2.getUser(), pc2.getPassword().toCharArray());
+            pc.setManagedConnectionFactory(mcf);
             return pc;
-        } else {
-        	return pc;
         }
+        return com.norberen.cobol.connector.spi.Util.getPasswordCredential(mcf, subject, null);
     }
 
-    /**
-     * Null-safe equality: two nulls are equal, and null never equals a non-null string.
-     */
     static boolean isEqual(String s, String t) {
-        if (s == null) {
-            return (t == null);
-        } else {
-            return (s.equals(t));
-        }
+        return com.norberen.cobol.connector.spi.Util.isEqual(s, t);
     }
 }

@@ -10,7 +10,7 @@ import javax.resource.spi.ManagedConnectionFactory;
 import javax.resource.spi.security.PasswordCredential;
 import javax.security.auth.Subject;
 
-class Util {
+public class Util {
 
     /**
      * Gets the Credentials, either from the Subject or ConnectionRequestInfo.
@@ -22,7 +22,7 @@ class Util {
      * classes
      * @return The PasswordCredential
      */
-    static PasswordCredential getPasswordCredential(final ManagedConnectionFactory mcf,
+    public static PasswordCredential getPasswordCredential(final ManagedConnectionFactory mcf,
             final Subject subject, final ConnectionRequestInfo cxRequestInfo)
             throws ResourceException {
 
@@ -76,7 +76,7 @@ class Util {
     /**
      * Null-safe equality: two nulls are equal, and null never equals a non-null string.
      */
-    static boolean isEqual(String s, String t) {
+    public static boolean isEqual(String s, String t) {
         if (s == null) {
             return (t == null);
         } else {
