@@ -66,26 +66,31 @@ public class ServletRunUnitManagerTest {
 		server.setHandler(context);
 		server.start();
 		try {
-			String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/";
-			HttpClient alice = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-			HttpClient bob = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-
-			String[] first = get(alice, base + "count").split(":");
-			String[] second = get(alice, base + "count").split(":");
-			String[] other = get(bob, base + "count").split(":");
-			assertEquals("same session, same run unit", first[0], second[0]);
-			assertEquals("1", first[1]);
-			assertEquals("program state lives on in the session's run unit", "2", second[1]);
-			assertNotEquals(first[0], other[0]);
-			assertEquals("1", other[1]);
-
-			IRunUnit aliceRunUnit = runUnits.get(Long.valueOf(first[0]));
-			assertTrue(aliceRunUnit.getActive());
-			get(alice, base + "end");
-			assertFalse("the session end ends the run unit", aliceRunUnit.getActive());
-			assertTrue(runUnits.get(Long.valueOf(other[0])).getActive());
+			checkSessions(server, runUnits);
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Two clients against /app/ of the started server; the servlet puts each run unit it uses in runUnits */
+	public static void checkSessions(Server server, Map<Long, IRunUnit> runUnits) throws Exception {
+		String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/";
+		HttpClient alice = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpClient bob = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+		String[] first = get(alice, base + "count").split(":");
+		String[] second = get(alice, base + "count").split(":");
+		String[] other = get(bob, base + "count").split(":");
+		assertEquals("same session, same run unit", first[0], second[0]);
+		assertEquals("1", first[1]);
+		assertEquals("program state lives on in the session's run unit", "2", second[1]);
+		assertNotEquals(first[0], other[0]);
+		assertEquals("1", other[1]);
+
+		IRunUnit aliceRunUnit = runUnits.get(Long.valueOf(first[0]));
+		assertTrue(aliceRunUnit.getActive());
+		get(alice, base + "end");
+		assertFalse("the session end ends the run unit", aliceRunUnit.getActive());
+		assertTrue(runUnits.get(Long.valueOf(other[0])).getActive());
 	}
 }
