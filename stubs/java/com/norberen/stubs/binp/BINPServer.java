@@ -727,6 +727,11 @@ public class BINPServer implements Runnable, Closeable {
             this.userName = userName;
         }
 
+        /** The same call, with its store writes held in the given work (an ECI unit of work). */
+        CallContext withWork(Map<String, String> work) {
+            return new CallContext(program, state, work, userName);
+        }
+
         public String getProgram() {
             return program;
         }

@@ -3,9 +3,11 @@
  * (com.norberen.cics) calls through the stand-in BINPServer. It unpacks the ECI request the
  * adapter packs (CCLParams: header, then a CommArea or a channel with containers), runs the named
  * transaction program from PROGRAMS, and packs the reply as MFECIInteraction.unpack reads it:
- * EXCI_RESP1, EXCI_RESP2, abend code and abend type, then the program's CommArea or channel.
- * A program's key/value writes go to the server's store, inside the connection's local
- * transaction when one is open. The ECI extend mode (LUW token) is carried but not interpreted.
+ * EXCI_RESP1, EXCI_RESP2, abend code, abend type and LUW token, then the program's CommArea or
+ * channel. A program's key/value writes go to the server's store, inside the connection's local
+ * transaction when one is open. Under the extended mode they are held for the unit of work (LUW)
+ * of the request's token, a new one when the token is 0, whose token the reply carries; a commit
+ * request applies them and a backout request drops them. Neither runs a program.
  */
 package com.norberen.stubs.binp;
 
@@ -18,9 +20,11 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ECIFunction implements BINPService {
 
@@ -28,6 +32,8 @@ public class ECIFunction implements BINPService {
     public static final int PGMIDERR = 27, PGMIDERR_NOT_DEFINED = 1;
     /** abend types as the reply carries them */
     public static final byte ABEND_USER = 2;
+    /** extend modes as the request carries them */
+    static final int EXTENDED = 1, COMMIT = 2, BACKOUT = 3;
 
     static final Charset EBCDIC = Charset.forName("Cp1047");
     static final byte FLAG_CHANNEL = 0x01;
@@ -50,6 +56,10 @@ public class ECIFunction implements BINPService {
 
     /** The transaction programs this function runs, by program name. */
     public static final Map<String, Program> PROGRAMS = new ConcurrentHashMap<String, Program>();
+
+    /** The held work of each open unit of work, by LUW token. */
+    private final Map<Integer, Map<String, String>> units = new ConcurrentHashMap<Integer, Map<String, String>>();
+    private final AtomicInteger lastToken = new AtomicInteger();
 
     static {
         // UPPER: the CommArea, or every character container, upper-cased
@@ -108,10 +118,24 @@ public class ECIFunction implements BINPService {
         String abendCode = "    ";
         byte abendType = 0;
         Program program = PROGRAMS.get(request.program);
-        if (program == null) {
+        if (request.extendMode == COMMIT || request.extendMode == BACKOUT) {
+            Map<String, String> work = units.remove(request.luwToken);
+            if (work != null && request.extendMode == COMMIT)
+                for (Map.Entry<String, String> e : work.entrySet())
+                    context.put(e.getKey(), e.getValue());
+            request.luwToken = 0;
+        } else if (program == null) {
             resp1 = PGMIDERR;
             resp2 = PGMIDERR_NOT_DEFINED;
         } else {
+            if (request.extendMode == EXTENDED) {
+                if (request.luwToken == 0)
+                    request.luwToken = lastToken.incrementAndGet();
+                Map<String, String> work = units.get(request.luwToken);
+                if (work == null)
+                    units.put(request.luwToken, work = new HashMap<String, String>());
+                context = context.withWork(work);
+            }
             try {
                 program.run(request, context);
             } catch (Abend a) {
@@ -229,6 +253,7 @@ public class ECIFunction implements BINPService {
             out.writeInt(resp2);
             out.write((abendCode + "    ").substring(0, 4).getBytes(StandardCharsets.US_ASCII));
             out.writeByte(abendType);
+            out.writeInt(luwToken);
             if (channel != null)
                 writeChannel(out);
             else if (commArea != null)

@@ -10,6 +10,7 @@ import com.norberen.cics.connector.ccl.AbendException;
 import com.norberen.cics.connector.ccl.CCLChannel;
 import com.norberen.cics.connector.ccl.CCLContainer;
 import com.norberen.cics.connector.ccl.CCLContainerType;
+import com.norberen.cics.connector.ccl.CCLExtendMode;
 import com.norberen.cics.connector.ccl.CommArea;
 import com.norberen.cics.connector.ccl.ExciRespException;
 import com.norberen.cics.connector.ccl.InvalidDataException;
@@ -134,6 +135,31 @@ public class ECIResourceAdapterTest {
             tx.commit();
             assertEquals("green", server.getStoredValue("colour"));
             assertEquals("green   ", text(eci(con, commAreaSpec("FETCH", "colour  ")).getReturnCommArea()));
+        } finally {
+            con.close();
+        }
+    }
+
+    /** Stores a shape under an extended unit of work, then ends it (without a program) by its LUW token. */
+    private static void extendedStore(Connection con, String shape, CCLExtendMode end) throws Exception {
+        MFECIInteractionSpec store = commAreaSpec("STORE", "shape=" + shape);
+        store.setExtendMode(CCLExtendMode.CCL_EXTENDED);
+        eci(con, store);
+        assertNull(server.getStoredValue("shape"));
+        MFECIInteractionSpec spec = new MFECIInteractionSpec();
+        spec.setExtendMode(end);
+        spec.setLuwToken(store.getLuwToken());
+        eci(con, spec);
+    }
+
+    @Test
+    public void extendedUnitOfWorkBackedOutAndCommitted() throws Exception {
+        Connection con = cf.getConnection();
+        try {
+            extendedStore(con, "round", CCLExtendMode.CCL_BACKOUT);
+            assertNull(server.getStoredValue("shape"));
+            extendedStore(con, "square", CCLExtendMode.CCL_COMMIT);
+            assertEquals("square", server.getStoredValue("shape"));
         } finally {
             con.close();
         }

@@ -55,7 +55,7 @@ public class MFECIInteraction implements Interaction {
 
     private byte[] opaqueDataIn;
     /**
-     * Selects how unpack reads the bytes after the 13-byte header: true means CommArea, false
+     * Selects how unpack reads the bytes after the 17-byte header: true means CommArea, false
      * means channel. Nothing in this class sets it back to false, so once it is true it stays true
      * for every later execution on this instance.
      */
@@ -602,8 +602,10 @@ public class MFECIInteraction implements Interaction {
     
     /**
      * Parses the response as big-endian (the ByteBuffer default). The header is a 4-byte
-     * EXCI_RESP1, a 4-byte EXCI_RESP2, 4 abend code bytes and 1 abend type byte, 13 bytes in all.
-     * Any read past the end becomes a MalformedResponseException, so a response shorter than 13
+     * EXCI_RESP1, a 4-byte EXCI_RESP2, 4 abend code bytes, 1 abend type byte and the 4-byte LUW
+     * token, 17 bytes in all. The LUW token is set on the spec, so the next request of an extended
+     * unit of work sends it back.
+     * Any read past the end becomes a MalformedResponseException, so a response shorter than 17
      * bytes fails that way.
      */
     void unpack(byte[] resp, String returnCommAreaEncoding, 
@@ -657,6 +659,7 @@ public class MFECIInteraction implements Interaction {
             // 1-CONDITION, 2-USER, 3-SYSTEM, anything else NO_ABEND_TYPE
             byte abendCodeTypeByte = b.get();            
             abendCodeTypeHelper(abendCodeTypeByte, aSpec);            
+            aSpec.setLuwToken(b.getInt());
 
             
             boolean res1 = !abendCode.equals(NO_ABEND);
@@ -669,7 +672,7 @@ public class MFECIInteraction implements Interaction {
             }     
 
             /*
-             * 13 bytes of the opaque data have been read so far.
+             * 17 bytes of the opaque data have been read so far.
              * The remaining bytes, if any, hold either the returned
              * CommArea (when a CommArea was sent) or the returned
              * channel, whose first three bytes are 0003F0.
@@ -696,10 +699,10 @@ public class MFECIInteraction implements Interaction {
                     }
                     
                     if (channelExists) {
-                        // Channel layout after the 13-byte header: 3-byte marker (ends at offset
-                        // 16), 8-byte total length (24), 0xF0 byte (25), 2-byte header length
-                        // (27), 8-byte marker (35), 16-byte name (51), 8 bytes (59), CCSID (61)
-                        // and container count (65).
+                        // Channel layout after the 17-byte header: 3-byte marker (ends at offset
+                        // 20), 8-byte total length (28), 0xF0 byte (29), 2-byte header length
+                        // (31), 8-byte marker (39), 16-byte name (55), 8 bytes (63), CCSID (65)
+                        // and container count (69).
                         totalChannelLength = b.getLong();
                         byte bAfterLength = b.get();
                         if (bAfterLength != (byte) 0xF0) {
@@ -833,7 +836,7 @@ public class MFECIInteraction implements Interaction {
                     
                     if (channelOrCommAreaLength > 0) {
                         byte [] commAreaArr = new byte[channelOrCommAreaLength];
-                        // Every byte after the 13-byte header becomes the returned CommArea. A
+                        // Every byte after the 17-byte header becomes the returned CommArea. A
                         // null encoding uses the CommArea constructor that takes no encoding.
                         b.get(commAreaArr, 0, channelOrCommAreaLength);                        
                         if (MFECIInteraction.this.debug) System.out.println("Comm Area = " + new String(commAreaArr));

@@ -18,7 +18,9 @@ import java.util.Arrays;
  *   2     2   call type
  *   4     2   extend mode
  *   6     1   flags: 0x01 a channel follows instead of a CommArea, 0x02 stateful (LUW) request
- *   7     4   LUW token
+ *   7     4   LUW token: 0 for no unit of work yet, else the one the request goes on with or
+ *             ends. The reply carries the token back in the same form after its abend type, and
+ *             MFECIInteraction.unpack sets it here.
  *  11     8   program name
  *  19     4   transaction id
  *  23     8   user id
