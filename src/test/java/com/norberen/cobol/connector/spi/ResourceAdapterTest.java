@@ -7,6 +7,7 @@ import com.norberen.cobol.connector.cci.CobolInteractionSpec;
 import com.norberen.cobol.connector.cci.CustomRecord;
 import com.norberen.cobol.connector.cci.CobolRecordFactory;
 import com.norberen.cobol.connector.management.ESRA;
+import com.norberen.cobol.connector.transport.BINPStream;
 import com.norberen.stubs.binp.BINPServer;
 
 import java.util.Arrays;
@@ -68,6 +69,8 @@ public class ResourceAdapterTest {
         long rollbacks = esra.getLocalRollbacks();
         long handles = esra.getLogicalConnectionCreatedCount();
         long closed = esra.getLogicalConnectionDisposedCount();
+        // sockets open outside the store before the test; the store keeps the rest open
+        long open = esra.getSocketsInUseCount() - BINPStream.getSocketStoreSize();
 
         CobolLocalTxManagedConnectionFactory mcf = new CobolLocalTxManagedConnectionFactory();
         mcf.setServerHost("127.0.0.1");
@@ -103,6 +106,11 @@ public class ResourceAdapterTest {
         con.close();
         assertEquals(handles + 1, esra.getLogicalConnectionCreatedCount());
         assertEquals(closed + 1, esra.getLogicalConnectionDisposedCount());
+        assertEquals("sockets in use", open + BINPStream.getSocketStoreSize(), esra.getSocketsInUseCount());
+        // emptying the store really closes its sockets, each counted once
+        BINPStream.setSocketStoreSize(0);
+        assertEquals("sockets in use", open, esra.getSocketsInUseCount());
+        BINPStream.setSocketStoreSize(10);
     }
 
     @Test

@@ -118,11 +118,11 @@ public class BINPStream implements Serializable
                         catch (IOException ignore) {
                         }
                         socketStore.remove(0);
+                        // update the statistics: only the dropped socket is really closed
+                        socketsClosed += 1;
                     }
                     // add it to the end of the list of sockets
                     socketStore.add(connection);
-                    // update the statistics
-                    socketsClosed += 1;
                 }
             }
         } else {
