@@ -165,6 +165,9 @@ public class PureCobolBean implements java.io.Serializable {
                 return null;
             }
         }
+        if ( connection == null ) {
+            return defaultObject;
+        }
         return connection.getConnectionProperty( key, defaultObject );
     }
 
@@ -225,13 +228,13 @@ public class PureCobolBean implements java.io.Serializable {
                 activeConnectionPool.remove ( connection.getSessionID() );
             }
             // Type 3 is sent only when the bean is known to be non-initial, as in dispose. A
-            // second timeout here is ignored because the connection is dropped next.
+            // failure here is ignored because the connection is dropped next.
             if (getBeanProperty( "BeanInitialProperty") != null) {
                 try {
                     if( !getIsInitial() ) {
                         connection.execute( 3, null, null, Void.class, null, null);
                     }
-                } catch ( java.net.SocketTimeoutException n ) {
+                } catch ( Exception n ) {
                     // the connection is dropped below anyway
                 }
             }
@@ -376,7 +379,7 @@ public class PureCobolBean implements java.io.Serializable {
      */
     public void setESSocketCloseDueToInactivity( int hours ) throws CobolException {
         // Stored as milliseconds, hours * 3600000, e.g. 2 hours becomes 7200000.
-        if ( hours <= MAX_READ_TIMEOUT && hours >= 0 ) {
+        if ( hours <= MAX_READ_TIMEOUT / 3600 && hours >= 0 ) {
             // Savein bean property in case server not yet contacted
             setBeanProperty( "ESSocketCloseDueToInactivity", new Integer( hours * 60 * 60 * 1000 ) );
             if ( connection != null ) {
