@@ -33,51 +33,50 @@ public class J2SELogger extends RALogger {
 	}
 
 	public boolean isDebugEnabled() {
-		// A level counts only if the logger's own level is exactly that value. An inherited level
-		// makes getLevel return null, which reads as disabled.
-		return loggingAvailable && log.getLevel() == java.util.logging.Level.FINE;
+		// A level counts if the logger, by its own or an inherited level, would log messages at it.
+		return loggingAvailable && log.isLoggable(java.util.logging.Level.FINE);
 	}
 	public void debug(Object message) {
 		if (isDebugEnabled() ) {
-			// The message must be a String, otherwise the cast throws ClassCastException.
-			log.log(java.util.logging.Level.FINE, (String)message);
+			// The message is converted to its String form.
+			log.log(java.util.logging.Level.FINE, String.valueOf(message));
 		}
 	}
 
 	public boolean isInfoEnabled() {
-		return loggingAvailable && log.getLevel() == java.util.logging.Level.INFO;
+		return loggingAvailable && log.isLoggable(java.util.logging.Level.INFO);
 	}
 	public void info(Object message) {
 		if (isInfoEnabled() ) {
-			log.log(java.util.logging.Level.INFO, (String)message);
+			log.log(java.util.logging.Level.INFO, String.valueOf(message));
 		}
 	}
 
 	public boolean isWarnEnabled() {
-		return loggingAvailable && log.getLevel() == java.util.logging.Level.WARNING;
+		return loggingAvailable && log.isLoggable(java.util.logging.Level.WARNING);
 	}
 	public void warn(Object message) {
 		if (isWarnEnabled() ) {
-			log.log(java.util.logging.Level.WARNING, (String)message);
+			log.log(java.util.logging.Level.WARNING, String.valueOf(message));
 		}
 	}
 
 	public boolean isErrorEnabled() {
-		return loggingAvailable && log.getLevel() == java.util.logging.Level.SEVERE;
+		return loggingAvailable && log.isLoggable(java.util.logging.Level.SEVERE);
 	}
 	public void error(Object message) {
 		if (isErrorEnabled() ) {
-			log.log(java.util.logging.Level.SEVERE, (String)message);
+			log.log(java.util.logging.Level.SEVERE, String.valueOf(message));
 		}
 	}
 
 	public boolean isFatalEnabled() {
 		// Fatal and error share SEVERE, so both are enabled together.
-		return loggingAvailable && log.getLevel() == java.util.logging.Level.SEVERE;
+		return loggingAvailable && log.isLoggable(java.util.logging.Level.SEVERE);
 	}
 	public void fatal(Object message) {
 		if (isFatalEnabled() ) {
-			log.log(java.util.logging.Level.SEVERE, (String)message);
+			log.log(java.util.logging.Level.SEVERE, String.valueOf(message));
 		}
 	}
 
