@@ -32,12 +32,14 @@ public class BINPClientCall {
 			} else {
 				idtFilename = new File(name);
 			}
-			DataInputStream dis = new DataInputStream(new FileInputStream( //
-					idtFilename));
-			long sizeOfFile = idtFilename.length();
-			buf = new byte[(int) sizeOfFile];
-			dis.readFully(buf);
+			try (DataInputStream dis = new DataInputStream(new FileInputStream( //
+					idtFilename))) {
+				long sizeOfFile = idtFilename.length();
+				buf = new byte[(int) sizeOfFile];
+				dis.readFully(buf);
+			}
 		} catch (IOException e) {
+			buf = new byte[0];
 		}
 		return buf;
 	}
