@@ -46,6 +46,7 @@ public class BINPCompression {
 			// finish() writes the GZIP trailer; without it the bytes taken from baos would be an
 			// incomplete stream.
 			gout.finish();
+			gout.close();
 			compressed = baos.toByteArray();
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -83,6 +84,7 @@ public class BINPCompression {
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			// 1024 is the input buffer size of the inflater, not a limit on output size.
 			GZIPInputStream gint = new GZIPInputStream(bais, 1024);
+			try {
 			// we may have wasted some space we really need instead of this
 			// copy
 			// we could manage the buffer arrays ourselves to make it more
@@ -96,7 +98,9 @@ public class BINPCompression {
 				if (r >= 1)
 					result.write(newBuf,0,r);
 			}
-			gint.close();
+			} finally {
+				gint.close();
+			}
 			decompressed = result.toByteArray();
 		} catch (IOException ex) {
 			ex.printStackTrace();
