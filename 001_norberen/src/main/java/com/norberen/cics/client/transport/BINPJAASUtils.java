@@ -19,8 +19,8 @@ public class BINPJAASUtils {
     private static Subject aseeSubject = null;
     
     public static Subject getJAASSubject() {
-        // The login runs once and the subject is cached. If login() fails after the context is
-        // made, lc is already set, so later calls return null without retrying.
+        // The login runs once and the subject is cached. If login fails, lc is cleared so a later
+        // call tries again; the failing call returns null.
         if (lc == null) {
             try {
                 // "ASEELogin" must name an entry in the JAAS login configuration.
@@ -28,6 +28,8 @@ public class BINPJAASUtils {
                 lc.login();
                 aseeSubject = lc.getSubject();
             } catch (LoginException e) {
+                lc = null;
+                System.out.println("WARNING_JAAS_login_failed " + e);
             }
         }
 
