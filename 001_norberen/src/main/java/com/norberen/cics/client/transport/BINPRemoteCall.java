@@ -170,7 +170,7 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 			connection.setCompressionWaterMark(0L);
 		} else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
 			Long watermark = (Long) super.getConnectionProperty("compress.after",
-					"none");
+					new Long(0L));
 			connection.setCompress(true);
 			connection.setCompressionWaterMark(watermark.longValue());
 		} else {
