@@ -46,7 +46,7 @@ public class BINPSSLRemoteCall extends BINPCall implements
 		connection = null;
 		physicalDos = null;
 		physicalDis = null;
-		// Used whenever the server URN carries no port, that is when the parsed port is 0.
+		// Used whenever the server URN carries no port, that is when the parsed port is 0 or -1.
 		defaultPort = 9003;
 		isConnected = false;
 		initialSleepAmount = 200;
@@ -69,9 +69,10 @@ public class BINPSSLRemoteCall extends BINPCall implements
 				userinfo.indexOf(':');
 		} catch (URI.MalformedURIException mal) {
 			mal.printStackTrace();
+			throw new CobolException(mal);
 		}
-		// A port of 0 falls back to defaultPort (9003).
-		if (uri.getPort() == 0)
+		// A port of 0 or -1 (none given) falls back to defaultPort (9003).
+		if (uri.getPort() == 0 || uri.getPort() == -1)
 			open(defaultPort);
 		else
 			open(uri.getPort());
