@@ -135,7 +135,12 @@ public class BINPSecureSockets extends Throwable {
 		KeyStore ks = KeyStore.getInstance("JKS");
 		if (keystoreFile != null)
 		{
-			ks.load(new FileInputStream(keystoreFile), keystorePassword);
+			FileInputStream keystoreIn = new FileInputStream(keystoreFile);
+			try {
+				ks.load(keystoreIn, keystorePassword);
+			} finally {
+				keystoreIn.close();
+			}
 		} else
 		{
 			ks.load(null, null);
@@ -212,7 +217,15 @@ public class BINPSecureSockets extends Throwable {
 			ex.printStackTrace();
 		}
 		if (socket != null)
-			socket.startHandshake();
+			try {
+				socket.startHandshake();
+			} catch (IOException ex) {
+				try {
+					socket.close();
+				} catch (IOException closeEx) {
+				}
+				throw ex;
+			}
 		return socket;
 	}
 
