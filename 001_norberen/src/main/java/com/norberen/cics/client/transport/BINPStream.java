@@ -811,7 +811,8 @@ public class BINPStream implements Serializable {
 						Thread.sleep(sleepInterval);
 						totalSlept += sleepInterval;
 					} catch (InterruptedException ie) {
-						
+						Thread.currentThread().interrupt();
+						throw ie;
 					}
 				}
 			} catch (Exception se) {
@@ -830,7 +831,8 @@ public class BINPStream implements Serializable {
 						totalSlept += sleepInterval;
 						sleepInterval *= 2;
 					} catch (InterruptedException ie) {
-						
+						Thread.currentThread().interrupt();
+						throw ie;
 					}
 				}
 			}
@@ -1002,7 +1004,6 @@ public class BINPStream implements Serializable {
 	  throws  OptionalDataException, ClassNotFoundException, IOException {
 		in.defaultReadObject();
 		auditorList = (ArrayList)in.readObject();
-		syncSocketAllocation = new Object();
 	}
 	  
 	  private void writeObject(ObjectOutputStream out)
