@@ -171,15 +171,15 @@ public abstract class CobolConnection implements Serializable {
             } // assumes a no args constuctor
             catch (IllegalAccessException e) {
                 e.printStackTrace(System.out); /* an uncommon exception */
-                return null;
+                throw new CobolException("Unable to create connection handler " + match + " (" + e + ")");
             } catch (InstantiationException e) {
                 e.printStackTrace(System.out); /* an uncommon exception */
-                return null;
+                throw new CobolException("Unable to create connection handler " + match + " (" + e + ")");
             }
         } else if (match instanceof String) {
             try {
                 // Class.forName loads the named class only now, on the first connection for this
-                // prefix. A missing class therefore surfaces here as a null result rather than at
+                // prefix. A missing class therefore surfaces here as a CobolException rather than at
                 // startup.
                 Class dynClass = Class.forName((String) match);
                 CobolConnection dynConnection = ((CobolConnection) dynClass.newInstance());
@@ -189,13 +189,13 @@ public abstract class CobolConnection implements Serializable {
             } // assumes a no args constuctor
             catch (ClassNotFoundException e) {
                 e.printStackTrace(System.out); /* an uncommon exception */
-                return null;
+                throw new CobolException("Unable to load connection handler " + match + " (" + e + ")");
             } catch (IllegalAccessException e) {
                 e.printStackTrace(System.out); /* an uncommon exception */
-                return null;
+                throw new CobolException("Unable to create connection handler " + match + " (" + e + ")");
             } catch (InstantiationException e) {
                 e.printStackTrace(System.out); /* an uncommon exception */
-                return null;
+                throw new CobolException("Unable to create connection handler " + match + " (" + e + ")");
             }
         }
         return null;
