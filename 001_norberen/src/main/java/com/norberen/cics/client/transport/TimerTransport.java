@@ -25,7 +25,7 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
      * Process-wide counter, so each real connection created gets the next number, starting at 1.
      */
     private static int processTraceNumber = 1;
-    private transient Object timersync = new Object();
+    private static final Object timersync = new Object();
 
     /**
      * Returns -1 until the real connection has been created.
@@ -69,7 +69,7 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
     {
         if ( dynConnection != null )
             dynConnection.disconnect();
-        connectionTime = System.currentTimeMillis() - connectionTime;
+        connectionTime = connectionTime == 0 ? 0 : System.currentTimeMillis() - connectionTime;
         if ( auditorRegistered )
         {
             eventMessage.add( "data size read : "+readLength );
@@ -274,7 +274,10 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
             {
                 createRealConnection( super.getServerURN() );
             }
-            catch(CobolException ex) {}
+            catch(CobolException ex)
+            {
+                throw new RuntimeException(ex);
+            }
         }
         // Lookups are answered by the real connection, not by the copy kept on this wrapper.
         Object retObject = dynConnection.getConnectionProperty( key );
@@ -306,7 +309,10 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
             {
                 createRealConnection( super.getServerURN() );
             }
-            catch(CobolException ex) {}
+            catch(CobolException ex)
+            {
+                throw new RuntimeException(ex);
+            }
 
         }
         Object result = dynConnection.getConnectionProperty( key, defaultProperty );
