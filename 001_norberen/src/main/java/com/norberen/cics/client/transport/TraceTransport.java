@@ -15,7 +15,7 @@ abstract class TraceTransport extends CobolConnection implements LocalTransactio
 	private String realUrl = null;
 	private int traceNumber = -1;
 	private static int processTraceNumber = 1; // process-wide counter used to number each traced connection
-	private transient Object traceSync = new Object();
+	private static final Object traceSync = new Object();
 	private boolean tracebinp = false;
 
 	public void setTraceBINP(boolean tracebinp) {
@@ -434,7 +434,7 @@ abstract class TraceTransport extends CobolConnection implements LocalTransactio
 			try {
 				createRealConnection(super.getServerURN());
 			}catch (com.norberen.cobol.CobolException ex) {
-				ex.printStackTrace();
+				throw new IllegalStateException(ex);
 			}
 		}
 		// The value is stored on the wrapper first and then forwarded, so both copies stay the
@@ -464,6 +464,7 @@ abstract class TraceTransport extends CobolConnection implements LocalTransactio
 			try {
 				createRealConnection(super.getServerURN());
 			}catch (com.norberen.cobol.CobolException ex) {
+				throw new IllegalStateException(ex);
 			}
 		}
 		Object retObject = dynConnection.getConnectionProperty(key2property);
@@ -505,6 +506,7 @@ abstract class TraceTransport extends CobolConnection implements LocalTransactio
 			try {
 				createRealConnection(super.getServerURN());
 			}catch (com.norberen.cobol.CobolException ex) {
+				throw new IllegalStateException(ex);
 			}
 		}
 		Object result = dynConnection.getConnectionProperty(key2property,defaultProperty);
