@@ -85,14 +85,16 @@ public class  AdapterResources
           int     subIndex= 0;
           StringBuffer buffer= new StringBuffer(src);
          
-          // Each pass replaces the first remaining "%s", using the substitutions in list order.
+          // Each pass replaces the next "%s" of the format text, using the substitutions in list order.
           // For example, "a %s b %s" with ["x", "y"] gives "a x b y". Extra entries are ignored.
           // Too few entries make get throw, and each element must be a String.
-          while ((index= src.indexOf("%s")) >= 0)
+          while ((index= src.indexOf("%s", index)) >= 0)
           {
+               String value= (String) substitutions.get(subIndex++);
                buffer.replace(index,
                               index + 2,
-                              (String) substitutions.get(subIndex++));
+                              value);
+               index+= value.length();
 
                // Convert to a String for next pass
                src= buffer.toString();
