@@ -123,10 +123,12 @@ public class MFECIConnection implements MFCICSConnection, Serializable
       // connection it returns null.
       if( mc != null ){
         String sessId = mc.getSessionId();
-        log.debug("Returning session id"+sessId);
+        if (log != null)
+            log.debug("Returning session id"+sessId);
         return sessId;
       }
-      log.debug("Returning null session id");          
+      if (log != null)
+          log.debug("Returning null session id");          
       return null;
     }
     
@@ -314,7 +316,8 @@ public class MFECIConnection implements MFCICSConnection, Serializable
             if (oldMc != null)
                 oldMc.removeCicsConnection(this);
 
-            log.debug("Associating a Managed Connection"+aMc+"with MFECI Connection" + this);
+            if (log != null)
+                log.debug("Associating a Managed Connection"+aMc+"with MFECI Connection" + this);
             // Now associate the MFECIConnection with the new ManagedConnection
             if( mc != null)
                 mc.addCicsConnection(this);
@@ -385,7 +388,8 @@ public class MFECIConnection implements MFCICSConnection, Serializable
                 log.error(ex);
             throw ex;
         }
-        log.debug("Returning physical Cobol Connection"+con);
+        if (log != null)
+            log.debug("Returning physical Cobol Connection"+con);
 
         return con;
     }
