@@ -91,9 +91,11 @@ public abstract class MFECICustomRecord implements Record, CustomRecord {
        return ci;
      }
      catch(Exception e)  {
-       // Any failure, including one from getParameters or setParameters, yields null, so callers
-       // must check for null.
-       return null;
+       // Any failure, including one from getParameters or setParameters, is reported as a
+       // CloneNotSupportedException carrying the original cause.
+       CloneNotSupportedException cnse = new CloneNotSupportedException(e.toString());
+       cnse.initCause(e);
+       throw cnse;
      }
    }
 }
