@@ -56,8 +56,7 @@ public class MFECIInteraction implements Interaction {
     private byte[] opaqueDataIn;
     /**
      * Selects how unpack reads the bytes after the 17-byte header: true means CommArea, false
-     * means channel. Nothing in this class sets it back to false, so once it is true it stays true
-     * for every later execution on this instance.
+     * means channel. Each execute sets it from whether the interaction spec carries a CommArea.
      */
     private boolean isCommArea;
     private CommArea requestCommArea;
@@ -135,11 +134,8 @@ public class MFECIInteraction implements Interaction {
                 if (log != null)
                     log.debug("Created a new indexed record instance for output record");
             }
-            // Only ever sets the flag to true. A spec without a CommArea leaves whatever an
-            // earlier call set.
-            if (((MFECIInteractionSpec)iSpec).getCommArea()!=null) {
-                isCommArea = true;
-            }
+            // The flag follows the spec of this call, so a spec without a CommArea clears it.
+            isCommArea = ((MFECIInteractionSpec)iSpec).getCommArea()!=null;
             int retCode = exec(funcName, input,
                            (IndexedRecord)output,
                            (MFECIInteractionSpec)iSpec);
@@ -188,9 +184,7 @@ public class MFECIInteraction implements Interaction {
                 throw new ResourceException(AdapterResources.
                     getString("cobolInteraction.invalidInteractionSpec"));
             }
-            if (((MFECIInteractionSpec)iSpec).getCommArea()!=null) {
-                isCommArea = true;
-            }
+            isCommArea = ((MFECIInteractionSpec)iSpec).getCommArea()!=null;
             String funcName = ((MFECIInteractionSpec)iSpec).getFunctionName();
             int returnCode = exec(funcName, input,
                                (IndexedRecord)output,
@@ -256,6 +250,7 @@ public class MFECIInteraction implements Interaction {
                 if (log!=null) log.debug("Calling cobcall on - "+conn.getSessionID());
 
                 retval = conn.cobcall(funcName, inputList, outputList);
+                cobolReturnCode = retval;
                 if (log!=null)
                     log.debug("Back from cobcall");
 
