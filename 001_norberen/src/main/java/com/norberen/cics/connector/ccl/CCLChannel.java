@@ -50,6 +50,7 @@ public class CCLChannel {
     public CCLChannel(CCLChannel that) throws UnsupportedEncodingException {
         this.channelName = that.channelName;
         this.ccsId = that.ccsId;
+        this.codePage = that.codePage;
         this.containers = new ArrayList<>();
         
         // Collections.copy needs a destination list of at least the same size
