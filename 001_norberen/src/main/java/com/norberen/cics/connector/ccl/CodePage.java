@@ -5,8 +5,8 @@ package com.norberen.cics.connector.ccl;
  */
 public class CodePage {
     /**
-     * This is an instance field, so an unmatched code returns whatever an earlier call on this
-     * object set, starting from ISO-8859-1.
+     * This is an instance field holding the result of the latest call; an unmatched code gives
+     * ISO-8859-1.
      */
     private String encoding = ISO_8859_1;
     public static final String ISO_8859_1     = "ISO-8859-1";
@@ -19,6 +19,7 @@ public class CodePage {
      * @return A String representing Java encoding.
      */
     public String mapCodepage(String countryCode) {
+        encoding = ISO_8859_1;
 
         // Matching is exact and case-sensitive. A null countryCode throws NullPointerException
         // from the switch.
@@ -99,7 +100,7 @@ public class CodePage {
                 break;
 
         } // switch
-        // Never null: either the ISO-8859-1 default or an earlier match.
+        // Never null: either the ISO-8859-1 default or a match.
         return encoding;
     }
 }
