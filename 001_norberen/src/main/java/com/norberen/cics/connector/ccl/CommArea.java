@@ -1,6 +1,7 @@
 package com.norberen.cics.connector.ccl;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -40,8 +41,8 @@ public class CommArea {
   public static final String IBM1047           = "Cp1047";
 
   /**
-   * Every constructor sets this except the copy constructor with a null source or a null source
-   * array, where it stays null.
+   * Every constructor sets this. The copy constructor with a null source or a null source array
+   * sets ISO-8859-1.
    */
   private String encoding;
 //===========================================================================
@@ -60,8 +61,9 @@ public class CommArea {
 
    // Nothing to copy when the source or its commArea is null
    if (null == that || null == that.commArea) {
-       // In this case both commArea and encoding are left null, unlike with the default
+       // In this case commArea is left null and encoding is ISO-8859-1, as with the default
        // constructor.
+       this.encoding = ISO_8859_1;
        return;
       }
 
@@ -85,9 +87,8 @@ public class CommArea {
        throw(new CommAreaSizeException());
     }
 
-    // Bytes come from the platform default charset, and the recorded encoding is set to ISO-8859-1
-    // separately.
-    this.commArea = commArea.getBytes();
+    // Bytes are encoded as ISO-8859-1, matching the recorded encoding.
+    this.commArea = commArea.getBytes(StandardCharsets.ISO_8859_1);
     this.encoding = ISO_8859_1;
   }
 
@@ -138,7 +139,11 @@ public class CommArea {
     }
 
     // An unknown encoding name throws UnsupportedEncodingException from getBytes.
-    this.commArea = commArea.getBytes(encoding);
+    byte[] bytes = commArea.getBytes(encoding);
+    if (bytes.length > COMM_AREA_SIZE) {
+       throw(new CommAreaSizeException());
+    }
+    this.commArea = bytes;
     this.encoding = encoding;
   }
 
@@ -237,11 +242,12 @@ public class CommArea {
 //===========================================================================
   public boolean equals(Object obj) {
 
+ if (this == obj) return true;
  if (!(obj instanceof CommArea)) return false;
  CommArea that = (CommArea) obj;
 
- // True only when this side holds a non-null array, the bytes match, and the encoding names match
- // exactly (case-sensitive).
+ // Apart from the same object, true only when this side holds a non-null array, the bytes match,
+ // and the encoding names match exactly (case-sensitive).
  if ((commArea != null) && (Arrays.equals(commArea, that.commArea)) && (this.encoding.equals(that.encoding))) return true;
 
      return false;
