@@ -161,11 +161,12 @@ public class ContainerData
     @Override
     public boolean equals(Object obj)
     {
+        if (this == obj) return true;
         if (!(obj instanceof ContainerData)) return false;
         ContainerData that = (ContainerData) obj;
 
-        // Equal only when both sides hold non-null arrays with the same bytes. Two empty arrays
-        // are equal.
+        // Distinct objects are equal only when both sides hold non-null arrays with the same bytes.
+        // Two empty arrays are equal.
         if (containerData != null && that.containerData != null && Arrays.equals(containerData, that.containerData)) return true;
 
         return false;
