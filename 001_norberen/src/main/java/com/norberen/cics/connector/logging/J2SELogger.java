@@ -47,7 +47,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public void debug(Object obj) {
-		if(isInfoEnabled()){
+		if(isDebugEnabled()){
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				// Only the Throwable's message is written, without its stack trace. Objects that
@@ -97,7 +97,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public void warn(Object obj) {
-		if(isInfoEnabled()){
+		if(isWarnEnabled()){
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.WARNING,t.getMessage());
@@ -121,7 +121,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public void error(Object obj) {
-		if(isInfoEnabled()){
+		if(isErrorEnabled()){
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.SEVERE,t.getMessage());
@@ -146,7 +146,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public void fatal(Object obj) {
-		if(isInfoEnabled()){
+		if(isFatalEnabled()){
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.SEVERE,t.getMessage());
