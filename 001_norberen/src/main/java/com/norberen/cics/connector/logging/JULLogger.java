@@ -102,7 +102,7 @@ public class JULLogger extends RALogger {
 	}
 	
 	public void warn(Object obj) {
-		if (isInfoEnabled()) {
+		if (isWarnEnabled()) {
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.WARNING, t.getMessage());
@@ -132,7 +132,7 @@ public class JULLogger extends RALogger {
 	}
 	
 	public void error(Object obj) {
-		if (isInfoEnabled()) {
+		if (isErrorEnabled()) {
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.SEVERE, t.getMessage());
@@ -162,7 +162,7 @@ public class JULLogger extends RALogger {
 	}
 	
 	public void fatal(Object obj) {
-		if (isInfoEnabled()) {
+		if (isFatalEnabled()) {
 			if (obj instanceof Throwable) {
 				Throwable t = (Throwable) obj;
 				log.log(Level.SEVERE, t.getMessage());
