@@ -467,13 +467,13 @@ public class MFECIManagedConnection implements ManagedConnection, Serializable {
 		}
 		checkIfDestroyed();
 		MFECIConnection cobolCon = new aCobolCon(this);
-		log.debug("Create a connection handle");
+		if (log != null) log.debug("Create a connection handle");
 		// Any handle already issued by this managed connection is closed first, so this path
 		// leaves at most one live handle in the set.
 		clearConnectionSet();
-		log.debug("clear the connection handle set associated with Managed Connection"+this);
+		if (log != null) log.debug("clear the connection handle set associated with Managed Connection"+this);
 		addCicsConnection(cobolCon);
-		log.debug("Add connection handle to the connection set"+cobolCon);
+		if (log != null) log.debug("Add connection handle to the connection set"+cobolCon);
 		// Trust store settings are copied onto con after the handle exists, so each new handle
 		// sees the current factory settings.
 		checkforSSLConnection();
