@@ -454,10 +454,10 @@ public class MFECIManagedConnectionFactory implements ManagedConnectionFactory ,
 
 	/** Define by URL */
 	public int hashCode() {
-		// Until url is built, the hash is identity-based. Once url is set, equal urls give equal
-		// hashes, so the hash changes when url is first assigned.
+		// Until url is built, every factory hashes to 0, as equals treats them all as equal. Once
+		// url is set, equal urls give equal hashes, so the hash changes when url is first assigned.
 		if (this.url == null)
-			return System.identityHashCode(this);
+			return 0;
 		return this.url.hashCode();
 	}
 
