@@ -51,6 +51,7 @@ public class SpiLocalTransaction implements LocalTransaction, Serializable {
 			// Cleared on each begin so a failure in an earlier transaction does not suppress this
 			// one's commit or rollback.
 			begin_failed = false;
+			reset = false;
 			transaction.begin();
 			if(log != null) {
 				log.debug("Successfully started a container managed local transaction");
