@@ -21,15 +21,15 @@ public class TransactionImpl implements Serializable {
 	private static long LocalCommits = 0; 
 	private static long LocalRollbacks = 0;
 	
-	public static long getLocalTransactions(){
+	public static synchronized long getLocalTransactions(){
 		return LocalTransactions;
 	}
 	
-	public static long getLocalCommits() {
+	public static synchronized long getLocalCommits() {
 		return LocalCommits;
 	}
 	
-	public static long getLocalRollbacks() {
+	public static synchronized long getLocalRollbacks() {
 		return LocalRollbacks;
 	}
 	
@@ -42,7 +42,9 @@ public class TransactionImpl implements Serializable {
 			con.begin();
 			// Counted only after the call returns, so failed begins are not included; commits and
 			// rollbacks follow the same rule.
-			LocalTransactions++;
+			synchronized (TransactionImpl.class) {
+				LocalTransactions++;
+			}
 		} catch (CobolException ex) {
 			// Wrapped as EISSystemException so callers see the ResourceException the contract
 			// expects; the linked CobolException keeps the original cause.
@@ -60,7 +62,9 @@ public class TransactionImpl implements Serializable {
 		try { 
 			con = mc.getCicsConnection();
 			con.commit();
-			LocalCommits++;
+			synchronized (TransactionImpl.class) {
+				LocalCommits++;
+			}
 		}  
 		catch (CobolException ex) {
 			ResourceException re = new EISSystemException(ex.getMessage());
@@ -77,7 +81,9 @@ public class TransactionImpl implements Serializable {
 		try {
 			con = mc.getCicsConnection();
 			con.rollback();
-			LocalRollbacks++;
+			synchronized (TransactionImpl.class) {
+				LocalRollbacks++;
+			}
 		} catch (CobolException ex) {
 			ResourceException re = new EISSystemException(ex.getMessage());
 			re.setLinkedException(ex);
