@@ -130,7 +130,7 @@ public class ProxyXAResource implements XAResource, Serializable {
         try {
             CobolConnection cobolCon = getCobolCon();
             // xa_forward is false after any earlier failure or resetXAFlow. In that case the
-            // native commit is skipped silently, but the dispose below still runs.
+            // native commit is skipped and commit fails after the dispose below has run.
             if (cobolCon != null && xa_forward) {
                 if (log != null) {
                     log.debug("XA COMMIT START - " + cobolCon.getSessionID());
@@ -149,6 +149,9 @@ public class ProxyXAResource implements XAResource, Serializable {
             // also wrapped and clears xa_forward.
             if (csc != null && csc.getIsInitial()) {
                 csc.dispose();
+            }
+            if (cobolCon == null || !xa_forward) {
+                throw new XAException("Unable to commit");
             }
         } catch (CobolException e) {
             xa_forward = false;
