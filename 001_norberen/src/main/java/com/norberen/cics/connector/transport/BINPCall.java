@@ -184,7 +184,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
                 return new Integer(dis.readInt());
             }
             else{
-                return Integer.getInteger("0");
+                return new Integer(0);
             }
 
         case 1 :
@@ -238,6 +238,9 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
                         }
                         throw ex2;
                     }
+                }
+                else{
+                    throw retryException;
                 }
             }
             if (inParameters != null){
@@ -405,6 +408,9 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
                         }
                         throw ex2;
                     }
+                }
+                else{
+                    throw retryException;
                 }
             }
 			return null;
@@ -744,7 +750,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 					if (debug){
 						e.printStackTrace(System.out);
 					}
-					break;
+					throw new IOException("Failed to update DataType (opaque data) object: " + e.getMessage());
 				}
 			}
         case 12 :
@@ -874,7 +880,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 					readUpdatedParameter(aParms, class4type, toplevel);												// to default type
 				 }
 				 else{
-				 	if (debug) System.out.println("DEBUG: reading element " + c + " type " + custArray[c].getClass().getName());
+				 	if (debug) System.out.println("DEBUG: reading element " + c + " type " + (dataTypeArray != null ? dataTypeArray[c] : custArray[c]).getClass().getName());
 				 	if (dataTypeArray != null){
 					 	readUpdatedParameter(aParms, dataTypeArray[c], toplevel);
 				 	}
@@ -884,6 +890,10 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
  				 }
 			}
 			Object array[] = aParms.getArguments();
+			if (array.length == 0){
+				parms.add(Array.newInstance(type.getClass().getComponentType(), 0));
+				break;
+			}
 			switch (BINPUtils.getBINPObjectType(array[0]))
 			{
 				case 1 :
@@ -1059,6 +1069,9 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 			{
 				if (message.length() == 0){
 					message4constructor = "Application failed with return-code=" + errorCode;
+				}
+				else{
+					message4constructor = message;
 				}
 			}
 			else{
