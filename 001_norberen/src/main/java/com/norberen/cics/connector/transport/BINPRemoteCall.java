@@ -149,13 +149,14 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
     private void setupCompressionProperties () {
 
 		// The value is matched ignoring case. "full" sets watermark 0. "dynamic" uses the Long in
-		// "compress.after". Any other value turns compression off.
+		// "compress.after", or watermark 0 when it is not set. Any other value turns compression
+		// off.
 		String compressStream = (String)super.getConnectionProperty("compression", "none");
 		if (compressStream.compareToIgnoreCase("full") == 0) {
 		  connection.setCompress(true);
 		  connection.setCompressionWaterMark(0L);
 		} else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
-		    Long watermark = (Long)super.getConnectionProperty("compress.after", "none");
+		    Long watermark = (Long)super.getConnectionProperty("compress.after", new Long(0L));
 		    connection.setCompress(true);
 		    connection.setCompressionWaterMark(watermark);
 		} else {
