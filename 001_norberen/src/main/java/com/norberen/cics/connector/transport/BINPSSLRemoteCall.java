@@ -55,8 +55,7 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
             // we do this mainly to search for a ':' symbol
 
          try {
-         // A malformed URN is only printed here, and connect carries on with whatever uri then
-         // holds.
+         // A malformed URN is printed here and connect fails with a CobolException.
          uri = new URI(sname);
          String userinfo = uri.getUserinfo();
          if (userinfo != null) {
@@ -64,6 +63,8 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
          }
          } catch (URI.MalformedURIException mal) {
 	   mal.printStackTrace();
+	   uri = null;
+	   throw new CobolException("Malformed server URN: " + sname, mal);
      }
         // Only a port value of exactly 0 selects defaultPort 9003.
         if (uri.getPort() == 0) {
