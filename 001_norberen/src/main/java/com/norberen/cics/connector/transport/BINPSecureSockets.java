@@ -122,7 +122,9 @@ public class BINPSecureSockets extends Throwable {
 	// One JKS file supplies both the client keys and the trusted certificates.
 	KeyStore ks = KeyStore.getInstance("JKS");
 	if (keystoreFile != null) {
-		ks.load(new FileInputStream(keystoreFile), keystorePassword);
+		try (FileInputStream keystoreStream = new FileInputStream(keystoreFile)) {
+			ks.load(keystoreStream, keystorePassword);
+		}
 	}
 	else {
 		ks.load(null, null);
