@@ -409,7 +409,8 @@ public class BINPStream implements Serializable {
 		}
 
 		// The optional fields must be read in the order digest, keep-alive timeout, session id,
-		// then compression trailer. This is the same order writeMessageBundle writes them.
+		// session-manager command, then compression trailer. This is the same order
+		// writeMessageBundle writes them.
 		if ((message_bundle_flags & BF_HHDR_FLAG_DIGEST_INCLUDED) != 0) {
 			//
 			// we've got a digest to consider too!
@@ -435,6 +436,9 @@ public class BINPStream implements Serializable {
 		}
 		if ((message_bundle_flags & BF_HHDR_FLAG_SESSIONID_INCLUDED) != 0) {
 			sessionId = BINPUtils.readUTF8Constant(dis);
+		}
+		if ((message_bundle_flags & BF_HHDR_FLAG_SESSION_MAN_INCLUDED) != 0) {
+			dis.readInt(); // session manager command
 		}
 
 		long expectedDecompressedLength = 0;
@@ -1181,7 +1185,6 @@ public class BINPStream implements Serializable {
 		// The auditor list is written after the default fields, and must be read back in that
 		// order.
 		this.auditorList = (ArrayList) in.readObject();
-		syncSocketAllocation = new Object();
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
