@@ -155,7 +155,13 @@ public class mFFH extends SystemProgram {
 		try {
 			status = f.open(fcd, mode);
 		} catch (IOException e) {
-			f.close();
+			try {
+				f.close();
+			} finally {
+				if (dataset) {
+					storeDataset(name, file);
+				}
+			}
 			throw e;
 		}
 		if ((status >> 8) != '0') {
@@ -190,8 +196,15 @@ public class mFFH extends SystemProgram {
 				return OpenFile.FS_NOT_OPEN;
 			}
 			files.remove(fcd.handle());
-			f.close();
 			String dataset = datasets.remove(fcd.handle());
+			try {
+				f.close();
+			} catch (IOException e) {
+				if (dataset != null) {
+					storeDataset(dataset, f.file);
+				}
+				throw e;
+			}
 			fcd.setHandle(0);
 			fcd.setOpenMode(FcdArea.MODE_CLOSED);
 			return dataset == null ? OpenFile.FS_OK : storeDataset(dataset, f.file);
