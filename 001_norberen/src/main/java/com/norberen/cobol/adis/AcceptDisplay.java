@@ -979,7 +979,7 @@ public class AcceptDisplay implements IObjectControl
         }
     }
 
-    public static int GetStatusRM()
+    public static synchronized int GetStatusRM()
     {
         int status = 0;
 
@@ -1019,7 +1019,7 @@ public class AcceptDisplay implements IObjectControl
     /**
      * Retrieve the screen escape key.
      */
-    public static int EscapeKey()
+    public static synchronized int EscapeKey()
     {
         int key = 0;
 
