@@ -99,18 +99,19 @@ public class CallAPI extends SystemProgram {
                   // For the xxxRef types, MarshalCobolParameter stored boxed values, so each cast
                   // below matches what was put there.
                   if (this.ParameterRequiresUpdatePostUpdate(types[typeIndex])) {
+                     Reference target = params.getPointer(offset, unit);
                      if (types[typeIndex] == longRef.class) {
-                        params.put8Comp5(offset, ((Long)args[argIndex]).longValue());
+                        target.put8Comp5(0, ((Long)args[argIndex]).longValue());
                      } else if (types[typeIndex] == intRef.class) {
-                        params.put4Comp5(offset, ((Integer)args[argIndex]).intValue());
+                        target.put4Comp5(0, ((Integer)args[argIndex]).intValue());
                      } else if (types[typeIndex] == shortRef.class) {
-                        params.put2Comp5(offset, ((Short)args[argIndex]).shortValue());
+                        target.put2Comp5(0, ((Short)args[argIndex]).shortValue());
                      } else if (types[typeIndex] == byteRef.class) {
-                        params.putByte(offset, ((Byte)args[argIndex]).byteValue());
+                        target.putByte(0, ((Byte)args[argIndex]).byteValue());
                      } else if (types[typeIndex] == doubleRef.class) {
-                        params.putDouble(offset, ((Double)args[argIndex]).doubleValue());
+                        target.putDouble(0, ((Double)args[argIndex]).doubleValue());
                      } else if (types[typeIndex] == floatRef.class) {
-                        params.putSingle(offset, ((Float)args[argIndex]).floatValue());
+                        target.putSingle(0, ((Float)args[argIndex]).floatValue());
                      }
                   }
 
