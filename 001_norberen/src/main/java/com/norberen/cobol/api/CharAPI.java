@@ -289,10 +289,6 @@ public class CharAPI extends SystemProgram
 					size--;
 				}
 			}
-			// set properly
-			if (c1 < 1)
-				c1 = 1;
-
 			// at and not past the end -- first char of DBCS here
 			if (c1 == 2) {
 				// next character
@@ -308,6 +304,9 @@ public class CharAPI extends SystemProgram
 				// classify from the preceding byte
 				c1 = CodePage.isFirstDbcs(cArr, count-1, xp) ? 2 : 1;
 			}
+			// set properly
+			if (c1 < 1)
+				c1 = 1;
 		}
 		// The result is never below 1: 1 for single-byte data or a code page without DBCS, 2 for a
 		// double-byte character.
@@ -349,7 +348,7 @@ public class CharAPI extends SystemProgram
         // Flag 2 means a 4-byte COMP-X length. The flag is then reset to 1 so the check below
         // runs.
         if (flag.value != 2)
-            length = len.getByte(0);
+            length = len.getByte(0) & 0xff;
         else
         {
             length = len.get4CompX();
