@@ -241,7 +241,7 @@ public class CobolThread extends SystemProgram implements Runnable {
 
 	void Abort() {
 		this.managedThread.interrupt(); 
-		if (managedThread.isInterrupted()) return;
+		if (!managedThread.isAlive()) return;
 
 		// wait briefly while the interrupt is pending, then force the thread to stop
 		final int totalWaitPeriod = 1000;
@@ -285,10 +285,14 @@ public class CobolThread extends SystemProgram implements Runnable {
 				// handed to it.
 				joining = getcurrentThread();
 				managedThread.join();
+			} catch (InterruptedException ex) {
+				// interrupted while waiting; the thread may still be running, so no cleanup
+				Thread.currentThread().interrupt();
+				return null;
 			} catch (Exception ex) {
 				// ignored; any cleanup exception is checked below
 			}
-			if (exceptionOnCleanup != null) {
+			if (exceptionOnCleanup != null && joining != null) {
 				// put exception onto our (joining) thread
 				joining.exceptionOnCleanup = exceptionOnCleanup;
 			}
