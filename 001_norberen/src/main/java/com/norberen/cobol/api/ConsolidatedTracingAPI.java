@@ -330,12 +330,14 @@ public class ConsolidatedTracingAPI extends SystemProgram {
                 return CTFReturnCode.BufferTooSmall.value();
             }
             buffer.putString((String)value.value,runUnit);
-            // The byte right after the value becomes a NUL when requested and a space otherwise,
-            // matching how names are read.
-            if ((flags & CTF_FLAG_PROP_NULL_TERM) != 0) {
-                buffer.putByte(valueLength, (byte) 0);
-            } else {
-                buffer.putByte(valueLength, (byte) 0x20);
+            // When it fits inside the buffer, the byte right after the value becomes a NUL when
+            // requested and a space otherwise, matching how names are read.
+            if (valueLength < bufferSize.get4Comp5()) {
+                if ((flags & CTF_FLAG_PROP_NULL_TERM) != 0) {
+                    buffer.putByte(valueLength, (byte) 0);
+                } else {
+                    buffer.putByte(valueLength, (byte) 0x20);
+                }
             }
         }
         return CTFReturnCode.Success.value();
