@@ -152,7 +152,11 @@ public class DateTimeInfo {
 
 		// The construction instant becomes base_real_time, from which dynamic warps measure
 		// elapsed time.
-		setDateTime(cal);
+		if (!setDateTime(cal)) {
+			// Tuneables that do not form a valid date or time leave the clock unwarped.
+			this.dt_flags = 0;
+			setDateTime(cal);
+		}
 	}
 
 	/**
@@ -178,8 +182,9 @@ public class DateTimeInfo {
 	public boolean setDateTime(int flags, int year, int month, int day, int hour, int minute, int second,
 			int hundred) {
 		boolean hasLock = false;
+		final ILockingAbstraction lock = (this == utc_dti) ? utc_dtiListLock : dtiListLock;
 		try {
-			hasLock = dtiListLock.monitorEnter();
+			hasLock = lock.monitorEnter();
 			// Unknown bits are rejected before any field changes. Values that then fail the checks
 			// in setDateTime(GregorianCalendar) still replace the dt_ fields, but base_real_time
 			// and warped_time keep their previous values.
@@ -201,7 +206,7 @@ public class DateTimeInfo {
 			return setDateTime(new GregorianCalendar());
 		} finally {
 			if (hasLock) {
-				dtiListLock.monitorExit();
+				lock.monitorExit();
 			}
 		}
 	}
@@ -438,7 +443,7 @@ public class DateTimeInfo {
 					 * no point in wasting cycles here, only to have it
 					 * recalculated anyway.
 					 */
-					if ((info.dt_flags & FG_DYN_TIME) == 0) {
+					if ((info.dt_flags & FG_DYN_TIME) == 0 || (info.dt_flags & FG_TIME) == 0) {
 						// Real time elapsed since base_real_time moves the warp date forward. A
 						// warp started at 10:00 and read 26 hours later advances the date by one
 						// day.
