@@ -86,7 +86,9 @@ public class DirectoryAPI extends SystemProgram {
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				try {
-					file.delete();
+					if (!file.delete()) {
+						ret = RuntimeErrors.errorStatus(100);
+					}
 				} catch (SecurityException e) {
 					ret = RuntimeErrors.errorStatus(35);
 				}
