@@ -17,12 +17,19 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 
 @Callable
 public class ExecAPI extends SystemProgram {
     private final static int NOT_FOUND = 200;
+
+    private final static PrintStream DISCARD = new PrintStream(new OutputStream() {
+        @Override
+        public void write(int b) {
+        }
+    });
 
     private static String EXEC_STRING;
     private static String EXEC_OPT;
@@ -171,11 +178,12 @@ public class ExecAPI extends SystemProgram {
                 process = Runtime.getRuntime().exec(finalCmd);
             }
 
-            // With NewConsole set the child's output is not copied to this process's console.
-            if (!ExecFlags.NewConsole.isSetOn(execFlags)) {
+            // With NewConsole set the child's output is read but not copied to this process's console.
+            boolean newConsole = ExecFlags.NewConsole.isSetOn(execFlags);
+            {
                 RunUnit runUnit = RunUnit.getCurrentRunUnit(this);
-                outRedirector = new ConsoleRedirector(process.getInputStream(), System.out, runUnit);
-                errRedirector = new ConsoleRedirector(process.getErrorStream(), System.err, runUnit);
+                outRedirector = new ConsoleRedirector(process.getInputStream(), newConsole ? DISCARD : System.out, runUnit);
+                errRedirector = new ConsoleRedirector(process.getErrorStream(), newConsole ? DISCARD : System.err, runUnit);
                 outThread = new Thread(outRedirector);
                 outThread.start();
                 // Spin until the reader thread has set running; close() returns at once while
@@ -268,6 +276,9 @@ public class ExecAPI extends SystemProgram {
                             output.println(line);
                         }
                         output.flush();
+                        if (line == null) {
+                            break;
+                        }
                     } finally {
                         if (locked) {
                             execAPIConsoleRedirectorLock.monitorExit();
