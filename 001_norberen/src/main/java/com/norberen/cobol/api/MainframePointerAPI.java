@@ -181,9 +181,8 @@ public class MainframePointerAPI extends SystemProgram {
 
     @Callable
     public int CBL_MF_GET_LINEAR(int flags, int address, Reference handle) {
-        // The int is widened to long with sign extension. Only the Reference overload masks the
-        // value to unsigned 32 bits.
-        return CblMfGetLinear(RunUnit.getCurrentRunUnit(this), flags, address, handle);
+        // The int is widened to long as an unsigned 32-bit value, as in the Reference overload.
+        return CblMfGetLinear(RunUnit.getCurrentRunUnit(this), flags, address & 0xFFFFFFFFL, handle);
     }
 
     @Callable
