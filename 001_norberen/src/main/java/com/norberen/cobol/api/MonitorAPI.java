@@ -51,6 +51,9 @@ public class MonitorAPI extends SystemProgram implements SyncErrors {
 	    // Any exception from creating, allocating or storing ends up here as 1007 and is not
 	    // rethrown.
 	    retCode = 1007;
+	    if (handle != -1) {
+	      ru.X4Handles.freeHandle(handle);
+	    }
 	  }
 	    if (isTraced) {
 	      rt.apiExit(APIEvents.CBL_MONITOR_OPEN_INTRA,retCode,handle);}
