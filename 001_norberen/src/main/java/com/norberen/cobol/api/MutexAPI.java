@@ -214,12 +214,13 @@ public class MutexAPI extends SystemProgram implements SyncErrors
 
         int result = 0;
         int handle = -1;
+        CobolMutex mutex = null;
 
         try
         {
             // Only bit 0 of bInitialOwner decides ownership. For example, 1 or 3 means owned and 2
             // means not owned.
-            CobolMutex mutex = new CobolMutex((bInitialOwner & 1) != 0, callerRunUnit);
+            mutex = new CobolMutex((bInitialOwner & 1) != 0, callerRunUnit);
 
             handle = callerRunUnit.X4Handles.allocateHandle(mutex);
 
@@ -228,7 +229,12 @@ public class MutexAPI extends SystemProgram implements SyncErrors
         catch (Exception e)
         {
             // Any failure while creating the mutex, allocating the handle or writing it back is
-            // reported as 1007.
+            // reported as 1007. A handle that was already allocated is closed and freed again.
+            if (handle != -1)
+            {
+                mutex.Close();
+                callerRunUnit.X4Handles.freeHandle(handle);
+            }
             result = 1007;
         }
 
