@@ -138,7 +138,7 @@ public class NLSMessageAPI extends SystemProgram {
 		int flags = runtimeTracing.flags();
 		boolean tracing = RTSTraceFlags.API.isSetOn(flags) && CTFTraceLevel.Info.value() >= runtimeTracing.level.value();
 		// The filename length is taken from the first byte of the descriptor block.
-		Filename dotNLS32Filename = new Filename(dotNLS32, 0, fileDescBlock.getByte(0), ru);
+		Filename dotNLS32Filename = new Filename(dotNLS32, 0, fileDescBlock.getByte(0) & 0xFF, ru);
 		if (tracing) {
 			runtimeTracing.apiEntry(APIEvents.CBL_NLS_OPEN_MSG_FILE, dotNLS32Filename.getName());
 		}
@@ -295,7 +295,7 @@ public class NLSMessageAPI extends SystemProgram {
 								out.append(arg.getNullString(ru));
 								break;
 							case 'c':
-								out.append((char)(arg.getByte(0)));
+								out.append((char)(arg.getByte(0) & 0xFF));
 								break;
 						}
 						// Any letter after '%' uses up an insert, even one with no case above that
@@ -340,7 +340,7 @@ public class NLSMessageAPI extends SystemProgram {
 												out.append(String.format(padded + "d", arg.get4Comp5()));
 												break;
 											case 'c':
-												out.append(String.format(padded + "d", arg.getByte(0)));
+												out.append(String.format(padded + "d", arg.getByte(0) & 0xFF));
 												break;
 										}
 										argNum++;
@@ -352,6 +352,11 @@ public class NLSMessageAPI extends SystemProgram {
 								// digit and the two characters after it are skipped.
 								out.append(inserts[(format.charAt(retPos) - '1')].getNullString(ru));
 								retPos += 3;
+							}
+						} else {
+							out.append('%');
+							if(format.charAt(retPos) == '%') {
+								retPos++;
 							}
 						}
 					}
