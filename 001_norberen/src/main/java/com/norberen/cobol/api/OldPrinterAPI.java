@@ -158,7 +158,7 @@ public class OldPrinterAPI extends SystemProgram
         for (nameLen = 0; FileName.getByte(nameLen) != '\0'; ++nameLen)
         {}
 
-        String nameStr = FileName.getString(2, nameLen, runUnit);
+        String nameStr = FileName.getString(nameLen, runUnit);
         // Rebuilds the name in the length-prefixed form PrinterAPI expects.
         Reference RefName = new Reference(2+nameLen);
         RefName.put2Comp5((short)nameLen);
