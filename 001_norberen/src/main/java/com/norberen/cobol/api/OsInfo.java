@@ -255,8 +255,8 @@ public class OsInfo extends SystemProgram
                 }
             }
             // The 4-byte capability field at offset 14 is written only when the caller's length
-            // exceeds 14.
-            if (size > offset_osi_rts_capabilities)
+            // is at least 18.
+            if (size >= offset_osi_rts_capabilities + 4)
             {
                 // The JVM bit is always set; for example, a threaded 64-bit run unit gives
                 // 0x40+0x01+0x04 = 0x45.
