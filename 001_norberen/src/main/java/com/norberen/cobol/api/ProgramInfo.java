@@ -270,10 +270,15 @@ public class ProgramInfo extends SystemProgram
 					retCode = CBI_EndOfInfo;
 					break;
 				}
+				SaveArea prevSaveArea = cmpInfo.saveAreaForProgram;
+				int prevEntryPoint = cmpInfo.currentEntryPoint;
 				cmpInfo.next();
 				String nextPgmName = cmpInfo.getProgramName();
 				if (! returnProgramName( runUnit, name, nameLength, nextPgmName, bNullTermed, nameLength ))
 				{
+					cmpInfo.stackPos++;
+					cmpInfo.saveAreaForProgram = prevSaveArea;
+					cmpInfo.currentEntryPoint = prevEntryPoint;
 					retCode = CBI_BufferTooSmall;
 					break;
 				}
@@ -460,7 +465,7 @@ public class ProgramInfo extends SystemProgram
 
 		public String getProgramName()
 		{
-			return saveAreaForProgram.getClassInfo().getProgramClass().getName();
+			return saveAreaForProgram.getClassInfo().getProgramClass().getSimpleName();
 		}
 
 
@@ -540,9 +545,11 @@ public class ProgramInfo extends SystemProgram
 			try {
 				if ( saveAreaForProgram.getInstance() == null)
 				{
-					firstTime = progRunProg.getField("_MF_FIRST_TIME_1");
-					if (firstTime == null )
+					try {
+						firstTime = progRunProg.getField("_MF_FIRST_TIME_1");
+					} catch (NoSuchFieldException e) {
 						firstTime = progRunProg.getField("_MF_FIRST_THRD_1");
+					}
 				} else
 				{
 					firstTime = progRunProg.getField("_MF_FIRST_TIME_1");
@@ -562,7 +569,7 @@ public class ProgramInfo extends SystemProgram
 					{
 						_MF_FIRST_TIME_1 = firstTime.getInt(saveAreaForProgram.getInstance());
 					}
-				} catch (IllegalArgumentException | IllegalAccessException e) { }
+				} catch (IllegalArgumentException | IllegalAccessException e) { return false; }
 				if ( (_MF_FIRST_TIME_1 == 0) )
 					return true;
 			}
