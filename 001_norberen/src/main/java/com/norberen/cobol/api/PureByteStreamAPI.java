@@ -1128,8 +1128,8 @@ public class PureByteStreamAPI extends SystemProgram implements IByteStreamAPI {
 		int status = CBL_WRITE_FILE(handle, offset, sizeOfWriteByteBuffer, flagByte, new Reference(buf, byteBufferJVMNIO.arrayOffset()));
 
 		// put copies the backing array onto its own slots from arrayOffset on, so the bytes do not
-		// change. Its effect is to move the position to buf.length - arrayOffset.
-		byteBufferJVMNIO.put(buf, offset2, buf.length - offset2);
+		// change. Its effect is to move the position to the buffer's capacity.
+		byteBufferJVMNIO.put(buf, offset2, byteBufferJVMNIO.remaining());
 
 		return status;
 	}
@@ -1165,8 +1165,8 @@ public class PureByteStreamAPI extends SystemProgram implements IByteStreamAPI {
 		// from arrayOffset on.
 		status = CBL_READ_FILE(handle, offset, sizeOfReadByteBuffer, flagByte, new Reference(buf, byteBufferJVMNIO.arrayOffset()));
 		// As in CBL_JVMNIO_WRITE_FILE, this leaves the bytes where the read put them and advances
-		// the position by buf.length - arrayOffset.
-		byteBufferJVMNIO.put(buf, offset2, buf.length - offset2);
+		// the position to the buffer's capacity.
+		byteBufferJVMNIO.put(buf, offset2, byteBufferJVMNIO.remaining());
 		return status;
 	}
 }
