@@ -76,7 +76,7 @@ public class SharedMemory extends SystemProgram
 					{
 						return false;
 					}
-					attachSharedMemory(sMapOffset, shMem, sMapLength, runUnit);
+					attachSharedMemory(mapId, shMem, shMem.length, runUnit);
 					return true;
 				}
 			}
@@ -122,22 +122,7 @@ public class SharedMemory extends SystemProgram
 				}
 				throw new COBOLRuntimeException(runUnit, 114, "" + baseAddress);
 			}
-		}
-		finally 
-		{
-			if (lockObtained) 
-			{
-				Global.SEE_SharedMemoryLock.monitorExit();
-			}
-		}
-
-		// Only the list insertion is done under the lock; the entry itself is built outside it.
-		SharedMemory sharedMemory = new SharedMemory(baseAddress, length, cSharedMemProvider);
-		lockObtained = false;
-		try 
-		{
-			lockObtained = Global.SEE_SharedMemoryLock.monitorEnter();
-			Global.SEE_SharedMemory.add(sharedMemory);
+			Global.SEE_SharedMemory.add(new SharedMemory(baseAddress, length, cSharedMemProvider));
 		}
 		finally 
 		{
