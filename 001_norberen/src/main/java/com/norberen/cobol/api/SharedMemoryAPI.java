@@ -205,7 +205,7 @@ public class SharedMemoryAPI extends SystemProgram
 			rtsTrace.apiExit(APIEvents.CBL_ALLOC_SHMEM, errCode, pPtr1);
 		} 
 		
-		return 0; // Always returns 0
+		return errCode;
 	}
 
 	/*
