@@ -137,6 +137,9 @@ public class TStoreHandle {
 	 * removes the cancel proc. After this call the value from getHandle is no longer allocated.
 	 */
 	public void RemoveAllTStores() {
+		boolean lockTaken = false;
+		try {
+			lockTaken = StoreListLock.monitorEnter();
 		// free memory for all threads
 		for (RunUnitThread t : tStoreMemoryAttachedTo) {
 			if (t != null && ((byte[]) t.keyedThreadData.get(x4handle)) != null) {
@@ -152,6 +155,10 @@ public class TStoreHandle {
 		}
 		// clear the list
 		tStoreMemoryAttachedTo.clear();
+		} finally {
+			if (lockTaken)
+				StoreListLock.monitorExit();
+		}
 	}
 
 	private void RemoveTStore(RunUnitThread t) {
