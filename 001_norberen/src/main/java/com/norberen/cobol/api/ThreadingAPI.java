@@ -164,6 +164,7 @@ public class ThreadingAPI extends SystemProgram {
       // Only one thread argument can be passed, so a program declaring more than one parameter is
       // rejected.
       if (cobolThread.getParametersToProgram().length > 1) {
+        cobolThread.Dispose();
         return ErrorInvalidParameter;
       }
       
@@ -185,6 +186,7 @@ public class ThreadingAPI extends SystemProgram {
         }
       }
       catch (Exception e) {
+        cobolThread.Dispose();
         return ErrorSys;  
       }
       
@@ -896,7 +898,7 @@ public class ThreadingAPI extends SystemProgram {
           _returnCodeAreaPointer.putPointer(retValuePointer, ru);
       	}
       }
-      else {
+      else if (!_returnCodeAreaPointer.isNull()) {
         // An Integer is always written as 4 bytes. Any other Number is written as 4 or 8 bytes,
         // following the current program's pointer size. Results of other types leave the area
         // untouched.
@@ -962,10 +964,14 @@ public class ThreadingAPI extends SystemProgram {
 	}
 
     if (ru.isThreaded()) {
-      TStoreHandle threadHandle = (TStoreHandle) ru.X4Handles.getObject(_threadStoreHandle);
-      // Discards every store held under this handle.
-      threadHandle.RemoveAllTStores();
-      r = 0;
+      try {
+        TStoreHandle threadHandle = (TStoreHandle) ru.X4Handles.getObject(_threadStoreHandle, TStoreHandle.class);
+        // Discards every store held under this handle.
+        threadHandle.RemoveAllTStores();
+        r = 0;
+      } catch (Throwable t) {
+        r = ErrorBadHandle;
+      }
     }
 
     if (doTrace) { trace.apiExit(APIEvents.CBL_TSTORE_CLOSE, r); }
