@@ -70,9 +70,9 @@ public class XHeapAPI extends SystemProgram {
 		if (HeapAPI.cblOpenVfile(vfileHandle, vfileFileName, currentRunUnit) == 0) {
 			retval = byteStreamAPI.CBL_LOAD_FILE_TO_HEAP(currentRunUnit, heapAddress.get4CompX(),
 					vfileHandle.get2Comp5());
-			if (retval != 0 && vfileFileName.isNull()) {
-				vfileFileName.bytes[0] = '9';
-				vfileFileName.bytes[1] = (byte) 201;
+			if (retval != 0 && !vfileFileName.isNull()) {
+				vfileFileName.putByte(0, (byte) '9');
+				vfileFileName.putByte(1, (byte) 201);
 			}
 
 		}
