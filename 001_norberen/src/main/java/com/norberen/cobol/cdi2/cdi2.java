@@ -83,7 +83,7 @@ public class cdi2 extends SystemProgram {
         try {
             idy = Idy.parse(Files.readAllLines(Paths.get(name), StandardCharsets.ISO_8859_1));
         } catch (IOException | RuntimeException e) {
-            return Files.exists(Paths.get(name)) ? ST_OPEN_FORMAT : ST_OPEN_MISSING;
+            return !(e instanceof java.nio.file.InvalidPathException) && Files.exists(Paths.get(name)) ? ST_OPEN_FORMAT : ST_OPEN_MISSING;
         }
         int handle = nextHandle.getAndIncrement();
         open.put(handle, idy);
