@@ -58,10 +58,11 @@ public class CobolConnection implements MFCobolConnection, Serializable {
     public String getSessionId() throws ResourceException {
         if (mc != null) {
             String id = mc.getSessionId();
-            log.debug("Returning session id" + id);
+            if (log != null)
+                log.debug("Returning session id" + id);
             return id;
         }
-        else
+        else if (log != null)
             log.debug("Returning null session id");
             return null;
     }
@@ -189,7 +190,8 @@ public class CobolConnection implements MFCobolConnection, Serializable {
                 // so only one of them holds it at a time.
                 oldMc.removeCobolConnection(this);
             }
-            log.debug("Associating a Managed Connection" + mc + "with Cobol Connection" +  this);
+            if (log != null)
+                log.debug("Associating a Managed Connection" + mc + "with Cobol Connection" +  this);
             if (this.mc != null)
                 this.mc.addCobolConnection(this);
 
@@ -255,7 +257,8 @@ public class CobolConnection implements MFCobolConnection, Serializable {
                 log.error(ae);
             throw ae;
         }
-        log.debug("Returning physical Cobol Connection" + con);
+        if (log != null)
+            log.debug("Returning physical Cobol Connection" + con);
         return con;
     }
 
