@@ -51,10 +51,10 @@ public class CobolConnectionFactory implements
     }
 
     /**
-     * Sets only mcf; cm and pp stay null here.
+     * Uses the default local pool, as when cm is null.
      */
     public CobolConnectionFactory(ManagedConnectionFactory mcf) {
-        this.mcf = mcf;
+        this(mcf, null);
     }
 
     /**
