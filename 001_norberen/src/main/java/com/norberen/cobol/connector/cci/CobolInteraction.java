@@ -240,7 +240,8 @@ public class CobolInteraction implements Interaction {
             long end = System.currentTimeMillis();
             long elapsedTime = end - start;
 
-            log.debug("(RA_Perf) **(In CI)Returned from Program Name : [" + functionName + "] in [" + elapsedTime + "] ms");
+            if (log != null)
+                log.debug("(RA_Perf) **(In CI)Returned from Program Name : [" + functionName + "] in [" + elapsedTime + "] ms");
 
             if (outputRecord != null && outputRecord instanceof javax.resource.cci.IndexedRecord) {
             }
