@@ -27,7 +27,7 @@ public class CobolInteractionSpecMetaData {
         // Lists the function names that exec handles without a cobcall. Returns null for any spec
         // that is not a CobolInteractionSpec.
         if (iSpec instanceof CobolInteractionSpec) {
-            String[] s = new String[3];
+            String[] s = new String[2];
             s[0] = "initialize";
             s[1] = "dispose";
 
