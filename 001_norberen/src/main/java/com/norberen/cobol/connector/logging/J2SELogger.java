@@ -56,16 +56,15 @@ public class J2SELogger extends RALogger{
 	
     public boolean isDebugEnabled(){
 		
-        // loggingAvailable is tested first, so a null log is never dereferenced. The comparison
-        // uses the level set on this logger itself; with none set, getLevel() is null and this
-        // returns false.
-        return (loggingAvailable && (log.getLevel() == Level.FINE));
+        // loggingAvailable is tested first, so a null log is never dereferenced. The check
+        // uses the effective level of this logger, inherited from its parents when none is set.
+        return (loggingAvailable && log.isLoggable(Level.FINE));
 	
     }
 
     public void debug(Object arg0) {
 	
-        if(isInfoEnabled()){
+        if(isDebugEnabled()){
             
             // Only Throwable and String arguments are logged; any other object is dropped. For a
             // Throwable only its message is written, without a stack trace.
@@ -96,7 +95,7 @@ public class J2SELogger extends RALogger{
 	
     public boolean isInfoEnabled(){
 			
-        return (loggingAvailable && (log.getLevel() == Level.INFO));
+        return (loggingAvailable && log.isLoggable(Level.INFO));
 	
     }
 	
@@ -130,13 +129,13 @@ public class J2SELogger extends RALogger{
 	
     public boolean isWarnEnabled(){
         
-        return (loggingAvailable && (log.getLevel() == Level.WARNING));
+        return (loggingAvailable && log.isLoggable(Level.WARNING));
 	
     }
 	
     public void warn(Object arg0) {
 	
-        if(isInfoEnabled()){
+        if(isWarnEnabled()){
             
             if(arg0 instanceof Throwable){
                 
@@ -165,13 +164,13 @@ public class J2SELogger extends RALogger{
 	
     public boolean isErrorEnabled(){
 			
-        return (loggingAvailable && (log.getLevel() == Level.SEVERE));
+        return (loggingAvailable && log.isLoggable(Level.SEVERE));
 	
     }
 	
     public void error(Object arg0) {
 	
-        if(isInfoEnabled()){
+        if(isErrorEnabled()){
             
             if(arg0 instanceof Throwable){
                 
@@ -202,13 +201,13 @@ public class J2SELogger extends RALogger{
         
         // Fatal and error both map to SEVERE, so this check always gives the same answer as
         // isErrorEnabled.
-        return (loggingAvailable && (log.getLevel() == Level.SEVERE));
+        return (loggingAvailable && log.isLoggable(Level.SEVERE));
 	
     }
 	
     public void fatal(Object arg0) {
 	
-        if(isInfoEnabled()){
+        if(isFatalEnabled()){
             if(arg0 instanceof Throwable){
                 
                 Throwable t = (Throwable)arg0;
