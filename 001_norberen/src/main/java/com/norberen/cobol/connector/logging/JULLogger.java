@@ -274,7 +274,7 @@ public class JULLogger extends RALogger
 	@Override
 	public void warn(Object arg0) 
 	{
-		if(isInfoEnabled()){
+		if(isWarnEnabled()){
             
             if(arg0 instanceof Throwable){
                 
@@ -297,7 +297,7 @@ public class JULLogger extends RALogger
 	@Override
 	public void error(Object arg0) 
 	{
-		if(isInfoEnabled()){
+		if(isErrorEnabled()){
             
             if(arg0 instanceof Throwable){
                 
@@ -320,7 +320,7 @@ public class JULLogger extends RALogger
 	@Override
 	public void fatal(Object arg0) 
 	{
-		if(isInfoEnabled()){
+		if(isFatalEnabled()){
             
             if(arg0 instanceof Throwable){
                 
