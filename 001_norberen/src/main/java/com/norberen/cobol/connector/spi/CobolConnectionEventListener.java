@@ -38,12 +38,17 @@ public class CobolConnectionEventListener implements ConnectionEventListener, Se
       if (handle != null)
          event.setConnectionHandle(handle);
       ConnectionEventListener l;
-      int size = listeners.size();
+      ArrayList snapshot;
+      synchronized (this)
+      {
+         snapshot = new ArrayList(listeners);
+      }
+      int size = snapshot.size();
 
       // With no listeners registered, nothing is sent and an unknown type is not rejected.
       for (int i = 0; i < size; i++)
       {
-         l = (ConnectionEventListener) listeners.get(i);
+         l = (ConnectionEventListener) snapshot.get(i);
 
          // Codes 1 to 5 match the ConnectionEvent constants for closed, transaction started,
          // committed, rolled back and error.
