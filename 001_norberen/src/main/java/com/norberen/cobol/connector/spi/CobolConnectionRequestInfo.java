@@ -121,9 +121,10 @@ public class CobolConnectionRequestInfo implements ConnectionRequestInfo
          {
             CobolConnectionRequestInfo that = (CobolConnectionRequestInfo) other;
 
-            // Credentials are compared only when this side uses user and password and both are
+            // Credentials are compared when either side uses user and password and both are
             // non-null. The transactional flag is never compared.
-            if ((usage == USE_USERPWD) && (user != null) && (password != null))
+            if (((usage == USE_USERPWD) && (user != null) && (password != null)) ||
+                ((that.usage == USE_USERPWD) && (that.user != null) && (that.password != null)))
             {
                return (isEqual(user, that.user) && isEqual(password, that.password) && 
             		   isEqual(realm, that.realm) && isEqual(guid, that.guid) && 
