@@ -124,7 +124,8 @@ implements ManagedConnectionFactory,ResourceAdapterAssociation, Serializable {
 		       		   ((CobolResourceAdapter)ra).setEnterpriseServerSocketCloseDueToInactivity(enterpriseServerSocketCloseDueToInactivity);		       	   
 		           // getTrace reads the adapter, so the logger follows the value after the push or
 		           // pull above.
-		           log.setTrace(this.getTrace());
+		           if(log != null)
+		        	   log.setTrace(this.getTrace());
 		    	}
 	   
 		}
@@ -411,10 +412,10 @@ implements ManagedConnectionFactory,ResourceAdapterAssociation, Serializable {
    }
 
 	 public int hashCode() {
-          // Falls back to the identity hash while url is null, so the hash changes once url is
+          // Returns 0 while url is null, so the hash changes once url is
           // set.
           if (url == null)
-             return System.identityHashCode(this);
+             return 0;
           return url.hashCode();
        }
 	 
