@@ -63,51 +63,51 @@ public class CobolManagedConnection implements ManagedConnection,
     private static long PhyConnDestroyed = 0;
     private static long DisposedCount = 0;
 
-    public static void addGUID(String GUID) {
+    public static synchronized void addGUID(String GUID) {
         GUIDSCreated++;
     }
 
-    public static void deleteGUID(String GUID) {
+    public static synchronized void deleteGUID(String GUID) {
         GUIDSDestroyed++;
     }
 
-    public static long getGUIDSCreated() {
+    public static synchronized long getGUIDSCreated() {
         return GUIDSCreated;
     }
 
-    public static long getGUIDSDestroyed() {
+    public static synchronized long getGUIDSDestroyed() {
         return GUIDSDestroyed;
     }
 
-    public static long getGUIDSInUse() {
+    public static synchronized long getGUIDSInUse() {
         return GUIDSCreated - GUIDSDestroyed;
     }
 
-    public static void addPhy() {
+    public static synchronized void addPhy() {
         PhyConnCreated++;
     }
 
-    public static void deletePhy() {
+    public static synchronized void deletePhy() {
         PhyConnDestroyed++;
     }
 
-    public static long getPhyCreated() {
+    public static synchronized long getPhyCreated() {
         return PhyConnCreated;
     }
 
-    public static long getPhyDestroyed() {
+    public static synchronized long getPhyDestroyed() {
         return PhyConnDestroyed;
     }
 
-    public static long getPhyInUse() {
+    public static synchronized long getPhyInUse() {
         return PhyConnCreated - PhyConnDestroyed;
     }
 
-    public static void DisposedCount() {
+    public static synchronized void DisposedCount() {
         DisposedCount++;
     }
 
-    public static long getDispose() {
+    public static synchronized long getDispose() {
         return DisposedCount;
     }
 
@@ -513,16 +513,19 @@ public class CobolManagedConnection implements ManagedConnection,
 		checkIfDestroyed();		
 		javax.resource.cci.Connection cobolcon = new aCobolCon(this);
 
-		log.debug("Create a connection handle");
+		if (log != null)
+			log.debug("Create a connection handle");
 
 		// Existing handles are closed before the new one is added, so at most one handle is live
 		// per managed connection.
 		clearConnectionSet();
-		log.debug("clear the connection handle set associated with Managed Connection" + this);
+		if (log != null)
+			log.debug("clear the connection handle set associated with Managed Connection" + this);
 
 		addCobolConnection((CobolConnection)cobolcon);
 		addGUID(sessionId);
-		log.debug("Add connection handle to the connection set" + cobolcon);
+		if (log != null)
+			log.debug("Add connection handle to the connection set" + cobolcon);
 
 		return cobolcon;
 	}
@@ -552,7 +555,8 @@ public class CobolManagedConnection implements ManagedConnection,
             // when the connection is not marked initial.
             if (stateful == false && xaTx == 0)
                 force_cleanup = true;
-			log.debug("Calling cleanup from destroy");
+			if (log != null)
+				log.debug("Calling cleanup from destroy");
 			// cleanup runs before destroyed is set, because cleanup calls checkIfDestroyed and
 			// would throw afterwards.
 			cleanup();
