@@ -152,7 +152,7 @@ public class CobolManagedConnectionFactory
         }
         // Read back through the adapter, so the logger follows the adapter's trace setting after
         // the merge.
-        log.setTrace(this.getTrace());
+        if (log != null) log.setTrace(this.getTrace());
     }
 
     /**
@@ -689,9 +689,9 @@ public class CobolManagedConnectionFactory
      * @return the calculated hashcode
      */
     public int hashCode() {
-    	// With no URL yet, the hash falls back to object identity.
+    	// With no URL yet, all factories share one hash, matching equals.
     	if (url == null) {
-    		return System.identityHashCode(this);
+    		return 0;
     	}
     	else {
     		return url.hashCode();
