@@ -17,9 +17,9 @@ public class TransactionImpl implements Serializable {
     /**
      * These static counters are shared by every instance in the JVM.
      */
-    private static long LocalTransactions = 0;
-    private static long LocalCommits = 0;
-    private static long LocalRollbacks = 0;
+    private static volatile long LocalTransactions = 0;
+    private static volatile long LocalCommits = 0;
+    private static volatile long LocalRollbacks = 0;
 
     public TransactionImpl() {
 
@@ -44,7 +44,7 @@ public class TransactionImpl implements Serializable {
         try {
             mc.getCobolConnection().begin();
             // The count rises only after the call returns, so failed begins are not counted.
-            ++LocalTransactions;
+            synchronized (TransactionImpl.class) { ++LocalTransactions; }
         } catch (CobolException e) {
             ResourceException rex = new EISSystemException(e.getMessage());
             rex.setLinkedException(e);
@@ -59,7 +59,7 @@ public class TransactionImpl implements Serializable {
         Exception ex = null;
         try {
             mc.getCobolConnection().commit();
-            ++LocalCommits;
+            synchronized (TransactionImpl.class) { ++LocalCommits; }
         } catch (CobolException e) {
             ResourceException rex = new EISSystemException(e.getMessage());
             rex.setLinkedException(e);
@@ -74,7 +74,7 @@ public class TransactionImpl implements Serializable {
         Exception ex = null;
         try {
             mc.getCobolConnection().rollback();
-            ++LocalRollbacks;
+            synchronized (TransactionImpl.class) { ++LocalRollbacks; }
         } catch (CobolException e) {
             ResourceException rex = new EISSystemException(e.getMessage());
             rex.setLinkedException(e);
