@@ -64,7 +64,7 @@ public class CobolSystemConnection implements Connection, XAConnection {
      */
     private static long Disconnects = 0;
 
-    public static long getDisconnects() {
+    public static synchronized long getDisconnects() {
         return Disconnects;
     }
 
@@ -283,7 +283,9 @@ public class CobolSystemConnection implements Connection, XAConnection {
         // held.
         if (this.pcb != null) {
             this.pcb.Disconnect();
-            Disconnects++;
+            synchronized (CobolSystemConnection.class) {
+                Disconnects++;
+            }
             if (this.log != null) {
                 this.log.debug("Disconnecting physical connection "
                         + this.pcb.getSessionIdentifier());
@@ -367,7 +369,9 @@ public class CobolSystemConnection implements Connection, XAConnection {
         // Unlike close(), this keeps the logger.
         if (this.pcb != null) {
             this.pcb.Disconnect();
-            Disconnects++;
+            synchronized (CobolSystemConnection.class) {
+                Disconnects++;
+            }
         }
     }
 
