@@ -133,8 +133,8 @@ public class ProxyXAResource implements XAResource, Serializable {
 
             CobolConnection cobolCon = getCobolCon();
 
-            // Without a connection, or with forwarding off, commit is skipped without an error,
-            // yet the initial-bean disposal below still runs.
+            // Without a connection, or with forwarding off, commit is skipped and fails after the
+            // initial-bean disposal below has run.
             if ((cobolCon != null) && this.xa_forward) {
 
                 if (this.log != null) {
@@ -144,7 +144,9 @@ public class ProxyXAResource implements XAResource, Serializable {
 
                 cobolCon.xa_commit(xid, onePhase);
                 this.commitOrRollbackPerformed = true;
-                XACommits++;
+                synchronized (ProxyXAResource.class) {
+                    XACommits++;
+                }
 
                 if (this.log != null) {
                     this.log.debug("XA COMMIT END - " + cobolCon.getSessionID());
@@ -163,12 +165,15 @@ public class ProxyXAResource implements XAResource, Serializable {
                     this.csc.dispose();
                 }
             }
+            if ((cobolCon == null) || !this.xa_forward) {
+                throw new XAException("Unable to commit");
+            }
         } catch (CobolException e) {// NOPMD
             // needs to be logged
             this.xa_forward = false;
-            // Any failure turns forwarding off, so later commit, end and rollback calls become
-            // no-ops until the next start. Only the message is carried into the XAException, not
-            // the cause.
+            // Any failure turns forwarding off, so later end and rollback calls become no-ops and
+            // commit calls fail until the next start. Only the message is carried into the
+            // XAException, not the cause.
             throw new XAException(e.getMessage());
         } catch (Exception e) {
             this.xa_forward = false;
@@ -331,7 +336,9 @@ public class ProxyXAResource implements XAResource, Serializable {
             }
 
             cobolCon.xa_prepare();
-            XAPrepares++;
+            synchronized (ProxyXAResource.class) {
+                XAPrepares++;
+            }
 
             cobolCon.setConnectionProperty(XA_PREPARE, TRUE);
 
@@ -418,7 +425,9 @@ public class ProxyXAResource implements XAResource, Serializable {
 
                 cobolCon.xa_rollback(xid);
                 this.commitOrRollbackPerformed = true;
-                XARollbacks++;
+                synchronized (ProxyXAResource.class) {
+                    XARollbacks++;
+                }
 
                 if (this.log != null) {
                     this.log.debug("XA ROLLBACK END - " + cobolCon.getSessionID());
@@ -500,7 +509,9 @@ public class ProxyXAResource implements XAResource, Serializable {
                     }
                     cobolCon.xa_start();
                     this.started = true;
-                    XATransactions++;
+                    synchronized (ProxyXAResource.class) {
+                        XATransactions++;
+                    }
                 }
 
                 if (this.log != null) {
