@@ -26,9 +26,8 @@ public class BINPJAASUtils {
    * @return returns a {@link javax.security.auth.Subject} for the local user.
    */
   public static Subject getJAASSubject() {
-    // The login context is cached for the life of the class. If login() fails, lc is already set,
-    // so later calls return null without retrying. Only a failure to create the context is
-    // retried.
+    // The login context is cached for the life of the class. If creating the context or login()
+    // fails, lc is cleared, so a later call retries.
     if (lc == null) {
       try {
         // "ASEELogin" must name an entry in the JAAS login configuration.
@@ -39,6 +38,7 @@ public class BINPJAASUtils {
 
       } catch (LoginException e) {
         //Login failed, no subject is available
+        lc = null;
       }
     }
     // Null when no login succeeded.
