@@ -205,6 +205,8 @@ public class BINPStream implements Serializable {
 
 					socketStore.add(connection);
 				}
+			} else {
+				connection.close();
 			}
 		} else {
 			connection.close();
@@ -245,7 +247,7 @@ public class BINPStream implements Serializable {
 			// Make sure the header matches.
 			for (int i = 0; i < hdr.length; i++) {
 				if (hdr[i] != header_in_bytes[i]) {
-					failedException = new IOException(res.getString("Invalid_MFBINP_header") + hdr[i] + "/"
+					throw new IOException(res.getString("Invalid_MFBINP_header") + hdr[i] + "/"
 							+ header_in_bytes[i] + ")");
 				}
 			}
@@ -667,7 +669,8 @@ public class BINPStream implements Serializable {
 						Thread.sleep(sleepInterval);
 						totalSlept += sleepInterval;
 					} catch (InterruptedException ie) {
-						;
+						Thread.currentThread().interrupt();
+						throw ie;
 					}
 				}
 			} catch (Exception se) {
@@ -685,7 +688,8 @@ public class BINPStream implements Serializable {
 						totalSlept += sleepInterval;
 						sleepInterval *= 2;
 					} catch (InterruptedException ie) {
-						;
+						Thread.currentThread().interrupt();
+						throw ie;
 					}
 				}
 			}
@@ -778,8 +782,8 @@ public class BINPStream implements Serializable {
 
 	/**
 	 * 
-	 * <b>Description:</b> call default and then replace auditorList and give a
-	 * new sync...
+	 * <b>Description:</b> call default and then read past the stored
+	 * auditorList, keeping the shared auditors and sync...
 	 * 
 	 * @param in
 	 * @throws OptionalDataException
@@ -789,8 +793,7 @@ public class BINPStream implements Serializable {
 	private void readObject(ObjectInputStream in) throws OptionalDataException,
 			ClassNotFoundException, IOException {
 		in.defaultReadObject();
-		auditorList = (ArrayList) in.readObject();
-		syncSocketAllocation = new Object();
+		in.readObject();
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
