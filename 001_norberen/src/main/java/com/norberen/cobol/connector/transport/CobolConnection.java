@@ -170,13 +170,15 @@ public abstract class CobolConnection implements java.io.Serializable {
       }
       catch(java.lang.IllegalAccessException e){
 
-        // Reflection failures are printed and fall through, so the caller gets null rather than an
-        // exception.
+        // Reflection failures are printed and rethrown as a CobolException, so the caller gets an
+        // exception rather than null.
         e.printStackTrace(System.out);
+        throw new CobolException("Unable to create connection handler for " + serviceName + ": " + e);
       }
       catch(java.lang.InstantiationException e){
 
         e.printStackTrace(System.out);
+        throw new CobolException("Unable to create connection handler for " + serviceName + ": " + e);
       }
 
     }
@@ -197,12 +199,15 @@ public abstract class CobolConnection implements java.io.Serializable {
       }
       catch (java.lang.ClassNotFoundException e) {
         e.printStackTrace(System.out);
+        throw new CobolException("Unable to create connection handler for " + serviceName + ": " + e);
       }
       catch(java.lang.IllegalAccessException e){
         e.printStackTrace(System.out);
+        throw new CobolException("Unable to create connection handler for " + serviceName + ": " + e);
       }
       catch(java.lang.InstantiationException e){
         e.printStackTrace(System.out);
+        throw new CobolException("Unable to create connection handler for " + serviceName + ": " + e);
       }
 
     }
