@@ -35,11 +35,13 @@ public class BINPClientCall {
 			else
 				idtFileRef = new File(idtFile);
 
-			DataInputStream dis = new DataInputStream(new FileInputStream(idtFileRef));
-		    // The whole file is read into one array sized from its length. If the file cannot be
-		    // opened, the empty array is returned.
-		    returnedIDT = new byte[(int)idtFileRef.length()];
- 		    dis.readFully(returnedIDT);
+			try (DataInputStream dis = new DataInputStream(new FileInputStream(idtFileRef))) {
+			    // The whole file is read into one array sized from its length. If the file cannot be
+			    // opened or read in full, the empty array is returned.
+			    byte[] idt = new byte[(int)idtFileRef.length()];
+			    dis.readFully(idt);
+			    returnedIDT = idt;
+			}
 		} catch (IOException e) {
 		}
 
