@@ -34,10 +34,12 @@ public class BINPCobolBean extends CobolBean{
 		throws Exception {
 			// The context is attached at most once per thread name. Later calls from a thread with
 			// the same name skip the attach.
+			synchronized (contextLock) {
 			if (alreadyAttached.get(Thread.currentThread().getName()) == null) {
 				lastRuntimeStatusCode = attachContext(context);
 				throwExceptionIfStatusCodeFailed();
 				alreadyAttached.put(Thread.currentThread().getName(),Thread.currentThread());
+			}
 			}
 
 		}
@@ -191,13 +193,15 @@ public class BINPCobolBean extends CobolBean{
 		}
 		// Teardown order: forget this thread, detach, destroy, free, then clear context so later
 		// use throws IllegalStateException. A failure is only printed, and context then stays set.
+		// The detach is not checked: an initial bean is already detached, and destroy ends every
+		// attachment anyway.
 		synchronized (contextLock) {
 			try {
 				alreadyAttached.remove(Thread.currentThread().getName());
 				detatchContext(context);
+				lastRuntimeStatusCode = destroyContext(context);
 				throwExceptionIfStatusCodeFailed();
-				destroyContext(context);
-				freeContext(context);
+				lastRuntimeStatusCode = freeContext(context);
 				throwExceptionIfStatusCodeFailed();
 				context = null;
 			} catch (Exception ex) {
