@@ -64,10 +64,13 @@ public class BINPLocalCall extends BINPCall implements Serializable,BINPAuditorH
           // The throwaway bean is in initial mode, so its context is detached after the call, and
           // the bean is disposed once the reply is kept.
           BINPCobolBean localBean = new BINPCobolBean();
-          localBean.setBeanIsInitial(true);
-          message = localBean.client_cobcall(writeBytes,returnedIDT);
-          this.dis = new DataInputStream(new ByteArrayInputStream(message));
-          localBean.dispose();
+          try {
+            localBean.setBeanIsInitial(true);
+            message = localBean.client_cobcall(writeBytes,returnedIDT);
+            this.dis = new DataInputStream(new ByteArrayInputStream(message));
+          } finally {
+            localBean.dispose();
+          }
         }
       } catch (Exception e) {
         e.printStackTrace();
