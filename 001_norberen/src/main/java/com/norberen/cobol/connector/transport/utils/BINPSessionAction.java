@@ -173,6 +173,9 @@ public class BINPSessionAction {
 
 			Object[] oParams = pl.getArguments();
 
+			if (oParams.length == 0)
+				return oParams;
+
 			switch (BINPUtils.getBINPObjectType(oParams[0])) {
 			case 1:
 				return BINPUtils.convertObjectArray2ShortArray(oParams);
@@ -284,13 +287,13 @@ public class BINPSessionAction {
 
 			switch (this.command) {
 			case 1:
-				if (this.serviceName.length() != 0)
+				if (this.serviceName != null && this.serviceName.length() != 0)
 					addInfoString(bFull, "Service Name", this.serviceName);
 
 				if (this.className.length() != 0)
 					addInfoString(bFull, "Class Name", this.className);
 
-				if ((this.sessionID.length() != 0) && bFull)
+				if ((this.sessionID != null) && (this.sessionID.length() != 0) && bFull)
 					addInfoString(bFull, "Session Identifer", this.sessionID);
 
 				switch (this.stateAttribute) {
@@ -341,9 +344,9 @@ public class BINPSessionAction {
 			if (!bFull)
 				compBuffer.append("< OK - return-code=");
 
-			addInfoString(bFull, "Status (OK)", this.okStatusObject.toString());
-			addInfoString(bFull, "Status Type", this.okStatusObject.getClass()
-					.getName());
+			addInfoString(bFull, "Status (OK)", String.valueOf(this.okStatusObject));
+			addInfoString(bFull, "Status Type", this.okStatusObject == null ? "null"
+					: this.okStatusObject.getClass().getName());
 			break;
 		case 1:
 			if (!bFull) {
@@ -463,6 +466,7 @@ public class BINPSessionAction {
 					break;
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -523,7 +527,7 @@ public class BINPSessionAction {
 
 			switch (infoIdentifier) {
 			case 1:
-				xid = new byte[binDis.readByte()];
+				xid = new byte[binDis.readUnsignedByte()];
 				binDis.readFully(xid);
 				break;
 			case 2:
@@ -531,6 +535,7 @@ public class BINPSessionAction {
 					j_xar = BINPUtils.readBINPSerialObject(binDis);
 				} catch (IOException iox) {
 					iox.printStackTrace();
+					throw iox;
 				}
 				break;
 			case 3:
@@ -538,6 +543,7 @@ public class BINPSessionAction {
 					j_xid = BINPUtils.readBINPSerialObject(binDis);
 				} catch (IOException iox) {
 					iox.printStackTrace();
+					throw iox;
 				}
 				break;
 			default: {
