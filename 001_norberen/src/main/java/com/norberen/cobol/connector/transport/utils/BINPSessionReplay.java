@@ -39,6 +39,8 @@ public class BINPSessionReplay {
 				this.actions.add((BINPSessionAction) bsa);
 			}
 		} catch (EOFException eofx) {
+		} finally {
+			dis.close();
 		}
 	}
 
