@@ -5,6 +5,7 @@ import com.norberen.cobol.connector.transport.GUID;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -70,16 +71,21 @@ public class FlowMonitor {
     }
 
     /**
-     * Never returns. Connections are numbered from 1, so the third accepted client is traced to
-     * mfbinp_flowtrace_3.mfbinp.
+     * Returns only if the listening socket could not be bound. Connections are numbered from 1, so
+     * the third accepted client is traced to mfbinp_flowtrace_3.mfbinp.
      */
     public void startMonitor() {
 
+        if (client == null)
+            return;
+
         for (; ; ) {
 
+            Socket socket = null;
             try {
 
-                Socket socket = client.accept();// accept the client connection
+                socket = client.accept();// accept the client connection
+                BINPStream server = new BINPStream(destinationHost, destinationPort);
 
                 BINPSessionRecorder recorder = new BINPSessionRecorder(new File("mfbinp_flowtrace_" + connection_count + ".mfbinp"));
 
@@ -95,7 +101,6 @@ public class FlowMonitor {
                 // One GUID serves both directions, so requests and replies of a connection carry
                 // the same id.
                 GUID guid = new GUID();
-                BINPStream server = new BINPStream(destinationHost, destinationPort);
 
                 if (debug)
                     System.out.println("DEBUG: compress = " + compress);
@@ -115,8 +120,10 @@ public class FlowMonitor {
                 connection_count++;
 
             } catch (UnknownHostException e) {
+                closeQuietly(socket);
                 e.printStackTrace(System.out);
             } catch (Exception e) {
+                closeQuietly(socket);
                 // Any other setup failure is silent unless debug is on, and the loop keeps
                 // accepting.
                 if (debug) {
@@ -191,6 +198,16 @@ public class FlowMonitor {
         this.responseArea = responseArea;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            // already closed or broken
+        }
+    }
+
     /**
      * Relays messages in one direction. Each message is recorded before it is forwarded.
      */
@@ -254,7 +271,7 @@ public class FlowMonitor {
                             System.out.println("Exception writing client reply...");
                             e.printStackTrace(System.out);
                         }
-                        return;
+                        break;
                     }
 
 
@@ -273,6 +290,12 @@ public class FlowMonitor {
                     break;
                 }
 
+            }
+            closeQuietly(dis);
+            closeQuietly(dos);
+            try {
+                binStream.close();
+            } catch (IOException e) {
             }
 
         }
