@@ -314,6 +314,7 @@ public class ReplayFrame extends JFrame {
         this.setEnabled(true);
         this.syncAction();
       } catch (Exception ex) {
+          this.setEnabled(true);
           ex.printStackTrace(System.out);
       }
   }
@@ -401,7 +402,7 @@ public class ReplayFrame extends JFrame {
       stepRange(sessionCounter,sessionCounter + 2 );
       return;
     } else if( e.getKeyCode() == KeyEvent.VK_G ) {
-      stepRange(sessionCounter,replay.getActions().size() );
+      stepRange(sessionCounter, replay == null ? 0 : replay.getActions().size() );
       return;
     }
     this.syncAction();
@@ -428,7 +429,7 @@ public class ReplayFrame extends JFrame {
 
   /**
    * Rebuilds the replay from the last file without asking for the host again. On any exception it
-   * does nothing, so the buttons stay as they were.
+   * reports the error and re-enables the frame, and the buttons stay as they were.
    */
   void jReloadButton_actionPerformed(ActionEvent e) {
     try {
@@ -446,7 +447,8 @@ public class ReplayFrame extends JFrame {
       jStopButton.setEnabled(true);
       jReloadButton.setEnabled(false);
     } catch ( Exception ie ) {
-      ;
+      this.setEnabled(true);
+      jMessages.append("ERROR: reload failed : " + ie + "\n");
     }
   }
 
