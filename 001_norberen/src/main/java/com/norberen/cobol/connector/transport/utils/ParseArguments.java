@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ParseArguments {
 
     /**
-     * Returns the index of the first option not in validArguments, or -1 when all are known. An
+     * Returns the index of the first option not in validArguments or lacking its value, or -1 when all are known. An
      * option whose registered value contains ':' consumes the next argument, so with "port:"
      * registered, "-port 10" stores "10".
      */
@@ -21,6 +21,8 @@ public class ParseArguments {
                 if (value == null)
                     return i;
                 if (value.indexOf(":") != -1) {
+                    if (i + 1 >= args.length)
+                        return i;
 
                     properties.put(key, args[i + 1]);
                     i++;
