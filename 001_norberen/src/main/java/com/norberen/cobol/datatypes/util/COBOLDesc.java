@@ -139,7 +139,7 @@ public class COBOLDesc extends FieldDesc {
 	}
 
 	public boolean IsDBSPACE() {
-		return (runUnit.dmOptions & O_NODBSPACE) == O_NODBSPACE;
+		return (runUnit.dmOptions & O_DBSPACE) != O_NODBSPACE;
 	}
 
 	public COBOLDesc(int t, int s, int u, int a, int sign, int dg, int sc,
