@@ -43,9 +43,10 @@ public abstract class ExternalItem extends COBOLDesc {
 				flen++;
 			}
 		}
-		if(woffset == offset) {
+		if(!flds) {
+			woffset = offset;
 			bytes[woffset++] = '0';
-			flen++;
+			flen = 1;
 		}
 		return flen;
 	}
