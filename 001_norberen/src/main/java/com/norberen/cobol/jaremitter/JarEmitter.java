@@ -58,6 +58,7 @@ public class JarEmitter {
 		fileName = convertPath(fileName, false);
 		
 		currentJar = new JarFileInfo(fileName);
+		FileOutputStream fileStream = null;
 
 		try {
 			Manifest refManifest = new Manifest();
@@ -67,11 +68,19 @@ public class JarEmitter {
 			}
 			// The JarOutputStream constructor writes the manifest, so it is always the first
 			// entry.
-			currentJar.setOutputStream(new JarOutputStream(new FileOutputStream(fileName), refManifest));
+			fileStream = new FileOutputStream(fileName);
+			currentJar.setOutputStream(new JarOutputStream(fileStream, refManifest));
 			currentJar.setJarOpen(true);
 		} catch (IOException e) {
 			System.err.println(e.getMessage());
 			currentJar.setJarOpen(false);
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException e2) {
+					System.err.println(e2.getMessage());
+				}
+			}
 		}
 
 		return currentJar.isJarOpen();
