@@ -82,6 +82,10 @@ public class RTestFixture {
 			{
 				urlFile = file.toURL();
 				URL[] urlArray = new URL[]{urlFile};
+				if (j_TestJarLoader != null)
+				{
+					j_TestJarLoader.close();
+				}
 				j_TestJarLoader = new URLClassLoader(urlArray);
 			}
 		}
