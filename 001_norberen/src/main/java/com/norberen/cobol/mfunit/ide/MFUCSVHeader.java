@@ -168,6 +168,11 @@ IObjectControl
 			if (ws_fh_eof())
 			{
 				// Header is expected. This is an error.
+				if (_MF_CIPTR_5 == null)
+				{
+					_MF_CIPTR_5 = Control.load(mfunit_fh_reader.class, this);
+				}
+				((mfunit_fh_reader) _MF_CIPTR_5).mfunit_fh_close_readline(new Reference (_MF_OSBLOCK, 71776, 2344, -1744830464));
 				throw new MFUnitInternalException("unexpected EOF while reading header (" + FileName_BackingField_ +")");
 			}
 
@@ -210,6 +215,11 @@ IObjectControl
 				// A count above 1024 adds the first 1024 headers and then throws here.
 				if (column >= 1024 || column < 0)
 				{
+					if (_MF_CIPTR_5 == null)
+					{
+						_MF_CIPTR_5 = Control.load(mfunit_fh_reader.class, this);
+					}
+					((mfunit_fh_reader) _MF_CIPTR_5).mfunit_fh_close_readline(new Reference (_MF_OSBLOCK, 71776, 2344, -1744830464));
 					throw new COBOLSubscriptOverflowException();
 				}
 				String header = 
