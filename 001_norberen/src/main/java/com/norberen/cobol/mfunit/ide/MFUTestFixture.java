@@ -154,7 +154,7 @@ public class MFUTestFixture implements IMFUTestFixture,IMFUTestFixture2 {
 		{
 			//statistics are only included once tests have been run
 			ret = ret + ", Passed=" + passed 
-				+", TestsPassed=" + Helper.unsignedToString(testsPassed) 
+				+", TestsInconclusive=" + Helper.unsignedToString(testsInconclusive) 
 				+", TestsRun=" + Helper.unsignedToString(testsRun)
 				+", TestsPassed=" + Helper.unsignedToString(testsPassed)
 				+", TestsFailed=" + Helper.unsignedToString(testsFailed)
