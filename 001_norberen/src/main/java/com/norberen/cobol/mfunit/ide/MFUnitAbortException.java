@@ -11,8 +11,8 @@ public class MFUnitAbortException extends MFUnitInternalException {
 
 	public String ExtraMessage = null;
 	public long ErrorLevel = 0;
-	//always null; the passed-in fixture is not stored
-	public final IMFUTestFixture CurrentFixture = null;
+	//the fixture passed in at construction
+	public final IMFUTestFixture CurrentFixture;
 	
 	static {
 		Control.init(MFUnitAbortException.class);
@@ -25,5 +25,6 @@ public class MFUnitAbortException extends MFUnitInternalException {
 		super(_message);
 		ExtraMessage = _extraMessage;
 		ErrorLevel = _errorLevel;
+		CurrentFixture = _currentFixture;
 	}
 }
