@@ -440,7 +440,7 @@ public abstract class BigDecimal implements Comparable<BigDecimal>
 		{
 			byte[] tmp = new byte[decdigs];
 			x.storeDisplay(tmp,0,decdigs,0,zerocode);
-			System.arraycopy(tmp,0,reg,regoff,regdigs);
+			System.arraycopy(tmp,decdigs-regdigs,reg,regoff,regdigs);
 		}
 		else
 		{
@@ -589,18 +589,25 @@ public abstract class BigDecimal implements Comparable<BigDecimal>
 	public static void storeDisplayLIE(BigDecimal x, byte[] reg, int regoff, int regdigits, int regfrac)
 	{
 		StoreResult res = x.storeDisplay(reg,regoff,regdigits,regfrac,(byte)0xf0);
+		if (res == StoreResult.SizeError)
+			return;
 		reg[regoff] ^= res == StoreResult.Negative ? 0x20 : 0x30;
 	}
 
 	public static void storeDisplayTSE(BigDecimal x, byte[] reg, int regoff, int regdigits, int regfrac)
 	{
-		// The sign byte is written whatever storeDisplay returns, size error included.
-		reg[regoff+regdigits] = x.storeDisplay(reg,regoff,regdigits,regfrac,(byte)0xf0) == StoreResult.Negative ? (byte)0x60 : (byte)0x4e;
+		StoreResult res = x.storeDisplay(reg,regoff,regdigits,regfrac,(byte)0xf0);
+		if (res == StoreResult.SizeError)
+			return;
+		reg[regoff+regdigits] = res == StoreResult.Negative ? (byte)0x60 : (byte)0x4e;
 	}
 
 	public static void storeDisplayLSE(BigDecimal x, byte[] reg, int regoff, int regdigits, int regfrac)
 	{
-		reg[regoff] = x.storeDisplay(reg,regoff+1,regdigits,regfrac,(byte)0xf0) == StoreResult.Negative ? (byte)0x60 : (byte)0x4e;
+		StoreResult res = x.storeDisplay(reg,regoff+1,regdigits,regfrac,(byte)0xf0);
+		if (res == StoreResult.SizeError)
+			return;
+		reg[regoff] = res == StoreResult.Negative ? (byte)0x60 : (byte)0x4e;
 	}
 
 	public static void storeDisplayTIEA(BigDecimal x, byte[] reg, int regoff, int regdigits, int regfrac)
