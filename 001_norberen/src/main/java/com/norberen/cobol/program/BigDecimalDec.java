@@ -1491,7 +1491,7 @@ static DivideResult divideRemainder(BigDecimalDec a, BigDecimalDec b, int sv, bo
             c = 0;
             do {
                t = A[i+j] + B[i-1] + c;
-               if (t > divradix) {
+               if (t >= divradix) {
                   t -= divradix;
                   c = 1;
                } else {
@@ -1603,6 +1603,9 @@ static DivideResult divideRemainder(BigDecimalDec a, BigDecimalDec b, int sv, bo
       i = Sum(this, fromInt(-1, 0), mode_t.sigmax);
    }
    int c = i.exp;
+   if (c <= 0) {
+      return new BigDecimalDec();
+   }
    while (i.dig[c - 1] == 0) {
       c--;
    }
