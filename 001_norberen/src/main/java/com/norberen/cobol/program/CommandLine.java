@@ -409,10 +409,11 @@ public class CommandLine {
         RunUnitThread runUnitThread = runUnit.getRunUnitThread();
         String result = null;
         int arg = runUnitThread.currentArg;
+        String[] args = commandArgs;
 
-        if (arg >= 0 && arg < commandArgs.length) {
+        if (arg >= 0 && arg < args.length) {
 
-            result = commandArgs[arg];
+            result = args[arg];
             arg += 1;
             runUnitThread.currentArg = arg;
         }
