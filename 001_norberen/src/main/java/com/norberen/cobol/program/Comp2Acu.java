@@ -183,7 +183,7 @@ public class Comp2Acu extends CSData {
     public static boolean isNumericComp2U(byte[] a, int s, int lgt) {
         // Scans from the last digit back to the first; an lgt of 0 counts as numeric.
         while (--lgt >= 0) {
-            if (a[s + lgt] > 9) {
+            if ((a[s + lgt] & 0xFF) > 9) {
                 return false;
             }
         }
