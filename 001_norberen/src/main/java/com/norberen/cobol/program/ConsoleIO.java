@@ -593,7 +593,7 @@ public class ConsoleIO {
         // A null value counts as length 0. An inLength of 0 means use the whole string, and a
         // nonzero inLength can only shorten it. For example, "123.45" with inLength 3 parses
         // "123".
-        int inLen = value == null ? 0 : value.length();
+        int inLen = value == null ? 0 : Math.min(value.length(), tmp.length);
         if ((inLength < inLen) && (inLength != 0)) {
             inLen = inLength;
         }
