@@ -69,6 +69,7 @@ public class Delegate
       }
       catch (Exception e)
       {
+         throw new COBOLRuntimeException(RunUnit.getCurrentRunUnitOrDefault(), 200, e);
       }
 
       return newDelegate;
