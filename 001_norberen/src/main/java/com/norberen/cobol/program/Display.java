@@ -2525,6 +2525,8 @@ public class Display extends CSData
 	
 	public static int compare32bitUNFE(final int i, final byte[] data, final int offs, final int digits)
 	{
+		if(i < 0)
+			return 1;
 		byte[] b = new byte[digits];
 		store32bitUE(i, b, 0, digits);
 		byte[] temp = new byte[digits];
