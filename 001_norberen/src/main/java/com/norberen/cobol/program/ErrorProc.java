@@ -51,7 +51,7 @@ public class ErrorProc implements IPrioritizable<String>
       // and spaces at 11 to 324. Exactly 325 bytes gets no NUL.
       byte[] arr = new byte[325];
 
-      int len = bytes.length;
+      int len = Math.min(bytes.length, 325);
       
       for (int i=0; i < len; i++)
          arr[i] = (bytes[i]);
