@@ -48,6 +48,8 @@ public class ExitProc implements IPrioritizable<String>
       if (ptr != null)
          return ptr.compareTo(((ExitProc)entry).ptr);
       else
-         return Filename.getFixedName(method).toUpperCase().compareTo(Filename.getFixedName(((ExitProc)entry).ptr.getCobolName()));
+         return Filename.getFixedName(method).toUpperCase().compareTo(((ExitProc)entry).ptr != null
+            ? Filename.getFixedName(((ExitProc)entry).ptr.getCobolName())
+            : Filename.getFixedName(((ExitProc)entry).method).toUpperCase());
    }
 }
