@@ -1186,7 +1186,7 @@ public class Intrinsic
 	/// <returns>the lower case value</returns>
 	public static byte[] toLower(byte[] source, int sourceOffset, int sourceLength, IObjectControl objectControl) {
 		CodePage codePage = RunUnit.getCurrentRunUnit(objectControl).currentCodePage;
-		return codePage.getString(source, sourceOffset, sourceLength).toLowerCase().getBytes();
+		return codePage.getBytes(codePage.getString(source, sourceOffset, sourceLength).toLowerCase());
 	}
 
 	/// <summary>
@@ -1238,7 +1238,7 @@ public class Intrinsic
 	/// <returns>the upper case value</returns>
 	public static byte[] toUpper(byte[] data, int offset, int length, IObjectControl objectControl) {
 		CodePage codePage = RunUnit.getCurrentRunUnit(objectControl).currentCodePage;
-		return codePage.getString(data, offset, length).toUpperCase().getBytes();
+		return codePage.getBytes(codePage.getString(data, offset, length).toUpperCase());
 	}
 
 	/// <summary>
@@ -2882,7 +2882,7 @@ public class Intrinsic
 		}
 
 		if(mode > 0) {
-			if(pos < 1 || len < 0 || (len == 0 && mode != 3) || (mode > 1 && (pos + len - 1) > dataLen)) {
+			if(pos < 1 || len < 0 || (len == 0 && mode != 3) || (mode > 1 && (pos + len - 1) > dataCharLength)) {
 				throw new COBOLRuntimeException(RunUnit.getCurrentRunUnitOrDefault(), 232, "offset: " + pos + ", length: " + len);
 			}
 		}
@@ -5094,7 +5094,7 @@ public class Intrinsic
 	private static int testFormattedDatetimeE(byte[] inData, int initOffset, int inLength, byte[] outData, int outOffset, int outLength, int century) {
 		// Only the data is converted from EBCDIC; the format is read as ASCII.
 		byte[] convertedOutData = CodePage.codeSetConvert(CodeSetFunction.CS_EBCDIC_SB, outData, outOffset, outLength, RunUnit.getCurrentRunUnitOrDefault()); 
-		return testFormattedDatetime(inData, initOffset, inLength, convertedOutData, 0, convertedOutData.length);
+		return testFormattedDatetime(inData, initOffset, inLength, convertedOutData, 0, convertedOutData.length, century);
 	}
 	
 
