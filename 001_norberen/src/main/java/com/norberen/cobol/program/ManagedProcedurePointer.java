@@ -77,6 +77,10 @@ public class ManagedProcedurePointer extends ProcedurePointer implements com.nor
                         newArgs[i] = 0F;
                     } else if (this.paramTypes[i] == Double.TYPE) {
                         newArgs[i] = 0D;
+                    } else if (this.paramTypes[i] == Boolean.TYPE) {
+                        newArgs[i] = Boolean.FALSE;
+                    } else if (this.paramTypes[i] == Character.TYPE) {
+                        newArgs[i] = (char) 0;
                     }
                 }
                 callArgs = newArgs;
