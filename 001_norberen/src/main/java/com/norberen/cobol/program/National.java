@@ -667,7 +667,7 @@ public class National {
             return 0;
         }
         for (int i = 0, slen = btShort.length; i < slen; i++) {
-            iResult = btLargest[i] - btShort[i];
+            iResult = (btLargest[i] & 0xFF) - (btShort[i] & 0xFF);
             if (iResult != 0) {
                 return iResult > 0 ? 1 : -1;
             }
