@@ -87,14 +87,16 @@ public class ManagedProcedurePointer extends ProcedurePointer implements com.nor
             }
             // Converters are applied by position, so converters.length must not exceed
             // paramTypes.length or this indexes past callArgs.
+            final Object[] given = callArgs.clone();
             for (int i = 0; i < this.converters.length; ++i) {
                 callArgs[i] = this.converters[i].getCallObject(callArgs[i]);
             }
             ret = this.toCall.invoke(this.ofObject, callArgs);
             // Converted values go back only into positions the caller supplied; padded or dropped
-            // arguments are not returned.
+            // arguments are not returned, nor is an argument that no converter replaced.
             for (int i = 0; i < args.length && i < this.converters.length; ++i) {
-                args[i] = this.converters[i].getReturnObject(callArgs[i]);
+                if (callArgs[i] != given[i])
+                    args[i] = this.converters[i].getReturnObject(callArgs[i]);
             }
             return ret;
         } catch (final IllegalArgumentException e) {

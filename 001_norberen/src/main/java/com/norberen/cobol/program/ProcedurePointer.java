@@ -706,7 +706,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isShort) {
+    		if (!(rslt instanceof shortRef)) {
         		return rslt;
     		}
         	return ((shortRef)rslt).value;
@@ -733,7 +733,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isByteRef) {
+    		if (!(rslt instanceof byteRef)) {
         		return rslt;
     		}
     		return ((byteRef)rslt).value;
@@ -759,7 +759,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isDoubleRef) {
+    		if (!(rslt instanceof doubleRef)) {
     			return rslt;
     		}
     		return ((doubleRef)rslt).value;
@@ -785,7 +785,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isFloatRef) {
+    		if (!(rslt instanceof floatRef)) {
     			return rslt;
     		}
     		return ((floatRef)rslt).value;
@@ -812,7 +812,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isBooleanRef) {
+    		if (!(rslt instanceof booleanRef)) {
     			return rslt;
     		}
       		return ((booleanRef)rslt).value;
@@ -838,7 +838,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isLongRef) {
+    		if (!(rslt instanceof longRef)) {
     			return rslt;
     		}
        		return ((longRef)rslt).value;
@@ -864,7 +864,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isIntRef) {
+    		if (!(rslt instanceof intRef)) {
     			return rslt;
     		}
        		return ((intRef)rslt).value;
@@ -872,7 +872,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     }
 
     /**
-     * Only a Character argument is wrapped, and only then is the result turned back into a
+     * Only a Character argument is wrapped, and only a charRef result is turned back into a
      * Character. Any other argument, including a Number, passes through unchanged.
      */
     private static class charRefConverter implements ArgConverter<Object> {
@@ -891,7 +891,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
     	@SuppressWarnings("unchecked")
     	@Override
     	public Object getReturnObject(Object rslt) throws IllegalArgumentException, IllegalAccessException {
-    		if (isChar) {
+    		if (rslt instanceof charRef) {
     			return new Character(((charRef)rslt).value);
     		} else {
     			return rslt;
