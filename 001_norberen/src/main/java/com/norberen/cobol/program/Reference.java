@@ -7,8 +7,6 @@ import com.norberen.cobol.runtime.core.Filename;
 import com.norberen.cobol.runtime.core.RunUnit;
 import com.norberen.cobol.runtime.core.SaveArea;
 
-import java.util.Arrays;
-
 public class Reference implements Cloneable {
 
     /**
@@ -175,10 +173,8 @@ public class Reference implements Cloneable {
     @Override
     public int hashCode() {
         int result = 1;
-        result = 31 * result + Arrays.hashCode(bytes);
-        result = 31 * result + this.desc;
+        result = 31 * result + System.identityHashCode(bytes);
         result = 31 * result + this.index;
-        result = 31 * result + this.length;
         return result;
     }
 
