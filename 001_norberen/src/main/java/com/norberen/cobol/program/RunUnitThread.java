@@ -248,8 +248,8 @@ public class RunUnitThread
 		
 		if (stackMax - stackNext >= stackDepthWaterMark)
 		{
-			stackMax--;
 			CallStack[stackMax] = null;
+			stackMax--;
 		}
 		
 		if (this.traceEvent)
@@ -342,14 +342,14 @@ public class RunUnitThread
 		for (int cse = 0; cse < stackNext; cse++)
 		{
 			CallStackEntry pse = CallStack[cse];
-			// Every frame that recorded taking the save-area lock gives it back before the stack
+			// Every frame that recorded taking the thread program lock gives it back before the stack
 			// is discarded. Frames without a save area are skipped.
 			if (pse != null && pse.monitortaken && this.runUnit != null)
 			{
 				SaveArea sa = this.runUnit.getSaveArea(pse.ProgramType);
 				if (sa != null)
 				{
-					sa.getProgSaveAreaLock().monitorExit();
+					sa.getThreadProgLock().monitorExit();
 				}
 			}
 		}
@@ -358,7 +358,7 @@ public class RunUnitThread
 		// the capacity is not brought back to 16.
 		CallStack = new CallStackEntry[CallStack.length];
 		stackNext = 0;
-		stackMax = 0;
+		stackMax = -1;
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public class RunUnitThread
 		envOperationFailed = false;
 		
 		stackNext=0;
-		stackMax=0;
+		stackMax=-1;
 		
 		CallStack = new CallStackEntry[initalStackSize];
 		
