@@ -52,8 +52,8 @@ public class ScaledInteger
 	/// </summary>
 	public static ScaledInteger convertUint32ToScaledInt(int value, int scaling)
 	{
-		// A negative input is stored as its magnitude: -5 becomes 5.
-		long isi = value < 0 ? -value : value;
+		// A negative input is read as an unsigned 32-bit value: -1 becomes 4294967295.
+		long isi = value & 0xFFFFFFFFL;
 		return new ScaledInteger(isi, scaling);
 	}
 	
@@ -334,10 +334,18 @@ public class ScaledInteger
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + this.balancedScaling;
+		long v = this.value;
+		int sc = this.scaling;
+		while (v != 0 && v % 10 == 0)
+		{
+			v = v / 10;
+			sc++;
+		}
+		if (v == 0)
+			sc = 0;
 		result = prime * result + (int) (overflowPoint ^ (overflowPoint>>>32));
-		result = prime * result + this.scaling;
-		result = prime * result + (int) (this.value ^ (this.value>>>32));
+		result = prime * result + sc;
+		result = prime * result + (int) (v ^ (v>>>32));
 		return result;
 	}
 
@@ -437,7 +445,7 @@ public class ScaledInteger
 		// Rescales both operands in place, as equals does.
 		boolean equal = balanceScalings(other);
 		if (!equal)
-			result = this.balancedScaling > this.scaling ? -1 : 1;
+			result = this.balancedScaling > this.scaling ? (other.value < 0 ? 1 : -1) : (this.value < 0 ? -1 : 1);
 		else if (this.value < other.value)
 			result = -1;
 		else if (this.value > other.value)
@@ -460,13 +468,12 @@ public class ScaledInteger
 	public ScaledInteger mod(final ScaledInteger other) 
 	{
 		/**
-		 * To perform accurate mod, maximize the numerator and minimize the denominator
+		 * To perform accurate mod, bring both operands to a common scaling
 		 */
 		
-		maximizeValue(this);
-		minimizeValue(other);
+		balanceScalings(other);
 
-		final ScaledInteger result = new ScaledInteger(this.value % other.value, this.scaling - other.scaling);
+		final ScaledInteger result = new ScaledInteger(getRelativeValue() % other.getRelativeValue(), balancedScaling);
 		return result;
 	}
 	
