@@ -55,9 +55,17 @@ public class SplitInputStream extends InputStream
 	@Override
 	public int read() throws IOException 
 	{
-		// Bulk reads inherited from InputStream call this once per byte, so every byte is routed
-		// by the calling thread.
+		// Every byte is routed by the calling thread.
 		return isAlpha() ? this.alphaStream.read() : this.betaStream.read();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public int read(byte[] b, int off, int len) throws IOException 
+	{
+		return isAlpha() ? this.alphaStream.read(b, off, len) : this.betaStream.read(b, off, len);
 	}
 
 	/**
