@@ -364,6 +364,6 @@ public class Threading {
 
     public static int CBL_SEMAPHORE_ACQUIRE(int semaphoreHandle,
                                             int msprocesses) {
-        return getSemaphoreAPI().CBL_SEMAPHORE_ACQUIRE(semaphoreHandle, 0);
+        return getSemaphoreAPI().CBL_SEMAPHORE_ACQUIRE(semaphoreHandle, msprocesses);
     }
 }
