@@ -33,11 +33,11 @@ public final class TotherProcess extends Thread {
 
     private String[] args;
 
-    private boolean pipesAreReady = false;
+    private volatile boolean pipesAreReady = false;
 
     private static long waitDelay = 1000L;
 
-    private Stream stream = null;
+    private volatile Stream stream = null;
 
     private static Hashtable<Integer, TotherProcess> tothers = new Hashtable<Integer, TotherProcess>();
 
@@ -103,6 +103,7 @@ public final class TotherProcess extends Thread {
             try {
                 main.invoke(this, os);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         } else {
             Process p = null;
@@ -175,9 +176,30 @@ public final class TotherProcess extends Thread {
         }
         if ("|>".indexOf(pipes) > -1) {
             in = process.getInputStream();
+        } else {
+            drain(process.getInputStream(), System.out);
         }
+        drain(process.getErrorStream(), System.err);
         stream = new StreamImpl(in, new PrintStream(out));
         pipesAreReady = true;
+    }
+
+    private static void drain(final InputStream src, final OutputStream dst) {
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    for (int n; (n = src.read(buf)) != -1; ) {
+                        dst.write(buf, 0, n);
+                        dst.flush();
+                    }
+                } catch (IOException e) {
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
@@ -185,7 +207,7 @@ public final class TotherProcess extends Thread {
      * with a pipe fed by this object's output stream. With '<' or '|', System.out is split into a
      * pipe read by this object's input stream.
      */
-    private void establishJvmClassPipes(char pipes) throws IOException {
+    private synchronized void establishJvmClassPipes(char pipes) throws IOException {
         InputStream in = System.in;
         InputStream inReal = in;
 
