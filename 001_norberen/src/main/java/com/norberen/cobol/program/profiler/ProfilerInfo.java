@@ -208,7 +208,7 @@ public class ProfilerInfo implements IProfilerInfo {
 		// currentTimeMillis uses. Example: 2500000 ns gives 2.
 		return (behaviour & 2) != 0 ? 
 		    	         System.currentTimeMillis()
-						:(mxBean.getCurrentThreadUserTime() + mxBean.getCurrentThreadCpuTime()) / 1000000L ;	
+						:mxBean.getCurrentThreadCpuTime() / 1000000L ;	
 	}
 
 }
