@@ -104,6 +104,7 @@ public class RawClass extends RawObject {
         PartialRead = partialRead;
 
         DataInputStream dis = new DataInputStream(inStream);
+        try {
 
         int definitionBytes = 0;
         // Input shorter than four bytes leaves 0, so it is reported as not bytecode instead of
@@ -182,8 +183,10 @@ public class RawClass extends RawObject {
                 CallableClass = false;
             }
         }
+        } finally {
         // Closing the wrapper also closes the caller's stream, including for non-class input.
         dis.close();
+        }
     }
 
     /**
