@@ -8,6 +8,7 @@ import com.norberen.cobol.runtime.platform.ILockingAbstraction;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 
 /**
  * Wraps a pair of capture files that stand in for stdout and stderr, one writer per run unit, with
@@ -31,8 +32,8 @@ public class FileConsoleWriter implements AutoCloseable
         _stdoutFile = new File(stdoutFileName);
         _stderrFile = new File(stderrFileName);
 
-        // If either file cannot be opened, the exception is dropped and the streams not yet
-        // assigned stay null.
+        // If either file cannot be opened, any stream already opened is closed and the error is
+        // rethrown unchecked.
         PrintStream tmpStdout = null;
         PrintStream tmpStderr = null;
 
@@ -43,6 +44,9 @@ public class FileConsoleWriter implements AutoCloseable
         }
         catch(FileNotFoundException e)
         {
+            if (tmpStdout != null)
+                tmpStdout.close();
+            throw new UncheckedIOException(e);
         }
 
         _fw_stdout = tmpStdout;
@@ -97,7 +101,7 @@ public class FileConsoleWriter implements AutoCloseable
 
     /**
      * Creates the files before checking for an existing entry, then replaces any writer already
-     * stored on the current run unit. It always returns true.
+     * stored on the current run unit. It returns false when either file cannot be opened.
      */
     public static boolean RegisterWriter(String stdoutFileName, String stderrFileName)
     {
@@ -116,6 +120,10 @@ public class FileConsoleWriter implements AutoCloseable
 
             ru.setUserData(RU_USERNAME, writer) ;
             return true;
+        }
+        catch (UncheckedIOException e)
+        {
+            return false;
         }
         finally
         {
