@@ -357,7 +357,7 @@ public abstract class BaseMemoryMap {
 			int count = mba.size();
 			mb = mba.get(0);
 			// the last block is not checked as a predecessor
-			while (i < count - 2) {
+			while (i < count - 1) {
 				pmb = mb;
 				mb = mba.get(++i);
 				if (pmb.memBase + pmb.memLen != pmb.memEnd || pmb.memEnd != mb.memBase) {
@@ -814,7 +814,7 @@ public abstract class BaseMemoryMap {
 		 * For example, base 0x2000, bias 4 and offset 10 give 0x2006. An unknown array gives
 		 * INVALID_ADDRESS_NOT_FOUND.
 		 */
-		public long lookUp(byte[] pointerBytes, int pointerOffset) {
+		public synchronized long lookUp(byte[] pointerBytes, int pointerOffset) {
 			MemoryLength mb = htab.get(pointerBytes);
 			return mb != null
 					? mb.memBase - mb.memBias + pointerOffset
