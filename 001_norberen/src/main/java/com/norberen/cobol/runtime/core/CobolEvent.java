@@ -49,6 +49,9 @@ public class CobolEvent {
 		// Looping re-checks the status after every wake-up, covering spurious wake-ups and a reset
 		// made before this thread reacquires the monitor.
 		while (status != EventStatus.TRUE) {
+			if (status == EventStatus.CLOSED) {
+				throw new COBOLSyncException(1002);
+			}
 			try {
 				wait();
 
@@ -81,6 +84,9 @@ public class CobolEvent {
 		boolean posted = false;
 		if (status == EventStatus.CLOSED) {
 			throw new COBOLSyncException(1002);
+		}
+		if (status == EventStatus.TRUE) {
+			return true;
 		}
 		try {
 			// Waits once, not in a loop, so it can return before ms elapses. A ms of 0 waits
