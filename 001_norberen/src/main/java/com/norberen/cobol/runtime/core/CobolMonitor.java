@@ -307,7 +307,10 @@ public class CobolMonitor implements RuntimeHandle.IThreadCleanable {
 			// wake the waiting threads
 			notifyAll();
 
-			// Waits until no thread holds a read. Order is checked only after the wait.
+			if (releaseStack.peek() != MonitorStatus.Browse) // should be last one
+				throw new COBOLSyncException(1006);
+
+			// Waits until no thread holds a read. Order is checked before and after the wait.
 			while (MonitorStatus.Read.isSetOn(status)) {
 				try {
 					wait();
@@ -345,14 +348,14 @@ public class CobolMonitor implements RuntimeHandle.IThreadCleanable {
 			if (releaseStack.peek() != MonitorStatus.Write) // should be last one
 				throw new COBOLSyncException(1006);
 
+			// This check runs before write is released. If it throws, the owner keeps both its
+			// earlier browse and its write.
+			if (MonitorStatus.Browse.isSetOn(status))
+				throw new COBOLSyncException(1006);
+
 			releaseStack.pop();
 			status &= ~MonitorStatus.Write.value;
 			notifyAll();
-
-			// This check runs after write is released. If it throws, the owner keeps only its
-			// earlier browse.
-			if (MonitorStatus.Browse.isSetOn(status))
-				throw new COBOLSyncException(1006);
 
 			status |= MonitorStatus.Browse.value;
 			releaseStack.push(MonitorStatus.Browse);
@@ -360,12 +363,13 @@ public class CobolMonitor implements RuntimeHandle.IThreadCleanable {
 	}
 
 	/**
-	 * Resets from any thread. It leaves the release stack empty, without the Open base, and keeps
+	 * Resets from any thread. It leaves the release stack holding only the Open base, and keeps
 	 * lockThreadId.
 	 */
 	public synchronized void release(RunUnitThread runUnitThread) {
 		this.status = MonitorStatus.Open.value;
 		this.releaseStack.clear();
+		this.releaseStack.push(MonitorStatus.Open);
 		this.readLockList.clear();
 		this.notifyAll(); // let the threads run
 	}
