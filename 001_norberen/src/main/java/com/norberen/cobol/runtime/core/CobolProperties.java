@@ -31,10 +31,12 @@ public class CobolProperties {
 	        throw new RuntimeException("Error - Resource '"+resourceName+"' does not exist!");
 	    
 	    try {
-			// The stream is not closed here; the caller keeps ownership.
+			// The stream is opened here, so it is closed here once loading ends.
 			props.load(fis);
 		} catch (IOException e) {
 	        throw new RuntimeException("Error - Cannot read properties from resource '"+resourceName+"'!");
+		} finally {
+			try { fis.close(); } catch (IOException e) { }
 		}
 
 	}
@@ -139,7 +141,13 @@ public class CobolProperties {
 			// A missing file yields null properties
 			inStream = null;
 		}
-		CobolProperties props = getPropertiesFromInputStream(inStream);
+		CobolProperties props;
+		try {
+			props = getPropertiesFromInputStream(inStream);
+		} catch (RuntimeException e) {
+			try { if (inStream != null) inStream.close(); } catch (IOException e2) { }
+			throw e;
+		}
         if (inStream != null) {
 			try {
 				inStream.close();
