@@ -61,10 +61,10 @@ public class CobolSemaphore implements SyncErrors {
 			if (semaphore.availablePermits() != count)
 				status = 1007;
 
-			while (semaphore.hasQueuedThreads()) {
+			if (semaphore.hasQueuedThreads()) {
 				status = 1007;
-				// Each release admits one waiter, so this loops until the queue is empty.
-				semaphore.release(); // let any waiting threads proceed
+				// One permit is released for each thread currently queued.
+				semaphore.release(semaphore.getQueueLength()); // let any waiting threads proceed
 			}
 
 		} catch (RuntimeException e) {
