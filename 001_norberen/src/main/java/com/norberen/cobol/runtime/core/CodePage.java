@@ -362,12 +362,12 @@ public class CodePage {
 			ct = CCEUCOther;
 			int de_con = 0;
 			
-			Charset defaultSet = Charset.defaultCharset();
+			Charset defaultSet = dbcsCodePage;
 			
 			String encoding = defaultSet.displayName();
 			Set<String> encodings = defaultSet.aliases();
 			
-			// EUC-JP is refused with error 40, whether it is found in the default charset's
+			// EUC-JP is refused with error 40, whether it is found in the chosen charset's
 			// display name or in any of its aliases.
 			if ((encoding.contains("euc") || encoding.contains("EUC")) && (encoding.contains("jp") || encoding.contains("JP")))
 				throw new COBOLRuntimeException(RunUnit.getCurrentRunUnitOrDefault(),
