@@ -214,7 +214,9 @@ public abstract class ComponentTracer {
 						descriptors[paramNumber] = new TracePointerDescriptor(size, TracerEventType.Pointer, new TracePointer(0, size));
 					}
 					else {
-						descriptors[paramNumber] = new TraceDescriptor(16, TracerEventType.Text, new TraceReference("Unknown arg type : " + args[i], this.runUnit.currentCodePage));
+						CodePage codePage = this.runUnit.currentCodePage;
+						String s = "Unknown arg type : " + args[i];
+						descriptors[paramNumber] = new TraceDescriptor(codePage.getByteCount(s), TracerEventType.Text, new TraceReference(s, codePage));
 					}
 					paramNumber++;
 				}
