@@ -121,7 +121,7 @@ public class Device {
                 DeviceType.stderr, new String[] { "stderr", "ERR", ":CE" },
                 Device.outputFlag | Device.isTTYFlag | Device.singleton);
         new Device(isDeviceRedirected(DeviceId.NORMAL),
-                DeviceType.stdout, new String[] { "CON", "AUX", "TTY" },
+                DeviceType.con, new String[] { "CON", "AUX", "TTY" },
                 Device.outputFlag | Device.inputFlag | Device.isTTYFlag | Device.singleton);
         // numericFormat lets findDevice accept one trailing digit, so "COM1" and "com2:" both
         // resolve to this device.
@@ -341,8 +341,7 @@ public class Device {
         try {
 
             // Devices live in the static table, so the cached stream is shared by every caller of
-            // that device. The name given on the first call decides which file is opened; later
-            // calls get that stream whatever name they pass.
+            // that device. A file opened for a numbered device is kept per name given instead.
             if (this.stream == null) {
 
                 Stream stream = null;
@@ -390,14 +389,14 @@ public class Device {
                             if (stream == null) {
                                 // PrintStream(String) creates or truncates the named file; an open
                                 // failure arrives as FileNotFoundException and is caught below.
-                                this.printStream = new PrintStream(deviceName);
+                                stream = getNamedStream(deviceName);
                             }
                             break;
                         case stderr:
                             this.printStream = new UnclosablePrintStream(System.err);
                             break;
                         case com:
-                            this.printStream = new PrintStream(deviceName);
+                            stream = getNamedStream(deviceName);
                             break;
                         case nul:
                             this.printStream = new NullPrintStream();
@@ -428,7 +427,8 @@ public class Device {
 
                 if (stream != null) {
                     // A printer stream is not cached, so this.stream stays null and each call
-                    // builds a new PrinterStream.
+                    // builds a new PrinterStream. File streams of numbered devices are cached
+                    // per device name instead.
                     return stream;
                 }
                 // combination PrintStream and InputStream.
@@ -442,6 +442,20 @@ public class Device {
                     200, e);
         }
         return this.stream;
+    }
+
+    /**
+     * Streams opened on a file, keyed by the device name used to open them.
+     */
+    private final Hashtable<String, Stream> namedStreams = new Hashtable<String, Stream>();
+
+    private Stream getNamedStream(String deviceName) throws FileNotFoundException {
+        Stream s = namedStreams.get(deviceName);
+        if (s == null) {
+            s = new StreamImpl(null, new PrintStream(deviceName));
+            namedStreams.put(deviceName, s);
+        }
+        return s;
     }
 
     /**
