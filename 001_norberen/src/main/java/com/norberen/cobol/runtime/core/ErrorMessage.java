@@ -274,7 +274,7 @@ public class ErrorMessage {
                 runUnit.Switches.getRuntimeSwitch('Q', 0) == 0) {
             byte[] refByte = new byte[4];
             Reference newRef = new Reference(refByte, 0);
-            newRef.put4Comp5(0, fileStructure.getByte(1));
+            newRef.put4Comp5(0, fileStructure.getUByte(1));
             newRefs = new Reference[1];
             newRefs[0] = newRef;
         }
