@@ -58,7 +58,7 @@ public class J2SEReentrantReadWriteLock implements ISafeReaderWriterLock
 	public void releaseReaderLock()
 	{
 		fReadLock.unlock();
-		this.readLocktaken = false;
+		this.readLocktaken = fLock.getReadLockCount() > 0;
 	}
 
 	@Override
