@@ -85,9 +85,8 @@ public class MemoryStream implements Stream {
 
         byte b = streamSpace[position];
         position++;
-        // The byte is returned sign-extended, so stored values 0x80 to 0xFF come back as -128 to
-        // -1.
-        return b;
+        // The byte is returned as an unsigned value from 0 to 255, so -1 only means end of stream.
+        return b & 0xFF;
 
     }
     
@@ -108,8 +107,8 @@ public class MemoryStream implements Stream {
         }
         
         // The count is clamped to the bytes between position and length. An empty stream, or one
-        // already read to length, returns 0 rather than -1.
-        if (length == 0) {
+        // already read to or positioned past length, returns 0 rather than -1.
+        if (position >= length) {
             return 0;
         }
         if (len > (length - position)) {
