@@ -18,7 +18,7 @@ public class NativeConsoleInput extends InputStream {
 	
 	/**
 	 * Reads one byte via cobgetch and echoes it to the writer. End of input and any failure both
-	 * return -1. Bytes above 127 are returned negative.
+	 * return -1. Bytes above 127 are returned as values 128 to 255.
 	 */
 	@Override
 	public int read() throws IOException {		
@@ -29,7 +29,7 @@ public class NativeConsoleInput extends InputStream {
 				throw new EOFException();
 			
 			out.write((byte)ret_byte);
-			return ((byte)ret_byte);
+			return ((byte)ret_byte) & 0xFF;
 		} catch (CobolException e) {
 		} catch (Exception e) {
 		}
