@@ -68,7 +68,7 @@ public class NativeConsoleInputReader extends Reader implements PlatformConsoleC
 				stop = true;
 			}
 		}		
-		return cnt;
+		return cnt == 0 ? -1 : cnt;
 	}
 
 	/**
