@@ -54,13 +54,15 @@ public class NativeMemoryWithPointer
 				// into ptrMemObj.
 				long managedPtr = managedMemory.get8Comp5(ptrOffsets[i]);
 				RuntimeSystem.unsafeCopy(ptrOffsetSizes[i], managedPtr, ptrMemObj.bytes, ptrMemObj.index);
-				if (!restore) managedMemory.put8Comp5(ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
+				if (restore) managedMemory.put8Comp5(ptrOffsets[i], savedPointers64[i]);
+				else managedMemory.put8Comp5(ptrOffsets[i], ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
 			}
 			else
 			{
 				int managedPtr = managedMemory.get4Comp5(ptrOffsets[i]);
 				RuntimeSystem.unsafeCopy(ptrOffsetSizes[i], managedPtr, ptrMemObj.bytes, ptrMemObj.index);
-				if (!restore) managedMemory.put4Comp5(ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
+				if (restore) managedMemory.put4Comp5(ptrOffsets[i], savedPointers32[i]);
+				else managedMemory.put4Comp5(ptrOffsets[i], (int) ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
 			}
 		}
 	}
@@ -84,7 +86,10 @@ public class NativeMemoryWithPointer
 		for (int i = 0; i < ptrOffsets.length; i++)
 		{
 			nativeMemory[i] = ByteBuffer.allocateDirect(ptrOffsetSizes[i]);
-			nativeMemory[i].put(managedMemory.bytes, 0, ptrOffsetSizes[i]);
+			Reference ptrTarget = is64bit
+					? Reference.getAddrPointer64(managedMemory.get8Comp5(ptrOffsets[i]), runUnit)
+					: Reference.getAddrPointer32(managedMemory.get4Comp5(ptrOffsets[i]), runUnit);
+			nativeMemory[i].put(ptrTarget.bytes, ptrTarget.index, ptrOffsetSizes[i]);
 			nativeMemory[i].rewind();
 			if (is64bit)
 			{
