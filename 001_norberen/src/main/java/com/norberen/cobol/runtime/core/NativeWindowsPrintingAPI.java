@@ -419,7 +419,7 @@ public class NativeWindowsPrintingAPI implements IPrinterAPI {
 		}
 		return convRet(npPC_PRINTER_GET_BMP_INFO.callReturningObject(0,
 				new Object[] { pPrinter, Integer.valueOf(nBMPHandle), pResult, pX },
-				new int[] { BY_REFERENCE, BY_VALUE, BY_VALUE, BY_VALUE }));
+				new int[] { BY_REFERENCE, BY_VALUE, BY_REFERENCE, BY_REFERENCE }));
 	}
 
 	public int PC_PRINTER_LINE_FROM_TO(Reference pPrinter, int nPrnRed, int nPrnGreen, int nX, int nY, int nIsPixelRef) {
@@ -467,7 +467,7 @@ public class NativeWindowsPrintingAPI implements IPrinterAPI {
 		}
 		return convRet(npPC_PRINTER_SET_PEN.callReturningObject(0,
 				new Object[] { pPrinter, Integer.valueOf(nPenStyle), Integer.valueOf(nWidth), Integer.valueOf(nRed & 0xff), Integer.valueOf(nGreen & 0xff),
-				Integer.valueOf(nBlue & 0xff) }, new int[] { BY_VALUE, BY_VALUE, BY_VALUE, BY_VALUE, BY_VALUE, BY_VALUE }));
+				Integer.valueOf(nBlue & 0xff) }, new int[] { BY_REFERENCE, BY_VALUE, BY_VALUE, BY_VALUE, BY_VALUE, BY_VALUE }));
 	}
 
 	public int PC_PRINTER_SET_POSITION(Reference pPrinter, int x, int y, int nIsPixelRef) {
@@ -480,6 +480,6 @@ public class NativeWindowsPrintingAPI implements IPrinterAPI {
 		}
 		return convRet(npPC_PRINTER_SET_POSITION.callReturningObject(0,
 				new Object[] { pPrinter, Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(nIsPixelRef) },
-				new int[] { BY_VALUE, BY_VALUE, BY_VALUE,BY_VALUE }));
+				new int[] { BY_REFERENCE, BY_VALUE, BY_VALUE,BY_VALUE }));
 	}
 }
