@@ -100,12 +100,17 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
             PrioritizedItem<PrioritizedObject, ActionData> newMember
                 = new PrioritizedItem<>(prio, priority);
 
+            // without duplicates, an equal entry already in the list is dropped before the new one is added
+            if (!allowDuplicates) {
+                for (index = pList.size() - 1; index >= 0; index--) {
+                    if (prio.compareTo(pList.get(index).getItem()) == 0) {
+                        pList.remove(index);
+                    }
+                }
+            }
+
             for (index = 0; index < pList.size(); index++) {
                 listMember = pList.get(index);
-                // without duplicates, an equal entry already in the list is dropped before the new one is added
-                if (!allowDuplicates && prio.compareTo(listMember.getItem()) == 0) {
-                    pList.remove(index);
-                }
                 // The loop keeps going while the comparer says the new item belongs further down.
                 // Low to high: adding 3 to [1,3,5] stops at index 1, giving [1,3(new),3,5]. High
                 // to low: adding 3 to [5,3,1] also stops at index 1.
