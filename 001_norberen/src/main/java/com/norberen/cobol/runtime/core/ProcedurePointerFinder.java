@@ -69,6 +69,9 @@ public class ProcedurePointerFinder {
         // The name is trimmed before any finder sees it, so cache keys and lookups use the trimmed
         // form.
         procedureName = StringUtils.trimSpaceOrNull(procedureName);
+        if (procedureName == null) {
+            return null;
+        }
 
         for (IProcedurePointerFinder finder : rtsRunUnit.getProcedurePointerFinders()) {
             iProcedurePtr = finder.find(rtsRunUnit, procedureName);
