@@ -150,6 +150,11 @@ public class RuntimeHandle
                     return hr;
 		}
 			
+		if (!objectClass.isInstance(handleEntry.handle)) 
+                {
+                    return hr;
+		}
+			
 		hr.Handle = handleEntry.handle;
 		hr.Found = true;
 		return hr;
