@@ -617,6 +617,10 @@ public class RuntimePlatform
 					}
 				}
 
+				if ( candidate.toLowerCase().endsWith( ".jar" ) )
+				{
+					candidate = candidate.substring( 0, candidate.length() - 4 );
+				}
 				int dot = candidate.lastIndexOf( '.' );
 				candidate = ( dot == -1 ) ? candidate : candidate.substring( dot + 1 );
 
@@ -770,7 +774,7 @@ public class RuntimePlatform
 	 * The flag is set in finally, so the resource is looked up only once, even when loading fails.
 	 * The context class loader of the first caller decides what is found.
 	 */
-	private static void setupResourceEnvironment() {
+	private static synchronized void setupResourceEnvironment() {
 		if ( checkedResourceEnvironment == false ) {
 			// load environment.properties from the classpath if present
 
@@ -1104,7 +1108,7 @@ public class RuntimePlatform
 	}
 
 	public static PlatformConsoleChannels getPlatformConsoleChannels() {
-		return getNativePlatform().getNativeConsoleChannels();
+		return nativePlatform.getNativeConsoleChannels();
 	}
 	
 	/**
