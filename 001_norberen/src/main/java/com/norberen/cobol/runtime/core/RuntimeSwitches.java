@@ -373,7 +373,7 @@ public class RuntimeSwitches
 		boolean shouldUnlock = false;
 		try
 		{
-			shouldUnlock = rts_switchLock.monitorEnter();
+			shouldUnlock = cobol_switchLock.monitorEnter();
 			// The first ANSISWITCHES bytes map to COBOL switches 0 to 7, and byte 8 carries the D
 			// debugging flag.
 			switches.getBytes(ANSISWITCHES, cobol_switch, 0);			
@@ -382,7 +382,7 @@ public class RuntimeSwitches
 		{
 			if (shouldUnlock)
 			{
-				rts_switchLock.monitorExit();
+				cobol_switchLock.monitorExit();
 			}
 		}
 		// putRuntimeSwitch takes the lock itself.
@@ -394,14 +394,14 @@ public class RuntimeSwitches
 		boolean shouldUnlock = false;		
 		try
 		{
-			shouldUnlock = rts_switchLock.monitorEnter();
+			shouldUnlock = cobol_switchLock.monitorEnter();
 			switches.putBytes(cobol_switch, ANSISWITCHES);						
 		}
 		finally
 		{
 			if (shouldUnlock)
 			{
-				rts_switchLock.monitorExit();
+				cobol_switchLock.monitorExit();
 			}			
 		}
 		
