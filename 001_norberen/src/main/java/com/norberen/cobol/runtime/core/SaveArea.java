@@ -148,8 +148,20 @@ public class SaveArea {
 	public void cancel() {
 		// The maps are only dropped here. The next add recreates them lazily under
 		// progSaveAreaLock.
-		this.dynamicMemory = null;
-		this.threadMemory = null;
+		boolean lockTaken = false;
+		try
+		{
+			lockTaken = this.progSaveAreaLock.monitorEnter();
+			this.dynamicMemory = null;
+			this.threadMemory = null;
+		}
+		finally
+		{
+			if (lockTaken)
+			{
+				this.progSaveAreaLock.monitorExit();
+			}
+		}
 	}
 	
 	public int getPointerSize() {
@@ -237,7 +249,23 @@ public class SaveArea {
             // the key on every thread.
             if (HandleReent2 == 0) 
             {
-            	reentrant2KeyHandle = HandleReent2 = this.runUnit.X4Handles.allocateHandle(this);
+            	boolean lockTaken = false;
+            	try
+            	{
+            		lockTaken = this.progSaveAreaLock.monitorEnter();
+            		HandleReent2 = reentrant2KeyHandle;
+            		if (HandleReent2 == 0)
+            		{
+            			reentrant2KeyHandle = HandleReent2 = this.runUnit.X4Handles.allocateHandle(this);
+            		}
+            	}
+            	finally
+            	{
+            		if (lockTaken)
+            		{
+            			this.progSaveAreaLock.monitorExit();
+            		}
+            	}
             }
             // each thread gets its own copy of the cancel procedure list
             if (!thread.keyedThreadData.containsKey((HandleReent2))) 
