@@ -53,11 +53,10 @@ public enum SearcherEvent {
 	}
 
 	/**
-	 * True when any bit of this constant's value is also set in searcherEvents. A constant whose
-	 * value is 0 never reports as set.
+	 * True when the bit at position value() (that is, 1 &lt;&lt; value()) is set in searcherEvents.
 	 */
 	public boolean isSetOn(int searcherEvents) {
-		return ((searcherEvents & _value) != 0);
+		return ((searcherEvents & (1 << _value)) != 0);
 	}
 
 }
