@@ -94,6 +94,8 @@ public class SparseArrayList<E> implements ISparseArrayList<E> {
 			if (!found) {
 				freeElements.offer(index);
 			}
+		} else {
+			freeElements.remove(Integer.valueOf(index));
 		}
 	}
 
