@@ -1,6 +1,7 @@
 package com.norberen.cobol.runtime.core;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Static string helper methods.
@@ -161,9 +162,9 @@ public class StringUtils {
 		
 		for (final char ch : AnyOf) {
             for (final String str : out) {
-                // Each character re-splits every piece made by the previous one. Backslash is
-                // escaped because split takes a regex, and split drops trailing empty pieces.
-                final String[] splat = str.split(ch == '\\' ? "\\\\" : ch + "");
+                // Each character re-splits every piece made by the previous one. The separator is
+                // quoted because split takes a regex, and split drops trailing empty pieces.
+                final String[] splat = str.split(Pattern.quote(String.valueOf(ch)));
             	for (final String s : splat)
                     temp.add(s);
             }
