@@ -82,9 +82,14 @@ public class VirtualFile {
 				}
 			}
 			catch (IllegalArgumentException ex) {
-				// An IllegalArgumentException from the stream or buffer is swallowed, and the same
-				// status and return value follow.
+				// An IllegalArgumentException from the stream or buffer sets the same status pair
+				// as a failed write, and the method still returns 0.
 				filledBuffer = 0;
+				if (!statusWord.isNull()) {
+	                statusWord.putByte(0, (byte)0x39);
+	                statusWord.putByte(1, (byte)0xc9);
+				}
+				return 0;
 			}
 			
             if (!statusWord.isNull()) {
