@@ -157,7 +157,7 @@ public class ByteStreamIO {
             pendingException = new COBOLFileHandlingException(status, filename);
         }
         if (releaseStatus != 0) {
-            COBOLFileHandlingException e = new COBOLFileHandlingException(releaseStatus, filename, "Free File Semaphore", pendingException);
+            COBOLFileHandlingException e = new COBOLFileHandlingException(releaseStatus, filename, "Free File Semaphore", null);
             if (pendingException == null) {
                 pendingException = e;
             } else {
@@ -727,7 +727,7 @@ public class ByteStreamIO {
         start.put8CompX(0, startRecord);
 
         Reference numberOfRecordsReference = new Reference(4);
-        numberOfRecordsReference.put4CompX((int) numberOfRecords);
+        numberOfRecordsReference.put4CompX((numberOfRecords < Integer.MAX_VALUE) ? (int) numberOfRecords : Integer.MAX_VALUE);
 
         Reference lock_type = new Reference(2);
         if (write) {
