@@ -245,6 +245,12 @@ public class CobolFileInfo {
 			return 1;
 		}
 
+		/* 0x20 - a lock obtained after waiting is only a test as well */
+		if ((open_mode & 0x20) != 0) {
+			streamLocker.unlock(lock_offset, lock_length);
+			return 0;
+		}
+
 		// Only record locks go into the table.
 		if ((open_mode & 0x08) == 0) {
 			/* Record locked successfully, now add to lock table */
