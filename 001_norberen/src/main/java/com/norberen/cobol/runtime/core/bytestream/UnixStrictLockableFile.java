@@ -79,13 +79,26 @@ public class UnixStrictLockableFile extends RandomAccessFile implements Stream, 
 		// Without the 0x40 access option files larger than 4GB are rejected
 		if ((accessMode & 0x40) == 0) {
 			if (fileChannel.size() > MAX32FILESIZE) {
-				super.close();
+				try {
+					releaseLock();
+				} finally {
+					super.close();
+				}
 				throw new COBOLRuntimeException(runUnit, 194);
 			}
 		}
 		// Truncation happens only after the strict lock and size checks pass.
 		if (truncFile) {
-			fileChannel.truncate(0);
+			try {
+				fileChannel.truncate(0);
+			} catch (IOException e) {
+				try {
+					releaseLock();
+				} finally {
+					super.close();
+				}
+				throw e;
+			}
 		}
 	}
 	/**
