@@ -317,7 +317,7 @@ public class NativeFCD {
             // The single static fildef area is shared by every instance, so it holds the table of
             // the latest conversion.
             NativeMemoryInterop.copyToNativeMemory(NativeFCD.staticNativeFiledef, filedefAddresses, 0, 0,
-                    filedefLen * ptrsize);
+                    (filedefLen + 1) * ptrsize);
         }
     }
 
