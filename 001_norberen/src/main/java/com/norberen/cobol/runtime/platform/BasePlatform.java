@@ -112,7 +112,7 @@ public abstract class BasePlatform implements IRuntimePlatform
             if(!((Boolean)theFile.delete())) 
             {
                 // report a "locked" file separately
-                if (isFileOpen(name))
+                if (theFile.exists() && isFileOpen(name))
                     throw new COBOLRuntimeException(run, 29);
                 else
                     throw new COBOLRuntimeException(run, 37);
