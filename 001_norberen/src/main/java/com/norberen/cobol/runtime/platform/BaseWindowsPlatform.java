@@ -155,6 +155,8 @@ public class BaseWindowsPlatform extends BasePlatform implements IRuntimePlatfor
 			}
 		}
 		numberOfChars = startIndex;
+		if(path.length() == 0) //nothing left after the [...] section was stripped
+			return false;
 		char chars[] = path.toCharArray();
 		// One or two leading separators are accepted only without a drive prefix, so
 		// "\\server\share" passes.
