@@ -277,21 +277,28 @@ public class DirectoryScan implements IDirectoryScan {
 
 		// The cal and calTimeZone fields are shared by every call, and all time fields are in the
 		// JVM default time zone.
-		cal.setTimeInMillis(lastModified);
+		boolean entered = false;
+		try {
+			entered = DirectoryScanLock.monitorEnter();
+			cal.setTimeInMillis(lastModified);
 
-		// Call Reference.put methods so time details are placed in the correct
-		// location in the CBL_READ_DIR structure
-		retstruc.put4Comp5(4, cal.get(java.util.Calendar.YEAR) - 1900);
-		// Calendar.MONTH is zero-based (January is 0) and is stored without adjustment.
-		retstruc.put2Comp5(8, (short) cal.get(java.util.Calendar.MONTH));
-		retstruc.put2Comp5(10, (short) cal.get(java.util.Calendar.DATE));
-		retstruc.put2Comp5(12, (short) cal.get(java.util.Calendar.HOUR_OF_DAY));
-		retstruc.put2Comp5(14, (short) cal.get(java.util.Calendar.MINUTE));
-		retstruc.put2Comp5(16, (short) cal.get(java.util.Calendar.SECOND));
-		retstruc.put2Comp5(18, (short) cal.get(java.util.Calendar.MILLISECOND));
-		// Find out if the date stamp is within daylight saving time and set the
-		// corresponding byte in the file stamp
-		retstruc.putByte(20, (byte) (calTimeZone.inDaylightTime(new Date(lastModified)) ? 1 : 0));
+			// Call Reference.put methods so time details are placed in the correct
+			// location in the CBL_READ_DIR structure
+			retstruc.put4Comp5(4, cal.get(java.util.Calendar.YEAR) - 1900);
+			// Calendar.MONTH is zero-based (January is 0) and is stored without adjustment.
+			retstruc.put2Comp5(8, (short) cal.get(java.util.Calendar.MONTH));
+			retstruc.put2Comp5(10, (short) cal.get(java.util.Calendar.DATE));
+			retstruc.put2Comp5(12, (short) cal.get(java.util.Calendar.HOUR_OF_DAY));
+			retstruc.put2Comp5(14, (short) cal.get(java.util.Calendar.MINUTE));
+			retstruc.put2Comp5(16, (short) cal.get(java.util.Calendar.SECOND));
+			retstruc.put2Comp5(18, (short) cal.get(java.util.Calendar.MILLISECOND));
+			// Find out if the date stamp is within daylight saving time and set the
+			// corresponding byte in the file stamp
+			retstruc.putByte(20, (byte) (calTimeZone.inDaylightTime(new Date(lastModified)) ? 1 : 0));
+		} finally {
+			if (entered)
+				DirectoryScanLock.monitorExit();
+		}
 
 		//
 		// A directory always gets a length of 0
@@ -365,7 +372,7 @@ public class DirectoryScan implements IDirectoryScan {
 			if ((scanFlags & DIRECTORY) != 0) {
 				ArrayList<File> dirNames = new ArrayList<>();
 
-				failedOnStart = !PathUtils.getDirectoriesInDirectoryAsFileList(searchDirectory, dirScanPattern,
+				failedOnStart |= !PathUtils.getDirectoriesInDirectoryAsFileList(searchDirectory, dirScanPattern,
 						dirNames);
 
 				this.names.addAll(dirNames);
@@ -422,7 +429,7 @@ public class DirectoryScan implements IDirectoryScan {
 
 		if ((scanFlags & Scan4Dirs) != 0) {
 			// a match-all pattern also returns the . and .. entries
-			if (dirScanPattern.equals(".*") || dirScanPattern.equals("*.*")) {
+			if (dirScanPattern.equals(".*") || dirScanPattern.equals(".*\\..*")) {
 				this.names.add(new File("."));
 				this.names.add(new File(".."));
 			}
