@@ -131,7 +131,7 @@ public class NativeMemoryAllocator {
         int count = MIN_BLOCK_SIZE;
 
         while (count < size) {
-            count *= 2;
+            count = count > Integer.MAX_VALUE / 2 ? size : count * 2;
         }
 
         if (allocators.containsKey(count)) {
