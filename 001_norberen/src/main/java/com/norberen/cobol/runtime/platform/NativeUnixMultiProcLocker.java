@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -57,6 +58,7 @@ public class NativeUnixMultiProcLocker implements IMultiProcLocker {
 			}
 		} catch (FileNotFoundException e1) {
 			logger.finest(e1.getMessage() + " in ctor for NativeUnixMultiProcLocker");
+			throw new UncheckedIOException(e1);
 		}
 
 	}
@@ -64,8 +66,8 @@ public class NativeUnixMultiProcLocker implements IMultiProcLocker {
 	@Override
 	public void lockFile() {
 		// FileChannel.lock blocks while another process holds the region. An
-		// OverlappingFileLockException, raised when this JVM already holds it, or an IOException
-		// makes the loop retry immediately with no pause.
+		// OverlappingFileLockException, raised when this JVM already holds it, makes the loop
+		// retry immediately with no pause; an IOException is rethrown unchecked.
 		while (!owns_mutex) {
 			try {
 				// Only byte 0 is locked, exclusively. The region may lie beyond the end of the
@@ -76,6 +78,7 @@ public class NativeUnixMultiProcLocker implements IMultiProcLocker {
 				logger.finest(e.getMessage() + " in unlockFile for NativeUnixMultiProcLocker");
 			} catch (IOException e1) {
 				logger.finest(e1.getMessage() + " in lockFile for NativeUnixMultiProcLocker");
+				throw new UncheckedIOException(e1);
 			}
 		}
 	}
