@@ -55,6 +55,7 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 			// The arguments are null security attributes, initial ownership requested, and the
 			// name. A failure is only logged.
 			RuntimeSystem.stdapi_call(mutex, "CreateMutexA", new Object[] { 0, true, new Pointer(name) }, new int[] { 0, 0, 1 }, srcControl, false);
+			ownsMutex = true;
 		} catch (CobolException ce) {
 			logger.finest(ce.getMessage() + " in ctor, CreateMutexA for NativeWin32MultiProcLocker");
 		} catch (Exception e) {
@@ -65,10 +66,12 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 		// last-error value makes this instance the creator.
 		if (RuntimeSystem.getLastWin32ErrorCode() == 183) {
 			creator = false;
+			ownsMutex = false;
 			ReturnCode ret = new ReturnCode();
 			try {
 				// A timeout of -1 waits with no limit until the current owner releases.
 				RuntimeSystem.stdapi_call(ret, "WaitForSingleObject", new Object[] { mutex, -1 }, new int[] { 0, 0 }, srcControl, false);
+				ownsMutex = true;
 			} catch (CobolException ce) {
 				logger.finest(ce.getMessage() + " in cctor, WaitForSingleObject for NativeWin32MultiProcLocker");
 			} catch (Exception e) {
@@ -78,9 +81,6 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 			// First entry creates the MUTEX
 			creator = true;
 		}
-		// Set even if the API calls above threw, so the first unlockFile always attempts a
-		// release.
-		ownsMutex = true;
 	}
 
 	@Override
@@ -91,7 +91,15 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 	@Override
 	public void terminate() {
 		unlockFile();
-		if (mutex != null && creator) {
+		if (mutex != null) {
+			ReturnCode ret = new ReturnCode();
+			try {
+				RuntimeSystem.stdapi_call(ret, "CloseHandle", new Object[] { mutex }, new int[] { 0 }, srcControl, false);
+			} catch (CobolException ce) {
+				logger.finest(ce.getMessage() + " in terminate, CloseHandle for NativeWin32MultiProcLocker");
+			} catch (Exception e) {
+				logger.finest(e.getMessage() + " in terminate, CloseHandle for NativeWin32MultiProcLocker");
+			}
 			mutex = null;
 		}
 	}
@@ -147,7 +155,7 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 
 	@Override
 	public String toString() {
-		return mutex.toString();
+		return String.valueOf(mutex);
 	}
 
 }
