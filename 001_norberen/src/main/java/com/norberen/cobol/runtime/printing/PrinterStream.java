@@ -55,8 +55,10 @@ public class PrinterStream implements Stream {
         // handle. If it cannot be resolved, construction fails with COBOLProgramNotFound.
         if (runUnit.userPrinterRedirProc != 0) {
             IProcedurePointer printerRedirectionIPP = runUnit.getEntryPoint(runUnit.userPrinterRedirProc);
-            if (printerRedirectionIPP == null)
+            if (printerRedirectionIPP == null) {
+                close();
                 throw new COBOLProgramNotFound(runUnit, "(PC_PRINTER_REDIRECTION_PROC)");
+            }
 
             try {
                 if (this.runUnit.is64bit()) {
@@ -68,9 +70,11 @@ public class PrinterStream implements Stream {
             } catch (COBOLProgramNotFound e) {
                 // A not-found raised during the call is reported as a load failure with the same
                 // error number. Any other exception becomes runtime error 200.
+                close();
                 throw new COBOLProgramLoadException(runUnit, e.getRuntimeErrorNumber(), e, e.programName);
 
             } catch (Exception e) {
+                close();
                 throw new COBOLRuntimeException(runUnit, 200, e);
             }
         }
