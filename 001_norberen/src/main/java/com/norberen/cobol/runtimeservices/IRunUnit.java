@@ -101,7 +101,7 @@ public interface IRunUnit {
      *                    FROM COMMAND-LINE statements processed within the
      *                    RunUnit.
      */
-    @GetProperty("CommandLine")
+    @SetProperty("CommandLine")
     public void setCommandLine(String commandLine);
 
     /**
