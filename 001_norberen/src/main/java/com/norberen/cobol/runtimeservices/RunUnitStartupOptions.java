@@ -55,8 +55,11 @@ public enum RunUnitStartupOptions {
 	 * @return the run-unit startup option
 	 */
     public static RunUnitStartupOptions op_Implicit(long v) {
-        // Maps 1, 2 and 3 to UsePerformanceCounters, UseSingleThreadedRuntime and All. A value of
-        // 0, a negative value, or one above 3 throws ArrayIndexOutOfBoundsException.
+        // Maps 0, 1, 2 and 3 to None, UsePerformanceCounters, UseSingleThreadedRuntime and All. A
+        // negative value, or one above 3, throws ArrayIndexOutOfBoundsException.
+        if (v == 0) {
+            return RunUnitStartupOptions.None;
+        }
         return RunUnitStartupOptions.values[(int) (v - 1)];
     }
     
