@@ -9,8 +9,8 @@ public class RunUnit<ProgramOrClass extends IObjectControl> extends com.norberen
 
 	/**
 	 * The instance is built through its public no-argument constructor inside the scope from
-	 * Enter(), which closes after Add. If construction fails, the exception is swallowed and
-	 * programorClass stays null, so Get() returns null.
+	 * Enter(), which closes after Add. If construction fails, the run unit is stopped and the
+	 * exception is rethrown wrapped in a RuntimeException.
 	 */
 	public RunUnit(Class<ProgramOrClass> programClass)
 	{
@@ -24,7 +24,9 @@ public class RunUnit<ProgramOrClass extends IObjectControl> extends com.norberen
 		}
 		catch (Exception e)
 		{
-			// failures while creating the instance are ignored
+			// failures while creating the instance stop the run unit and go to the caller
+			close();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -42,7 +44,9 @@ public class RunUnit<ProgramOrClass extends IObjectControl> extends com.norberen
 		}
 		catch (Exception e)
 		{
-			// failures while creating the instance are ignored
+			// failures while creating the instance stop the run unit and go to the caller
+			close();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -61,7 +65,9 @@ public class RunUnit<ProgramOrClass extends IObjectControl> extends com.norberen
 		}
 		catch (Exception e)
 		{
-			// failures while creating the instance are ignored
+			// failures while creating the instance stop the run unit and go to the caller
+			close();
+			throw new RuntimeException(e);
 		}
 		
 	}
