@@ -12,11 +12,11 @@ public class DenyMode
 	{
 		this.denyModeByte = -1;
 		{
-	        // Flags map as both 0, read only 1, write only 2, neither 3, matching the preset
+	        // Flags map as both 0, write only 1, read only 2, neither 3, matching the preset
 	        // constants below; the four branches cover every case, so -1 is never kept.
 	        if ( denyReadLong && denyWriteLong) this.denyModeByte = 0;
-	        else if ( denyReadLong && !denyWriteLong) this.denyModeByte = 1;
-	        else if (!denyReadLong &&  denyWriteLong) this.denyModeByte = 2;
+	        else if ( denyReadLong && !denyWriteLong) this.denyModeByte = 2;
+	        else if (!denyReadLong &&  denyWriteLong) this.denyModeByte = 1;
 	        else if (!denyReadLong && !denyWriteLong) this.denyModeByte = 3;
         }
         System.out.println("INFO: denyModeByte set to " + denyModeByte);
