@@ -255,7 +255,7 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
             }
             catch(CobolException ex)
             {
-                ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         }
         // The property is kept on this wrapper as well as on the real connection.
