@@ -283,7 +283,7 @@ public class BINPSSLRemoteCall extends BINPCall implements
 			connection.setCompressionWaterMark(0L);
 		} else if (compressionMode.compareToIgnoreCase("dynamic") == 0) {
 			Long watermark = (Long) super.getConnectionProperty(
-					"compress.after", "none");
+					"compress.after", new Long(0L));
 			connection.setCompress(true);
 			connection.setCompressionWaterMark(watermark.longValue());
 		} else {
