@@ -197,7 +197,8 @@ public class PureCobolBean
 	public Object getBeanProperty(String key, Object defaultObject)
 	{
 		// Only the CobolConnection key reconnects lazily, and it returns null if that fails. Other
-		// keys need a live connection. The new connection gets the bean's initial setting again.
+		// keys give the default without a connection. The new connection gets the bean's initial
+		// setting again.
 		if (key.equals("CobolConnection") && connection == null)
 		{
 			try {
@@ -208,6 +209,9 @@ public class PureCobolBean
 			catch (com.norberen.cobol.CobolException ex) {
 				return null;
 			}
+		}
+		if (connection == null) {
+			return defaultObject;
 		}
 		Object obj = connection.getConnectionProperty(key,
 		             defaultObject);
@@ -279,13 +283,13 @@ public class PureCobolBean
                 {
         			if (!getIsInitial())
         			{
-        				// Request code 3 is sent only for a non-initial bean. A second timeout
-        				// here is ignored so the disconnect still happens.
+        				// Request code 3 is sent only for a non-initial bean. A failure here is
+        				// ignored so the disconnect still happens.
         				connection.execute(3,
         				                   null, null, java.lang.Void.class,  null, null);
         			}
                 }
-                catch (java.net.SocketTimeoutException ie) {}
+                catch (Exception ie) {}
             }
             
 			connection.disconnect();
@@ -462,7 +466,7 @@ public class PureCobolBean
 	 */
 	public void setESSocketCloseDueToInactivity(int hours)
 	throws com.norberen.cobol.CobolException {
-		if ((hours > MAX_READ_TIMEOUT) || (hours < 0)) {
+		if ((hours > MAX_READ_TIMEOUT / 3600) || (hours < 0)) {
 			throw new com.norberen.cobol.CobolException("setESSocketCloseDueToInactivity",
 					new IllegalArgumentException("setESSocketCloseDueToInactivity"));
 		}
