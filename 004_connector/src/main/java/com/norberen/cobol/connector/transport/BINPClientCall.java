@@ -39,12 +39,14 @@ public class BINPClientCall
 			   idtFilename = new File(name);
 		   }
 
-		   DataInputStream dis = new DataInputStream(new FileInputStream(idtFilename));
-		   long sizeOfFile = idtFilename.length();
-		   buf = new byte[(int)sizeOfFile];
-		   dis.readFully(buf);
+		   try (DataInputStream dis = new DataInputStream(new FileInputStream(idtFilename))) {
+			   long sizeOfFile = idtFilename.length();
+			   buf = new byte[(int)sizeOfFile];
+			   dis.readFully(buf);
+		   }
 	   }
 	   catch (IOException ex) {                   
+		   buf = new byte[0];
 	   }
 	   return buf;
    }
