@@ -42,8 +42,8 @@ public class BINPClientCall {
                 dis.close();
             }
         }
-        catch (IOException ex) {}
-        // If the file cannot be opened, an empty array is returned.
+        catch (IOException ex) { buf = new byte[0]; }
+        // If the file cannot be opened or read in full, an empty array is returned.
         return buf;
     }
     
