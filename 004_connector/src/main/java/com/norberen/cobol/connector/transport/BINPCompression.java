@@ -30,6 +30,7 @@ public class BINPCompression
 		    // finish writes the GZIP trailer into baos; the bytes are complete only after this
 		    // call.
 		    gout.finish();
+		    gout.close();
 		    return baos.toByteArray();
 		} 
 		catch (IOException ex) 
@@ -59,7 +60,7 @@ public class BINPCompression
 			ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 	        GZIPInputStream gint = new GZIPInputStream(bais, 1024);
-
+			try {
 			// The loop stops once the inflating stream reports nothing more available, which it
 			// does after reaching the end of the data.
 			while (gint.available() > 0) 
@@ -73,7 +74,9 @@ public class BINPCompression
 					result.write(newBuf, 0, r);
 				}
 			}   
-			gint.close();
+			} finally {
+				gint.close();
+			}
 		    return result.toByteArray();
 		} 
 		catch (IOException ex) 
