@@ -23,9 +23,8 @@ public class BINPJAASUtils {
    private static Subject aseeSubject = null;
    
    /**
-    * Logs in under the "ASEELogin" JAAS entry on first use. If the LoginContext cannot be created,
-    * lc stays null and the next call tries again. If login itself fails, lc is already set, so
-    * this and every later call return null.
+    * Logs in under the "ASEELogin" JAAS entry on first use. If the LoginContext cannot be created
+    * or login fails, lc is cleared and the next call tries again.
     */
    public static Subject getJAASSubject() {
       // Log in only once; later calls return the cached subject.
@@ -36,6 +35,7 @@ public class BINPJAASUtils {
             aseeSubject = lc.getSubject();
          }
          catch(LoginException e) {
+            lc = null;
          }
       }
       return aseeSubject;
