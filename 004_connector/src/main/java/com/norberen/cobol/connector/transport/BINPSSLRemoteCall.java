@@ -55,7 +55,7 @@ public class BINPSSLRemoteCall extends BINPCall
   private URI    uri;
 
   /**
-   * A malformed URN is printed, not thrown, and uri keeps its previous value.
+   * A malformed URN is printed and thrown as a CobolException.
    */
   public final void connect() throws CobolException {
     super.connect();
@@ -81,10 +81,11 @@ public class BINPSSLRemoteCall extends BINPCall
     catch (URI.MalformedURIException mal) {
       // url is invalid
       mal.printStackTrace();
+      throw new CobolException(mal);
     }
 
-    // A port of 0 selects defaultPort (9003); any other value is used as given.
-    if (uri.getPort() == 0) {
+    // A port of 0 or -1 (none given) selects defaultPort (9003); any other value is used as given.
+    if (uri.getPort() == 0 || uri.getPort() == -1) {
       // connect to default port
       open(defaultPort);
     } else {
@@ -312,7 +313,7 @@ public class BINPSSLRemoteCall extends BINPCall
           connection.setCompress(true);
           connection.setCompressionWaterMark(0);
         } else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
-          Long watermark = (Long)super.getConnectionProperty("compress.after", "none");
+          Long watermark = (Long)super.getConnectionProperty("compress.after", new Long(0L));
           connection.setCompress(true);
           connection.setCompressionWaterMark(watermark.longValue());
         } else {
