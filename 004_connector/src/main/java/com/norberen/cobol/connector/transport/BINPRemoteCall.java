@@ -177,7 +177,7 @@ public class BINPRemoteCall extends BINPCall
       connection.setCompress(true);
       connection.setCompressionWaterMark(0);
     } else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
-      Long watermark = (Long)super.getConnectionProperty("compress.after", "none");
+      Long watermark = (Long)super.getConnectionProperty("compress.after", new Long(0L));
       connection.setCompress(true);
       connection.setCompressionWaterMark(watermark.longValue());
     } else {
