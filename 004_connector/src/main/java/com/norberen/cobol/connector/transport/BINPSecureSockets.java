@@ -113,7 +113,14 @@ public class BINPSecureSockets extends Throwable {
         // The same JKS keystore supplies both the client keys and the trusted certificates.
         KeyStore ks = KeyStore.getInstance( "JKS" );
         if (keystoreFile != null)
-            ks.load(new FileInputStream(keystoreFile), keystorePassword);
+        {
+            FileInputStream keystoreIn = new FileInputStream(keystoreFile);
+            try {
+                ks.load(keystoreIn, keystorePassword);
+            } finally {
+                keystoreIn.close();
+            }
+        }
         else
             ks.load(null, null);
 
@@ -190,7 +197,15 @@ public class BINPSecureSockets extends Throwable {
         if( socket != null ) {
         	// The handshake runs here, so TLS failures surface from this call as IOException
         	// rather than on the first read or write.
-        	socket.startHandshake();
+        	try {
+        		socket.startHandshake();
+        	} catch (java.io.IOException ex) {
+        		try {
+        			socket.close();
+        		} catch (java.io.IOException closeEx) {
+        		}
+        		throw ex;
+        	}
         }
         return socket;
     }
