@@ -105,8 +105,8 @@ public class BINPStream implements Serializable
 
     public void close() throws IOException
     {
-        // if we aren't keeping the connection alive then just close the socket
-        if (keepConnectionAlive && !secure) {
+        // if we aren't keeping the connection alive and pooling it then just close the socket
+        if (keepConnectionAlive && !secure && poolConnection) {
             if (poolConnection) {
                 synchronized (syncSocketAllocation) {
                     // if the store is full, close and drop the oldest socket
@@ -165,7 +165,7 @@ public class BINPStream implements Serializable
         int i;
         for (i = 0; i < hdr.length; i++) {
             if (hdr[i] != header_in_bytes[i]) {
-                failedException = new IOException(
+                throw new IOException(
                         res.getString("Invalid_MFBINP_header") + hdr[i] + "/"
                                 + header_in_bytes[i] + ")");
             }
@@ -672,6 +672,8 @@ public class BINPStream implements Serializable
                     Thread.sleep(sleepInterval);
                     totalSlept += sleepInterval;
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw ie;
                 }
                 // go round and try again
                 continue;
@@ -691,6 +693,8 @@ public class BINPStream implements Serializable
                     totalSlept += sleepInterval;
                     sleepInterval *= 2;
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw ie;
                 }
                 // go round and try again
                 continue;
@@ -846,7 +850,6 @@ public class BINPStream implements Serializable
     {
         in.defaultReadObject();
         auditorList = (ArrayList) in.readObject();
-        syncSocketAllocation = new Object();
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException
