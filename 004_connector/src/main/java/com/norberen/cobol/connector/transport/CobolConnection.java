@@ -98,10 +98,10 @@ public abstract class CobolConnection implements Serializable
 				return dynConnection;
 			}catch(IllegalAccessException ie){
 				ie.printStackTrace(System.out);
-				return null;
+				throw new CobolException("Unable to create connection handler " + match + " (" + ie + ")");
 			}catch(InstantiationException ie){
 				ie.printStackTrace(System.out);
-				return null;
+				throw new CobolException("Unable to create connection handler " + match + " (" + ie + ")");
 			}
 		}else if(match instanceof String ){
 			try{
@@ -114,13 +114,13 @@ public abstract class CobolConnection implements Serializable
 				return dynConnection;
 			}catch(ClassNotFoundException ce){
 				ce.printStackTrace(System.out);
-				return null;
+				throw new CobolException("Unable to load connection handler " + match + " (" + ce + ")");
 			}catch(IllegalAccessException ie){
 				ie.printStackTrace(System.out);
-				return null;
+				throw new CobolException("Unable to create connection handler " + match + " (" + ie + ")");
 			}catch(InstantiationException ie){
 				ie.printStackTrace(System.out);
-				return null;
+				throw new CobolException("Unable to create connection handler " + match + " (" + ie + ")");
 			}
 		}else{
 			return null;
