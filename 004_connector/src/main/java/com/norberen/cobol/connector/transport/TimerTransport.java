@@ -29,7 +29,7 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
   private String realUrl = null;
   private int timerNumber = -1;
   private static int processTraceNumber = 1;
-  private transient Object timersync = new Object();
+  private static final Object timersync = new Object();
 
   /**
    * eventTime and eventMessage are parallel lists, so entry i of each describes the same event. A
@@ -71,7 +71,7 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
       dynConnection.disconnect();
     }
     // From here on, connectionTime holds elapsed milliseconds instead of the start timestamp.
-    connectionTime = (System.currentTimeMillis() -connectionTime);
+    connectionTime = connectionTime == 0 ? 0 : (System.currentTimeMillis() -connectionTime);
     // Byte counts are reported only when the auditor was installed. Their null times make the loop
     // below print them without a "took" suffix.
     if (auditorRegistered) {
@@ -258,7 +258,7 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
         createRealConnection( super.getServerURN() );
       }
       catch (com.norberen.cobol.CobolException ex) {
-        ex.printStackTrace();
+        throw new RuntimeException(ex);
       }
     }
     super.setConnectionProperty(key2property,property);
@@ -277,7 +277,9 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
       try {
         createRealConnection( super.getServerURN() );
       }
-      catch (com.norberen.cobol.CobolException ex) { /*don't care*/ }
+      catch (com.norberen.cobol.CobolException ex) {
+        throw new RuntimeException(ex);
+      }
     }
     Object retObject = dynConnection.getConnectionProperty(key2property);
     return retObject;
@@ -304,7 +306,9 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
       try {
         createRealConnection( super.getServerURN() );
       }
-      catch (com.norberen.cobol.CobolException ex) { /*don't care*/ }
+      catch (com.norberen.cobol.CobolException ex) {
+        throw new RuntimeException(ex);
+      }
     }
     Object result = dynConnection.getConnectionProperty(key2property,
                                                         defaultProperty);
