@@ -44,7 +44,7 @@ abstract class TraceTransport extends CobolConnection implements
 
         private static int processTraceNumber = 1;
 
-        private transient Object traceSync = new Object();
+        private static final Object traceSync = new Object();
 
         /**
          * This is read only in createRealConnection. Setting it after the real connection exists
@@ -476,15 +476,15 @@ abstract class TraceTransport extends CobolConnection implements
         }
 
         /**
-         * A failure to create the real connection is printed and swallowed. The property is stored
-         * on this wrapper first, then forwarded, then logged.
+         * A failure to create the real connection is thrown. The property is stored on this
+         * wrapper first, then forwarded, then logged.
          */
         public void setConnectionProperty(String key2property, Object property) {
             if (dynConnection == null) {
                 try {
                     createRealConnection(super.getServerURN());
                 } catch (com.norberen.cobol.CobolException ex) {
-                    ex.printStackTrace();
+                    throw new IllegalStateException(ex);
                 }
             }
             super.setConnectionProperty(key2property, property);
@@ -510,7 +510,8 @@ abstract class TraceTransport extends CobolConnection implements
             if (dynConnection == null) {
                 try {
                     createRealConnection(super.getServerURN());
-                } catch (com.norberen.cobol.CobolException ex) { /*don't care*/
+                } catch (com.norberen.cobol.CobolException ex) {
+                    throw new IllegalStateException(ex);
                 }
             }
             Object retObject = dynConnection.getConnectionProperty(key2property);
@@ -543,7 +544,8 @@ abstract class TraceTransport extends CobolConnection implements
             if (dynConnection == null) {
                 try {
                     createRealConnection(super.getServerURN());
-                } catch (com.norberen.cobol.CobolException ex) { /*don't care*/
+                } catch (com.norberen.cobol.CobolException ex) {
+                    throw new IllegalStateException(ex);
                 }
             }
             Object result =
