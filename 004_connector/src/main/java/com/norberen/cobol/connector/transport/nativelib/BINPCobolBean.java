@@ -32,11 +32,13 @@ public class BINPCobolBean extends CobolBean {
 	protected void attachToThread() throws Exception {
         // Attachment is tracked by thread name; a thread whose name is already recorded is not
         // attached again.
+        synchronized(this.contextLock) {
         Object status = alreadyAttached.get(Thread.currentThread().getName());
         if (status == null) {
 	        this.lastRuntimeStatusCode = CobolBean.attachContext(context);
 	        this.throwExceptionIfStatusCodeFailed();
             alreadyAttached.put(Thread.currentThread().getName(), Thread.currentThread());
+        }
         }
 	}
 
@@ -154,14 +156,15 @@ public class BINPCobolBean extends CobolBean {
         if (this.context == null) throw new IllegalStateException("bean can not be used after dispose() has been used");
 		synchronized(this.contextLock) {			
             try {
-                // This thread is no longer recorded as attached.
+                // This thread is no longer recorded as attached. The detach is not checked: an
+                // initial bean is already detached, and destroy ends every attachment anyway.
                 alreadyAttached.remove(Thread.currentThread().getName());
 		        CobolBean.detatchContext(this.context);
-				this.throwExceptionIfStatusCodeFailed();
 
 				// The context is destroyed before it is freed.
-				CobolBean.destroyContext(this.context);
-				CobolBean.freeContext(this.context);
+				this.lastRuntimeStatusCode = CobolBean.destroyContext(this.context);
+				this.throwExceptionIfStatusCodeFailed();
+				this.lastRuntimeStatusCode = CobolBean.freeContext(this.context);
 
 				this.throwExceptionIfStatusCodeFailed();
 				// A null context marks the bean as disposed and makes later calls throw
