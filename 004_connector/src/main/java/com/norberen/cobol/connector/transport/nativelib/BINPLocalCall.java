@@ -52,11 +52,14 @@ public class BINPLocalCall extends BINPCall implements Serializable, BINPAuditor
             }
             else {
 			    BINPCobolBean statelessBean = new BINPCobolBean();
+			    try {
                 statelessBean.setBeanIsInitial(true);
 			    reply =  statelessBean.client_cobcall(message,idt);
 			    dis = new DataInputStream(new ByteArrayInputStream(reply));
-			    // Dispose is reached only when the native call returned.
+			    } finally {
+			    // Disposed also when the native call throws.
 			    statelessBean.dispose();
+			    }
             }
 		}
 		catch (Exception ex) {
