@@ -42,6 +42,10 @@ public BINPSessionReplay(File sessionFile) throws FileNotFoundException, IOExcep
 	{
 		
 	}
+	finally
+	{
+		fileDis.close();
+	}
 }
 
 private BINPStream client = null;
