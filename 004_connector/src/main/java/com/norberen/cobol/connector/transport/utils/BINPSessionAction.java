@@ -138,6 +138,10 @@ public BINPSessionAction()
 					aParms.add(readParameterGivenType(dis, parmType));
 				}					
 				Object[] array = aParms.getArguments();
+				if (array.length == 0)
+				{
+					return array;
+				}
 				switch(BINPUtils.getBINPObjectType(array[0]))
 				{
 					case 1:
@@ -348,9 +352,9 @@ public String toString(boolean complete)
 				}
 			case 1 :
 			{
-				if (serviceName.length()!=0){addInfoString(complete,"Service Name",serviceName);}
+				if (serviceName!=null && serviceName.length()!=0){addInfoString(complete,"Service Name",serviceName);}
 				if (className.length()!=0){addInfoString(complete,"Class Name",className);		}
-				if (sessionID.length()!=0)
+				if (sessionID!=null && sessionID.length()!=0)
 				{
 					if (complete)
 					{
@@ -461,8 +465,8 @@ public String toString(boolean complete)
 					compBuffer.append("< OK - return-code=");
 				}
 
-				addInfoString(complete,"Status (OK)",okStatusObject.toString());
-				addInfoString(complete,"Status Type",okStatusObject.getClass().getName());
+				addInfoString(complete,"Status (OK)",String.valueOf(okStatusObject));
+				addInfoString(complete,"Status Type",okStatusObject == null ? "null" : okStatusObject.getClass().getName());
 
 				return compBuffer.toString();
 			}
@@ -545,6 +549,7 @@ public void intpretMFBINPMessage()
 		catch (IOException ex) 
 		{
 			// malformed bundles are left partly decoded
+			ex.printStackTrace();
 		}
 	}
 	else
@@ -688,7 +693,7 @@ public void setDiffArea(JTextArea jDiffArea)
 			{
 				case 0x01 : 
 				{
-					int length = dis.readByte();
+					int length = dis.readUnsignedByte();
 					
 					xid = new byte[length];
 					dis.readFully(xid);
@@ -704,7 +709,7 @@ public void setDiffArea(JTextArea jDiffArea)
 					catch (IOException ex)
 					{
 						ex.printStackTrace();
-						break;
+						throw ex;
 					}
 				}
 				case 0x03 :
@@ -718,7 +723,7 @@ public void setDiffArea(JTextArea jDiffArea)
 					catch (IOException ex)
 					{
 						ex.printStackTrace();
-						break;
+						throw ex;
 					}
 					
 				}
