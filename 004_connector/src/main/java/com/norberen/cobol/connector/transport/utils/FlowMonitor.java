@@ -62,12 +62,21 @@ public class FlowMonitor {
 	}
 
 	public void startMonitor() {
-		// Never returns. A failure while setting up one connection is reported and the loop waits
-		// for the next client.
+		// Returns only if the listening socket could not be bound. A failure while setting up one
+		// connection is reported and the loop waits for the next client.
+		if (client == null)
+			return;
 		for (;;) // loop forever
 			try {
 				Socket clientSocket = client.accept(); // wait for client
 														// connection
+				BINPStream destination;
+				try {
+					destination = new BINPStream(destinationHost, destinationPort);
+				} catch (Exception e) {
+					clientSocket.close();
+					throw e;
+				}
 				BINPSessionRecorder binStream = new BINPSessionRecorder(
 						new File("mfbinp_flowtrace_" + connection_count
 								+ ".mfbinp"));
@@ -83,8 +92,6 @@ public class FlowMonitor {
 				// Both directions share one GUID, so every forwarded bundle of a connection
 				// carries the same id.
 				GUID guid = new GUID();
-
-				BINPStream destination = new BINPStream(destinationHost, destinationPort);
 
 				if (debug) {
 					System.out.println("DEBUG: compress = " + compress);
@@ -208,10 +215,10 @@ public class FlowMonitor {
 
 			for (;;) {
 				try {
-					// Null means end of stream. The thread then ends without closing either
-					// stream.
+					// Null means end of stream. The thread then closes both of its streams, which
+					// ends the other direction too.
 					if (rawSocket.readMessage(dis) == null) // if EOF or socket closed
-						return;
+						break;
 				} catch (IOException e) {
 					if (debug) {
 						System.out
@@ -219,7 +226,7 @@ public class FlowMonitor {
 						e.printStackTrace();
 					}
 
-					return;
+					break;
 				}
 
 				buf = rawSocket.getLastMessage();
@@ -239,7 +246,7 @@ public class FlowMonitor {
 							e.printStackTrace(System.out);
 						}
 
-						return;
+						break;
 					}
 
 					message_number++;
@@ -257,8 +264,16 @@ public class FlowMonitor {
 						e.printStackTrace();
 					}
 
-					return;
+					break;
 				}
+			}
+			try {
+				dis.close();
+			} catch (IOException e) {
+			}
+			try {
+				dos.close();
+			} catch (IOException e) {
 			}
 		}
 
