@@ -251,8 +251,8 @@ public class ReplayFrame extends JFrame {
 
 	/**
 	 * The host dialog is modal and returns before setHost, so the host and port chosen there are
-	 * the ones used. The window is disabled while setHost runs. Any failure is only printed, and
-	 * by then the buttons are already enabled.
+	 * the ones used. The window is disabled while setHost runs. Any failure is printed and the
+	 * window enabled again, and by then the buttons are already enabled.
 	 */
 	void open(String strFilename) {
 		try {
@@ -270,6 +270,7 @@ public class ReplayFrame extends JFrame {
 			this.setEnabled(true);
 			syncAction();
 		} catch (Exception ex) {
+			this.setEnabled(true);
 			ex.printStackTrace(System.out);
 		}
 	}
@@ -541,8 +542,8 @@ public class ReplayFrame extends JFrame {
 
 	void jReloadButton_actionPerformed(ActionEvent e) {
 		try {
-			// Reparses the last opened file and reuses the current host and port. Exceptions are
-			// discarded, so a failed reload leaves the buttons as Stop set them.
+			// Reparses the last opened file and reuses the current host and port. A failed reload is
+			// reported, enables the window again and leaves the buttons as Stop set them.
 			replay = new BINPSessionReplay(choosenFile);
 			this.setEnabled(false);
 			replay.setHost(InetAddress.getByName(hostname),port);
@@ -559,7 +560,10 @@ public class ReplayFrame extends JFrame {
 			jStartButton.setEnabled(true);
 			jStopButton.setEnabled(true);
 			jReloadButton.setEnabled(false);
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			this.setEnabled(true);
+			jMessages.append("ERROR: reload failed : " + ex + "\n");
+		}
 	}
 
 	/**
