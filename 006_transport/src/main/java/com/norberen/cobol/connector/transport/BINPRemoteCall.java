@@ -150,7 +150,7 @@ public class BINPRemoteCall extends BINPCall
 		connection.setCompressionWaterMark(new Long(0));
 	    } else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
 		Long watermark = (Long) super.getConnectionProperty(
-		"compress.after", "none");
+		"compress.after", new Long(0L));
 	connection.setCompress(true);
 	connection.setCompressionWaterMark(watermark);
     } else {
