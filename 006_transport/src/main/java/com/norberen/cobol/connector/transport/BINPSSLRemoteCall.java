@@ -63,11 +63,11 @@ public class BINPSSLRemoteCall extends BINPCall
 		}
 	    }
 	} catch (URI.MalformedURIException mal) {
-	    // ignore this error
 	    mal.printStackTrace();
+	    throw new CobolException(mal);
 	}
-	// Here a port of 0, not -1, selects the default port 9003.
-	if (uri.getPort() == 0) {
+	// A port of 0 or -1 (none given) selects the default port 9003.
+	if (uri.getPort() == 0 || uri.getPort() == -1) {
 	    open(defaultPort);
 	} else {
 	    open(uri.getPort());
@@ -297,7 +297,7 @@ public class BINPSSLRemoteCall extends BINPCall
 		connection.setCompressionWaterMark(new Long(0));
 	    } else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
 		Long watermark = (Long) super.getConnectionProperty(
-		"compress.after", "none");
+		"compress.after", new Long(0L));
 	connection.setCompress(true);
 	connection.setCompressionWaterMark(watermark);
     } else {
