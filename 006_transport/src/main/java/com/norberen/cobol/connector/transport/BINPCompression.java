@@ -22,6 +22,7 @@ public class BINPCompression {
             // finish() writes the last deflated block and the GZIP trailer. Without it,
             // toByteArray would return a truncated stream that cannot be decompressed.
             gout.finish();
+            gout.close();
             return baos.toByteArray();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -37,6 +38,7 @@ public class BINPCompression {
             ByteArrayInputStream bais = new ByteArrayInputStream(buf);
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             GZIPInputStream gint = new GZIPInputStream(bais, 1024);
+            try {
             // A GZIPInputStream reports a non-zero available() until the end of the compressed
             // data, so this loop runs until the whole stream has been inflated.
             while( gint.available() > 0){
@@ -47,7 +49,9 @@ public class BINPCompression {
                 if(r < 1) continue;
                 result.write(newBuf,0,r);
             }
-            gint.close();
+            } finally {
+                gint.close();
+            }
             return result.toByteArray();
         } catch (IOException ex) {
             ex.printStackTrace();
