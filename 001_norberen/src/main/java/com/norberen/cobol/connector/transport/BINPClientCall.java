@@ -43,7 +43,7 @@ public class BINPClientCall {
             }
 
         } catch (IOException ex) {
-            //Do nothing
+            buf = new byte[0];
         }
         // Any read failure returns an empty array, never null.
         return buf;
