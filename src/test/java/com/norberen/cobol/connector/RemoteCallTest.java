@@ -73,6 +73,34 @@ public class RemoteCallTest {
     }
 
     @Test
+    public void dynamicCompressionWithoutWaterMark() throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        bean.setRemoteBeanURL(url);
+        bean.setBeanIsInitial(true);
+        bean.setBeanProperty("compression", "dynamic");
+        ParameterList out = new ParameterList();
+        bean.cobcall("UPPER", new ParameterList().add(new StringBuffer("dynamic"), 1), out);
+        assertEquals("DYNAMIC", out.getArguments()[0].toString());
+        bean.dispose();
+    }
+
+    @Test
+    public void timeoutSettingsOfAnUnconnectedAndAConnectedBean() throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        assertEquals(0L, bean.getTimeout());
+        assertEquals(0, bean.getReadTimeout());
+        bean.setRemoteBeanURL(url);
+        try {
+            // 597 hours in milliseconds do not fit an int
+            bean.setESSocketCloseDueToInactivity(597);
+            fail("597 hours stored");
+        } catch (com.norberen.cobol.CobolException e) {
+        }
+        bean.setESSocketCloseDueToInactivity(596);
+        bean.dispose();
+    }
+
+    @Test
     public void enterpriseServerBeanAddsAndReportsUnknownProgram() throws Exception {
         EnterpriseServerBean bean = new EnterpriseServerBean("127.0.0.1", server.getPort());
         ParameterList out = new ParameterList();

@@ -116,6 +116,14 @@ public class SessionRecordingTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void flowMonitorReturnsWhenItsPortIsTaken() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            new FlowMonitor(taken.getLocalPort(), server.getPort(), InetAddress.getLoopbackAddress(), false, false)
+                    .startMonitor();
+        }
+    }
+
     @Test
     public void replayPassesMatchingRepliesAndReportsChangedOnes() throws Exception {
         put("replay.key", Integer.toString(server.getPort()));
