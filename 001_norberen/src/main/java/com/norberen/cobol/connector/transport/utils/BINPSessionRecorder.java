@@ -56,6 +56,11 @@ public class BINPSessionRecorder
 		}
 	}
 
+	public synchronized void close() throws IOException
+	{
+		fileDos.close();
+	}
+
 	public void setMessage2ServerJList(JTextArea message2ServerJList)
 	{
 		this.message2ServerJList = message2ServerJList;
