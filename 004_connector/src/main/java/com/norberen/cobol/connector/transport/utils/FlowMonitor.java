@@ -275,6 +275,10 @@ public class FlowMonitor {
 				dos.close();
 			} catch (IOException e) {
 			}
+			try {
+				binStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		@SuppressWarnings("unused")
