@@ -66,8 +66,8 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
 	   uri = null;
 	   throw new CobolException("Malformed server URN: " + sname, mal);
      }
-        // Only a port value of exactly 0 selects defaultPort 9003.
-        if (uri.getPort() == 0) {
+        // A port value of 0 or -1 (none given) selects defaultPort 9003.
+        if (uri.getPort() == 0 || uri.getPort() == -1) {
             this.open(defaultPort);
         } else {
             this.open(uri.getPort());
