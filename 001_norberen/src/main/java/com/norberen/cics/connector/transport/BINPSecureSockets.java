@@ -205,7 +205,12 @@ public class BINPSecureSockets extends Throwable {
 			// against the host name.
 			sslParams.setEndpointIdentificationAlgorithm("HTTPS");
 			socket.setSSLParameters(sslParams);
-			socket.startHandshake();
+			try {
+				socket.startHandshake();
+			} catch (IOException ex) {
+				socket.close();
+				throw ex;
+			}
 		}
 
   		return socket;
