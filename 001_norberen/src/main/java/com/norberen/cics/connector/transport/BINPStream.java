@@ -1069,7 +1069,9 @@ public class BINPStream implements Serializable {
 					Thread.sleep(sleepInterval);
 					totalSlept += sleepInterval;
 				} catch (InterruptedException ie) {
-				} // ignore
+					Thread.currentThread().interrupt();
+					throw ie;
+				}
 			} catch (Exception se) {
 
 				if (System.currentTimeMillis() - startTime > maxSleep)
@@ -1090,7 +1092,9 @@ public class BINPStream implements Serializable {
 					// back off before the next attempt
 					sleepInterval = sleepInterval * 2;
 				} catch (InterruptedException ie) {
-				} // ignore
+					Thread.currentThread().interrupt();
+					throw ie;
+				}
 			} // end catch
 		} while (!connected);
 
