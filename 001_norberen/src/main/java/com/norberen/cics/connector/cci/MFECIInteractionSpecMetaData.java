@@ -12,11 +12,10 @@ public class MFECIInteractionSpecMetaData {
 
 	public String[] getFunctions() {
 
-		// Only MFECIInteractionSpec gets a function list, which ends with a null entry; any other
-		// spec gets null.
+		// Only MFECIInteractionSpec gets a function list; any other spec gets null.
 		if (this.iSpec instanceof MFECIInteractionSpec)
 			return new String[] { MFECIInteractionSpec.InitialFunctionName,
-					"dispose", null };
+					"dispose" };
 		else
 			return null;
 	}
