@@ -95,9 +95,8 @@ public class MFECIConnectionFactory
 
     public MFECIConnectionFactory(ManagedConnectionFactory mcf)
     {
-        // This constructor leaves cm unset, so allocating a connection through this factory needs
-        // a manager from elsewhere.
-        this.mcf = mcf;     
+        // Uses the default private pool, as when cm is null.
+        this(mcf, null);
     }
 
 
