@@ -69,14 +69,18 @@ public class MFECIConnectionEventListener implements ConnectionEventListener, Se
           ce.setConnectionHandle(handle);
        }
        
-       // Size is read once, so a listener added while events are being dispatched is not called in
-       // this pass.
-       int size = listeners.size();
+       // The listeners are copied under the lock, so a listener added or removed while events are
+       // being dispatched does not change this pass.
+       ArrayList snapshot;
+       synchronized (this) {
+          snapshot = new ArrayList(listeners);
+       }
+       int size = snapshot.size();
        ConnectionEventListener l = null;
 
        for (int i=0; i < size; i++)
        {  
-          l = (ConnectionEventListener)listeners.get(i);
+          l = (ConnectionEventListener)snapshot.get(i);
           
           switch (eventType) {
           case ConnectionEvent.CONNECTION_CLOSED:
