@@ -595,9 +595,9 @@ public class MFECILocalTxManagedConnectionFactory
      */
     @Override
     public int hashCode() {
-        // Before url is built, the hash code falls back to object identity.
+        // Before url is built, every factory hashes to 0, as equals treats them all as equal.
         if (this.url == null) {
-            return System.identityHashCode(this);
+            return 0;
         } else {
             return this.url.hashCode();
         }
