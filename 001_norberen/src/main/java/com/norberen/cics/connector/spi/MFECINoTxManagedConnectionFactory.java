@@ -476,13 +476,13 @@ public class MFECINoTxManagedConnectionFactory implements ManagedConnectionFacto
 
 
     /**
-     * Follows the URL so equal factories hash alike once a URL is set. Before that, the identity
-     * hash is used.
+     * Follows the URL so equal factories hash alike once a URL is set. Before that, every factory
+     * hashes to 0, as equals treats them all as equal.
      */
     @Override
     public int hashCode() {
         if (getUrl() == null) {
-            return System.identityHashCode(this);
+            return 0;
         }
 
         return getUrl().hashCode();
