@@ -4,8 +4,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Logger adapter backed by java.util.logging. A level counts as enabled only
- * when the underlying logger's level is exactly that level.
+ * Logger adapter backed by java.util.logging. Debug, info, error and fatal follow the
+ * underlying logger's effective level; warn counts as enabled only when the logger's level is
+ * exactly WARNING.
  */
 public class J2SELogger extends RALogger {
 	
@@ -40,10 +41,8 @@ public class J2SELogger extends RALogger {
 	}
 
 	public boolean isDebugEnabled() {
-		// This is an exact match, not a threshold. A logger set to FINEST reports debug as
-		// disabled. A logger with no level of its own (getLevel() returns null and it inherits
-		// from its parent) reports every level as disabled.
-		return loggingAvailable && log.getLevel()==Level.FINE;
+		// The effective level is used, inherited from the parent loggers when none is set.
+		return loggingAvailable && log.isLoggable(Level.FINE);
 	}
 	
 	public void debug(Object obj) {
@@ -69,7 +68,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public boolean isInfoEnabled() {
-		return loggingAvailable && log.getLevel()==Level.INFO;
+		return loggingAvailable && log.isLoggable(Level.INFO);
 	}
 	
 	public void info(Object obj) {
@@ -117,7 +116,7 @@ public class J2SELogger extends RALogger {
 	}
 	
 	public boolean isErrorEnabled() {
-		return loggingAvailable && log.getLevel()==Level.SEVERE;
+		return loggingAvailable && log.isLoggable(Level.SEVERE);
 	}
 	
 	public void error(Object obj) {
@@ -142,7 +141,7 @@ public class J2SELogger extends RALogger {
 
 	public boolean isFatalEnabled() {
 		// Error and fatal both map to SEVERE, so they are always enabled or disabled together.
-		return loggingAvailable && log.getLevel()==Level.SEVERE;
+		return loggingAvailable && log.isLoggable(Level.SEVERE);
 	}
 	
 	public void fatal(Object obj) {
