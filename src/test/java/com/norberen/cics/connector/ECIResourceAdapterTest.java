@@ -87,6 +87,7 @@ public class ECIResourceAdapterTest {
             MFECIInteractionSpec spec = eci(con, commAreaSpec("UPPER", "hello, eci"));
             assertEquals("HELLO, ECI", text(spec.getReturnCommArea()));
             assertEquals(0, spec.getExciResp1());
+            assertEquals("CAF\u00c9", text(eci(con, commAreaSpec("UPPER", "caf\u00e9")).getReturnCommArea()));
         } finally {
             con.close();
         }
@@ -117,6 +118,26 @@ public class ECIResourceAdapterTest {
                 StandardCharsets.ISO_8859_1));
         assertEquals(CCLContainerType.CCL_CONTAINER_BIT, containers.get(1).getContainerType());
         assertEquals(7, containers.get(1).getContainerData().getByteArrayContainerData()[3]);
+    }
+
+    @Test
+    public void channelAfterCommAreaOnOneInteraction() throws Exception {
+        MFECIInteractionSpec first = commAreaSpec("UPPER", "x");
+        first.setArgument(0, 1);
+        MFECIInteractionSpec second = new MFECIInteractionSpec();
+        second.setProgramName("UPPER");
+        second.setChannel(new CCLChannel("ORDERS"));
+        second.setArgument(0, 1);
+        Connection con = cf.getConnection();
+        try {
+            Interaction ix = con.createInteraction();
+            ix.execute(first, first.getInputRecord());
+            ix.execute(second, second.getInputRecord());
+            ix.close();
+        } finally {
+            con.close();
+        }
+        assertEquals("ORDERS", second.getReturnChannel().getChannelName().trim());
     }
 
     @Test
