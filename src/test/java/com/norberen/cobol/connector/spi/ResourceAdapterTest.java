@@ -2,6 +2,7 @@ package com.norberen.cobol.connector.spi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.norberen.cobol.connector.cci.CobolInteractionSpec;
 import com.norberen.cobol.connector.cci.CustomRecord;
@@ -12,12 +13,14 @@ import com.norberen.stubs.binp.BINPServer;
 
 import java.util.Arrays;
 
+import javax.resource.ResourceException;
 import javax.resource.cci.Connection;
 import javax.resource.cci.ConnectionFactory;
 import javax.resource.cci.IndexedRecord;
 import javax.resource.cci.Interaction;
 import javax.resource.cci.LocalTransaction;
 import javax.resource.spi.ManagedConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -142,6 +145,36 @@ public class ResourceAdapterTest {
         assertEquals(prepares + 1, esra.getXAPrepares());
         assertEquals(commits + 1, esra.getXACommits());
         assertEquals(created + 1, esra.getPhysicalConnectionCreatedCount());
+        con.close();
+        mc.destroy();
+    }
+
+    @Test
+    public void xaCommitFailsAfterAFailedCall() throws Exception {
+        CobolManagedConnectionFactory mcf = new CobolManagedConnectionFactory();
+        mcf.setServerHost("127.0.0.1");
+        mcf.setServerPort(Integer.toString(server.getPort()));
+        mcf.setResourceAdapter(new CobolResourceAdapter());
+        ManagedConnection mc = mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+        XAResource xa = mc.getXAResource();
+        Connection con = (Connection) mc.getConnection(null, new CobolConnectionRequestInfo());
+
+        Xid xid = new TestXid(8);
+        xa.start(xid, XAResource.TMNOFLAGS);
+        call(con, "PUT", "xa.failed", "lost");
+        try {
+            call(con, "ADD", 1, 0);
+            fail("ADD with two parameters succeeded");
+        } catch (ResourceException expected) {
+        }
+        xa.end(xid, XAResource.TMSUCCESS);
+        // the failed call stopped the branch, so a one-phase commit must not report success
+        try {
+            xa.commit(xid, true);
+            fail("commit reported success");
+        } catch (XAException expected) {
+        }
+        assertNull(server.getStoredValue("xa.failed"));
         con.close();
         mc.destroy();
     }
