@@ -232,7 +232,7 @@ implements ManagedConnectionFactory, ResourceAdapterAssociation, Serializable {
          * Now that trace is set from the resource adapter, also
          * ensure logging is set correctly.
          */
-        log.setTrace(getTrace());
+        if (log != null) log.setTrace(getTrace());
     }
 
     //-----------------------------------------------------------------------
@@ -665,8 +665,9 @@ implements ManagedConnectionFactory, ResourceAdapterAssociation, Serializable {
      * @see java.lang.Object#hashCode()
      */
     public int hashCode(){
-        // The hash follows the URL; while the URL is unset, the identity hash is used.
-        return ((getUrl() == null)?System.identityHashCode(this):(getUrl().hashCode()));
+        // The hash follows the URL; while the URL is unset, all factories share one hash, matching
+        // equals.
+        return ((getUrl() == null)?0:(getUrl().hashCode()));
     }
     
     //-----------------------------------------------------------------------
