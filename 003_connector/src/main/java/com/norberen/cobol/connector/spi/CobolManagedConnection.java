@@ -196,55 +196,55 @@ public class CobolManagedConnection implements ManagedConnection,
   /**
    * Only counts; the GUID argument is not stored.
    */
-  public static void addGUID(String GUID) {
+  public static synchronized void addGUID(String GUID) {
     GUIDSCreated++;
   }
 
-  public static long getGUIDSCreated() {
+  public static synchronized long getGUIDSCreated() {
     return GUIDSCreated;
   }
 
-  public static long getGUIDSDestroyed() {
+  public static synchronized long getGUIDSDestroyed() {
     return GUIDSDestroyed;
   }
 
-  public static long getGUIDSInUse() {
+  public static synchronized long getGUIDSInUse() {
     return GUIDSCreated - GUIDSDestroyed;
   }
 
   /**
    * Only counts; the GUID argument is not stored.
    */
-  public static void deleteGUID(String GUID) {
+  public static synchronized void deleteGUID(String GUID) {
     GUIDSDestroyed++;
   }
 
-  public static void deletePhy() {
+  public static synchronized void deletePhy() {
     PhyConnDestroyed++;
   }
 
-  public static long getPhyInUse() {
+  public static synchronized long getPhyInUse() {
 
     return PhyConnCreated - PhyConnDestroyed;
   }
 
-  public static long getPhyCreated() {
+  public static synchronized long getPhyCreated() {
     return PhyConnCreated;
   }
 
-  public static void DisposedCount() {
+  public static synchronized void DisposedCount() {
     DisposedCount++;
   }
 
-  public static long getDispose() {
+  public static synchronized long getDispose() {
     return DisposedCount;
   }
 
-  public static long getPhyDestroyed() {
+  public static synchronized long getPhyDestroyed() {
     return PhyConnDestroyed;
   }
 
-  public static void addPhy() {
+  public static synchronized void addPhy() {
     PhyConnCreated++;
   }
 
