@@ -231,7 +231,7 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 	 * Counts a created GUID
 	 */
 
-	public static void addGUID(String GUID) {
+	public static synchronized void addGUID(String GUID) {
 		// The GUID argument is ignored; only the shared counter changes. The same applies to
 		// deleteGUID.
 		GUIDSCreated++;
@@ -241,7 +241,7 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 	 * Get the number of GUIDS Created
 	 */
 
-	public static long getGUIDSCreated() {
+	public static synchronized long getGUIDSCreated() {
 		return GUIDSCreated;
 	}
 
@@ -249,7 +249,7 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 	 * Get the number of GUIDS Destroyed
 	 */
 
-	public static long getGUIDSDestroyed() {
+	public static synchronized long getGUIDSDestroyed() {
 		return GUIDSDestroyed;
 	}
 
@@ -257,25 +257,25 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 	 * Get the number of GUIDS In Use
 	 */
 
-	public static long getGUIDSInUse() {
+	public static synchronized long getGUIDSInUse() {
 		// In use means created minus destroyed. For example, 5 handles created and 3 closed by
 		// cleanup gives 2.
 		return (GUIDSCreated - GUIDSDestroyed);
 	}
 
-	public static void deleteGUID(String GUID) {
+	public static synchronized void deleteGUID(String GUID) {
 		GUIDSDestroyed++;
 	}
 
-	public static void deletePhy() {
+	public static synchronized void deletePhy() {
 		PhyConnDestroyed++;
 	}
 
-	public static long getPhyInUse() {
+	public static synchronized long getPhyInUse() {
 		return (PhyConnCreated - PhyConnDestroyed);
 	}
 
-	public static long getPhyCreated() {
+	public static synchronized long getPhyCreated() {
 		return (PhyConnCreated);
 	}
 
@@ -283,19 +283,19 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 	 * Called once for each physical connection disposed, so dispose() on an instance with both con
 	 * and xacon adds 2.
 	 */
-	public static void DisposedCount() {
+	public static synchronized void DisposedCount() {
 		DisposedCount++;
 	}
 
-	public static long getDispose() {
+	public static synchronized long getDispose() {
 		return (DisposedCount);
 	}
 
-	public static long getPhyDestroyed() {
+	public static synchronized long getPhyDestroyed() {
 		return PhyConnDestroyed;
 	}
 
-	public static void addPhy() {
+	public static synchronized void addPhy() {
 		PhyConnCreated++;
 	}
 
