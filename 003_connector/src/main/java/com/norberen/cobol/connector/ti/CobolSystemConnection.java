@@ -91,7 +91,7 @@ public class CobolSystemConnection extends PureCobolBean implements Connection, 
     {
         // If Disconnect throws, the counter is not incremented and the logger is kept.
         Disconnect();
-        Disconnects++;
+        synchronized (CobolSystemConnection.class) { Disconnects++; }
         // Dropping the logger is why every debug call is guarded by a null check; activateLogger
         // restores it.
         log = null;
@@ -175,7 +175,7 @@ public class CobolSystemConnection extends PureCobolBean implements Connection, 
     {
         // Unlike close, this keeps the logger, so debug output continues after an XA close.
         Disconnect();
-        Disconnects++;
+        synchronized (CobolSystemConnection.class) { Disconnects++; }
     }
 
     /**
@@ -244,7 +244,7 @@ public class CobolSystemConnection extends PureCobolBean implements Connection, 
             slt.setReset();
     }
 
-    public static long getDisconnects()
+    public static synchronized long getDisconnects()
     {
         return Disconnects;
     }
