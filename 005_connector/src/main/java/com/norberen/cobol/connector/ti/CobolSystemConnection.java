@@ -86,7 +86,7 @@ public class CobolSystemConnection
     public void close()
             throws CobolException {
         Disconnect();
-        Disconnects++;
+        synchronized (CobolSystemConnection.class) { Disconnects++; }
         // Dropping the logger after close is why the debug calls check log for null;
         // activateLogger() restores it.
         log = null;
@@ -128,7 +128,7 @@ public class CobolSystemConnection
     public void xa_close()
             throws CobolException {
         Disconnect();
-        Disconnects++;
+        synchronized (CobolSystemConnection.class) { Disconnects++; }
     }
 
     public XAResource getXAResource(CobolManagedConnection mc)
@@ -178,7 +178,7 @@ public class CobolSystemConnection
         if (slt != null) slt.setReset();
     }
     
-    public static long getDisconnects() {
+    public static synchronized long getDisconnects() {
         return Disconnects;
     }
     
