@@ -160,7 +160,7 @@ public class DirectoryAPI extends SystemProgram {
 	@Callable
 	public int CBL_READ_DIR(Reference dirname, Reference len) {
 		// The usable length is taken from the first byte of len only.
-		int length = len.getByte(0);
+		int length = len.getByte(0) & 0xff;
 		RunUnit ru = RunUnit.getCurrentRunUnit(this);
 
 		try {
