@@ -158,6 +158,9 @@ public class EventAPI extends SystemProgram implements SyncErrors {
 			eventObj.putHandleAsPointer(newHandle, ru);
 		} catch (Exception e) {
 			temp_rc = 1007;
+			if (newHandle != -1) {
+				ru.X4Handles.freeHandle(newHandle);
+			}
 		}
 	
 		if (trace_flag != 0) { 
