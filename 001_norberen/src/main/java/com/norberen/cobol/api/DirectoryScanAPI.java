@@ -95,6 +95,9 @@ public class DirectoryScanAPI extends SystemProgram {
 			cobRc = CBLER_NO_ERR;
 		} catch (Exception e) {
 			cobRc = CBLER_ERR;
+			if (dirHND != 0) {
+				ru.X4Handles.freeHandle(dirHND);
+			}
 		}
 
 		if (trace_flag != 0) {
