@@ -491,10 +491,12 @@ public class ConsolidatedTracingAPI extends SystemProgram {
 	            return CTFReturnCode.BufferTooSmall.value();
 	        }
 	        buffer.putString(value,runUnit);
-	        if ((flags & CTF_FLAG_PROP_NULL_TERM) != 0) {
-	            buffer.putByte(valueLength, (byte)0);
-	        } else {
-	            buffer.putByte(valueLength, (byte) 0x20);
+	        if (valueLength < bufferSize.get4Comp5()) {
+	            if ((flags & CTF_FLAG_PROP_NULL_TERM) != 0) {
+	                buffer.putByte(valueLength, (byte)0);
+	            } else {
+	                buffer.putByte(valueLength, (byte) 0x20);
+	            }
 	        }
         } else {
         	// property is int value
