@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norberen.cobol.api.ConsolidatedTracingAPI;
+import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.runtime.core.CodePage;
 import com.norberen.cobol.runtime.core.RunUnit;
 
@@ -47,5 +49,18 @@ public class ConsolidatedTracingTest {
 		String log = new String(Files.readAllBytes(new File(dir.getRoot(), "orders.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("ORDERS.BATCH 7 1 \"order 12 shipped\""));
 		assertFalse(log, log.contains("below the level"));
+	}
+
+	@Test
+	public void propertyFillingTheWholeBufferWritesNothingPastIt() {
+		int nullTerm = 0x20000000 | 0x0002; // property name and value null-terminated
+		ConsolidatedTracingAPI api = new ConsolidatedTracingAPI();
+		Reference name = new Reference("REGION\0".getBytes(), 0);
+		assertEquals(0, api.CBL_CTF_COMP_PROPERTY_SET(nullTerm, Reference.getNull(), name, new Reference("WEST\0".getBytes(), 0)));
+		byte[] storage = "........".getBytes();
+		Reference size = new Reference(4);
+		size.put4Comp5(4);
+		assertEquals(0, api.CBL_CTF_COMP_PROPERTY_GET(nullTerm, Reference.getNull(), name, size, new Reference(storage, 2)));
+		assertEquals("..WEST..", new String(storage));
 	}
 }
