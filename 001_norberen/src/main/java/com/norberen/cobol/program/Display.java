@@ -379,7 +379,6 @@ public class Display extends CSData
 		// In the justified forms the padding goes on the left and the digits are right-aligned.
 		while (totDigits > intTotDigits)
 		{
-			i = i / 10;
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) 0x20);
@@ -392,7 +391,6 @@ public class Display extends CSData
 	{
 		while (totDigits > intTotDigits)
 		{
-			i = BigDecimal.divideUnsigned(i, 10);
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
@@ -405,7 +403,6 @@ public class Display extends CSData
 	{
 		while (totDigits > intTotDigits)
 		{
-			i = i / 10;
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
@@ -418,7 +415,7 @@ public class Display extends CSData
 	{
 		while (totDigits > intTotDigits)
 		{
-			i = BigDecimal.divideUnsigned(i, 10L);
+			i = Long.remainderUnsigned(i, 1000000000000000000L);
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
@@ -431,7 +428,6 @@ public class Display extends CSData
 	{
 		while (totDigits > intTotDigits)
 		{
-			i = i / 10;
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
@@ -442,14 +438,8 @@ public class Display extends CSData
 	// ---- stores a 32bit unsigned (alphaebcdic type) in display, justified ----
 	public static void store32bitUAlphaEJ(int i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		if (totDigits > intTotDigits)
-		{
-			i = BigDecimal.divideUnsigned(i, 10);
-			totDigits--;
-		}
 		while (totDigits > intTotDigits)
 		{
-			i = i / 10;
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
@@ -462,12 +452,11 @@ public class Display extends CSData
 	{
 		if (totDigits > intTotDigits)
 		{
-			i = BigDecimal.divideUnsigned(i, 10L);
+			i = Long.remainderUnsigned(i, 1000000000000000000L);
 			totDigits--;
 		}
 		while (totDigits > intTotDigits)
 		{
-			i = i / 10;
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
@@ -480,7 +469,7 @@ public class Display extends CSData
 	{
 		while (totDigits > intTotDigits)
 		{
-			i = BigDecimal.divideUnsigned(i, 10L);
+			i = Long.remainderUnsigned(i, 1000000000000000000L);
 			totDigits--;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
