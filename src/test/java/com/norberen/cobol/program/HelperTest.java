@@ -38,6 +38,17 @@ public class HelperTest {
     }
 
     @Test
+    public void numberMovedToJustifiedAlphaKeepsItsRightmostDigits() {
+        byte[] dst = new byte[3];
+        BigDecimal.storeAlphaJ(BigDecimal.loadInt(12345), dst, 0, 3, 5);
+        assertArrayEquals(ascii("345"), dst);
+        Display.store32bitAlphaJ(12345, dst, 0, 3, 5);
+        assertArrayEquals(ascii("345"), dst);
+        Display.store64bitUAlphaJ(-1L, dst, 0, 3, 20);
+        assertArrayEquals(ascii("615"), dst);
+    }
+
+    @Test
     public void comparesPadShorterOperandWithSpaces() {
         assertEquals(0, Alphanumeric.compareAlphaToAlpha(ascii("AB  "), 0, ascii("AB"), 0, 4, 2));
         assertEquals(-1, Alphanumeric.compareAlphaToAlpha(ascii("AB"), 0, ascii("AB!"), 0, 2, 3));
