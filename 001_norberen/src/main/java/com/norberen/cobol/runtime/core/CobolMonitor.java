@@ -271,18 +271,16 @@ public class CobolMonitor implements RuntimeHandle.IThreadCleanable {
 			if (releaseStack.peek() != MonitorStatus.Browse)
 				throw new COBOLSyncException(1006);
 
-			// release the browse lock and wake the waiting threads
-			releaseStack.pop();
-			// Browse is gone before the check below. If that check throws, the thread holds
-			// neither lock.
-			status &= ~MonitorStatus.Browse.value;
-			notifyAll();
-
-			// setting read state if not set.
 			// this thread must not already hold a read lock
 			if (readLockList.contains(cobolThreadId))
 				throw new COBOLSyncException(1006);
 
+			// release the browse lock and wake the waiting threads
+			releaseStack.pop();
+			status &= ~MonitorStatus.Browse.value;
+			notifyAll();
+
+			// setting read state if not set.
 			status |= MonitorStatus.Read.value;
 			readLockList.add(cobolThreadId);
 			// Read is stacked only when an entry such as an earlier write remains below. With only
