@@ -1103,8 +1103,7 @@ public class RuntimePlatform
 
 	public static IMultiProcLocker getMultiProcMutex(String runUnitOrAppName, String objectName)
 	{
-		// This builds a new native platform instance each time, not the one chosen at startup.
-		return getNativePlatform().getCTFMultiProcMutex(runUnitOrAppName,objectName);
+		return nativePlatform.getCTFMultiProcMutex(runUnitOrAppName,objectName);
 	}
 
 	public static PlatformConsoleChannels getPlatformConsoleChannels() {
