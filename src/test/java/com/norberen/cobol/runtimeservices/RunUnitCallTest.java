@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norberen.cobol.program.IObjectControl;
 import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.runtimeservices.testprogs.COUNTER;
 
@@ -68,6 +69,12 @@ public class RunUnitCallTest {
 				throw new AssertionError(e);
 			}
 			assertEquals("the call by name reaches the same instance", 2, ru.Call(COUNTER_NAME, count));
+		}
+		try {
+			new com.norberen.cobol.runtimeservices.generic.RunUnit<IObjectControl>(IObjectControl.class);
+			fail("a program that cannot be built is reported");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getCause() instanceof NoSuchMethodException);
 		}
 	}
 
