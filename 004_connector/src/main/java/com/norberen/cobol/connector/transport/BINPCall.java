@@ -332,6 +332,10 @@ public abstract class BINPCall extends CobolConnection implements
                     rc = readStatusMessage();
 
                 }
+                else
+                {
+                    throw ex;
+                }
             }
 
             if (inParameters != null)
@@ -989,7 +993,7 @@ public abstract class BINPCall extends CobolConnection implements
             }
             catch (Exception e)
             {
-                break;
+                throw new IOException("Failed to update DataType (opaque data) object: " + e.getMessage());
             }
 
             break;
@@ -1199,6 +1203,11 @@ public abstract class BINPCall extends CobolConnection implements
             }
 
             Object[] array = aParms.getArguments();
+            if (array.length == 0)
+            {
+                parms.add(Array.newInstance(type.getClass().getComponentType(), 0));
+                break;
+            }
 
             // convert this to the correct primitive type.
             switch (BINPUtils.getBINPObjectType(array[0]))
@@ -1438,6 +1447,10 @@ public abstract class BINPCall extends CobolConnection implements
                     { // need to manufacture the retcode msg:
                         message4constructor = "Application failed with return-code="
                                 + errorCode;
+                    }
+                    else
+                    {
+                        message4constructor = message;
                     }
                 }
                 else
