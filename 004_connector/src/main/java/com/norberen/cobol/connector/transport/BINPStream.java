@@ -253,6 +253,10 @@ public class BINPStream implements Serializable
             sessionId = BINPUtils.readUTF8Constant(dis);
         }
 
+        if ((message_bundle_flags & BF_HHDR_FLAG_SESSION_MAN_INCLUDED) != 0) {
+            dis.readInt(); // session manager command
+        }
+
         long expectedDecompressedLength = 0;
         if ((message_bundle_flags & BF_HHDR_FLAG_COMPRESS) != 0) {
             expectedDecompressedLength = dis.readLong();
