@@ -335,6 +335,9 @@ public class BINPStream implements Serializable {
 		if ((message_bundle_flags & BF_HHDR_FLAG_SESSIONID_INCLUDED) != 0){
 			sessionId = BINPUtils.readUTF8Constant(dis);
 		}
+		if ((message_bundle_flags & BF_HHDR_FLAG_SESSION_MAN_INCLUDED) != 0){
+			dis.readInt(); // session manager command
+		}
 
 		// Now we've read the whole header, read out the rest of the data,
 		// and digest it if we have to. At this point,
