@@ -34,15 +34,16 @@ public class AdapterResources {
     }
 
     public static String subsituteStrings(String string, AbstractList parts) {
-        int beginning;
+        int beginning = 0;
         int i = 0;
         StringBuffer sb = new StringBuffer(string);
 
         // Fills each %s in turn, left to right, from parts; "%s of %s" with ["1","2"] gives "1 of
-        // 2". Too few parts throws IndexOutOfBoundsException. A part that itself contains %s is
-        // scanned again and uses up the next part.
-        while ((beginning = string.indexOf("%s")) >= 0) {
-            sb.replace(beginning, beginning+2, (String) parts.get(i++));
+        // 2". Too few parts throws IndexOutOfBoundsException.
+        while ((beginning = string.indexOf("%s", beginning)) >= 0) {
+            String part = (String) parts.get(i++);
+            sb.replace(beginning, beginning+2, part);
+            beginning += part.length();
             string = sb.toString();
         }
         return string;
