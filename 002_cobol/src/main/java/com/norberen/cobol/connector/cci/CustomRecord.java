@@ -60,19 +60,20 @@ public abstract class CustomRecord implements Record, com.norberen.cobol.lang.Cu
 	}
 
 	/**
-	 * Creates a new instance of the same class carrying the same parameters;
-	 * returns null if the copy cannot be made.
+	 * Creates a new instance of the same class carrying the same parameters.
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		CustomRecord ci;
 		try {
 			// The subclass needs an accessible no-argument constructor; any failure here or while
-			// copying parameters returns null instead of throwing.
+			// copying parameters is reported as a CloneNotSupportedException carrying the cause.
 			ci = (CustomRecord)getClass().newInstance();
 			Object [] o = getParameters();
 			ci.setParameters(o);
 		} catch (Exception e) {
-			ci = null;
+			CloneNotSupportedException cnse = new CloneNotSupportedException(e.toString());
+			cnse.initCause(e);
+			throw cnse;
 		}
 		return ci;
 	}
