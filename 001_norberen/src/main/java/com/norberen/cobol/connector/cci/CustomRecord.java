@@ -51,7 +51,7 @@ public abstract class CustomRecord implements Record, com.norberen.cobol.lang.Cu
 
 	/**  
 	 * Creates a new instance of this record's class with the same parameters.
-	 * @return Object, or null if the new instance could not be created.
+	 * @return Object.
 	 */  
 	@Override
 	public Object clone() throws CloneNotSupportedException 
@@ -67,9 +67,11 @@ public abstract class CustomRecord implements Record, com.norberen.cobol.lang.Cu
 		}
 		catch (Exception e)
 		{
-			// Any failure, including in setParameters, gives null rather than
-			// CloneNotSupportedException, so callers must check for null.
-			return null;
+			// Any failure, including in setParameters, is reported as a
+			// CloneNotSupportedException carrying the original cause.
+			CloneNotSupportedException cnse = new CloneNotSupportedException(e.toString());
+			cnse.initCause(e);
+			throw cnse;
 		}
 		
 	}
