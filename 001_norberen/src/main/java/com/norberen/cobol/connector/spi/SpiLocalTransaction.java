@@ -35,6 +35,7 @@ public class SpiLocalTransaction implements LocalTransaction, Serializable {
         }
         try {
             begin_failed = false;
+            reset = false;
             transaction.begin();
             if (log != null) {
                 log.debug("Successfully started a container managed local transaction");
@@ -76,8 +77,7 @@ public class SpiLocalTransaction implements LocalTransaction, Serializable {
         if (mc == null) {
             throw new ResourceException("Managed Connection not set");
         }
-        // Nothing in this class clears reset, so once it is set, every later rollback here is
-        // skipped.
+        // Once reset is set, rollback is skipped until the next begin clears it.
         if (!begin_failed && !reset) {
             transaction.rollback();
             if (log != null) {
