@@ -58,6 +58,17 @@ public class RemoteCallTest {
     }
 
     @Test
+    public void zeroLengthArrayComesBack() throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        bean.setRemoteBeanURL(url);
+        bean.setBeanIsInitial(true);
+        ParameterList out = new ParameterList();
+        bean.cobcall("UPPER", new ParameterList().add(new int[0], 1), out);
+        assertEquals(0, ((int[]) out.getArguments()[0]).length);
+        bean.dispose();
+    }
+
+    @Test
     public void digestAndCompressedBundles() throws Exception {
         for (String digest : new String[] { "md5", "sha1" }) {
             PureCobolBean bean = new PureCobolBean();
