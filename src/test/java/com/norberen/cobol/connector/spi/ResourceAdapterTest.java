@@ -117,6 +117,31 @@ public class ResourceAdapterTest {
     }
 
     @Test
+    public void containerRollbackAfterAnEarlierFailedCall() throws Exception {
+        CobolLocalTxManagedConnectionFactory mcf = new CobolLocalTxManagedConnectionFactory();
+        mcf.setServerHost("127.0.0.1");
+        mcf.setServerPort(Integer.toString(server.getPort()));
+        mcf.setResourceAdapter(new CobolResourceAdapter());
+        ManagedConnection mc = mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+        javax.resource.spi.LocalTransaction tx = mc.getLocalTransaction();
+        Connection con = (Connection) mc.getConnection(null, new CobolConnectionRequestInfo());
+        tx.begin();
+        try {
+            call(con, "ADD", 1, 0);
+            fail("ADD with two parameters succeeded");
+        } catch (ResourceException expected) {
+        }
+        tx.rollback();
+        // the next transaction's rollback is not skipped
+        tx.begin();
+        call(con, "PUT", "spi.dropped", "two");
+        tx.rollback();
+        assertEquals("", get(con, "spi.dropped"));
+        con.close();
+        mc.destroy();
+    }
+
+    @Test
     public void xaTwoPhaseCommit() throws Exception {
         ESRA esra = new ESRA();
         long started = esra.getXATransactions();
