@@ -107,23 +107,21 @@ public class BINPStream implements Serializable
     {
         // if we aren't keeping the connection alive and pooling it then just close the socket
         if (keepConnectionAlive && !secure && poolConnection) {
-            if (poolConnection) {
-                synchronized (syncSocketAllocation) {
-                    // if the store is full, close and drop the oldest socket
-                    if (socketStore.size() >= socketStoreLimit) {
-                        Socket firstSocket = (Socket) socketStore.get(0);
-                        try {
-                            firstSocket.close();
-                        }
-                        catch (IOException ignore) {
-                        }
-                        socketStore.remove(0);
-                        // update the statistics: only the dropped socket is really closed
-                        socketsClosed += 1;
+            synchronized (syncSocketAllocation) {
+                // if the store is full, close and drop the oldest socket
+                if (socketStore.size() >= socketStoreLimit) {
+                    Socket firstSocket = (Socket) socketStore.get(0);
+                    try {
+                        firstSocket.close();
                     }
-                    // add it to the end of the list of sockets
-                    socketStore.add(connection);
+                    catch (IOException ignore) {
+                    }
+                    socketStore.remove(0);
+                    // update the statistics: only the dropped socket is really closed
+                    socketsClosed += 1;
                 }
+                // add it to the end of the list of sockets
+                socketStore.add(connection);
             }
         } else {
             connection.close();
