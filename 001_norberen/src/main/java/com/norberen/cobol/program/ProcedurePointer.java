@@ -692,14 +692,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class shortRefConverter implements ArgConverter<Object> {
     	public static final shortRefConverter Singleton = new shortRefConverter();
-    	private boolean isShort = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new shortRef(((Number)decl).shortValue());
     		} else {
-    			isShort = true;
     			return decl;
     		}
     	}
@@ -719,14 +717,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class byteRefConverter implements ArgConverter<Object> {
     	public static final byteRefConverter Singleton = new byteRefConverter();
-    	private boolean isByteRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new byteRef(((Number)decl).byteValue());
     		} else {
-    			isByteRef = true;
     			return decl;
     		}
     	}
@@ -745,14 +741,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class doubleRefConverter implements ArgConverter<Object> {
     	public static final doubleRefConverter Singleton = new doubleRefConverter();
-    	private boolean isDoubleRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new doubleRef(((Number)decl).doubleValue());
     		} else {
-    			isDoubleRef = true;
     			return decl;
     		}
     	}
@@ -771,14 +765,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class floatRefConverter implements ArgConverter<Object> {
     	public static final floatRefConverter Singleton = new floatRefConverter();
-    	private boolean isFloatRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new floatRef(((Number)decl).floatValue());
     		} else {
-    			isFloatRef = true;
     			return decl;
     		}
     	}
@@ -798,14 +790,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class booleanRefConverter implements ArgConverter<Object> {
     	public static final booleanRefConverter Singleton = new booleanRefConverter();
-    	private boolean isBooleanRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Boolean) {
 	    		return new booleanRef(((Boolean)decl).booleanValue());
     		} else {
-    			isBooleanRef = true;
     			return decl;
     		}
     	}
@@ -824,14 +814,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class longRefConverter implements ArgConverter<Object> {
     	public static final longRefConverter Singleton = new longRefConverter();
-    	private boolean isLongRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new longRef(((Number)decl).longValue());
     		} else {
-    			isLongRef = true;
     			return decl;
     		}
     	}
@@ -850,14 +838,12 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class intRefConverter implements ArgConverter<Object> {
     	public static final intRefConverter Singleton = new intRefConverter();
-    	private boolean isIntRef = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Number) {
 	    		return new intRef(((Number)decl).intValue());
     		} else {
-    			isIntRef = true;
     			return decl;
     		}
     	}
@@ -877,12 +863,10 @@ public abstract class ProcedurePointer implements IProcedurePointer {
      */
     private static class charRefConverter implements ArgConverter<Object> {
     	public static final charRefConverter Singleton = new charRefConverter();
-    	private boolean isChar = false;
 
     	@Override
     	public Object getCallObject(Object decl) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
     		if (decl instanceof Character) {
-    			isChar = true;
 	    		return new charRef((Character) decl);
     		} else {
     			return decl;
