@@ -377,9 +377,9 @@ public class Display extends CSData
 	public static void store32bitAlphaJ(int i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
 		// In the justified forms the padding goes on the left and the digits are right-aligned.
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) 0x20);
 		store32bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) '0');
@@ -389,9 +389,9 @@ public class Display extends CSData
 	// ---- stores a 32bit unsigned (alphanum type) in display, justified ----
 	public static void store32bitUAlphaJ(int i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
 		store32bitIU(i, buff, index + intTotDigits - totDigits, totDigits, (byte) '0');
@@ -401,9 +401,9 @@ public class Display extends CSData
 	// ---- stores a 64bit unsigned in display, justified ----
 	public static void store64bitAlphaJ(long i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
 		store64bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) '0');
@@ -413,10 +413,10 @@ public class Display extends CSData
 	// ---- stores a 64bit unsigned (alphanum type) in display, justified ----
 	public static void store64bitUAlphaJ(long i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
 			i = Long.remainderUnsigned(i, 1000000000000000000L);
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) ' ');
 		store64bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) '0');
@@ -426,9 +426,9 @@ public class Display extends CSData
 	// ---- stores a 32bit unsigned (alphaebcdic type) in display, justified ----
 	public static void store32bitAlphaEJ(int i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
 		store32bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) 0xf0);
@@ -438,9 +438,9 @@ public class Display extends CSData
 	// ---- stores a 32bit unsigned (alphaebcdic type) in display, justified ----
 	public static void store32bitUAlphaEJ(int i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
 		store32bitIU(i, buff, index + intTotDigits - totDigits, totDigits, (byte) 0xf0);
@@ -453,11 +453,7 @@ public class Display extends CSData
 		if (totDigits > intTotDigits)
 		{
 			i = Long.remainderUnsigned(i, 1000000000000000000L);
-			totDigits--;
-		}
-		while (totDigits > intTotDigits)
-		{
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
 		store64bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) 0xf0);
@@ -467,10 +463,10 @@ public class Display extends CSData
 	// ---- stores a 64bit unsigned (alphaebcdic type) in display, justified ----
 	public static void store64bitUAlphaEJ(long i, final byte[] buff, int index, final int intTotDigits, int totDigits)
 	{
-		while (totDigits > intTotDigits)
+		if (totDigits > intTotDigits)
 		{
 			i = Long.remainderUnsigned(i, 1000000000000000000L);
-			totDigits--;
+			totDigits = intTotDigits;
 		}
 		fill(buff, index, intTotDigits - totDigits, (byte) '@');
 		store64bitI(i, buff, index + intTotDigits - totDigits, totDigits, (byte) 0xf0);
