@@ -25,11 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 public class ExecAPI extends SystemProgram {
     private final static int NOT_FOUND = 200;
 
-    private final static PrintStream DISCARD = new PrintStream(new OutputStream() {
-        @Override
-        public void write(int b) {
-        }
-    });
+    private final static PrintStream DISCARD = new PrintStream(OutputStream.nullOutputStream());
 
     private static String EXEC_STRING;
     private static String EXEC_OPT;
