@@ -230,12 +230,12 @@ public class FileChannelImpl extends FileChannel {
     @Override
     public FileLock lock(long position, long size, boolean shared) throws IOException {
         try {
-            // GetRecordLock is called with 10L; when the lock is not granted, null is returned
-            // instead of an exception.
+            // GetRecordLock is called with 10L; when the lock is not granted, an IOException is
+            // thrown.
             if (this.io.GetRecordLock(position, size, shared, 10L)) {
                 return new ByteStreamFileLock(this, position, size, shared);
             } else {
-                return null;
+                throw new IOException("Lock not granted");
             }
 
         } catch (final com.norberen.cobol.runtimeservices.io.COBOLFileHandlingException e) {
