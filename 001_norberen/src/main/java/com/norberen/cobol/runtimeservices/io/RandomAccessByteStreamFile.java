@@ -143,13 +143,12 @@ public class RandomAccessByteStreamFile implements DataInput, DataOutput {
      * @param b   the buffer into which the data is read.
      * @param off the start offset in the destination array {@code b}
      * @param len the maximum number of bytes read.
-     * @return always {@code -1}.
+     * @return the value returned by the underlying stream.
      * @throws IOException if an I/O error occurs.
      */
     public int read(byte b[], int off, int len) throws IOException {
         try {
-            io.Read(b, off, len);
-            return -1;
+            return io.Read(b, off, len);
         } catch (COBOLFileHandlingException e) {
             throw e.getPlatformException();
         }
