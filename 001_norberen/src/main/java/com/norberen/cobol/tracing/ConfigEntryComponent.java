@@ -27,7 +27,7 @@ public class ConfigEntryComponent implements IConfigEntry {
         }
         String tracer = consolidatedTracing.constructNameAndProperty(parts, 2, property);
         // Unknown tracers are skipped silently; no error is raised for them.
-        if (tracer != null && property != null) {
+        if (tracer != null && property.value != null) {
             ITracer tracerInstance = consolidatedTracing.getITracer(tracer);
             if (tracerInstance != null) {
                 tracerInstance.setProperty(property.value, propertyValue);
