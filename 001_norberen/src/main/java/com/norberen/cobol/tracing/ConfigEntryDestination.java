@@ -39,7 +39,7 @@ public class ConfigEntryDestination implements IConfigEntry {
             // A parenthesized list clears InheritDestinations, so only the listed destinations are
             // used. Without parentheses, destinations are added to the inherited ones. An opening
             // parenthesis with no closing one ignores the whole value.
-            if (propertyValue.charAt(0) == '(') {
+            if (propertyValue.length() > 0 && propertyValue.charAt(0) == '(') {
                 if (propertyValue.charAt(propertyValue.length() - 1) == ')') {
                     // Names may be separated by spaces, commas or both.
                     destinations = StringUtils.split(propertyValue.substring(1, propertyValue.length() - 1),SEPARATORS);
