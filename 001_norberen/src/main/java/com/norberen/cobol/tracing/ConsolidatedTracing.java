@@ -169,6 +169,7 @@ public class ConsolidatedTracing implements IConsolidatedTracing {
                 // Only emitters flagged DynamicLoad get an emitter line, since the built-in ones
                 // are registered by initialise.
                 if (RegisteredEmitter.RegisteredEmitterFlags.DynamicLoad == remitter.flags) {
+                    sb.setLength(0);
                     sb.append(CTF_CFG_NAME_TRACE_STEM);
                     sb.append('.');
                     sb.append(CTF_CFG_NAME_EMITTER);
