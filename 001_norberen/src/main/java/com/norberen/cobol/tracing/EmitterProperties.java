@@ -104,7 +104,7 @@ public abstract class EmitterProperties {
 	 */
 	public void setProperty(String property, String value) {
 		synchronized (this) {
-			String name = property.toUpperCase();
+			String name = property.toUpperCase(culture);
 			if (!properties.containsKey(name)) {
 				properties.put(name, new EmitterProperty(value));
 			} else {
@@ -120,7 +120,7 @@ public abstract class EmitterProperties {
 						}
 					}
 				} else {
-					prop.value = value;
+					properties.put(name, new EmitterProperty(value));
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public abstract class EmitterProperties {
 	public void setProperty(String property, int value) {
         synchronized (this)
         {
-            String name = property.toUpperCase();
+            String name = property.toUpperCase(culture);
             if (!properties.containsKey(name))
             {
                 properties.put(name, new EmitterProperty(value));
@@ -153,7 +153,7 @@ public abstract class EmitterProperties {
                 }
                 else
                 {
-                    prop.value = value;
+                    properties.put(name, new EmitterProperty(value));
                 }
             }
         }
@@ -167,7 +167,9 @@ public abstract class EmitterProperties {
 	}
 
 	public IEmitter.EmitterStatus status() {
-		return emitterStatus;
+		synchronized (this) {
+			return emitterStatus;
+		}
 	}
 
 	public void status(IEmitter.EmitterStatus value) {
