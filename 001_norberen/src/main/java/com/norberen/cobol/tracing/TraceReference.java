@@ -156,7 +156,7 @@ public class TraceReference
     {
         final int prime = 31;
         int result = 7;
-        for (Object value : new Object[]{index, bytes, encoding, isLoHi})
+        for (Object value : new Object[]{index, bytes, isLoHi})
         {
         	result = result * prime + (value == null ? 0 : value.hashCode());
         }
@@ -182,12 +182,12 @@ public class TraceReference
     	if (isLoHi)
     	{
     		long ret = (long)((((((this.bytes[pos + 7] << 8) +(this.bytes[pos + 6] & 0xFF)) << 8) + (this.bytes[pos + 5] & 0xFF)) << 8) + (this.bytes[pos + 4]&0xFF));
-    		return (ret << 32) + ((((((this.bytes[pos + 3] << 8) +(this.bytes[pos + 2] & 0xFF)) << 8) + (this.bytes[pos + 1] & 0xFF)) << 8) + (this.bytes[pos] & 0xFF));
+    		return (ret << 32) + (((((((this.bytes[pos + 3] << 8) +(this.bytes[pos + 2] & 0xFF)) << 8) + (this.bytes[pos + 1] & 0xFF)) << 8) + (this.bytes[pos] & 0xFF)) & 0xFFFFFFFFL);
     	}
     	else
     	{
     		long ret = (long)((((((this.bytes[pos] << 8) +(this.bytes[pos + 1] & 0xFF)) << 8) + (this.bytes[pos + 2] & 0xFF)) << 8) + (this.bytes[pos + 3] & 0xFF));
-    		return (ret << 32) + ((((((this.bytes[pos + 4] << 8) + (this.bytes[pos + 5] & 0xFF)) << 8) + (this.bytes[pos + 6] & 0xFF)) << 8) + (this.bytes[pos + 7] & 0xFF));
+    		return (ret << 32) + (((((((this.bytes[pos + 4] << 8) + (this.bytes[pos + 5] & 0xFF)) << 8) + (this.bytes[pos + 6] & 0xFF)) << 8) + (this.bytes[pos + 7] & 0xFF)) & 0xFFFFFFFFL);
     	}
     }
 
