@@ -31,10 +31,6 @@ public class Tracer implements ITracer
 	private Map<String, String> properties;
 	//store the list of emitter instances
 	private List<IEmitter> destinations;
-	/**
-	 * Filled from getEmitters() on the first emitted event and reused for every later one.
-	 */
-	private List<IEmitter> emitters;
 	//tracepoint level
 	private TraceLevel level;
 	//store the notification callbacks pointers to user code
@@ -405,8 +401,8 @@ public class Tracer implements ITracer
 		tracerEvent.commandLine = cmdline;
 		tracerEvent.appName = appName;			
 		
-		// Example: `"C:\my app\x.exe" -v` gives C:\my app\x.exe, and `prog -v` gives "prog "
-		// including the trailing space.
+		// Example: `"C:\my app\x.exe" -v` gives C:\my app\x.exe, and `prog -v` gives "prog"
+		// without the trailing space.
 		if (tracerEvent.appName == null)
 		{
 			//process application name
@@ -426,7 +422,7 @@ public class Tracer implements ITracer
 				{
 					int end = cmdline.indexOf(" ");
 					if (end != -1)
-						appString = cmdline.substring(0, end+1);
+						appString = cmdline.substring(0, end);
 					else
 						appString = cmdline;
 				}
@@ -442,8 +438,7 @@ public class Tracer implements ITracer
 		tracerEvent.componentName = name();
 
 		//emit content to all attached emitters
-		if (this.emitters == null)
-			this.emitters = getEmitters();
+		List<IEmitter> emitters = getEmitters();
 		// Uninitialised emitters are initialised with the first event they see.
 		for (IEmitter emitter : emitters)
 		{
