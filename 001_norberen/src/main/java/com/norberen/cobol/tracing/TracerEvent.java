@@ -46,7 +46,7 @@ public class TracerEvent
 	 */
 	public TracerEvent CreateTracerEvent(ITracer tracer, int flags, TraceLevel level, int eventID, TraceDescriptor[] traceDiscriptors)
 	{
-		TracerEvent tracerEvent = new TracerEvent(TracerEventControl.None.value(), TraceLevel.INFO, traceDiscriptors.length, eventID, tracer.id(), traceDiscriptors, null);
+		TracerEvent tracerEvent = new TracerEvent(flags, level, traceDiscriptors.length, eventID, tracer.id(), traceDiscriptors, null);
 		tracerEvent.appName = appName;
 		tracerEvent.commandLine = commandLine;
 		tracerEvent.date = date;
