@@ -15,9 +15,9 @@ public class TracePointer {
 		this(0, 4);
 	}
 
-	public TracePointer(int address, int size) {
+	public TracePointer(long address, int size) {
 		bytes = new byte[size];
-		long value = address & 0xFFFFFFFFL;
+		long value = size == 4 ? address & 0xFFFFFFFFL : address;
 		for (int i = size - 1; i >= 0; i--) {
 			bytes[i] = (byte) value;
 			value >>>= 8;

@@ -183,13 +183,13 @@ public abstract class BaseEmitter extends EmitterProperties implements IEmitter{
 					traceRef = ((TraceDescriptor) te.dataItems[i]).data;
 			} else {				
 				if (itemType == TracerEventType.Pointer) {
-					int address = 0;
+					long address = 0;
 					// An itemLength of 4 reads a 4-byte pointer. Any other width is read as 8
 					// bytes.
 					if (itemLength == 4)
 						address = (int) traceRef.get4Comp5(addrIndex);
 					else
-						address = (int) traceRef.get8Comp5(addrIndex);
+						address = traceRef.get8Comp5(addrIndex);
 					
 					addr = new TracePointer(address, itemLength);
 					// For example, three 8-byte pointers are read at offsets 0, 8 and 16.
