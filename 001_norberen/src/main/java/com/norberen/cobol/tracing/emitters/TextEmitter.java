@@ -250,6 +250,10 @@ public class TextEmitter extends BaseEmitter implements IEmitter, IMultiProcFile
         } catch (Exception e) {
             return -1;
         } finally {
+            if (this.emitterStatus != EmitterStatus.Initialized && this.output != null) {
+                this.output.close();
+                this.output = null;
+            }
             // The cross-process lock is released here on every exit path.
             if (multiProcTracing) {
                 multiProcFile.unlock(); 
@@ -386,6 +390,7 @@ public class TextEmitter extends BaseEmitter implements IEmitter, IMultiProcFile
                         // finally still releases the lock.
                         switchGenerationFile(curmax, FileMode.Create, evt);
                     } catch (Exception e) {
+                        this.emitterStatus = EmitterStatus.None;
                         return -1;
                     }
 
