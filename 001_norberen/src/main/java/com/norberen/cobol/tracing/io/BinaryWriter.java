@@ -88,6 +88,7 @@ public class BinaryWriter implements IBinaryWriteStream {
     public void length(long size) {
         try {
             // Moves the position before truncating; truncate only ever shrinks the file.
+            this.bos.flush();
             this.channel.position(size);
             this.channel.truncate(size);
         } catch (IOException e) {
@@ -100,6 +101,7 @@ public class BinaryWriter implements IBinaryWriteStream {
     public void position(long pos) {
         try {
             // Unlike position(), a failure here is only logged, not thrown.
+            this.bos.flush();
             this.channel.position(pos);
         } catch (IOException e) {
             logger.finest(e.getMessage() + " during BinaryWriter.position(" + pos + ")");
@@ -109,6 +111,7 @@ public class BinaryWriter implements IBinaryWriteStream {
     @Override
     public long position() {
         try {
+            this.bos.flush();
             return this.channel.position();
         } catch (IOException ioe) {
             logger.finest(ioe.getMessage() + " during BinaryWriter.position()");
@@ -120,8 +123,8 @@ public class BinaryWriter implements IBinaryWriteStream {
     public int write(byte[] buffer, int offset, int len) {
         try {
             this.bos.write(buffer, offset, len);
-            // Without autoFlush, bytes stay in the buffer until flush, length or close. The
-            // requested len is returned either way.
+            // Without autoFlush, bytes stay in the buffer until flush, length, position or close.
+            // The requested len is returned either way.
             if (autoFlush) {
                 this.flush();
             }
