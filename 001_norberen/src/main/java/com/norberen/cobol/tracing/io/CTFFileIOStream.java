@@ -298,7 +298,7 @@ public class CTFFileIOStream implements IBinaryWriteStream, IBinaryReadWriteStre
             logger.finest(ioe.getMessage() + " was caused in CTFFileIOStream.write()");
             throw new CTFRuntimeException(100, ioe);
         }
-        return buffer.length;
+        return len;
     }
 
     @Override
