@@ -63,6 +63,7 @@ public class StreamWriter {
             this.flush();
         }
         this.writeStream.close();
+        this.open = false;
     }
 
     public void flush(){
