@@ -52,7 +52,10 @@ public class SplitStringReader extends java.io.Reader {
 	public int read()
 	throws java.io.IOException {
 		int result = -1;
-		result = _stringReader.read();
+		final char[] one = new char[1];
+		if (read(one, 0, 1) == 1) {
+			result = one[0];
+		}
 		return result;
 	}
 
@@ -61,21 +64,23 @@ public class SplitStringReader extends java.io.Reader {
 		final int index,
 		final int count)
 	throws java.io.IOException {
-		int result = 0;
-		if (_needMore) {
-			String text = null;
-			text = _getNext.Invoke();
-			if (text == null) {
-				return -1;
+		int result = -1;
+		while (result == -1) {
+			if (_needMore) {
+				String text = null;
+				text = _getNext.Invoke();
+				if (text == null) {
+					return -1;
+				}
+				
+				SetText(text);
 			}
-			
-			SetText(text);
-		}
-		result = _stringReader.read(buffer, index, count);
-		// Exhaustion is marked here, so the next call fetches more instead of reporting end of
-		// input. Example: "ab" read with count 10 returns 2, and the next call fetches.
-		if (Peek() == -1) {
-			_needMore = true;
+			result = _stringReader.read(buffer, index, count);
+			// Exhaustion is marked here, so the next call fetches more instead of reporting end of
+			// input. Example: "ab" read with count 10 returns 2, and the next call fetches.
+			if (Peek() == -1) {
+				_needMore = true;
+			}
 		}
 		return result;
 	}
