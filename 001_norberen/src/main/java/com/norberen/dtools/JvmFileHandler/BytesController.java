@@ -43,7 +43,7 @@ public class BytesController implements IObjectControl {
     public BytesController(int sz) {
 
         this.count = sz;
-        this.bytes = new byte[10];
+        this.bytes = new byte[Math.max(sz, 10)];
         this.filenameBytes = new byte[260];
 
         
