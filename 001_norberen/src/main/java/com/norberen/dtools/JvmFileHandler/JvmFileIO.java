@@ -331,7 +331,9 @@ public class JvmFileIO implements IObjectControl {
 			Reference f = fcd.get_Reference();
 			long status = fileHandler(OP_CLOSE, f);
 			if (isOk(status) && tempName != null) {
+				String kept = tempName;
 				restoreName(f);
+				tempName = kept;
 			}
 			return status;
 		});
@@ -1188,7 +1190,6 @@ public class JvmFileIO implements IObjectControl {
 				entry = 8 * (3 + starts.length);
 			}
 			if (used + entry > buffer.length) {
-				current--;
 				break;
 			}
 			if (entry > 0 && s.action == FilterScan.FILTER) {
