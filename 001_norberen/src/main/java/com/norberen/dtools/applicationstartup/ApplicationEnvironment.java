@@ -23,7 +23,7 @@ public class ApplicationEnvironment {
 	public static boolean is64BitJVM() {
 		if (!_is64BitJVMChecked) {
 			String translated = System.getProperty("sun.arch.data.model");
-			if (translated.equals("64")) {
+			if ("64".equals(translated)) {
 				_is64BitJVM = true;
 			}
 			_is64BitJVMChecked = true;
@@ -53,7 +53,7 @@ public class ApplicationEnvironment {
 	}
 	
 	public static boolean isWindows() {
-		if (System.getProperty("os.name").toUpperCase().startsWith("WIN")) {
+		if (System.getProperty("os.name").toUpperCase(Locale.ROOT).startsWith("WIN")) {
 			return true;
 		}
 		return false;
