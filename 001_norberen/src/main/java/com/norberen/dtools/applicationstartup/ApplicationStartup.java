@@ -404,7 +404,7 @@ public class ApplicationStartup {
 	 */
 	private void setSelectedConnection(FileManagerModel model, ConnectionInfo connection) {
 		model.setSelectedConnection(connection);
-		model.setSelectedConnectionIndex(model.getConnections().size() - 1);
+		model.setSelectedConnectionIndex(model.getConnections().indexOf(connection));
 		model.clearCatalog();
 		model.updateConnection(connection);
 	}
