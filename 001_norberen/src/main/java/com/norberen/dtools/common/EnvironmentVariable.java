@@ -12,6 +12,8 @@ public class EnvironmentVariable {
     
     public static String[] getEnvironmentList(String envVar) {
         String environmentList = getEnvironmentVariable(envVar);
+        if (environmentList == null)
+            return new String[0];
         // Quotes are stripped before splitting, so "C:\a b" becomes C:\a b.
         environmentList = environmentList.replaceAll("\"", ""); // get rid of double quotes
         environmentList = environmentList.replaceAll("'", ""); // get rid of single quotes
