@@ -88,7 +88,7 @@ public class FileUtil {
         	// Filenames outside Windows are case sensitive, so look for
         	// a file whose name differs only in capitalisation.
         	MFFile codeFilePath = mfFile.getParentFile();
-        	if (codeFilePath.exists()) {
+        	if (codeFilePath != null && codeFilePath.exists()) {
         		String[] listOfFilesInCodeDir= codeFilePath.list();
 	            for (String fileInCodeDir : listOfFilesInCodeDir) {
 	            	if (mfFile.getName().equalsIgnoreCase(fileInCodeDir)) {
