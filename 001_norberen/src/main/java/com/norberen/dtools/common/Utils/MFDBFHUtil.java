@@ -57,7 +57,7 @@ public class MFDBFHUtil {
 			String fileString = isFolder() ? _props.get("folder") : _uri.getPath();
 			int pos = fileString.lastIndexOf("/");
 			// A trailing slash is ignored: "/public/Cust/" and "/Cust" both give "Cust".
-			if (pos == fileString.length() - 1) {
+			if (pos >= 0 && pos == fileString.length() - 1) {
 				// Last was a slash
 				pos = fileString.substring(0, pos).lastIndexOf("/");
 				return fileString.substring(pos + 1, fileString.length() - 1);
