@@ -13,9 +13,10 @@ public class PropPanel extends JPanel {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		Component[] components = getComponents();
 		// Only direct children change. Nested panels keep their children's state, and this panel's
-		// own enabled flag is left as it was.
+		// own enabled flag is updated as well.
 		for (final Component c : components) {
 			c.setEnabled(enabled);
 		}
