@@ -9,7 +9,7 @@ public enum FontCustom {
     JAPANESE("Noto Sans Mono CJK JP Regular", "NotoSansMonoCJKjp-Regular.otf"),
     CHINESE_TRADITIONAL("Noto Sans Mono CJK TC Regular", "NotoSansMonoCJKtc-Regular.otf"),
     CHINESE_SIMPLIFIED("Noto Sans Mono CJK SC Regular", "NotoSansMonoCJKsc-Regular.otf"),
-    KOREAN("Noto Sans Mono CJK TC Regular", "NotoSansMonoCJKkr-Regular.otf");
+    KOREAN("Noto Sans Mono CJK KR Regular", "NotoSansMonoCJKkr-Regular.otf");
 
     private String name;
     private String location;
