@@ -97,8 +97,10 @@ public class SingleColumnTable<E> extends AutoSizeTable
             editor.stopCellEditing();
         }
 
+        getSelectionModel().setSelectionInterval(index, index);
+
         // Editing moves to the new row only while the table or its editor has focus. Otherwise
-        // this method changes nothing.
+        // this method only changes the selection.
         if (hasFocus() || editor.hasFocus())
         {
             // The caret is read before the row changes so the same caret column can be restored in
