@@ -23,8 +23,8 @@ public abstract class JvmCobolHelper
      */
     public JvmCobolHelper()
     {
-        // Only this constructor calls initJVMClass. A subclass built from an existing run unit
-        // gets no initialization hook.
+        // Both constructors call initJVMClass, so a subclass built from an existing run unit
+        // also gets the initialization hook.
         _runUnit = new RunUnit();
         // This call runs inside the constructor, before any subclass field initializers have run.
         initJVMClass();
@@ -39,6 +39,7 @@ public abstract class JvmCobolHelper
     public JvmCobolHelper(IRunUnit runUnit)
     {
         _runUnit = runUnit;
+        initJVMClass();
     }
 
 
