@@ -54,7 +54,7 @@ public class BasicComparison extends AbstractComparison
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to create the offset file", e);
 		}
 	}
 
