@@ -5,6 +5,8 @@ import com.norberen.dtools.components.editing.models.AbstractEditingModel;
 import com.norberen.dtools.components.fileio.components.Record;
 import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedNode;
 
+import java.util.Arrays;
+
 /**
  * Is used when adapter focuses on a specific field in the {@link Record}
  */
@@ -18,8 +20,12 @@ public class RecordFieldAdapter extends AbstractFieldAdapter<Record> {
      * hold the whole field.
      */
     public byte[] getCurrent() {
-        byte[] data = _editingModel.getCurrent().getDataByteArray();
+        Record current = _editingModel.getCurrent();
         byte[] result = new byte[_userDefinedNode.getExpectedByteSize()];
+        if (current == null) {
+            return result;
+        }
+        byte[] data = current.getDataByteArray();
         int startOffset = getFieldStartOffset();
         if (startOffset + result.length <= data.length) {
             System.arraycopy(data, startOffset, result, 0, result.length);
@@ -35,6 +41,13 @@ public class RecordFieldAdapter extends AbstractFieldAdapter<Record> {
         byte[] newByteArray = (byte[]) currentByteArray.clone();
 
         int startOffset = getFieldStartOffset();
+        if (bytes.length > _userDefinedNode.getExpectedByteSize()) {
+            throw new IllegalArgumentException("Field bytes do not fit in the field");
+        }
+        // A record too short to hold the field grows to its end, zero filled like getCurrent.
+        if (startOffset + bytes.length > newByteArray.length) {
+            newByteArray = Arrays.copyOf(newByteArray, startOffset + bytes.length);
+        }
         System.arraycopy(bytes, 0, newByteArray, startOffset, bytes.length);  // apply update in field range
 
         // Only the bytes change. The new record keeps the original record's offset.
