@@ -36,8 +36,8 @@ public class RecordHexAdapter extends AbstractHexAdapter<Record> {
         byte[] newByteArray = ConversionUtil.hexToBytes(hexString);
 
         // The new record's length follows the hex input rather than the previous record, while the
-        // offset is kept.
-        Record newRecord = new Record(newByteArray, record.getOffset());
+        // offset is kept. When no record is current, the new record is placed at offset 0.
+        Record newRecord = new Record(newByteArray, (record != null) ? record.getOffset() : 0L);
 
         _editingModel.setCurrent(AdapterType.HEX, sender, newRecord);
     }
