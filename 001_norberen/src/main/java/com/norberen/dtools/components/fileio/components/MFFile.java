@@ -121,7 +121,7 @@ public class MFFile extends File {
 			return String.format("\"%s\"", getAbsolutePath());
 		}
 
-		return _pathname;
+		return getAbsolutePath();
 	}
 
 	public String getTemporaryAbsolutePathForCOBOL() {
