@@ -51,7 +51,7 @@ public class RecordIdentifier {
         RecordIdentifier other = (RecordIdentifier) o;
         // Key bytes are compared by content, so separately built keys with the same bytes are
         // equal.
-        return getOffsetIdentifier() == other.getOffsetIdentifier() && Arrays.equals(getPrimaryKeyIdentifier(), other.getPrimaryKeyIdentifier());
+        return _isUsingOffsets == other._isUsingOffsets && getOffsetIdentifier() == other.getOffsetIdentifier() && Arrays.equals(getPrimaryKeyIdentifier(), other.getPrimaryKeyIdentifier());
     }
 
     @Override
