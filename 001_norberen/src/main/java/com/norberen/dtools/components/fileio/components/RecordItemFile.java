@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Temporary file of fixed-width entries: 8-byte offsets or padded primary keys. One background
@@ -22,12 +23,13 @@ public class RecordItemFile {
 	private RAFBufferedReadWrite _fileBuffer;
 	private WriterThread _writerThread = new WriterThread();
 	private BlockingQueue<Item> _writerQueue = new LinkedBlockingQueue<Item>();
+	private static final AtomicLong _fileCounter = new AtomicLong();
 	
 	public RecordItemFile(String offsetFileName, MFFile offsetFileDir) throws IOException {
 		long currentTime = new Date().getTime();
-		// Appending the millisecond time gives repeated creations with the same base name distinct
-		// files.
-		this.createOffsetFile(offsetFileName + currentTime, offsetFileDir);
+		// Appending the millisecond time and a per-process sequence number gives repeated creations
+		// with the same base name distinct files.
+		this.createOffsetFile(offsetFileName + currentTime + "_" + _fileCounter.incrementAndGet(), offsetFileDir);
 	}
 	
 	public String getFilename() {
@@ -37,9 +39,9 @@ public class RecordItemFile {
 	
 	public boolean isWriting() {
 		synchronized(_offsetFileLock) {
-			// Counts as writing while items are queued or while the writer is not parked in
-			// take(), for example between taking an item and finishing its write.
-			return !_writerQueue.isEmpty() || (_writerThread.getState() != Thread.State.WAITING); 
+			// Counts as writing while the writer is alive and items are queued or the writer is not
+			// parked in take(), for example between taking an item and finishing its write.
+			return _writerThread.isAlive() && (!_writerQueue.isEmpty() || (_writerThread.getState() != Thread.State.WAITING)); 
 		}
 	}
 
@@ -262,7 +264,8 @@ public class RecordItemFile {
 	}
 
 	/**
-	 * Caches one window of up to bufsize bytes, starting at a multiple of bufsize; -1 bounds mean
+	 * Caches one window of up to bufsize bytes, starting at a multiple of bufsize or at the start of a
+	 * key that would cross that window's end; -1 bounds mean
 	 * nothing is loaded. Writes go to the queue and are also patched into the window when it
 	 * covers them, so reads see them before the writer runs.
 	 */
@@ -329,6 +332,8 @@ public class RecordItemFile {
 				return;
 			int i = 0;
 			for ( byte b : primaryKey) {
+				if (pos + i > endpos)
+					break;
 				write(pos + (i++), ((int) b & 0xFF));
 			}
 		}
@@ -339,10 +344,12 @@ public class RecordItemFile {
 
 		public byte[] readPrimaryKey(long i) throws IOException {
 			int len;
-			if ((i < startpos) || (i > endpos)) {
+			if ((i < startpos) || (i + this.primaryKeyLength - 1 > endpos)) {
 				// Aligns the window start downward: with the default 80000-byte buffer, i = 90000
-				// loads from 80000.
+				// loads from 80000. A key that would cross that window's end loads from its own start.
 				long newpos = i / bufsize * bufsize;
+				if (i + this.primaryKeyLength > newpos + bufsize)
+					newpos = i;
 				try {
 					synchronized(_offsetFileLock) {
 						_randomAccessFile.seek(newpos);
@@ -401,7 +408,7 @@ public class RecordItemFile {
 		public void setLength(long newLength) throws IOException {
 			synchronized(_offsetFileLock) {
 				_randomAccessFile.setLength(newLength);
-				endpos = newLength;
+				endpos = Math.min(endpos, newLength - 1);
 			}
 		}
 		
