@@ -25,6 +25,14 @@ public class SettingsAttributeFactory {
 		_setting3 = setting3;
 	}
 
+	public SettingsAttributeFactory() {
+		SettingAttributeFactory();
+	}
+
+	public SettingsAttributeFactory(int setting1, int setting2, int setting3) {
+		SettingAttributeFactory(setting1, setting2, setting3);
+	}
+
 	/**
 	 * Bits are ORed in, so repeated calls add up and no setter here can clear a bit. For example,
 	 * 0x01 then 0x04 leaves 0x05.
