@@ -1339,7 +1339,9 @@ public class WrappedFCD {
 	}
 
 	public FileStatus getMfdbfhFileList(String dirPath, String casPath, byte[] directoryBlock){
-		return FileStatus.convertToFileStatus((int)_fh.MFDBFH_GET_FILELIST(new com.norberen.cobol.user_references.array.byteRef(ConversionUtil.StringToBytes(dirPath, EncodingName.ANSI)), dirPath.length(), (byte)0x00, new com.norberen.cobol.user_references.array.byteRef(ConversionUtil.StringToBytes(casPath, EncodingName.ANSI)), casPath.length(), new com.norberen.cobol.user_references.array.byteRef(directoryBlock)));
+		byte[] dirBytes = ConversionUtil.StringToBytes(dirPath, EncodingName.ANSI);
+		byte[] casBytes = ConversionUtil.StringToBytes(casPath, EncodingName.ANSI);
+		return FileStatus.convertToFileStatus((int)_fh.MFDBFH_GET_FILELIST(new com.norberen.cobol.user_references.array.byteRef(dirBytes), dirBytes.length, (byte)0x00, new com.norberen.cobol.user_references.array.byteRef(casBytes), casBytes.length, new com.norberen.cobol.user_references.array.byteRef(directoryBlock)));
 	}
 	
 	public void setBlockCount(short fcdBlockCount) {
