@@ -147,7 +147,7 @@ public abstract class AbstractFileHandler {
 	 * 
 	 * @param pKeyValue
 	 */
-	public FileStatus readPrimaryKey(final byte[] pKeyValue) {
+	public synchronized FileStatus readPrimaryKey(final byte[] pKeyValue) {
 		int previousKeyOfRef = _wrappedFCD.getKeyOfRef(); // store key of reference
 
 		// set key of ref to 0 (read by primary key)
