@@ -259,12 +259,12 @@ public class LineSequentialFileHandler extends AbstractVariableFileHandler {
         if (diff == 0) {
           // empty record
           // 7. Read Direct @ backup.
-          getFcdWrapper().opReadDirect((int)backup);
+          getFcdWrapper().opReadDirect(backup);
           return (int) (getFcdWrapper().getFileSize() - offset);
         }
         else {
           // time to reset the offset
-          getFcdWrapper().opReadDirect((int)backup);
+          getFcdWrapper().opReadDirect(backup);
           return diff;
         }
       }
@@ -274,7 +274,7 @@ public class LineSequentialFileHandler extends AbstractVariableFileHandler {
     // or if the move is illegal (end of file, broken lsq)
 
     // 7. Read Direct @ backup.
-    getFcdWrapper().opReadDirect((int)backup);
+    getFcdWrapper().opReadDirect(backup);
 
     // This covers the last record or a failed read, where the length is the rest of the file.
     return (int) (getFcdWrapper().getFileSize() - offset);
@@ -397,7 +397,7 @@ public class LineSequentialFileHandler extends AbstractVariableFileHandler {
       status = getFcdWrapper().fsWriteFile(recordData, tarOffset);
 
       // 5.1 Expunge the leftover record
-      if (record.getSize() <= oldRecord.getSize()) {
+      if (status.isOK() && record.getSize() <= oldRecord.getSize()) {
         status = getFcdWrapper().truncateFile(tarOffset + recordData.length);
       }
     }
