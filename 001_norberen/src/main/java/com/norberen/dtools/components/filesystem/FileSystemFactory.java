@@ -43,7 +43,7 @@ public class FileSystemFactory
 		});
 	}
 
-	public static MFFileSystem getFileSystem(ConnectionInfo connInfo)
+	public static synchronized MFFileSystem getFileSystem(ConnectionInfo connInfo)
 	{
 		if (connInfo == null)
 			return null;
