@@ -214,7 +214,7 @@ public class ESCWAFileSystem extends MFESFileSystem {
 		ESMFDSService service = this._generator.getMfdsService();
 		RegionList regionList = service.getRegionList(info.getHost(), info.getPort().toString());
 		
-		List<Region> sortedRegions = regionList.getRegionList();
+		List<Region> sortedRegions = regionList.getRegionList() != null ? regionList.getRegionList() : new ArrayList<Region>();
 		// Sort regions by name, treating a missing name as empty
 		sortedRegions.sort(new Comparator<Region>() {
 			@Override
@@ -225,7 +225,7 @@ public class ESCWAFileSystem extends MFESFileSystem {
 			}
 		});
 		
-		List<ResourceInfo> resources = new ArrayList<>(regionList.getRegionList() != null ? regionList.getRegionList().size() : 0);
+		List<ResourceInfo> resources = new ArrayList<>(sortedRegions.size());
 		
 		for (Region region : sortedRegions) {
 			RegionInfo regionInfo = new RegionInfo();
