@@ -320,7 +320,7 @@ public abstract class AbstractFilterTreeClause implements IFilterTreeNode
                         {
                             // Multiply value by 10 to the power of '9' after the point
                             int ninesPower = (int) java.lang.Math.pow( 10, stedeField.getFieldNinesAfterPoint() );
-                            smartVal = Integer.toString( (int)( ( Double.parseDouble( _searchValue ) ) * ninesPower ) );
+                            smartVal = Integer.toString( BigDecimal.valueOf( Double.parseDouble( _searchValue ) ).multiply( BigDecimal.valueOf( ninesPower ) ).intValue() );
                         }                      
                     }
 
