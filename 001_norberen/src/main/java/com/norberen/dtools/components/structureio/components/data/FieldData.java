@@ -45,11 +45,15 @@ public class FieldData {
     }
 
     /**
-     * Rebuilds the copy by running the source's bytes through setFieldBytes again, so the display,
-     * validity and completeness are recalculated.
+     * Rebuilds the copy by running the source's bytes, when set, through setFieldBytes again, so the
+     * display, validity and completeness are recalculated.
      */
     public FieldData(final FieldData fieldData) {
-        this(fieldData.getFieldNode(), fieldData._fieldBytes, fieldData.getEncodingName());
+        _fieldNode = fieldData.getFieldNode();
+        _encodingName = fieldData.getEncodingName();
+        if (fieldData._fieldBytes != null) {
+            setFieldBytes(fieldData._fieldBytes);
+        }
     }
 
     /**
