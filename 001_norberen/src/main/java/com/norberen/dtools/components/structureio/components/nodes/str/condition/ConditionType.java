@@ -24,7 +24,7 @@ public enum ConditionType {
     NOT_GREATER_THAN("not   >", (short)4, (short)1),
     NOT_LESS_THAN_OR_EQUAL_TO("not   <=", (short)8, (short)1),
     NOT_GREATER_THAN_OR_EQUAL_TO("not   >=", (short)16, (short)1),
-    NOT_BETWEEN("between", (short)32, (short)1);
+    NOT_BETWEEN("not   between", (short)32, (short)1);
     
     private short _typeCode;
     private short _notCode;
