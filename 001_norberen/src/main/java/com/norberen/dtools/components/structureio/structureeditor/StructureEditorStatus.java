@@ -36,7 +36,7 @@ public enum StructureEditorStatus
     
     BOUNDARY_ERROR("11", NLS.get("STEDE11")),
     
-    BAD_IDY_FILE("12", NLS.get("STEDE02")),
+    BAD_IDY_FILE("12", NLS.get("STEDE12")),
     
     HEAP_ERROR("HP", NLS.get("STEDEHP")),
     
