@@ -177,7 +177,7 @@ public class StrReaderNew extends AbstractStructureEditor {
 		_jvmStructureEditor.df2stede_switch_to_str_fields_heap(_stedeParams.get_Reference());
 		// The active structure number must be set before switching to its fields heap, because the
 		// field reads that follow work on that structure.
-		checkStedeStatusForError(convertStatus(stedeStatus));
+		checkStedeParamsForError();
 
 		// read fields
 		UserDefinedNode rootField = readFieldNode(descriptorType);
