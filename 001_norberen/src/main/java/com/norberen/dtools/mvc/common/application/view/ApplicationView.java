@@ -205,7 +205,7 @@ public class ApplicationView extends JFrame implements IApplicationView {
                 else {
                     // The COBDIR path is not checked for existence; hh.exe is started with it
                     // regardless.
-                    ladder = String.format("%s\\%s", System.getProperty("COBDIR"), "help\\mfdatatools2.chm");
+                    ladder = String.format("%s\\%s", System.getenv("COBDIR"), "help\\mfdatatools2.chm");
                     // Open the chm with hh.exe
                     String[] command = { "hh.exe", ladder };
                     Runtime.getRuntime().exec(command);
