@@ -230,11 +230,11 @@ public class PrintRecordsDialog extends NewEscapeDialog implements IBaseView {
         // Values below 1 are not applied, so the spinner keeps the initial value of 1 set in
         // createSpinner.
         if(partFrom >= 1) {
-            _partFromSpinner.setValue(partFrom);
+            _partFromSpinner.setValue(Long.valueOf(partFrom));
         }
         
         if(partTo >= 1) {
-            _partToSpinner.setValue(partTo);
+            _partToSpinner.setValue(Long.valueOf(partTo));
         }
 
     }
@@ -775,8 +775,8 @@ public class PrintRecordsDialog extends NewEscapeDialog implements IBaseView {
     }
     
     /**
-     * The value is parsed from its text because the model starts with Long values while
-     * preferences set Integer ones. A missing spinner or unparsable text gives 0, which is below
+     * The value is parsed from its text because the model holds Long values. A missing spinner
+     * or unparsable text gives 0, which is below
      * the spinner minimum of 1.
      */
     private int getSpinnerValue(JSpinner spinner) {
