@@ -2,6 +2,7 @@ package com.norberen.dtools.mvc.common.application.view;
 
 import com.norberen.dtools.applicationstartup.ApplicationStartup;
 import com.norberen.dtools.common.Utils.conversion.ConversionUtil;
+import com.norberen.dtools.common.gui.Popup;
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.components.fileio.components.Record;
 import com.norberen.dtools.components.fileio.fh.common.AbstractFileHandler;
@@ -212,6 +213,7 @@ public class PrintRecordsDialogController extends AbstractController<PrintRecord
             try {
                 printerJob.print();
             } catch (PrinterException e) {
+                Popup.displayErrorMessage(null, e.getMessage());
             }
         }
     }
@@ -366,8 +368,8 @@ public class PrintRecordsDialogController extends AbstractController<PrintRecord
                 int recordLines = getRecordLines(charCount);
 
                 // If the record does not fit, the page is closed without advancing _recordPos, so
-                // the same record starts the next page.
-                if (_linePos + recordLines > _linesPerPage) {
+                // the same record starts the next page. A record that starts a page is printed.
+                if (_linePos > 0 && _linePos + recordLines > _linesPerPage) {
                     drawFooter(_graphic2D, _lineHeight);
                     return PAGE_EXISTS;
                 }
@@ -425,8 +427,8 @@ public class PrintRecordsDialogController extends AbstractController<PrintRecord
                 }
 
                 // Each field takes exactly one line, so a record that does not fit in the
-                // remaining body lines moves whole to the next page.
-                if (_linePos + fields.size() > _bodyLinesPerPage) {
+                // remaining body lines moves whole to the next page, unless it starts the page.
+                if (_linePos > 0 && _linePos + fields.size() > _bodyLinesPerPage) {
                     drawFooter(_graphic2D, _lineHeight);
                     return PAGE_EXISTS;
                 }
