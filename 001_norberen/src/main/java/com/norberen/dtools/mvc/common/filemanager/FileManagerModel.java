@@ -88,6 +88,7 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 	 * Thread for the selection-driven DCB lookup. A newer selection interrupts it and replaces it.
 	 */
 	private Thread _asyncTask;
+	private FilaManagerTask _asyncTaskRunnable;
 	private static final ThreadGroup _asyncGroup = new ThreadGroup("file manager task pool");
 	/**
 	 * Counts tasks constructed and not yet finished. LOADING_STOPPED fires when it reaches zero,
@@ -460,13 +461,14 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 	 * It is assumed that this is not being called from the event dispatch thread (not on the EDT)
 	 */
 	private boolean requestDCBForSelectedDataset() {
+		final ResourceInfo resource = _selectedResource;
 		boolean success = false;
 		Exception error = null;
 		try {
 			
-			if (_selectedResource != null) {
+			if (resource != null) {
 				
-				_selectedFilesystem.readAttributes(_selectedResource);
+				_selectedFilesystem.readAttributes(resource);
 				
 			}
 			success = true;
@@ -488,24 +490,24 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 				public void run() {
 					
 					if (capturedError == null) {
-						setProperty(FileManagerModelEvents.DCB_UPDATED, _selectedResource);
+						setProperty(FileManagerModelEvents.DCB_UPDATED, resource);
 					} else if (capturedError instanceof ResourceAuthException) {
 						setProperty(FileManagerModelEvents.RESOURCE_AUTH_ERROR, capturedError);
 					} 
 					else if (capturedError instanceof MFFileSystemException) {
 						// Failed reads reset the resource's dataset info so stale attributes are
 						// not shown.
-						_selectedResource.resetDatasetInfo();
+						resource.resetDatasetInfo();
 						setProperty(FileManagerModelEvents.DATASETS_REQUEST_ERROR, capturedError);
 						setProperty(FileManagerModelEvents.DCB_REQUEST_ERROR);
 					} 
 					else if (capturedError instanceof IOException) {
-						_selectedResource.resetDatasetInfo();
+						resource.resetDatasetInfo();
 						setProperty(FileManagerModelEvents.CONNECTION_ERROR, capturedError.getMessage());
 						setProperty(FileManagerModelEvents.DCB_REQUEST_ERROR);
 					}
 					// Enable the open button only if the selected resource can be opened
-					setOpenDatasetEnabled((null != _selectedResource) && (_selectedResource.canOpen()));
+					setOpenDatasetEnabled((null != resource) && (resource.canOpen()));
 				}
 			});
 		}
@@ -573,12 +575,15 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 		// The isInterrupted test keeps one thread from being decremented twice.
 		if (_asyncTask != null && _asyncTask.isAlive() && !_asyncTask.isInterrupted()) {
 			synchronized (_asyncActiveCount) {
-				_asyncTask.interrupt();
-				if (_asyncActiveCount.decrementAndGet() < 0)
-					_asyncActiveCount.set(0);
+				if (!_asyncTaskRunnable._finished) {
+					_asyncTask.interrupt();
+					if (_asyncActiveCount.decrementAndGet() < 0)
+						_asyncActiveCount.set(0);
+				}
 			}
 		}
 		_asyncTask = new Thread(_asyncGroup, runnable);
+		_asyncTaskRunnable = runnable;
 		_asyncTask.start();
 	}
 
@@ -600,6 +605,8 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 	 */
 	private abstract class FilaManagerTask implements Runnable {
 
+		private boolean _finished;
+
 		public FilaManagerTask() {
 			synchronized (_asyncActiveCount) {
 				_asyncActiveCount.incrementAndGet();
@@ -609,9 +616,11 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 		@Override
 		public void run() {
 			setPropertyLater(FileManagerModelEvents.LOADING_STARTED);
-			runTask();
-
+			try {
+				runTask();
+			} finally {
 			synchronized (_asyncActiveCount) {
+				_finished = true;
 				// Interrupted tasks skip this, because whoever interrupted them adjusted the
 				// count. Example: two tasks give a count of 2; the first to finish brings it to 1
 				// with no event, and the second brings it to 0 and fires LOADING_STOPPED.
@@ -620,6 +629,7 @@ public class FileManagerModel extends AbstractPropertyChangeSupportModel {
 						_asyncActiveCount.set(0);
 					setPropertyLater(FileManagerModelEvents.LOADING_STOPPED);
 				}
+			}
 			}
 		}
 
