@@ -198,10 +198,18 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 					}
 				} else {
 					// Non-left clicks may carry the popup trigger. Platforms report it on
-					// different mouse events, so both click and release are checked.
+					// different mouse events, so press, click and release are checked.
 					checkPopupEvent(e_);
 				}
 
+			}
+
+			/**
+			 * @see MouseAdapter#mousePressed(MouseEvent)
+			 */
+			@Override
+			public void mousePressed(MouseEvent e_) {
+				checkPopupEvent(e_);
 			}
 
 			/**
