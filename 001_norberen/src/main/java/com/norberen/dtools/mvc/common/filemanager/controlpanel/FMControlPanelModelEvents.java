@@ -27,7 +27,7 @@ public class FMControlPanelModelEvents {
 	public static final String SETTINGS_BUTTON_CLICKED = "SETTINGS_BUTTON_CLICKED";
 
 	/** Model propagating the connections list has been updated. */
-	public static final String CONNECTIONS_UPDATED = "SELECTED_CONNECTION_CHANGED";
+	public static final String CONNECTIONS_UPDATED = "CONNECTIONS_UPDATED";
 
 	/** Model propagating the selected connection has changed. */
 	public static final String SELECTED_CONNECTION_CHANGED = "SELECTED_CONNECTION_CHANGED";
