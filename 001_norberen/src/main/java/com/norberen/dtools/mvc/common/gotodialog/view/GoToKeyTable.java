@@ -177,7 +177,7 @@ public class GoToKeyTable extends JTable {
 			keyComps.add((String) _model.getValueAt(index, 1));
 		}
 
-		return RecordUtil.generatePlainGoToValue(_key, keyComps, _encodingName);
+		return RecordUtil.generatePlainGoToValue(_key, keyComps, encodingName);
 	}
 
 
