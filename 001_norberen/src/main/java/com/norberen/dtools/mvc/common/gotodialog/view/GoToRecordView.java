@@ -253,6 +253,9 @@ public class GoToRecordView extends NewEscapeDialog implements IGoToRecordView {
             break;
         case 1:
             // Encodes the key typed in the table with the controller's selected encoding.
+            if (_keyTable == null) {
+                break;
+            }
             byte[] generateGoToKey =
                 _keyTable.generateGoToKey(_controller.getSelectedEncoding());
             dispose();
