@@ -195,7 +195,9 @@ public class SaveCancelRecordView extends JPanel implements ISaveCancelRecordVie
         // Only the width changes; the strut keeps its current preferred height.
         _horizontalStrut.setPreferredSize(new Dimension(_panelWidth, (int)_horizontalStrut.getPreferredSize().getHeight()));
         _editingSaveButton.setIcon(MFIcon.RECORD_SAVE.getCustomSizeIcon(iconSize, iconSize));
+        _editingSaveButton.setPreferredSize(new Dimension(_panelWidth, _panelWidth));
         _editingCancelButton.setIcon(MFIcon.CANCEL.getCustomSizeIcon(iconSize, iconSize));
+        _editingCancelButton.setPreferredSize(new Dimension(_panelWidth, _panelWidth));
  
  
         this.revalidate();
