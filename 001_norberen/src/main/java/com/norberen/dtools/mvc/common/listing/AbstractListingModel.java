@@ -391,7 +391,7 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	public boolean isBusy()
 	{
 		// True only between start() and the end of the loading thread's run.
-		return (_dataLoadingThread.isAlive());
+		return (_dataLoadingThread != null && _dataLoadingThread.isAlive());
 	}
 
 	/**
@@ -451,6 +451,9 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 			}
 			catch (InterruptedException e)
 			{
+				// join returned early, so the loader may still be running. The interrupt flag is
+				// set again so the caller can still see it.
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
