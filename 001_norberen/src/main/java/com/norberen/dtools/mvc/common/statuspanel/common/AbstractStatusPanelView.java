@@ -71,11 +71,14 @@ public abstract class AbstractStatusPanelView extends JPanel implements IStatusP
 	 */
 	@Override
 	public void updateView(PropertyChangeEvent evt) {
-		// Other names, such as USING_TEMPORARY_CHANGED, OVERWRITE_CHANGED,
+		// Other names, such as OVERWRITE_CHANGED,
 		// PROGRESS_BAR_STATE_CHANGED and STOP_LOADING, leave the labels unchanged.
 		switch (evt.getPropertyName()) {
 		case StatusPanelModelEvents.OPEN_MODE_CHANGED:
 			setOpenMode((OpenMode) evt.getNewValue());
+			break;
+		case StatusPanelModelEvents.USING_TEMPORARY_CHANGED:
+			setOpenMode(_controller.getOpenMode());
 			break;
 		case StatusPanelModelEvents.FILE_STATE_CHANGED:
 			setFileStateText((FileState) evt.getNewValue());
