@@ -264,7 +264,7 @@ public class TextField<EditingType> extends JTextField implements FocusListener 
                 int maxByteLength = _controller.getMaxByteLength();
             
                 //set correct length
-                if(parsed.length() < minByteLength){
+                if(parsedLength < minByteLength){
                     // A short result is extended to the minimum and filled with the first byte of
                     // the encoding's padding hex. For example, 3 bytes with a minimum of 5 pad
                     // positions 3 and 4.
