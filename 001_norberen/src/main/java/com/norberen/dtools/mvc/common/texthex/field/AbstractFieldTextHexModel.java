@@ -55,14 +55,12 @@ public abstract class AbstractFieldTextHexModel<EditingType> extends AbstractTex
         String oldString = _topRowText;
         String oldHex = _bottomRowHex;
 
-        if (getModelRecord() == null) {
-            // Without a source record the node is dropped, so the field shows empty and cannot be
-            // edited.
-            _userDefinedNode = null;
-        }
+        // Without a source record the field shows empty and cannot be edited; the node is kept so
+        // the field fills again once a record is present.
+        boolean hasRecord = getModelRecord() != null;
 
         
-        if (_userDefinedNode == null) {
+        if (_userDefinedNode == null || !hasRecord) {
             _topRowText = "";
             setProperty("TEXTHEX_STRING_USER_UPDATE", oldString, _topRowText);
 
@@ -108,8 +106,8 @@ public abstract class AbstractFieldTextHexModel<EditingType> extends AbstractTex
     protected void determineIfEditable() {
         boolean old = _isEditable;
         // A zero-length field is never editable. Short-circuiting means the field bytes are read
-        // only when a node is set.
-        _isEditable = _isInEditMode && _userDefinedNode != null && getModelFieldBytes().length > 0;
+        // only when a node and a source record are set.
+        _isEditable = _isInEditMode && _userDefinedNode != null && getModelRecord() != null && getModelFieldBytes().length > 0;
         this.setProperty("TEXTHEX_EDITABLE", Boolean.valueOf(old), Boolean.valueOf(_isEditable));
     }
 
