@@ -124,6 +124,7 @@ public class CompareToolBarView extends AbstractToolBarView
 
     JPanel panel_filter = createGroupPanel(NLS.get("ToolBar.Compare.FilterGroup"));
     panel_filter.add(_compareFilterBox);
+    add(panel_filter);
 
   }
 
