@@ -192,7 +192,7 @@ public class WorkspaceView extends JPanel implements IWorkspaceView {
         int index = _leftArea.indexOfComponent((Component) leftArea.getView());
         // The index is looked up after the add because the new tab's position depends on the tabs
         // already present. The custom header replaces the plain title text.
-        _leftArea.setTabComponentAt(index, new TabHeader(name, MFIcon.FILE_OPEN_ES, _leftArea,
+        _leftArea.setTabComponentAt(index, new TabHeader(name, fileOpenEs, _leftArea,
                 (Component) leftArea.getView()));
 
         _leftArea.setToolTipTextAt(index, description);
