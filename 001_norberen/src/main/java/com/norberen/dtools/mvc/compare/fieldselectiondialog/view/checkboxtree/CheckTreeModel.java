@@ -163,7 +163,7 @@ public class CheckTreeModel
 				DefaultMutableTreeNode child = ( DefaultMutableTreeNode ) parentNode.getChildAt( i );
 				Object o = child.getUserObject();
 				CheckedObject childObject = ( CheckedObject ) o;
-				if( state == null )
+				if( i == 0 )
 				{
 					state = childObject.getState();
 				}
