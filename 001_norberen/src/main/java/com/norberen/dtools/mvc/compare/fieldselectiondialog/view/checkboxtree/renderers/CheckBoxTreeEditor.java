@@ -15,6 +15,7 @@ import javax.swing.AbstractCellEditor;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreePath;
 
 /**
  * Editor for check box rows of a CheckTree. Each commit yields a new CheckedObject for the edited
@@ -62,7 +63,8 @@ public class CheckBoxTreeEditor extends AbstractCellEditor implements
             MouseEvent mouseEvent = (MouseEvent) event;
             
             JTree tree = (JTree) event.getSource();
-            Object treeNode = ((DefaultMutableTreeNode) tree.getPathForLocation(mouseEvent.getX(), mouseEvent.getY()).getLastPathComponent()).getUserObject();
+            TreePath path = tree.getPathForLocation(mouseEvent.getX(), mouseEvent.getY());
+            Object treeNode = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
             
             if (treeNode instanceof CheckedObject)
             {
