@@ -118,9 +118,9 @@ public class CompareInstanceModel extends AbstractInstanceModel
 	public String getTabToolTipText()
 	{
 		String path1 = _comparison.getFileHandler1().getFile().getAbsolutePath();
-		String name2 = _comparison.getFileHandler2().getFile().getName();
+		String path2 = _comparison.getFileHandler2().getFile().getAbsolutePath();
 
-		return String.format("%s <-> %s", path1, name2);
+		return String.format("%s <-> %s", path1, path2);
 	}
 
 	
