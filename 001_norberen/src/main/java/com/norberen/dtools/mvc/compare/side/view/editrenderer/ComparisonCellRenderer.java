@@ -37,7 +37,7 @@ public class ComparisonCellRenderer implements TableCellRenderer {
     this._side = side;
 
     this._textField.setEditable(false);
-    // The caret starts hidden. Each render shows it only when the cell is selected and the field
+    // The caret starts hidden. Each render shows it only when the cell is selected and the cell
     // has focus; the third argument is the table's selection flag.
     this._textField.getCaret().setVisible(false);
     this._textField.setHighlighter(this._hl);
@@ -58,7 +58,7 @@ public class ComparisonCellRenderer implements TableCellRenderer {
     EncodingName encodingName = this._table.getEncodingName();
 
     // Update cursor visibility
-    this._textField.getCaret().setVisible(inEdit && _textField.hasFocus());
+    this._textField.getCaret().setVisible(inEdit && hasFocus);
 
     // Now post it to the display
     final String text = CommonComparisonEditRendererUtils.getText(
