@@ -270,6 +270,7 @@ public class CreateDataFileModel extends AbstractPropertyChangeSupportModel {
 				_encoding);
 
 		profFile = new ProfileFile(null, ProfileBatchProcess.NORMAL, _structureFile, profDat);
+		_profFile = profFile;
 
 		// The profile sits beside the data file and shares its path without the extension. For
 		// example, ".../cust.dat" is saved as ".../cust." plus the profile extension.
@@ -429,6 +430,7 @@ public class CreateDataFileModel extends AbstractPropertyChangeSupportModel {
 			try {
 				_structureManager = new StructureManager(structureFile);
 			} catch (StructureConvertException e) {
+				_structureManager = null;
 				errMsg = e.getMessage();
 			}
 		}
@@ -558,6 +560,14 @@ public class CreateDataFileModel extends AbstractPropertyChangeSupportModel {
 
 	private void updateProfileSettings() {
 		boolean scribbleBit;
+
+		//Mapped file names never get a profile, whatever the organization or recording mode
+		if ((_dataFile != null) && _dataFile.isMappedFilename()) {
+			setSaveToProfile(false);
+			setSaveDetailsBoxEnabled(false);
+			setDisplayedSaveDetailsText(DEFAULT_SAVE_DETAILS_TEXT);
+			return;
+		}
 
 		//If the selected file structure has a file header, then by default we shouldn't save a profile file
 		scribbleBit = FileSupportManager.getFileSupport(getFileOrganization(), getFileFormat(),
