@@ -1105,6 +1105,7 @@ public abstract class FileInstanceController<ModelT extends FileInstanceModel>
 			_model.setFileModified();
 		
 		_model.setDefaultCursor();
+		_statusPanelController.setIsIndeterminate(false);
 		_model.setFileIsBeingEdited(false);
 
 		return success;
