@@ -531,7 +531,7 @@ public class KeyDefinitionModel extends AbstractPropertyChangeSupportModel {
 		// no key is altered.
 		if (_selectedObject == null) {
 
-			// If nothing is selected, disable everything:
+			// If nothing is selected, disable everything except key insertion:
 			setKeyOptionsEnabled(false);
 			setDuplicateKeySelected(false);
 			setSparseKeySelected(false);
@@ -542,6 +542,7 @@ public class KeyDefinitionModel extends AbstractPropertyChangeSupportModel {
 			setCompressLeadingSpacesSelected(false);
 			setCompressTrailingSpacesSelected(false);
 			setCompressDuplicatesSelected(false);
+			setInsertKeyButtonsEnabled(true);
 			setDeleteKeyButtonsEnabled(false);
 			setInsertKeyComponentButtonsEnabled(false);
 			setDeleteKeyComponentButtonsEnabled(false);
