@@ -138,6 +138,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         // The combo's enabled state comes from isSparseEnabled, separate from the key options
         // enabled state used for the check boxes above.
         _sparseEncodingCombo.setEnabled(_controller.isSparseEnabled());
+        _sparseTextHex.setEnabled(_controller.isSparseEnabled());
 
         // Initialise compression.
         // ------
@@ -520,7 +521,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         // The passed view must actually be a TextHexView, or this throws ClassCastException. The
         // unchecked cast to Record is why the class suppresses unchecked warnings. Its enabled
-        // state is changed only by SPARSE_CONTROLS_ENABLED, not by showInitialView.
+        // state is set by showInitialView and changed by SPARSE_CONTROLS_ENABLED.
         _sparseTextHex = (TextHexView<Record>) keySparseSpacesUnstrippedTextHex;
 
         _sparseTextHex.setBorder(BorderFactory.createLineBorder(Color.GRAY, 1, true));
