@@ -66,6 +66,9 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
    */
   public FilterListingModel<ExtfhT> _filterListingModel;
 
+  // Tree of the last cleared filter, kept for the filter dialog.
+  private FilterTreeBranch _previousFilterTree;
+
   /**
    * Hold find/replace content model
    */
@@ -176,9 +179,14 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
     // Always clear the old filter, in case the results timeout but still load
     FilterListingModel<ExtfhT> oldFilteredModel = _filterListingModel;
 
-    // The old filter model's thread, cache and offset file are released, but the field itself is
-    // not cleared. hasFilterModel therefore still returns true afterwards.
+    // The old filter model's thread, cache and offset file are released and the field is cleared.
+    // hasFilterModel therefore returns false afterwards.
     if (oldFilteredModel != null) {
+      if (_selectedFilterType == FilterModelType.FILTER) {
+        setSelectedFilterModel(FilterModelType.RECORD);
+      }
+      _previousFilterTree = oldFilteredModel.getFilterTree();
+      _filterListingModel = null;
       // Should have been popping, kill it, clear it, free it
       oldFilteredModel.killPreviousThread();
       oldFilteredModel.clearCache();
@@ -238,7 +246,7 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
       return _filterListingModel.getFilterTree();
     }
 
-    return null;
+    return _previousFilterTree;
   }
 
   // ******************************** Model Value Wrapper Functions ********************************
@@ -879,12 +887,12 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
    * @return Record The inserted record, or null on failure
    */
   public Record insertRecordAfter(final Record reference, final Record newRecord, final boolean recover) {
-    // With no reference and no earlier page, the new record is appended at the current file size.
+    // With no reference, the new record is appended at the current file size.
     // Otherwise it starts right after the reference's bytes on disk. For example, a reference at
     // offset 100 that takes 84 bytes on disk puts the new record at 184.
     try {
       // Move the record start offset to the next record start
-      long newRecordOffset = (reference == null) && !getSelectedModel().getPreviousSetEnabled()
+      long newRecordOffset = (reference == null)
                                  ? _fh.getFileSize()
                                  : reference.getOffset() + _fh.calculateTrueRecordSizeOnDisk(reference);
       newRecord.setOffset(newRecordOffset);
@@ -959,6 +967,9 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
           // Only the final duplicate recovers and reloads the view.
           boolean recover = (i == recordList.size() - 1);
           lastRecord = insertRecordAfter(lastRecord, recordList.get(i), recover);
+          if (lastRecord == null) {
+            break;
+          }
         }
 
         // Verify the last write did not fail
@@ -1364,8 +1375,8 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
       return false;
     }
 
-    // With nothing selected the reference is null. If there is no previous page, insertRecordAfter
-    // then appends at the end of the file.
+    // With nothing selected the reference is null. insertRecordAfter then appends at the end of
+    // the file.
     Record insertRecord = (isItemSelected()) ? getRecordAtIndex(getLastSelectedIndex()) : null;
 
     for (int i = 0; i < recordList.size(); i++) {
@@ -1373,6 +1384,9 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
       // Each insert returns the record it wrote, so the next record is placed directly after it.
       // Only the last insert recovers the view.
       insertRecord = insertRecordAfter(insertRecord, recordList.get(i), updateOnError);
+      if (insertRecord == null) {
+        return false;
+      }
     }
 
     setRecoverSelectedIndex();
