@@ -76,7 +76,7 @@ public class InternalListModel<EditingT>
 	{
 		synchronized (_recordList)
 		{
-			_recordList.add(0, record);
+			_recordList.add(index, record);
 		}
 	}
 
