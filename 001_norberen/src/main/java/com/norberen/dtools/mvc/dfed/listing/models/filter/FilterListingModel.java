@@ -299,6 +299,9 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
 
         // The handler lock keeps page reads from overlapping offset rewrites in
         // updateSearchFileOffsetsSub.
+        // The page size is read before taking the handler lock so that the count lock is never
+        // taken while the handler lock is held.
+        int numItemsOnPage = getNumItemsOnPage();
         synchronized (getFHLock()) {
             ArrayList<KeyComponent> keyComponents = new ArrayList<>();
             if (_extfh instanceof IndexedFileHandler) {
@@ -315,7 +318,7 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
                 start = _internalListModel.getSize();
             }
 
-            for (int i = start; i < getNumItemsOnPage(); i++) {
+            for (int i = start; i < numItemsOnPage; i++) {
                 // Set before every read and never cleared here.
                 setFHInterruptedByRead(true);
 
@@ -367,7 +370,7 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
         }
 
         int[] currentSelectedIndex = getSelectedIndex();
-        if (_internalListModel.getSize() < 0) {
+        if (_internalListModel.getSize() == 0) {
             setSelectedIndex(new int[0]);
         } else {
             if (currentSelectedIndex.length == 0) {
