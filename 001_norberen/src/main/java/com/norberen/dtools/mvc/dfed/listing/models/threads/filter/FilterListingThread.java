@@ -152,12 +152,12 @@ public class FilterListingThread
                     // The 8-byte header holds a long, which is stripped before the keys are
                     // written.
                     long offsetRec = ByteBuffer.wrap(buffer).getLong(0);
-                    buffer = Arrays.copyOfRange(buffer, HEADER_SIZE, buffer.length);
+                    byte[] keyBlock = Arrays.copyOfRange(buffer, HEADER_SIZE, tempBufferSize);
                     // The long is rounded down to a multiple of 8, then 8 is added. A value of 10
                     // gives 16, and 16 gives 24.
                     int sizeOfOffset = (int) (offsetRec - offsetRec % HEADER_SIZE + HEADER_SIZE);
                     tempBufferSize -= HEADER_SIZE;
-                    _listingModel.writePrimaryKeyBlockToEndOfFile(buffer,offsetRec);
+                    _listingModel.writePrimaryKeyBlockToEndOfFile(keyBlock,offsetRec);
                     // Key bytes divided by entry size. For example, 104 bytes minus the 8-byte
                     // header leaves 96, and 96 / 16 gives 6 matches.
                     _listingModel.increaseMatchedRecords(tempBufferSize / sizeOfOffset);
