@@ -609,6 +609,6 @@ public class VariableListingThread
         // A full page if the ring wrapped, otherwise only the offsets actually recorded.
         int pageStart = wrappedBack ? pageSize : curIndex - startIndex;
         readBackwards(1, pageStart);
-        _newSelectedIndex = new int[] { (int) ((_listingModel.getEXTFHCurrentRecordNumber() + 1) % pageSize) };
+        _newSelectedIndex = new int[] { (int) (Math.abs(_listingModel.getEXTFHCurrentRecordNumber() + 1) % pageSize) };
     }
 }
