@@ -255,7 +255,7 @@ public class ListingView extends JPanel implements IListingView {
                                     // default font sizes wider than the match, so some text after
                                     // it is also shown. The row's top is cell height times index,
                                     // so with a cell height of 20, index 5 gives y = 100.
-                                    _list.scrollRectToVisible(new Rectangle(widthBefore, (DPI.getCellHeight() * index), (DPI.getDefaultDisplayFontSize() * 6) + widthTo, DPI.getCellHeight()));
+                                    _list.scrollRectToVisible(new Rectangle(widthBefore, (_list.getFixedCellHeight() * index), (DPI.getDefaultDisplayFontSize() * 6) + widthTo, _list.getFixedCellHeight()));
                                 }
 
                                 _lastFRMatch = frmatch;
