@@ -180,7 +180,7 @@ public class OpenFileModel extends AbstractPropertyChangeSupportModel {
 
 	private int _byteCount = 64000; // value required for 64kB
 
-	private boolean _backupCanceled = false;
+	private volatile boolean _backupCanceled = false;
 	/**
 	 * Starts true so setBackupLoadBarVisible leaves the stop button and progress bar alone until a
 	 * backup starts.
@@ -1442,7 +1442,7 @@ public class OpenFileModel extends AbstractPropertyChangeSupportModel {
 
 	protected void setDataFileReloadButtonVisible(boolean value) {
 		boolean oldVal = _curState.getDataFileReloadButtonVisible();
-		_curState.setDataFileReloadButtonEnabled(value);
+		_curState.setDataFileReloadButtonVisible(value);
 		setProperty("DATA_FILE_RELOAD_BUTTON_VISIBLE_CHANGED", Boolean.valueOf(oldVal), Boolean.valueOf(value));
 	}
 
