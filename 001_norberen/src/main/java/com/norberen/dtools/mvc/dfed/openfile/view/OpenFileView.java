@@ -43,6 +43,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.text.ParseException;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -163,12 +164,23 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 	@Override
 	protected void viewLoaded() {
 		// Loads defaults off the event thread so opening the dialog is not blocked. Any exception
-		// thrown here stays inside the SwingWorker, because get() is never called.
+		// thrown here is shown as an error from done(), on the event thread.
 		SwingWorker<Void, Void> loadedWorker = new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
 				_controller.loadDefaultValues();
 				return null;
+			}
+
+			@Override
+			protected void done() {
+				try {
+					get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (ExecutionException e) {
+					displayErrorWithMessage(String.valueOf(e.getCause()));
+				}
 			}
 		};
 		loadedWorker.execute();
