@@ -46,9 +46,18 @@ public class SpoolInstanceModel extends AbstractInstanceModel
         
         loadSpoolJobFiles();
 
-        loadJobDatasetFiles();
+        try
+        {
+            loadJobDatasetFiles();
 
-        loadCatalogFiles();
+            loadCatalogFiles();
+        }
+        catch (StructureConvertException | FileStatusException e)
+        {
+            closeFH(_catalogFH);
+            closeFH(_jobFH);
+            throw e;
+        }
     }
 
 
