@@ -35,7 +35,7 @@ public class JobDatasetListingThread
         // forward read then continues from that position.
         _listingModel.clearCache();
         gotoRecord();
-        readForwards( 0, _listingModel.getRecordsLimit() );
+        readForwards( 1, _listingModel.getRecordsLimit() );
     }
 
     @Override
