@@ -46,11 +46,11 @@ public class SpoolJobTableEntry
 		_user = listSDFields.get(12).getDisplayValue().trim();
 		_cond = listSDFields.get(17).getDisplayValue().trim();
 		_submittedDate = parseDateTime(listSDFields.get(7).getDisplayValue().trim(),listSDFields.get(8).getDisplayValue().trim());
-		_formattedSubmittedDate = dateTimeFormatter.format(_submittedDate);
+		_formattedSubmittedDate = _submittedDate == null ? "" : dateTimeFormatter.format(_submittedDate);
 		_startDate = parseDateTime(listSDFields.get(26).getDisplayValue().trim(),listSDFields.get(27).getDisplayValue().trim());
-		_formattedStartDate = dateTimeFormatter.format(_startDate);
+		_formattedStartDate = _startDate == null ? "" : dateTimeFormatter.format(_startDate);
 		_completedDate = parseDateTime(listSDFields.get(28).getDisplayValue().trim(),listSDFields.get(29).getDisplayValue().trim());
-		_formattedCompletedDate = dateTimeFormatter.format(_completedDate);
+		_formattedCompletedDate = _completedDate == null ? "" : dateTimeFormatter.format(_completedDate);
 		
 		byte[] byteSD3_JobID = listSDFields.get(3).getFieldBytes();
 		byte[] byteSD4_JobCounter = listSDFields.get(4).getFieldBytes();
@@ -63,17 +63,17 @@ public class SpoolJobTableEntry
 	
 	/**
 	 * Both strings lose their first two characters, so a 10-character date and a 10-character time
-	 * give 16 characters, the length of the parse pattern. Text that cannot be parsed gives null.
-	 * A string shorter than two characters throws.
+	 * give 16 characters, the length of the parse pattern. Text that cannot be parsed, a blank
+	 * field included, gives null.
 	 */
 	private Date parseDateTime(String date,String time)
 	{
-		String formattedSubmittedDateTime = date.substring(2).concat(time.substring(2));   // Drop the first two characters of both the date and the time
 		try
 		{
+			String formattedSubmittedDateTime = date.substring(2).concat(time.substring(2));   // Drop the first two characters of both the date and the time
 			return dateTimeParser.parse(formattedSubmittedDateTime);
 		}
-		catch (ParseException e)
+		catch (ParseException | IndexOutOfBoundsException e)
 		{
 			return null;
 		}
