@@ -192,7 +192,9 @@ public class FileInfoDialog extends EscapeDialog
 			path = sb.toString();
 		}
 
-		filePath.setText(path);
+		// The field shows the plain path on one line; the wrapped form is shown as its tooltip.
+		filePath.setText(_file.getAbsolutePath());
+		filePath.setToolTipText(path);
 
 		c.anchor = GridBagConstraints.CENTER;
 		c.weightx = 1.0;
