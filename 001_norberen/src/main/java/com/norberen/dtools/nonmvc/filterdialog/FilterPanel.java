@@ -428,6 +428,7 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 			}
 		});
 		gbc.insets = new Insets(8, 10, 2, 0);
+		controlPanel.add( _recoverButton, gbc );
 
 		// Finish the buttons panel.
 		tmpPanel.add(controlPanel,new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
@@ -465,8 +466,8 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 		_addSetButton.setEnabled(enabled);
 		_addRefButton.setEnabled(enabled);
 		_addFieldButton.setEnabled(enabled);
-		_delButton.setEnabled(enabled);
-		_delAllButton.setEnabled(enabled);
+		_delButton.setEnabled(enabled && _searchTable.getSelectedRow() > 0);
+		_delAllButton.setEnabled(enabled && ((FilterTableModel)_searchTable.getModel()).hasOneOrMoreCond());
 		// _commandPane is still null when createSearchTable calls this during construction, so the
 		// recover button keeps its initial state then.
 		if (_commandPane != null)
