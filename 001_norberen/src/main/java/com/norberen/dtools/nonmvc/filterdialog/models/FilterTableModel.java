@@ -310,6 +310,11 @@ public class FilterTableModel extends AbstractTableModel {
 			// Choosing a field resets its alphanumeric to the default for that field's data type.
 			AlphaNumeric alphaNumeric = getDefaultAlphaNum((String)value);
 			data.get(row)[FilterTableColumns.ALPHANUMERIC.getColumnID()] = alphaNumeric.getDisplayText();
+			List<FilterOperator> permittedOperator = alphaNumeric.getPermittedOp();
+			FilterOperator currentOp = FilterOperator.parseSymbol((String)data.get(row)[FilterTableColumns.OPERATOR.getColumnID()]);
+			if (!(permittedOperator.contains(currentOp))) {
+				data.get(row)[FilterTableColumns.OPERATOR.getColumnID()] = permittedOperator.get(0).getSymbol();
+			}
 			fireTableCellUpdated(row, FilterTableColumns.ALPHANUMERIC.getColumnID());
 			fireTableCellUpdated(row, FilterTableColumns.OPERATOR.getColumnID());
 		}
