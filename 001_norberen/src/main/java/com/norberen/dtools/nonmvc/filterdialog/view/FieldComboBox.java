@@ -112,6 +112,7 @@ public class FieldComboBox extends JComboBox<String> {
         // changes the caller's set.
         this.disableIndexSet = disableIndexSet;
         _table = table;
+        updateUI();
     }
 
     /**
@@ -124,6 +125,7 @@ public class FieldComboBox extends JComboBox<String> {
         // No table is given here, so getTable() returns null for a box built this way.
         super(aModel);
         this.disableIndexSet = disableIndexSet;
+        updateUI();
     }
 
     /**
