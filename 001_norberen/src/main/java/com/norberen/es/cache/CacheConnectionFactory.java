@@ -4,8 +4,10 @@ import com.norberen.es.internal.coherence.CoherenceCacheConnection;
 import com.norberen.es.internal.coherence.CoherenceCacheSession;
 
 import java.security.AccessController;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.Principal;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -17,14 +19,32 @@ import javax.security.auth.Subject;
  * session disconnects.
  */
 public class CacheConnectionFactory implements ICacheConnectionFactory {
-    private static ICacheConnectionFactory _factorySingleton;
+    private static volatile ICacheConnectionFactory _factorySingleton;
     /**
      * WeakHashMap drops an entry once its key string is no longer strongly held elsewhere, so a
      * later create may build a fresh session for the same key.
      */
-    private Map<String, CoherenceCacheSession> _coherenceSessionMap = new WeakHashMap<>();
+    private Map<String, CoherenceCacheSession> _coherenceSessionMap =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     private CacheConnectionFactory() {
+    }
+
+    private static String credentialDigest(final char[] credential) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            for (char c : credential) {
+                md.update((byte) (c >> 8));
+                md.update((byte) c);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static ICacheConnectionFactory getCacheConnectionFactory() {
@@ -66,7 +86,7 @@ public class CacheConnectionFactory implements ICacheConnectionFactory {
                         // Only char[] credentials count, and only their hash enters the key. For
                         // example, principal "u" with a password gives
                         // "u?<hash>?<connectionString>".
-                        String pwd = Integer.toString(Arrays.hashCode((char[]) credential));
+                        String pwd = credentialDigest((char[]) credential);
                         sb.append(pwd);
                         sb.append('?');
                     }
