@@ -1259,6 +1259,7 @@ public class RedisApi implements IRedisApi
             catch (InterruptedException e)
             {
                 // An interrupted wait is reported as SC_FAIL, not thrown.
+                Thread.currentThread().interrupt();
                 retBuffer = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
                 retBuffer.putInt(ProcessorStatus.SC_FAIL.getRawValue());
             }
