@@ -36,6 +36,7 @@ public class PropertyAddressProvider
             new ArrayList<ConfigurableAddressProvider.AddressHolder>();
         for (String address : addresses) {
             try {
+                address = address.trim();
                 if (!address.isEmpty()) {
                     // Braces are stripped from each piece separately, since a value like
                     // "{a:1,b:2}" splits into "{a:1" and "b:2}".
