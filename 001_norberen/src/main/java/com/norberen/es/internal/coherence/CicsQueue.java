@@ -307,7 +307,7 @@ protected ProcessorStatus ensureInitialized()  throws CacheConnectionException
                     _isDeleted = true;
                     _cacheSession.removeQueue(_fullQueueName);
                     Base.log(e);
-                    if(!_cacheMeta.isDestroyed()&&!_cacheMeta.isReleased()&&!_cacheData.isDestroyed()&&!_cacheData.isReleased())
+                    if(_cacheMeta == null || _cacheData == null || (!_cacheMeta.isDestroyed()&&!_cacheMeta.isReleased()&&!_cacheData.isDestroyed()&&!_cacheData.isReleased()))
                         {
                         Base.log("Returning queue zero, but not marked destroyed");     
                         }
@@ -445,7 +445,7 @@ private NamedCache<PageKey, Object> getMetaCache() throws CacheConnectionExcepti
      * Update the queue control block with the current position, 
      * size and last access time.
      */
-    public void updateControl(
+    synchronized public void updateControl(
             boolean isTS,
             QueueControl queueControl)
                 throws CacheConnectionException
