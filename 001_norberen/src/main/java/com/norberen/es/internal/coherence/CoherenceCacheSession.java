@@ -307,7 +307,7 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
         StringBuilder sb = new StringBuilder(cacheName.length() + 64);
         sb.append(cacheName);
         sb.append(':');
-        sb.append(HexEncoder.bytesToHex(queueName));
+        sb.append(HexEncoder.bytesToHex(paddedName));
         return sb.toString();
     }
 
