@@ -53,9 +53,9 @@ public class ReadResponse extends AbstractEvolvable implements PortableObject, I
     @Override
     public byte[] getData()
     {
-        // Returns a copy, so callers cannot change the held bytes. _data must not be null here,
-        // which the status-only constructor leaves it as.
-        return (byte[]) _data.clone();
+        // Returns a copy, so callers cannot change the held bytes. A null _data, as the status-only
+        // constructor leaves it, gives an empty array, as after a round trip.
+        return _data == null ? NULL_ARRAY : (byte[]) _data.clone();
     }
 
     @Override
