@@ -63,7 +63,7 @@ public class LockDurationEntryProcessor extends AbstractEvolvable implements Inv
         if (
             !(
               (ep._value == null && _value == null) ||
-              (_value != null && _value.contentEquals(ep._value))
+              (_value != null && _value.equals(ep._value))
             )
         ) return false;
 
