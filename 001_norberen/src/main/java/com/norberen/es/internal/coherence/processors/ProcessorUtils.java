@@ -33,16 +33,15 @@ public class ProcessorUtils {
     public static int getLockDuration() {
         String timeout = System.getProperty(MF_LOCK_EXPIRY_TIME, "120");
         try {
-            // The property value is in seconds, so "30" gives 30000. The multiplication is not
-            // checked for overflow: "3000000" wraps to a negative number and falls back to the
-            // default.
-            int value = Integer.parseInt(timeout) * 1000;
+            // The property value is in seconds, so "30" gives 30000. A result too large for an
+            // int, such as from "3000000", falls back to the default.
+            long value = Integer.parseInt(timeout) * 1000L;
             // "-5" gives -5000 and falls back to the default. "0" stays 0, which
             // GetRecordLockProcessor treats as no expiry.
-            if (value < 0)
+            if (value < 0 || value > Integer.MAX_VALUE)
                 value = RD_DEFAULT_LOCK_EXPIRE;
 
-            return value;
+            return (int) value;
         } catch (NumberFormatException nfe) {
             // Just use the default.
         }
