@@ -121,11 +121,14 @@ public class PublishSubscribeTopics implements IPublishSubscribe
         Publisher<byte[]> publisher;
         NamedTopic<byte[]> namedTopic = getTopic(channel);
         // Publishers, like topics, are created on first use and then reused for the channel.
-        publisher = _publishers.get(channel);
-        if (publisher == null)
+        synchronized (_publishers)
         {
-            publisher = namedTopic.createPublisher();
-            _publishers.put(channel, publisher);
+            publisher = _publishers.get(channel);
+            if (publisher == null)
+            {
+                publisher = namedTopic.createPublisher();
+                _publishers.put(channel, publisher);
+            }
         }
 
         return publisher;
@@ -133,13 +136,16 @@ public class PublishSubscribeTopics implements IPublishSubscribe
 
     private NamedTopic<byte[]> getTopic(String channel) throws CacheConnectionException
     {
-        NamedTopic<byte[]> namedTopic = _topics.get(channel);
-        if (namedTopic == null)
+        synchronized (_topics)
         {
-            namedTopic = _session.getNamedTopic(channel);
-            _topics.put(channel, namedTopic);
+            NamedTopic<byte[]> namedTopic = _topics.get(channel);
+            if (namedTopic == null)
+            {
+                namedTopic = _session.getNamedTopic(channel);
+                _topics.put(channel, namedTopic);
+            }
+            return namedTopic;
         }
-        return namedTopic;
     }
   
 	@Override
@@ -291,6 +297,7 @@ public class PublishSubscribeTopics implements IPublishSubscribe
 							return reply;
 						}
 					}
+					continue;
 				}
 
                 // Woken by queueMessage, subscribe, unsubscribe, connectionLost or
