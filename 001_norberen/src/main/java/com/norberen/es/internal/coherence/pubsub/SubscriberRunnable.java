@@ -51,7 +51,7 @@ class SubscriberRunnable implements Runnable
                         }
                     }
                 }
-                // Failures are ignored; the subscription is re-checked below
+                // Failures other than interruption are ignored; the subscription is re-checked below
                 catch (CancellationException e)
                 {
                 }
@@ -60,6 +60,8 @@ class SubscriberRunnable implements Runnable
                 }
                 catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
+                    active = false;
                 }
                 catch (ExecutionException e)
                 {
