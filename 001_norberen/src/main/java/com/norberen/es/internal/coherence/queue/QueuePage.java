@@ -44,6 +44,11 @@ public class QueuePage implements PortableObject {
         return false;
     }
     
+    @Override
+    public int hashCode() {
+        return 31 * Arrays.hashCode(_queueName) + (_pageId == null ? 0 : _pageId.hashCode());
+    }
+
     public Integer getPage() {
         return _pageId;
     }
