@@ -90,7 +90,7 @@ public class JSNode {
 		srcLength=length;
 	}
 	
-	public boolean IsLink() { return (flags & 0x184) == 0x184 ; };
+	public boolean IsLink() { return type == 0x184 ; };
 	public boolean IsStruct() { return (flags & 0x02) == 0x02 ; };
 	public boolean IsArray() { return (flags & 0x04) == 0x04 ; };
 	public boolean IsLeaf() { return (flags & 0x01) == 0x01 ; };
@@ -171,7 +171,7 @@ public class JSNode {
 			return jNull;
 		}
 		
-		JSNode cur=this.child;
+		JSNode cur=IsArray() ? this.dupls : this.child;
 		for(int i=0; i<pos; i++) 
 			cur = cur.peer;
 		cur.setRead(true);
@@ -269,7 +269,7 @@ public class JSNode {
 			if (cur.child!=null)
 			cur.child.DumpTree();
 			next=cur.peer;
-			System.out.println("name count value "+cur.Type()+" "+((cur.name==null)?"null":cur.name)+" "+cur.count+" "+((cur.value==null)?"null":cur.value));
+			System.out.println("name count value "+cur.Type()+" "+((cur.name==null)?"null":CodePage.getUTF8().getString(cur.name,0,cur.nameLength))+" "+cur.count+" "+((cur.value==null)?"null":CodePage.getUTF8().getString(cur.value,0,cur.valueLength)));
 			System.out.println("       offset length "+cur.srcOffset+" "+cur.srcLength+" "+((cur.getRead())?"read":"unread"));
 		}
 		
