@@ -129,6 +129,7 @@ public class JSonReader {
         case '{':
         	// group
             rtn = JSNode.CreateGroupNode(qualifier);
+            boolean firstPair = true;
             do {
             	c = jr.NextChar(true,false);
             	if (c == '"') {
@@ -151,7 +152,10 @@ public class JSonReader {
                     	break;
                     }
                     c = jr.NextChar(true,false);
-            	} 
+            	} else if (!jr.isError() && (!firstPair || c != '}')) {
+            		jr.setError(22);
+            	}
+            	firstPair = false;
             } 
             while (!jr.isError() && c==',');
             if (!jr.isError()) {
@@ -235,6 +239,7 @@ public class JSonReader {
                     switch (ch) {
                         case '"':
                         case '\\':
+                        case '/':
                             sb.append(ch);
                             break;
                         case 'b':
@@ -275,7 +280,7 @@ public class JSonReader {
                 }
                 continue;
             }
-           	if (c == '"' || c== '\\' || (c>=0x0 && c<0x1f)) {
+           	if (c == '"' || c== '\\' || (c>=0x0 && c<=0x1f)) {
         		jr.setError(25);
         	} else {
             	sb.append(c);
@@ -310,6 +315,7 @@ public class JSonReader {
         	}
         	if (jr.isError()) return null;
         	if (c == '0') {
+        		sb.append(c);
         		c = jr.NextChar(false,true);
         	} else if (c >= '1' && c <= '9') {
         		sb.append(c);
@@ -349,7 +355,11 @@ public class JSonReader {
     		if (c=='+'||c=='-') {
    	    		sb.append(c);
     			c = jr.NextChar();
-    			isFloat=false;
+    			isFloat=true;
+    			if (!jr.isError() && Character.isDigit(c)==false) {
+    				jr.setError(24);
+    				return null;
+    			}
     		} else if (Character.isDigit(c)==false) {
         		jr.setError(24);
         		return null;
