@@ -14,7 +14,7 @@ class JSonStringReader {
 	}
 	
 	public void Push() {
-		if (offset >0) offset--;
+		if (offset >=0) offset--;
 	}
 	
 	public void StartPeek() {
