@@ -362,7 +362,7 @@ public class MFJson extends SystemProgram {
             if (name_data != null) {
                 // nameLen is set only when a name is returned. Otherwise it stays 0, as it also
                 // does when nameRef is null.
-                nameLen.value = node.NameLength();
+                nameLen.value = (node.Name() != null) ? node.NameLength() : node.Parent().NameLength();
                 name = new Reference(name_data, 0, name_data.length);
             } else {
                 // no name for the element - return null pointer
@@ -561,6 +561,10 @@ public class MFJson extends SystemProgram {
 
             if (node != null) {
                 JSNode value = JSGetObjectFirstValue(handle, node);
+                if (value != JSNode.jNull) {
+                    // Add the returned node to list of deserialized nodes associated with this handle in case the nodeId will be used later
+                    handle.nodes.put(value.NodeID(), value);
+                }
                 return value.NodeID();
             } else {
                 handle.setError(11);
