@@ -56,6 +56,7 @@ public class MFURunMFUTask extends Task
      */
     private Map<String, String> antPropertyMap = new LinkedHashMap<String, String>();
     private Environment _env = new Environment();
+    private Environment.Variable configuredMode;
     private String totaltimeproperty;
     private boolean showprogress;
     private String outputdir;
@@ -454,14 +455,17 @@ public class MFURunMFUTask extends Task
 			}
 		}
     	
-    	// COBMODE is added to _env, which is shared across fixtures. Later fixtures in the same
-    	// run then find it and keep the first fixture's mode.
-    	if (!foundMode) {
+    	// COBMODE is added to _env, which is shared across fixtures, and its value is updated
+    	// for each later fixture in the same run to match that fixture's mode.
+    	if (configuredMode != null) {
+    		configuredMode.setValue(use64bit?"64":"32");
+    	} else if (!foundMode) {
     		Environment.Variable useConfiguredMode = new Environment.Variable();
     		useConfiguredMode.setKey("COBMODE");
     		// For example, a 64-bit configuration gives COBMODE=64.
     		useConfiguredMode.setValue(use64bit?"64":"32");
     		addEnv(useConfiguredMode);
+    		configuredMode = useConfiguredMode;
     	}
     	
     	String runnerBinDir = null;
@@ -570,22 +574,22 @@ public class MFURunMFUTask extends Task
         	cmdline.createArgument().setValue(runnerConfig.getExtraPlatformArgument());
         setupPlatformArgumentsLast(cmdline);        
         
-        // Defaults to "." so that the prefix check below always has a path to compare against.
+        // Defaults to the JVM's current directory so that the prefix check below always has a path to compare against.
         if (activeCWD == null)
-        	activeCWD = new File(".");
+        	activeCWD = new File(System.getProperty("user.dir"));
         
         String fixtureName = null;
         if (currentFile != null)
         {
         	if(!currentFile.isFile())
         		throw new BuildException(Messages.getString("MFURunMFUTask.InvFixture") + currentFile); //$NON-NLS-1$
-        	String fileToRun = currentFile.toString();
+        	String fileToRun = currentFile.getAbsolutePath();
         	// Plain string prefix test with no normalisation. The fixture must sit under the
         	// working directory because the runner receives its path relative to it.
-        	if(!fileToRun.startsWith(activeCWD.getPath()))
+        	if(!fileToRun.startsWith(activeCWD.getAbsolutePath()))
         		throw new BuildException(Messages.getString("MFURunMFUTask.FixtureOutSideCWD")); //$NON-NLS-1$
         	
-        	fixtureName = MFUnitUtils.subtractPathString(fileToRun, activeCWD.getPath());
+        	fixtureName = MFUnitUtils.subtractPathString(fileToRun, activeCWD.getAbsolutePath());
         	
         }
         if (fixtureName == null)
@@ -909,7 +913,7 @@ public class MFURunMFUTask extends Task
 				return true;
 			}
 
-			return true;
+			return osFamily == null;
 	}
 
 	/**
