@@ -94,15 +94,14 @@ public class MFUFileReader implements IMFURunnerConfig
 			catch(IOException e1)
 			//======================
 			{
-				e1.printStackTrace();
+				throw new BuildException("Cannot read " + mfuFile, e1);
 			}
 		}
 	    catch(IOException ex)
 	    //===================	  
 	    {
-		   // Read errors are only printed; construction carries on with whatever properties were
-		   // read before the failure.
-		   ex.printStackTrace();
+		   // A file that cannot be opened or read stops construction with a BuildException.
+		   throw new BuildException("Cannot read " + mfuFile, ex);
 	    }
 				
 		String localRunner = globalProperties.getProperty("preferred-runner", "");
