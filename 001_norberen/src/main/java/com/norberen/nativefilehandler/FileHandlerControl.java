@@ -79,17 +79,19 @@ public class FileHandlerControl {
 					Thread.interrupted();
 					throw new RuntimeException("Native runtime load thread interrupted.", e);
 				}
+				if (libThread.isAlive()) {
+					throw new RuntimeException("Native runtime load thread did not complete.");
+				}
 				if (loadRunnable.loadException != null) {
 					throw new RuntimeException("Critical Error Loading Native Runtime", loadRunnable.loadException);
 				}
-				// Set before the wait below, so a failure there still leaves the library marked
-				// registered.
-				_isRegistered = true;
 				if (RuntimePlatform.isWindows()) {
 					RuntimeControl.jniWinWaitForNativeRuntime();
 				} else {
 					RuntimeControl.jniWaitForNativeRuntime();
 				}
+				// Set after the wait above, so a failure there leaves the library unmarked.
+				_isRegistered = true;
 			} catch (Throwable th) {
 				// Any failure is reported with its message only; the cause is not kept.
 				throw new FileHandlerInvocationException(th.getMessage());
@@ -243,14 +245,16 @@ public class FileHandlerControl {
 		}
 
 		/**
-		 * Only an Exception is recorded; an Error thrown by System.load is not stored in
-		 * loadException.
+		 * An Exception is recorded as is; an Error thrown by System.load is stored in
+		 * loadException wrapped in an Exception.
 		 */
 		public void run() {
 			try {
 				System.load(libName);
 			} catch (Exception e) {
 				loadException = e;
+			} catch (Error e) {
+				loadException = new Exception(e);
 			}
 		}
 	}
