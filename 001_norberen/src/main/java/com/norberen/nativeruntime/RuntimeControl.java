@@ -12,8 +12,8 @@ import java.io.File;
 public class RuntimeControl {
 	private static final String WINDOWS_RUNTIME_LIBRARY = "cblrtsm";
 
-	private static final String LINUX_32_RUNTIME_LIBRARY = "libcobrts_t";
-	private static final String LINUX_64_RUNTIME_LIBRARY = "libcob64rts_t";	
+	private static final String LINUX_32_RUNTIME_LIBRARY = "cobrts_t";
+	private static final String LINUX_64_RUNTIME_LIBRARY = "cob64rts_t";	
 
 	/**
 	 * Starts true when the runtime is already preloaded, so loadNativeRuntime then does nothing.
@@ -90,7 +90,7 @@ public class RuntimeControl {
 				// unchecked exception.
 				Thread.interrupted();
 
-				throw new RuntimeException("Native runtime load thread interrupted.");
+				throw new RuntimeException("Native runtime load thread interrupted.", e);
 			}
 			try {
 				// These natives can only link once the library is loaded. A link failure here is
