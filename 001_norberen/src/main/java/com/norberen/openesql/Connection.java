@@ -546,7 +546,7 @@ public class Connection {
 				Connection.initConnection(retVal, options);
 				// connectionString is rebuilt from the caller's connectString, so the SQL Server
 				// properties appended above are not part of it.
-				retVal.connectionString = "DRIVER="+driverClass +";URL=" + connectString;
+				retVal.connectionString = "DRIVER="+driverClass +";URL=" + connectString + ";";
 				if (userID != null && userID.length() > 0) {
 					retVal.connectionString +=  "userName=" + userID + ";";
 				}
@@ -856,8 +856,11 @@ public class Connection {
 					sql = "savepoint " + saveName;
 					break;
 			}
-			stmt.execute(sql);
-			stmt.close();
+			try {
+				stmt.execute(sql);
+			} finally {
+				stmt.close();
+			}
 		} catch (Exception e) {
 			RTS.errorHandler.ProcessException(e);
 		}
@@ -877,8 +880,11 @@ public class Connection {
 			if (this.dbmsType == DBMSType.DBMS_Postgres && stmtSavepointActive == true) {
 				sql = String.format("release __mf__stmt__savepoint; %s; savepoint __mf__stmt__savepoint", sql);
 			}
-			stmt.execute(sql);
-			stmt.close();
+			try {
+				stmt.execute(sql);
+			} finally {
+				stmt.close();
+			}
 		} catch (Exception e) {
 			RTS.errorHandler.ProcessException(e);
 		}
