@@ -24,7 +24,7 @@ public class Error
      */
     public static final String IDS_SQL_MSG_HVAR_NOT_DEC = "IDS_SQL_MSG_HVAR_NOT_DEC";
     public static final String IDS_SQL_MSG_HVAR_USE_BAD = "IDS_SQL_MSG_HVAR_USE_BAD";
-    public static final String IDS_SQL_MSG_STMT_SYNTAX_BAD = "IDS_SQL_MSG_STMT_SYNTAX_BAD \t";
+    public static final String IDS_SQL_MSG_STMT_SYNTAX_BAD = "IDS_SQL_MSG_STMT_SYNTAX_BAD";
     public static final String IDS_SQL_MSG_SECTION_LIMIT = "IDS_SQL_MSG_SECTION_LIMIT";
 	public static final String IDS_SQL_MSG_CURSOR_DUP    = "IDS_SQL_MSG_CURSOR_DUP";
 	public static final String IDS_SQL_MSG_CURSOR_NOT_DECLARED = "IDS_SQL_MSG_CURSOR_NOT_DECLARED";
