@@ -125,10 +125,9 @@ public class PrecompilerHelper{
 			break;
 		case 394:
 		case 395:
-			// Because of the fall-through, the same paramNo receives two calls, and the midnight
-			// Time is the later one.
+			// The parameter receives a single Timestamp value.
 			rts.adoasetvcommon((short)1, paramNo, dbType, (short)stringLength, NewTimestamp((short)1900, (short)1, (short)1, (short)12, (short)0, (short)0, 0), (short)0);
-			// no break: continues with the 554/555 handling
+			break;
 		case 554:
 		case 555:
 			rts.adoasetvcommon((short)1, paramNo, dbType, (short)stringLength, NewTime((short)0, (short)0, (short)0), (short)0);
@@ -374,6 +373,7 @@ public class PrecompilerHelper{
 		}
 		catch(Exception e)
 		{
+			errorText=e.toString();
 			rc=-1;
 		}
 		return rc;
