@@ -1550,7 +1550,7 @@ public class RunTime {
 		if (ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN)
 		{
 			return ((in & 0x0000_00ff) << 24) | ((in & 0x0000_ff00) << 8) |
-				   ((in >> 8) & 0x00ff_0000) | ((in >> 24) & 0x0000_00ff);
+				   ((in >> 8) & 0x0000_ff00) | ((in >> 24) & 0x0000_00ff);
 		}
 		return in;
 	}
@@ -1695,7 +1695,7 @@ public class RunTime {
 				{
 					par.sqltype = 2011;
 				}
-				// falls through
+				break;
 
 				case 472:
 				case 473:
@@ -1752,7 +1752,7 @@ public class RunTime {
 				{
 					par.sqltype = -9;
 				}
-				// falls through
+				break;
 
 				case 464:
 				case 465:
@@ -1846,7 +1846,7 @@ public class RunTime {
 						par.sqlscale = par.sqlprec;
 						par.sqlprec = temp;
 					}
-					((BigDecimal)par.sqldata).setScale(par.sqlscale);
+					if (par.sqldata != null) par.sqldata = ((BigDecimal)par.sqldata).setScale(par.sqlscale);
 					par.sqltype = 3;
 				}
 				break;
@@ -2090,7 +2090,7 @@ public class RunTime {
     			{
         			if (ConvertDBCS.equals("Y"))
         			{  
-        				Reference temp1 = new Reference(sqldata.bytes, sqldata.index, l);
+        				Reference temp1 = new Reference(l);
                         Reference temp2 = new Reference(4);  
                 		// Stripping shift bytes can shorten the text, so the converted length
                 		// comes back in temp2 as a 4-byte COMP-5, and only that many bytes of
@@ -2782,7 +2782,7 @@ public class RunTime {
 			// fractdigits are cut later by setScale, never reported.
 			if ( (maxdigits - fractdigits) < 45 && 
 					//Check if discarding any fraction digits is sufficient
-					val.compareTo(pMax[maxdigits - fractdigits]) < 0 
+					val.abs().compareTo(pMax[maxdigits - fractdigits]) < 0 
 					)
 				return val;// no problem
 
@@ -2792,11 +2792,11 @@ public class RunTime {
 			if ( s.charAt(0) == '-' )
 				n = 1 ;
 
-			// Counts the digits before the point; with no point, indexOf gives -1 and the whole
-			// string length is used.
+			// Counts the digits before the point; with no point, indexOf gives -1 and the string
+			// length without the sign is used.
 			int l = s.indexOf('.',n) - n;
 			if ( l < 0 )
-				l = s.length();
+				l = s.length() - n;
 			// now see if total digits before the decimal key
 			if ( (l - (maxdigits - fractdigits)) <= 0 )
 				return val; // no problem.
@@ -2821,7 +2821,7 @@ public class RunTime {
 			}
 			retval = new BigDecimal(bd.substring(
 							l - (maxdigits - fractdigits)));
-			return retval.setScale(fractdigits,RoundingMode.DOWN);
+			return (n == 1 ? retval.negate() : retval).setScale(fractdigits,RoundingMode.DOWN);
 		}
 
 
@@ -2889,7 +2889,7 @@ public class RunTime {
 				case 449:
 				case 456:
 				case 457:
-					short L = (short)statementForData.stringVal.length();
+					short L = (short)ConnStr.length();
 					// Varying layout: a 2-byte length prefix, then the text.
 					hvBufRef.put2Comp5((short)L);
 					Helper.stringToAlpha(hvBufRef.bytes, hvBufRef.index + 2, L, ConnStr, runUnit);
@@ -4165,12 +4165,13 @@ public class RunTime {
             stmnt.close();
             return 0;
         } catch (Exception e) {
-            try {
-                if(stmnt != null & !stmnt.isClosed())
-                    stmnt.close();
-            } catch (Exception e1) {
-            }
             return -1;
+        } finally {
+            try {
+                if(stmnt != null && !stmnt.isClosed())
+                    stmnt.close();
+            } catch (Exception e2) {
+            }
         }
     }
     /**
@@ -6567,7 +6568,10 @@ public class RunTime {
             {
                 try
                 {
-                    currentConnection.dbConnection.createStatement().execute("rollback to __mf__stmt__savepoint");
+                    try (java.sql.Statement rb = currentConnection.dbConnection.createStatement())
+                    {
+                        rb.execute("rollback to __mf__stmt__savepoint");
+                    }
                 } catch (Exception e)
                 {
                     // ignore
@@ -6627,11 +6631,18 @@ public class RunTime {
                     case DBMS_MSSqlServer:
                         {
                             java.sql.Statement temp = currentConnection.dbConnection.createStatement();
-                            // FMTONLY ON makes SQL Server return metadata only, so Execute does
-                            // not change data.
-                            temp.execute("SET FMTONLY ON");
-                            s.Execute(SQLDAs[ 1 ]);
-                            temp.execute("SET FMTONLY OFF");
+                            try
+                            {
+                                // FMTONLY ON makes SQL Server return metadata only, so Execute does
+                                // not change data.
+                                temp.execute("SET FMTONLY ON");
+                                s.Execute(SQLDAs[ 1 ]);
+                                temp.execute("SET FMTONLY OFF");
+                            }
+                            finally
+                            {
+                                temp.close();
+                            }
                             break;
                         }
 
@@ -6689,8 +6700,14 @@ public class RunTime {
             }
 
             java.sql.Statement ss = currentConnection.dbConnection.createStatement();
-            ss.execute(sql);
-            ss.close();
+            try
+            {
+                ss.execute(sql);
+            }
+            finally
+            {
+                ss.close();
+            }
             currentConnection.CommitTransaction(true, errorHandler);
         }
 
@@ -6740,8 +6757,10 @@ public class RunTime {
             ce.Close(errorHandler);
             ce.RTS = null;
 
-            errorHandler = null;
-            SQLDAs = null;
+            if (!c.hasNext()) {
+                errorHandler = null;
+                SQLDAs = null;
+            }
         }
 
         connections.clear();
