@@ -354,7 +354,7 @@ public class Statement {
 
         relatedStatement = connection.FindStatement(progID, objectID, s);
 
-        if (relatedStatement.concurrencyMode == CONCURRENCY.READONLY) {
+        if (relatedStatement != null && relatedStatement.concurrencyMode == CONCURRENCY.READONLY) {
           error.setSQLError(-16929, "24000", "IDS_SQL_MSG_S16929");
           return ("");
         }
@@ -1187,11 +1187,12 @@ public class Statement {
     if (s.length() > 0 && procedureName.length() > 0 && alldOnly) {
       // Ask SQL Server which parameters of the procedure are output parameters
       if (RTS.dialect == DIALECT.MAINFRAME && this.connection.dbmsType == DBMSType.DBMS_MSSqlServer) {
+        PreparedStatement lookup = null;
         try {
           this.mapOutputParameters = false;
 
-          PreparedStatement lookup = this.connection.dbConnection.prepareStatement(QUERY_PARAMS,
-                  ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+          lookup = this.connection.dbConnection.prepareStatement(QUERY_PARAMS,
+                  ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
           lookup.setString(1, procedureName);
           ResultSet rs = lookup.executeQuery();
 
@@ -1208,6 +1209,12 @@ public class Statement {
           lookup.close();
         } catch (Exception e) {
           // keep the modes from the statement text
+          if (lookup != null) {
+            try {
+              lookup.close();
+            } catch (Exception ignored) {
+            }
+          }
         }
       }
     }
@@ -2558,7 +2565,7 @@ public class Statement {
             p++;
             i++;
           }
-          if (!dateValid && p != 2) {
+          if (dateValid && (state != 'd' || p == 0 || p > 2)) {
             dateValid = false;
           }
           subStr = new String(chars);
@@ -2912,6 +2919,7 @@ public class Statement {
           break;
       }
     } catch (Exception e) {
+      throw e;
     }
   }
 
@@ -4025,7 +4033,7 @@ public class Statement {
             this.blockSize = RTS.pf_ro_cursor;
             if (this.blockSize == 0) {
               this.blockSize = 1;
-              RTS.pf_upd_cursor = 1;
+              RTS.pf_ro_cursor = 1;
             }
           }
           break;
@@ -4124,8 +4132,9 @@ public class Statement {
         }
       }
     }
+    java.sql.Statement stmt2 = null;
     try {
-      java.sql.Statement stmt2 = connection.dbConnection.createStatement();
+      stmt2 = connection.dbConnection.createStatement();
 
       stmt2.execute("sp_cursorfetch " + Integer.toString(cursorHandle) + "," + Integer.toString(fetchType)
               + ", " + Integer.toString(fetchi) + ", " + Integer.toString(blockSize));
@@ -4142,6 +4151,13 @@ public class Statement {
       }
     } catch (Exception e) {
       errorHandler.ProcessException(e);
+    } finally {
+      if (stmt2 != null) {
+        try {
+          stmt2.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
   }
 
@@ -4787,7 +4803,7 @@ public class Statement {
             }
           } else {
             if (timeVal != null) {
-              timestampVal = new Timestamp(1900, 1, 1, 0, 0, 0, 0);
+              timestampVal = new Timestamp(0, 0, 1, 0, 0, 0, 0);
               if (RTS.datedelim != ' ') {
                 stringVal = String.format("%tm%s%td%s%tY", timestampVal, RTS.datedelim, timestampVal, RTS.datedelim, timestampVal);
               } else {
@@ -4819,7 +4835,7 @@ public class Statement {
             }
           } else {
             if (timeVal != null) {
-              timestampVal = new Timestamp(1900, 1, 1, 0, 0, 0, 0);
+              timestampVal = new Timestamp(0, 0, 1, 0, 0, 0, 0);
               if (RTS.datedelim != ' ') {
                 stringVal = String.format("%td%s%tm%s%tY", timestampVal, RTS.datedelim, timestampVal, RTS.datedelim, timestampVal);
               } else {
@@ -4854,7 +4870,7 @@ public class Statement {
             }
           } else {
             if (timeVal != null) {
-              timestampVal = new Timestamp(1900, 1, 1, 0, 0, 0, 0);
+              timestampVal = new Timestamp(0, 0, 1, 0, 0, 0, 0);
               if (RTS.datedelim != ' ') {
                 stringVal = String.format("%tY%s%tm%s%td", timestampVal, RTS.datedelim, timestampVal, RTS.datedelim, timestampVal);
               } else {
@@ -4977,7 +4993,7 @@ public class Statement {
                         timestampVal,
                         timestampVal,
                         Integer.toString(timestampVal.getNanos()));
-        q = "000000";
+        q = "000000000";
         q = q.substring(0, 29 - stringVal.length());
         stringVal = stringVal + q;
         stringVal = stringVal.substring(0, 27);
@@ -4991,7 +5007,7 @@ public class Statement {
                           timestampVal,
                           timestampVal,
                           Integer.toString(timestampVal.getNanos()));
-          q = "000000";
+          q = "000000000";
           q = q.substring(0, 29 - stringVal.length());
           stringVal = stringVal + q;
           stringVal = stringVal.substring(0, 27);
@@ -5191,7 +5207,7 @@ public class Statement {
                   indicatorValue = 32000;
                 }
                 if (stringVal.getBytes().length > maxDataLen) {
-                  stringVal = stringVal.substring(0, maxDataLen);
+                  stringVal = stringVal.substring(0, Math.min(maxDataLen, stringVal.length()));
                 }
               }
               break;
