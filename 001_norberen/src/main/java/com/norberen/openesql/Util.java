@@ -48,7 +48,7 @@ public class Util {
 	{
 		skipSpaces();
 		// Spaces are skipped even when the match then fails, so pos may move without a match.
-		if (pos + find.length() >= text.length())
+		if (pos + find.length() > text.length())
 			return false;
 		for (int i = 0; i < find.length(); i++)
 		{
@@ -71,7 +71,7 @@ public class Util {
 	public void init(String sql, int offset)
 	{
 		text = sql;
-		pos = 0;
+		pos = offset;
 	}
 
 	/**
@@ -156,24 +156,25 @@ public class Util {
      	return text.substring(pos);
      }
      /**
-      * Unquoted text is read up to the next space. With no later space, charAt runs past the end
-      * and throws StringIndexOutOfBoundsException.
+      * Unquoted text is read up to the next space. With no later space, or an unterminated quote,
+      * it is read to the end of the text.
       */
      public String extractString()
      {
      	skipSpaces();
      	int start=pos;
+     	boolean closed=false;
      	if(text.charAt(pos++)=='"')
      	{
-     		while(text.charAt(pos++) !='"')
+     		while(pos<text.length() && !(closed = text.charAt(pos++)=='"'))
      			;
      	}
      	else
      	{
-     		while(text.charAt(pos++) !=' ')
+     		while(pos<text.length() && !(closed = text.charAt(pos++)==' '))
      			;
      	}
-     	return text.substring(start, pos-1);
+     	return text.substring(start, closed ? pos-1 : pos);
      }
 
 	 
