@@ -165,7 +165,7 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 				// while holding runUnitSync.
 				long currentCount = getLiveRunUnitCount();
 				AttributeChangeNotification notify = new AttributeChangeNotification(notifier, sequenceNumber++, System.currentTimeMillis(), "RunUnit started - " + 
-						id + name, "ActiveRunUnitCount", "long", currentCount, currentCount + 1); //increment to the current count
+						id + name, "ActiveRunUnitCount", "long", currentCount - 1, currentCount); //increment to the current count
 				notifier.sendNotification(notify);
 			}
 		}
@@ -174,12 +174,11 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 	@Override
 	public void EndRunUnit(IRuntimeSessionManager runUnit, String sessionName, long id) {
 		synchronized (runUnitSync) {
-			// The logical-count decrement and the notification both happen only when a notifier is
-			// registered.
+			//decrement the count
+			activeRunUnitsThatEndedWithStop.decrementAndGet();
+			// The notification is sent only when a notifier is registered.
 			if (notifier != null) {
-				//decrement the count
 				long currentCount = getLiveRunUnitCount();
-				activeRunUnitsThatEndedWithStop.decrementAndGet();
 
 				String name = "";
 				if (sessionName != null && sessionName.length() != 0)
@@ -440,7 +439,7 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 			String badFormatTime = msToString(elapsed);
 			Object[] workingItemList = { defaultRunUnit.getId(),  
 					defaultRunUnit.getGUID().toString(), 
-					defaultRunUnit.getCurrentCodePage().getName(),
+					defaultRunUnit.getCurrentCodePage() != null ? defaultRunUnit.getCurrentCodePage().getName() : "not set",
 					"default",
 					badFormatTime,
 					new Date(startTime),
@@ -471,7 +470,7 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 							workingItemList = new Object[] {
 									sessionManager.getId(), 
 									sessionManager.getGUID().toString(), 
-									sessionManager.getEnoding().getName(),
+									sessionManager.getEnoding() != null ? sessionManager.getEnoding().getName() : "not set",
 									sessionManager.getSessionName(),
 									badFormatTime,
 									new Date(startup.getStartupTime()),
