@@ -544,9 +544,8 @@ public class CTFWriter implements ICTFWriter, IObjectControl
                 throw new COBOLSubscriptOverflowException();
             }
             Comp5.store64bit(pointer, osBlock, 248 + slot1 * 8);
-            // Length is the Java string's character count, independent of the 265-byte buffer
-            // size.
-            int length = eventTextOut.value.length() - 0;
+            // Length is the Java string's character count, capped at the 265-byte buffer size.
+            int length = Math.min(eventTextOut.value.length() - 0, 265);
             int slot2 = trace_aux_handle_index.value - 1;
             if (slot2 >= 12 || slot2 < 0)
             {
