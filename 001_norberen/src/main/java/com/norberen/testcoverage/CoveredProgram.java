@@ -117,7 +117,7 @@ public class CoveredProgram extends COBOLProgram implements ICoveredProgram, IOb
                 String short_source_file;
                 // A module name that is all spaces or low-value means the program is not part of a module
                 if (Alphanumeric.compareAlphaToAllAlpha(header_data, 323, literalBlock, 0, 128, 1) == 0 ||
-                    Alphanumeric.compareAlphaToAlpha(header_data, 323, literalBlock, 1, 128, 1) == 0) {
+                    Alphanumeric.compareAlphaToAllAlpha(header_data, 323, literalBlock, 1, 128, 1) == 0) {
                     part_of_module = false;
                     int i = source_file.length();
                     while (i >= 1 && !Preloads.op_Equality(source_file.substring(i - 1, i), "/") && !Preloads.op_Equality(source_file.substring(i - 1, i), "\\")) {
@@ -185,7 +185,7 @@ public class CoveredProgram extends COBOLProgram implements ICoveredProgram, IOb
                 String short_source_file;
                 // A module name that is all spaces or low-value means the program is not part of a module
                 if (Alphanumeric.compareAlphaToAllAlpha(header_data, 323, literalBlock, 0, 128, 1) == 0 ||
-                    Alphanumeric.compareAlphaToAlpha(header_data, 323, literalBlock, 1, 128, 1) == 0) {
+                    Alphanumeric.compareAlphaToAllAlpha(header_data, 323, literalBlock, 1, 128, 1) == 0) {
                     part_of_module = false;
                     int i = source_file.length();
                     while (i >= 1 && !Preloads.op_Equality(source_file.substring(i - 1, i), "/") && !Preloads.op_Equality(source_file.substring(i - 1, i), "\\")) {
