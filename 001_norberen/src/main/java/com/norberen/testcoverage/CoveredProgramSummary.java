@@ -69,6 +69,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			Comp5.store64bit(Reference.value64(cFile.ReadResultStream(programOffset,
 					((((sfh_block[12] & 0xFF) << 8) + (sfh_block[12 + 1] & 0xFF) << 8) + (sfh_block[12 + 2] & 0xFF) << 8) + (sfh_block[12 + 3] & 0xFF)),
 					0, this), sfh_block, 456);
+			try {
 			Reference tmpRef = Reference.getReference(Comp5.load64bitU(sfh_block, 456, 8),
   															0,
   															this);
@@ -81,6 +82,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 
 			IIDYReader idyFileAccess = new IDYReader(c_program.getIDYLocation());
 			idyFileAccess.OpenHandle();
+			try {
 			// When the IDY passes the node count test, lines, sections, paragraphs and copy files
 			// are summarised; otherwise only block totals are.
 			if(idyFileAccess.TestNodeCount((((((sfh_block[16] & 0xFF) << 8) + (sfh_block[16 + 1] & 0xFF) << 8) + (sfh_block[16 + 2] & 0xFF) << 8) + (sfh_block[16 + 3] & 0xFF)))) {
@@ -119,7 +121,10 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 										 			   262140, 
 										 			   -1744830464));
 			}
-			idyFileAccess.CloseHandle();
+			} finally {
+				idyFileAccess.CloseHandle();
+			}
+			} finally {
 
 			// The memory API is loaded on first use and cached. It frees the result stream whose
 			// address is at 456, so bodyBytes is not used after that.
@@ -129,6 +134,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				tmpRef2 = this.memoryApi;
 			}
 			((com.norberen.cobol.api.MemoryAPI) tmpRef2).CBL_FREE_MEM(Comp5.load64bitU(sfh_block, 456, 8));
+			}
 		} finally {
 			Control.programExit(__runUnit);
 		}
@@ -296,7 +302,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 									+ 8] = (byte)7;
 		// Keeps at most the low three bits, so the table index below stays inside the eight masks
 		// at localBlock[8..15].
-		state.localBlock[16] = (byte)(state.localBlock[16] & (state.localBlock[16] & 0xFF & (state.localBlock[0 + 1] & 0xFF)));
+		state.localBlock[16] = (byte)(state.localBlock[16] & (state.localBlock[16] & 0xFF & (state.localBlock[0 + 3] & 0xFF)));
 		// pick the bit mask for the node out of the literal table
 		state.localBlock[16] = (byte)(state.localBlock[8 + ((state.localBlock[16] & 0xFF) + 1 - 1)] & 0xFF);
 		for(int length = 1, i = 0; length > i; i++) {
@@ -588,7 +594,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				ctx.localBlock[16] = 7;
 				// Keeps at most the low three bits, so the table index stays inside the masks at
 				// localBlock[8..15].
-				ctx.localBlock[16] = (byte)(ctx.localBlock[16] & (ctx.localBlock[16] & 0xFF & (ctx.localBlock[0 + 1] & 0xFF)));
+				ctx.localBlock[16] = (byte)(ctx.localBlock[16] & (ctx.localBlock[16] & 0xFF & (ctx.localBlock[0 + 3] & 0xFF)));
 				ctx.returnCode = 0;
 				// pick the bit mask for the node out of the literal table
 				ctx.localBlock[16] = (byte)(ctx.localBlock[8 + ((ctx.localBlock[16] & 0xFF) + 1 - 1)] & 0xFF);
