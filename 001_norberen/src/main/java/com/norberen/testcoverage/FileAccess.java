@@ -123,7 +123,11 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 				apiControl = fileApiSize;
 			}
 
-			((FileAPI)apiControl).CBL_CHECK_FILE_EXIST(new Reference(osBlock, 0, 265, -1744830464), new Reference(osBlock, 272, 16, -1744830464));
+			if (0L != ((FileAPI)apiControl).CBL_CHECK_FILE_EXIST(new Reference(osBlock, 0, 265, -1744830464), new Reference(osBlock, 272, 16, -1744830464)))
+			{
+				return fileSize;
+			}
+
 			// The file size is held big-endian in the first 8 bytes of the file details
 			byte[] detailBlock = osBlock;
 			// Example: detail bytes 00 00 00 00 00 00 01 00 give 256. The loop runs seven times
@@ -379,6 +383,10 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 				access_mode = (byte)(accessModeBlock[0] & 255);
 				file_handle = com.norberen.cobol.program.Comp5.load32bitU(handleBlock, 0, 4);
 				errorCode = (short)result;
+				if (errorCode != 0)
+				{
+					access_mode = (byte)(0 & 255);
+				}
 			}
 
 			return errorCode;
