@@ -450,7 +450,9 @@ public class IDYReader implements com.norberen.testcoverage.IIDYReader,com.norbe
 				}
 				// On a failed open the handle is closed before the exception is raised.
 				if ((osBlock[1] & 0xFF) != 0) {
+					byte openStatus = osBlock[1];
 					CloseHandle();
+					osBlock[1] = openStatus;
 					java.util.List<String> msgparams = null;
 					msgparams = new java.util.ArrayList<>();
 					msgparams.add(new String(new byte[] {
