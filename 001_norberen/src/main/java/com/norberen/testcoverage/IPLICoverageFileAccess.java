@@ -55,7 +55,7 @@ public interface IPLICoverageFileAccess extends IFileAccess {
 	 * @param functionRecordIndex - the index of the function record for the program. this is found in the cobolcommon.cb.P.programHeader
 	 * @param functionRecord - reference cobolcommon.cb.P.functionRecord
 	 */
-	void ReadFunctionRecord(int functionRecordIndex, String functionRecord);
+	void ReadFunctionRecord(int functionRecordIndex, Reference functionRecord);
 
 	/**
 	 * @param functionRecordIndex - the index of the function record for the program. this is found in the cobolcommon.cb.P.programHeader

@@ -256,16 +256,14 @@ public void WriteSourceHeader(int source_offset, Reference source_header) {
 
 
 @Override
-public void ReadFunctionRecord(int function_offset, String function_name) {
+public void ReadFunctionRecord(int function_offset, Reference function_record) {
  try {
    Object tco_error=null;
    int read_status, tco_read_status;
    tco_read_status= 0;
-   byte[] location = new byte[12];
-   short  header_size = 0;
+   Reference location = function_record;
    int  location_size = 12;
-   Helper.moveStringToAlpha(location, header_size, location_size, function_name, this);
-   read_status = (short)ReadFile(function_offset, location_size, new Reference(location, header_size, location_size, -1744830464));
+   read_status = (short)ReadFile(function_offset, location_size, new Reference(location.bytes, location.index, location_size, -1744830464));
    
    if (read_status != 0) {
      this.CloseFile();

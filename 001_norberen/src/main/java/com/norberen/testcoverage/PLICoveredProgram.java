@@ -176,7 +176,7 @@ try {
    source_coverage= new SourceFileCoverage((SourceLocation)source_reference, this, new Reference(_MF_TCO_local_storage_1, 80, 8, -1627389952), Comp5.load32bitU(_MF_TCO_local_storage_1, 56, 4));
    this.source_file_coverage.add((ISourceFileCoverage)source_coverage);
    if (Comp5.load32bitS(_MF_TCO_local_storage_1, 32, 4) != -1) {
-     source_ref= this.source_files.get(Comp5.load32bitS(_MF_TCO_local_storage_1, 32, 4) + 1);
+     source_ref= this.source_files.get(Comp5.load32bitS(_MF_TCO_local_storage_1, 32, 4));
    }
    else {
      source_ref= null;
@@ -186,7 +186,7 @@ try {
    this.source_files.add((IPLISourceFileReference)source_ref);
    next_function_offset= (int) ((Comp5.load32bitU(_MF_TCO_local_storage_1, 44, 4) & 0xffffffffL) + next_source_offset);
    while (next_function_offset < next_source_offset + (Comp5.load32bitU(_MF_TCO_local_storage_1, 44, 4) & 0xffffffffL) + (Comp5.load32bitU(_MF_TCO_local_storage_1, 48, 4) & 0xffffffffL)) {
-     tco_file.ReadFunctionRecord(next_function_offset, Helper.moveAlphaToString(_MF_TCO_local_storage_1, 64, 12, this));
+     tco_file.ReadFunctionRecord(next_function_offset, new Reference(_MF_TCO_local_storage_1, 64, 12, -1744830464));
    if (Comp5.load32bitU(_MF_TCO_local_storage_1, 64, 4) < 12) {
      break;
    }
