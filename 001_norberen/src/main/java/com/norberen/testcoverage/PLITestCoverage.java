@@ -21,7 +21,19 @@ import java.util.concurrent.Executors;
 @Charset("ASCII")
 @Settings(value1 = 16387, value2 = 5124, value3 = 0)
 public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
-    private ExecutorService threadPool = Executors.newFixedThreadPool(3);
+    private ExecutorService threadPool = newCoveragePool();
+
+    private static ExecutorService newCoveragePool() {
+        java.util.concurrent.ThreadPoolExecutor pool = new java.util.concurrent.ThreadPoolExecutor(3, 3, 60L, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>(), new java.util.concurrent.ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread t = Executors.defaultThreadFactory().newThread(r);
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
     private int file_length = 0;
     private java.util.List<IPLICoveredProgram> program_list = null;
     private java.lang.String machine_name = null;
