@@ -87,8 +87,11 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
         // Each call creates and opens its own reader and closes it before returning.
         IIDYReader idy_ref = new IDYReader(c_program.getIDYLocation());
         idy_ref.OpenHandle();
-        local_result = idy_ref.GetMainSourceLocation();
-        idy_ref.CloseHandle();
+        try {
+            local_result = idy_ref.GetMainSourceLocation();
+        } finally {
+            idy_ref.CloseHandle();
+        }
         return local_result;
     }
 
