@@ -21,6 +21,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 @Charset("ASCII")
 @Settings(value1 = 16387, value2 = 5124, value3 = 0)
@@ -78,15 +79,25 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
   public SourceFileCoverage() {
 
-    // Each instance owns its own pool of two threads. Both the outer writers and the common span
-    // writer they submit run on this pool.
-    threadPool = Executors.newFixedThreadPool(2);;
+    // Each instance owns its own pool of two daemon threads. The outer writers run on this pool
+    // and run the common span writer on their own thread.
+    threadPool = newDaemonPool();
     span_dict = null;
     cb_summary = null;
     source_file = null;
     updated = false;
     copy_name = null;
     span_count = 0;
+  }
+  private static ExecutorService newDaemonPool() {
+    return Executors.newFixedThreadPool(2, new ThreadFactory() {
+      @Override
+      public Thread newThread(Runnable r) {
+        Thread t = Executors.defaultThreadFactory().newThread(r);
+        t.setDaemon(true);
+        return t;
+      }
+    });
   }
   private  ExecutorService threadPool;
   protected Map<Integer, List<ICodeSpan>> span_dict;
@@ -98,7 +109,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   private transient ObjectControl _MF_control;
   public SourceFileCoverage(ISourceFileReference sourcefile, ICoveredProgram program, ITestCoverage tcov) {
 
-   threadPool = Executors.newFixedThreadPool(2);;
+   threadPool = newDaemonPool();
    span_dict = null;
    cb_summary = null;
    source_file = null;
@@ -128,7 +139,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   */
   public SourceFileCoverage(ISourceFileReference sourcefile, IUncoveredProgram program, ITestCoverage tcov) {
 
-   threadPool = Executors.newFixedThreadPool(2);;
+   threadPool = newDaemonPool();
    span_dict = null;
    cb_summary = null;
    source_file = null;
@@ -169,7 +180,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     byte[] bytes = reference_1.bytes;
     int index = reference_1.index;
 
-    threadPool = Executors.newFixedThreadPool(2);;
+    threadPool = newDaemonPool();
     span_dict = null;
     cb_summary = null;
     source_file = null;
@@ -517,7 +528,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       Object unused5 = null;
       Object unused6 = null;
       Object unused7 = null;
-      Future<Void> sml_writer = null;
       Void null_chuff = null;
       List<ICodeSpan> span_list = new ArrayList<>();
       List<ICodeSpan> global_span_list = new ArrayList<>();
@@ -556,19 +566,12 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
             }
           }
           CallableCommonSpanWriter common_writer = new CallableCommonSpanWriter(span_list);
-          // The merge into span_dict runs as a separate task on the same pool, and this thread
-          // blocks on get() until that task finishes.
-          sml_writer = (Future<Void>) threadPool.submit(common_writer);
-          Void result = (sml_writer.get());
+          // The merge into span_dict runs on this thread.
+          Void result = common_writer.call();
           updated = true;
         }
       }
       catch (CancellationException ce) {
-      }
-      catch (InterruptedException e) {
-        // If waiting on the merge task is interrupted, that task is cancelled with interruption so
-        // that it stops at its next per-span check.
-        sml_writer.cancel(true);
       }
       finally {
         // The IDY handle is closed on every path out of the task, including cancellation.
@@ -624,7 +627,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       Object unused5 = null;
       Object unused6 = null;
       Object unused7 = null;
-      Future<Void> sml_writer = null;
       Void null_chuff = null;
       List<ICodeSpan> span_list = new ArrayList<>();
       List<ICodeSpan> global_span_list = new ArrayList<>();
@@ -663,17 +665,11 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
             }
           }
           CallableCommonSpanWriter common_writer = new CallableCommonSpanWriter(span_list);
-          sml_writer = (Future<Void>) threadPool.submit(common_writer);
-          Void result = (sml_writer.get());
+          Void result = common_writer.call();
           updated = true;
         }
       }
       catch (CancellationException ce) {
-      }
-      catch (InterruptedException e) {
-        // If waiting on the merge task is interrupted, that task is cancelled with interruption so
-        // that it stops at its next per-span check.
-        sml_writer.cancel(true);
       }
       finally {
         idy_handle.CloseHandle();
@@ -720,7 +716,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     public Void call() throws Exception {
       Object unused = null;
       Object unused2 = null;
-      Future<Void> sml_writer = null;
       Void null_chuff = null;
       try {
         // The other coverage's span objects are merged into this instance's span_dict. Spans on a
@@ -728,14 +723,10 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         // MergeSpan.
         List<ICodeSpan> span_list = source_to_merge.GetAllSpans();
         CallableCommonSpanWriter common_writer = new CallableCommonSpanWriter(span_list);
-        sml_writer = (Future<Void>) threadPool.submit(common_writer);
-        Void result = (sml_writer.get());
+        Void result = common_writer.call();
         updated = true;
       }
       catch (CancellationException ce) {
-      }
-      catch (InterruptedException e) {
-        sml_writer.cancel(true);
       }
       return null_chuff;
     }
@@ -783,8 +774,8 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       Iterator<ICodeSpan> iterator = span_list.iterator();
       while (iterator.hasNext()) {
         span = (ICodeSpan) iterator.next();
-        // This applies the same line and column merge rule as WriteSpansCommon but leaves
-        // span_count unchanged.
+        // This applies the same line and column merge rule as WriteSpansCommon, including its
+        // span_count updates.
         if (span_dict.containsKey(span.getSequenceNo())) {
           List<ICodeSpan> line_spans = (List<ICodeSpan>) span_dict.get(span.getSequenceNo());
           int unused2 = 0;
@@ -801,6 +792,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
           }
           if (span_ok != true) {
             line_spans.add(span);
+            span_count++;
           }
         }
         else {
@@ -808,6 +800,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
           List<ICodeSpan> new_span_list = new ArrayList<>();
           new_span_list.add(span);
           List<ICodeSpan> list_chuff = span_dict.put(span.getSequenceNo(), new_span_list);
+          span_count++;
         }
         // Interruption is checked after each span, so a cancelled run leaves the spans handled so
         // far merged into span_dict.
