@@ -239,12 +239,12 @@ public class SourceFileReference extends BaseSourceFileReference implements ISou
 
                 list_split = new ArrayList< ISourceFileReference>();
                 // The arithmetic is done in long so the subtraction cannot overflow int. A piece
-                // is kept only if it spans at least two lines. For example, with this at 10..50
+                // is kept if it spans at least one line. For example, with this at 10..50
                 // and a copybook at 20..30, the pieces are 10..19 and 31..50. A copybook starting
-                // at 11 leaves no leading piece, so line 10 is dropped.
-                if (((c_copy.getStartLine() - 1L) - this.getStartLine()) > 0L)
+                // at 11 leaves a leading piece holding only line 10.
+                if (((c_copy.getStartLine() - 1L) - this.getStartLine()) >= 0L)
                     list_split.add(new SourceFileReference(this.getStartLine(), (c_copy.getStartLine() - 1), this, idy_ref));
-                if ((this.getEndLine() - (c_copy.getEndLine() + 1L)) > 0L)
+                if ((this.getEndLine() - (c_copy.getEndLine() + 1L)) >= 0L)
                     list_split.add(new SourceFileReference((c_copy.getEndLine() + 1), this.getEndLine(), this, idy_ref));
 
                 // Each piece is culled again against the full list, so any further copybooks
