@@ -161,7 +161,8 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
     /**
      * Scans the directory for "*.idy" files and passes each one to CheckIDYForNewUncoveredProgram.
      * Returns true when at least one new uncovered program was added. Interrupting the pool thread
-     * stops the scan, sets uncovered_list to null and returns what was found so far. The scan is
+     * stops the scan, removes the programs it added from uncovered_list and returns what was found
+     * so far. The scan is
      * ended on every path.
      */
     public java.lang.Boolean callBoolean() {
@@ -178,6 +179,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
         Comp5.store16bit(((short)255), memory,  309);
 
         Boolean my_return_code = false;
+        int uncovered_start = (uncovered_list == null) ? 0 : uncovered_list.size();
         // A leading quote removes both the first and the last character, so "C:\src" with its
         // quotes (8 characters) becomes C:\src. An empty string throws
         // StringIndexOutOfBoundsException here.
@@ -242,9 +244,11 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
             }
           }
           catch (CancellationException ex) {
-            // A cancelled check drops the whole uncovered list, including programs found before
-            // this task. LoadTCZBinary creates a new list when it finds none.
-            uncovered_list = null;
+            // A cancelled check drops the uncovered programs this task added. Programs found
+            // before this task stay.
+            if (uncovered_list != null) {
+              uncovered_list.subList(uncovered_start, uncovered_list.size()).clear();
+            }
 
             Object placeholder5;
             if (directoryScanApi4 == null) {
@@ -1037,9 +1041,6 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
           coverage_file.WriteFileHeader(new Reference(memory,  0, 279, -1744830464));
         }
         else {
-          // Creating program_list is what makes getIsLoaded true.
-          program_list = new ArrayList();
-
           modul = Helper.moveAlphaToString(memory,  23, 256,this);
           Index = modul.indexOf(" ");
           if (Index >= 0)
@@ -1065,6 +1066,8 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
             throw new CoverageWriteException(messageTable.GetMessage(2, test));
           }
 
+          // Creating program_list is what makes getIsLoaded true.
+          program_list = new ArrayList();
         }
 
         // RebuildTCZ moves blocks, so the offsets held by program_list are stale afterwards. The
@@ -1321,8 +1324,13 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
         if (reader.getStatusCode() == 0)
           break;
         start_line = start_line + 1;
-        if ((start_line > end_line) || (reader.getErrNoMore()))
+        if ((start_line > end_line) || (reader.getErrNoMore())) {
+          if (memoryApi3 == null) {
+            memoryApi3 = Control.load(MemoryAPI.class, this);
+          }
+          ((MemoryAPI)memoryApi3).CBL_FREE_MEM(Comp5.load64bitU(memory,  456, 8));
           return result;
+        }
       }
 
       start_node_wl = reader.FindContainingNode();
@@ -1779,7 +1787,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
    * Keeps known_collections free of duplicates, comparing with Preloads.op_Equality by a linear
    * scan.
    */
-  public void AddCollection(String collection) {
+  public synchronized void AddCollection(String collection) {
 
     Iterator placeholder = known_collections.iterator();
     while (placeholder.hasNext()) {
@@ -1947,6 +1955,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
       ((DirectoryScanAPI)localObject1).CBL_DIR_SCAN_START(new Reference(memory,  0, 8, -1627389952), new Reference(memory,  8, 267, -1744830464), 1, 6);
 
       boolean file_covered;
+      try {
       while (Status == 0) {
         if (directoryScanApi5 == null) {
           directoryScanApi5 = Control.load(DirectoryScanAPI.class, this);
@@ -1973,11 +1982,14 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
         }
       }
 
-      if (directoryScanApi6 == null) {
-        directoryScanApi6 = Control.load(DirectoryScanAPI.class, this);
       }
-      localObject1 = directoryScanApi6;
-      ((DirectoryScanAPI)localObject1).CBL_DIR_SCAN_END(new Reference(memory,  0, 8, -1627389952));
+      finally {
+        if (directoryScanApi6 == null) {
+          directoryScanApi6 = Control.load(DirectoryScanAPI.class, this);
+        }
+        localObject1 = directoryScanApi6;
+        ((DirectoryScanAPI)localObject1).CBL_DIR_SCAN_END(new Reference(memory,  0, 8, -1627389952));
+      }
 
       return my_return_code;
     }
@@ -2050,7 +2062,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
         flag = true;
         break;}
     }
-    if ((getCTFWriter().getIsEventProgramCovered()) && (getCTFWriter().getIsLevelDebug())) {
+    if ((!flag) && (getCTFWriter().getIsEventProgramCovered()) && (getCTFWriter().getIsLevelDebug())) {
       StringRef p2 = new StringRef(file_name);
       getCTFWriter().WriteCTF_ProgramCovered(p2, new booleanRef(false));
       file_name = p2.value;
@@ -2072,11 +2084,13 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
     reader.OpenHandle();
     String collection = reader.GetCollectionInfo();
     if (Preloads.op_Inequality(collection, "")) {
-      Iterator iterator = known_collections.iterator();
-      while (iterator.hasNext()) {
-        if (Preloads.op_Equality(collection, (String)iterator.next())) {
-          flag = true;
-          break;}
+      synchronized (this) {
+        Iterator iterator = known_collections.iterator();
+        while (iterator.hasNext()) {
+          if (Preloads.op_Equality(collection, (String)iterator.next())) {
+            flag = true;
+            break;}
+        }
       }
     }
 
@@ -2160,6 +2174,11 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
 
         file_length = file_length + (((memory[288] & 0xFF) << 24) + ((memory[289] & 0xFF) << 16) + ((memory[290] & 0xFF) << 8) + (memory[291] & 0xFF));
       }
+      memory[19] = (byte)file_length;
+      memory[18] = (byte)(file_length >> 8);
+      memory[17] = (byte)(file_length >> 16);
+      memory[16] = (byte)(file_length >> 24);
+      coverage_file.WriteFileHeader(new Reference(memory,  0, 279, -1744830464));
       temp_file.CloseFile();
       temp_file.DeleteFile();
     }
