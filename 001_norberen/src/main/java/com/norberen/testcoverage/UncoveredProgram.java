@@ -70,8 +70,11 @@ public  class UncoveredProgram extends COBOLProgram
         // This read only takes the collection name; the handle is closed before the summary
         // reopens the same file.
         rdr.OpenHandle();
-        super.collection_name=rdr.GetCollectionInfo();
-        rdr.CloseHandle();
+        try {
+            super.collection_name=rdr.GetCollectionInfo();
+        } finally {
+            rdr.CloseHandle();
+        }
         // Scan backwards to the last '\' or '/'. Every '.' passed on the way overwrites dot_pos,
         // so it ends at the first dot of the file name. Both positions are 1-based.
         for (last_pos=location.length(); last_pos >= 1; last_pos-=1)         {
