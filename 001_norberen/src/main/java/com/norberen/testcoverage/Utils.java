@@ -40,6 +40,8 @@ public final class Utils {
                 int source_len_buff = (int)((long)((in_first_string.length() % 1000)) & 0xffff);
                 int target_len_buff = (int)((long)((in_second_string.length() % 1000)) & 0xffff);
                 if (source_len_buff == target_len_buff) {
+                    source_len_buff = Math.min(source_len_buff, 255);
+                    target_len_buff = Math.min(target_len_buff, 255);
                     Helper.moveStringToAlpha(storage, source_offset, 255, in_first_string, null);
                     Helper.moveStringToAlpha(storage, target_offset, 255, in_second_string, null);
                     ((CharAPI) Control.load(CharAPI.class, null)).CBL_TOUPPER(new Reference(storage, source_offset, 255, -1744830464), source_len_buff);
