@@ -164,6 +164,10 @@ public class NullSearch {
       		// Each array element gets its own prefix. Element 1 of field 3 gives "3[1]", and its
       		// parameters print as "3[1].0", "3[1].1".
       		String pre = Integer.toString(i)+ "[" + Integer.toString(j) + "]";
+      		if( incData[j] == null ) {
+      			System.out.println("CustomRecord[] field " + i + " index "+ j + " is null");
+      			continue;
+      		}
         	
       		try {
     				runThroughFields(pre,incData[j].getParameters());
