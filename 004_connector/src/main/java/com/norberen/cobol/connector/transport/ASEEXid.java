@@ -61,12 +61,13 @@ public class ASEEXid implements Xid, Serializable
 			} 
 			catch (IOException e) 
 			{
-				// A short buffer ends up here. Fields decoded before the failure keep their
-				// values.
+				// A short buffer ends up here and is reported to the caller as an invalid
+				// argument.
 				if (debug) {
 					System.out.println("Unable to interpret the XID given!");
 					BINPUtils.dumpBuffer(this.xid);
 				}
+				throw new IllegalArgumentException("Unable to interpret the XID given", e);
 			}
 		}
 
