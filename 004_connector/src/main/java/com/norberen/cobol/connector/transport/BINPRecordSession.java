@@ -62,6 +62,7 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
 			try {
 					// sessionCount only grows, so a later connect on the same instance starts past
 					// the numbers it has already tried.
+					closeRecorder();
 					do {				
 						sessionFile = new File(sessionFilename+"_"+sessionCount+".mfbinp");				
 						sessionCount++;
@@ -120,7 +121,20 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
 			connection.close();
 		} catch (IOException ex) {
 			throw new CobolException(ex);
+		} finally {
+			closeRecorder();
 		}		
+	}
+
+	private void closeRecorder()
+	{
+		if (sessionRecord != null) {
+			try {
+				sessionRecord.close();
+			} catch (Exception ex) {
+			}
+			sessionRecord = null;
+		}
 	}
 
 
@@ -134,6 +148,7 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
 		  }
 		  catch (Exception e)
 		  {
+			closeRecorder();
 			throw new CobolException(res.getString("Exception_throw"),e);
 		  }
 	}
