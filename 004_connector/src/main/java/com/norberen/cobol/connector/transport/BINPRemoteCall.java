@@ -144,9 +144,10 @@ public class BINPRemoteCall extends BINPCall
 
     // Elapsed time goes into the failure message in milliseconds as a double, e.g. 1500.0.
     long startTime = System.currentTimeMillis();
+    BINPStream opened = null;
 
     try {
-      connection = new BINPStream(hostname, port, maxSleep, sleepInterval, false,
+      opened = connection = new BINPStream(hostname, port, maxSleep, sleepInterval, false,
                  null, null, readTimeout.intValue());
 
       // Compression is set before the buffered wrappers are built, and auditors are registered
@@ -158,14 +159,28 @@ public class BINPRemoteCall extends BINPCall
 
       registerAuditors();
     } catch (CobolException e) {
+      closeOpened(opened);
       // rethrow CobolExceptions.
       throw e;
     } catch (Exception e) {
       // Wrap up non-runtime exceptions in CobolExceptions
       e.printStackTrace();
+      closeOpened(opened);
       throw new CobolException( res.getString("Exception_throw") + " (elapsed time="+(double)(System.currentTimeMillis() - startTime)+")" +
                      "for " + uri.toString()+" [port="+port+"]", e );
                      }
+  }
+
+  private void closeOpened(BINPStream opened) {
+    if (opened == null) {
+      return;
+    }
+    connection = null;
+    try {
+      opened.close();
+    } catch (IOException ce) {
+      ce.printStackTrace(System.out);
+    }
   }
 
   private void setupCompressionProperties() {
