@@ -728,8 +728,13 @@ public class BINPUtils {
 		}
 		
 		if (parm instanceof DataType) {
-			Pointer myDataType = (Pointer) parm;
-			byte[] buf = myDataType.getBytes();
+			DataType myDataType = (DataType) parm;
+			byte[] buf;
+			try {
+				buf = myDataType.getBytes();
+			} catch (Exception e) {
+				throw new IOException(e.getMessage());
+			}
 			dos.writeLong(buf.length);
 			for (int c = 0; c < buf.length; c++) {
 
@@ -798,7 +803,7 @@ public class BINPUtils {
 					
 					if(ctype==java.lang.String.class)
 						return BINPUtils.BF_TYPE_UTF8_CONSTANT;
-					if(ctype.getSuperclass().getName().compareTo("com.norberen.cobol.connector.cci.CustomRecord")==0)
+					if(ctype.getSuperclass()!=null && ctype.getSuperclass().getName().compareTo("com.norberen.cobol.connector.cci.CustomRecord")==0)
 						return BINPUtils.BF_TYPE_STRUCTURE;
 		
 					Class interfaces[]=ctype.getInterfaces();
@@ -1149,7 +1154,7 @@ public class BINPUtils {
 		Class nullConstructor[] = new Class[0];
 		try {
 			Constructor newConstructor = type.getClass().getConstructor(nullConstructor);
-			newObjectInstance = (DataType) newConstructor.newInstance(null);
+			newObjectInstance = (Object) newConstructor.newInstance(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
