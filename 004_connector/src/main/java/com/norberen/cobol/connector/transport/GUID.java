@@ -129,7 +129,7 @@ public class GUID implements Serializable {
             if (debug) {
             }
 
-            getRandomGUID(secureGUID, System.currentTimeMillis());
+            getRandomGUID(true, System.currentTimeMillis());
         } else {
             long currentMillis = System.currentTimeMillis();
             synchronized (insecureSync) {
