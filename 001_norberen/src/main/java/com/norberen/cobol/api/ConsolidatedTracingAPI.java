@@ -698,7 +698,7 @@ public class ConsolidatedTracingAPI extends SystemProgram {
         		Reference dataRef = data.getPointer(indent,runUnit);
         		if (tracerType == TracerEventType.Pointer) {
         			// A pointer item records the pointer value itself, not the bytes it addresses.
-        			TracePointer tracePointer = new TracePointer((int)dataRef.value(runUnit), programPointerSize);
+        			TracePointer tracePointer = new TracePointer(dataRef.value(runUnit), programPointerSize);
         			descriptors[i] = new TracePointerDescriptor(programPointerSize, TracerEventType.Pointer, tracePointer);
         		} else {
         			TraceDescriptor descriptor = new TraceDescriptor();

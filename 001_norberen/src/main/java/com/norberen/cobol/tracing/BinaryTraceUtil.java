@@ -131,7 +131,7 @@ public class BinaryTraceUtil {
 					{
 						// Pointer elements are read as 4- or 8-byte native integers and re-encoded
 						// through TracePointer.
-						int ptr = elemLen == 4 ? data.get4Comp5(offset) : (int)data.get8Comp5(offset);
+						long ptr = elemLen == 4 ? data.get4Comp5(offset) : data.get8Comp5(offset);
 						TracePointer pointerToTrace = new TracePointer(ptr, elemLen);
 						offset += elemLen;
 						createDescriptor(buffer, type, elemLen, new TraceReference(pointerToTrace.bytes, 0));

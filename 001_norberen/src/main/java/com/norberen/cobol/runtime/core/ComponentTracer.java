@@ -196,8 +196,8 @@ public abstract class ComponentTracer {
 					else if (args[i] instanceof Reference) {
 						Reference track = (Reference)args[i];
 						int size = this.runUnit.is64bitProgram() ? 8 : 4;
-						//address is used purely for printing out in traces hence the cast to int
-						int address = (int) track.value(this.runUnit);
+						//address is used purely for printing out in traces
+						long address = track.value(this.runUnit);
 						descriptors[paramNumber] = new TracePointerDescriptor(size, TracerEventType.Pointer, new TracePointer(address, size));
 					}
 					else if (args[i] instanceof java.lang.reflect.Method) {
