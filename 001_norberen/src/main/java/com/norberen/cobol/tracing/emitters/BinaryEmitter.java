@@ -276,6 +276,7 @@ public class BinaryEmitter extends EmitterProperties implements IEmitter, IMulti
 					try {
 						switchGenerationFile(curmax, FileMode.Create, te);
 					} catch (Exception e) {
+						emitterStatus = EmitterStatus.None;
 						return -1;
 					}
 
