@@ -327,6 +327,10 @@ public class NullSearch {
       	for( int j=0; j< incData.length ;j++) {
       		// Element j is labelled, for example, "3.2[0]", and its parameters continue as
       		// "3.2[0].0".
+      		if( incData[j] == null ) {
+      			System.out.println("CustomRecord[] field " + outLabel + " index "+ j + " is null");
+      			continue;
+      		}
       		runThroughFields(outLabel + "[" + j + "]",incData[j].getParameters());
       	}
       }
