@@ -51,6 +51,48 @@ public class ConsolidatedTracingTest {
 		assertFalse(log, log.contains("below the level"));
 	}
 
+	private ConsolidatedTracing textFileTracing(String file) {
+		ConsolidatedTracing ct = new ConsolidatedTracing();
+		ct.applyConfiguration(new String[] {
+				"mftrace.dest=TEXTFILE",
+				"mftrace.emitter.textfile#location=" + dir.getRoot(),
+				"mftrace.emitter.textfile#file=" + file,
+				"mftrace.level.orders.batch=info" });
+		return ct;
+	}
+
+	private String log(String file) throws Exception {
+		return new String(Files.readAllBytes(new File(dir.getRoot(), file).toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void removedDestinationGetsNoLaterEvents() throws Exception {
+		ConsolidatedTracing ct = textFileTracing("removed.log");
+		ITracer tracer = ct.getITracer("orders.batch");
+		tracer.output(textEvent(tracer, TraceLevel.INFO, 7, "before removal"));
+		ct.getITracer("default").removeDestination(ct.getIEmitter("TEXTFILE"));
+		tracer.output(textEvent(tracer, TraceLevel.INFO, 8, "after removal"));
+		ct.onExit();
+
+		String log = log("removed.log");
+		assertTrue(log, log.contains("before removal"));
+		assertFalse(log, log.contains("after removal"));
+	}
+
+	@Test
+	public void pointerArrayKeepsEightByteAddresses() throws Exception {
+		ConsolidatedTracing ct = textFileTracing("pointers.log");
+		ITracer tracer = ct.getITracer("orders.batch");
+		BaseTraceDescriptor[] items = {
+				new TraceDescriptor(8, TracerEventType.Pointer, new TraceReference(0x00007F0080001000L)) };
+		tracer.output(new TracerEvent(TracerEventControl.Array.value(), TraceLevel.INFO, 1, 9, tracer.id(), items,
+				RunUnit.getCurrentRunUnitOrDefault().ruInfo));
+		ct.onExit();
+
+		String log = log("pointers.log");
+		assertTrue(log, log.contains("0X00007f0080001000"));
+	}
+
 	@Test
 	public void propertyFillingTheWholeBufferWritesNothingPastIt() {
 		int nullTerm = 0x20000000 | 0x0002; // property name and value null-terminated
