@@ -8,6 +8,7 @@ import com.norberen.cobol.program.DelegateImplementation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,5 +80,20 @@ public class XmlParseTest {
 		XmlParse.parse("<t><![CDATA[x]]></t>", new XmlParseResultDelegate(r), XmlParseSettings.op_Explicit(XmlParseSettings.Compat));
 		assertTrue(r.events.contains("START-OF-CDATA-SECTION:<![CDATA["));
 		assertTrue(r.events.contains("END-OF-CDATA-SECTION:]]>"));
+	}
+
+	@Test
+	public void emptyChunkAtEndOfInputDoesNotEndTheDocument() throws Exception {
+		final Iterator<String> chunks = Arrays.asList("", "pen</item>").iterator();
+		Recorder r = new Recorder() {
+			public XmlParseEventResponse Invoke(XmlParseResult xmlEvent) {
+				super.Invoke(xmlEvent);
+				boolean more = xmlEvent.getEvent() == XmlEvent.EndOfInput && chunks.hasNext();
+				return more ? new XmlParseEventResponse(false, chunks.next()) : null;
+			}
+		};
+		assertFalse(XmlParse.parse("<item>", new XmlParseResultDelegate(r), 0));
+		assertTrue(r.events.toString(), r.events.contains("CONTENT-CHARACTERS:pen"));
+		assertTrue(r.events.toString(), r.events.contains("END-OF-ELEMENT:item"));
 	}
 }
