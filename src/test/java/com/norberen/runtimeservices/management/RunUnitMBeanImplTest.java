@@ -11,6 +11,7 @@ import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.management.AttributeChangeNotification;
 import javax.management.MBeanServer;
 import javax.management.Notification;
 import javax.management.NotificationListener;
@@ -57,6 +58,37 @@ public class RunUnitMBeanImplTest {
 				assertTrue(messages.toString(), messages.contains("RunUnit ended - " + id + " (jmx-test)"));
 			}
 			assertEquals(RunUnitMBeanImpl.getExternal(server).getLiveRunUnitCount(), server.getAttribute(name, "LiveRunUnitCount"));
+		} finally {
+			server.removeNotificationListener(name, listener);
+		}
+	}
+
+	@Test
+	public void startNotificationCountsTheNewRunUnitOnce() throws Exception {
+		RunUnitBeanAggregator.Init();
+		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+		ObjectName name = new ObjectName("com.norberen.runtimeservices:type=RunUnit");
+		final List<AttributeChangeNotification> changes = new ArrayList<AttributeChangeNotification>();
+		NotificationListener listener = new NotificationListener() {
+			public void handleNotification(Notification n, Object handback) {
+				synchronized (changes) {
+					changes.add((AttributeChangeNotification) n);
+				}
+			}
+		};
+		server.addNotificationListener(name, listener, null, null);
+		try {
+			RunUnit ru = new RunUnit("jmx-count", RunUnitStartupOptions.UsePerformanceCounters);
+			long live = RunUnitMBeanImpl.getExternal(server).getLiveRunUnitCount();
+			ru.StopRun();
+			synchronized (changes) {
+				AttributeChangeNotification started = null;
+				for (AttributeChangeNotification n : changes)
+					if (n.getMessage().equals("RunUnit started - " + ru.getRunUnitID() + " (jmx-count)"))
+						started = n;
+				assertEquals(live - 1, started.getOldValue());
+				assertEquals(live, started.getNewValue());
+			}
 		} finally {
 			server.removeNotificationListener(name, listener);
 		}
