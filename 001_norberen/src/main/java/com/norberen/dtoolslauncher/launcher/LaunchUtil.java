@@ -22,7 +22,7 @@ public class LaunchUtil
 	 */
 	public static boolean isWindows()
 	{
-		return System.getProperty("os.name").toUpperCase().startsWith("WIN");
+		return System.getProperty("os.name").toUpperCase(java.util.Locale.ROOT).startsWith("WIN");
 	}
 
 	/**
