@@ -262,4 +262,31 @@ public class JvmFileIOTest {
 		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
 		assertEquals("ABAB0001BBBB9999CCCC0003", new String(Files.readAllBytes(f.toPath())));
 	}
+
+	/** A find whose block is full gives the number of the record left unread, and goes on with it. */
+	@Test
+	public void findResumesWithTheRecordThatDidNotFit() throws Exception {
+		File f = new File(dir.getRoot(), "resume.dat");
+		Files.write(f.toPath(), "ABAB0001BBBB0002CCCC0003".getBytes());
+		AbstractFileHandler fh = FileHandlerFactory.createFileHandler(new MFFile(f.getPath()), FileOrganization.SEQUENTIAL, 8);
+		fh.setEncodingName(EncodingName.ANSI);
+		assertEquals(FileStatus.FS00_SUCCESS, fh.openFileIO());
+		byte[] buf = new byte[48];
+		FHDFEDRequestParams find = new FHDFEDRequestParams(false).setFind(0, null, "include cond=(1,8,ss,EQ,c'B')", 10);
+		fh.fhdfedStart(find, buf);
+		fh.fhdfedResumeRecNo(0);
+		fh.fhdfedResumeOffset(0);
+		fh.fhdfedReadFirst(buf);
+		long[] words = new long[fh.getFcdWrapper().getCurrentRecordSize() / 8];
+		ByteBuffer.wrap(buf).asLongBuffer().get(words);
+		assertArrayEquals(new long[] { 2, 0, 1, 2, 4, 0 }, words);
+
+		byte[] next = new byte[4096];
+		fh.fhdfedResumeRecNo(words[0] - 1);
+		fh.fhdfedResumeOffset(0);
+		fh.fhdfedReadFrom(fh.getFcdWrapper().getRecordAddress(), next);
+		assertEquals(8L, ByteBuffer.wrap(next).getLong(8));
+		assertEquals(2L, ByteBuffer.wrap(next).getLong(16));
+		assertEquals(FileStatus.FS00_SUCCESS, fh.closeFile(true));
+	}
 }
