@@ -90,6 +90,13 @@ public class NativeServerExample {
         return api.subscribe(ctx, channels).order(ByteOrder.nativeOrder()).getInt();
     }
 
+    int unsubscribe(IRedisContext ctx, String channel) throws CacheConnectionException {
+        byte[] name = channel.getBytes();
+        ByteBuffer channels = ByteBuffer.allocateDirect(4 + name.length).order(ByteOrder.nativeOrder());
+        channels.putInt(name.length).put(name).flip();
+        return api.unsubscribe(ctx, channels).order(ByteOrder.nativeOrder()).getInt();
+    }
+
     int publish(IRedisContext ctx, String channel, String message) throws CacheConnectionException {
         return api.publish(ctx, bytes(channel), bytes(message));
     }

@@ -113,4 +113,18 @@ public class RedisApiTest {
         assertEquals(0, server.publish(two, "news", "hello"));
         assertEquals("0:news:hello", server.nextMessage(one));
     }
+
+    @Test(timeout = 60000)
+    public void messageQueuedAfterOneForAnUnsubscribedChannelIsDelivered() throws Exception {
+        assertEquals(0, server.subscribe(two, "old"));
+        assertEquals(0, server.subscribe(two, "new"));
+        assertEquals(0, server.publish(one, "old", "first"));
+        Thread.sleep(1000);
+        assertEquals(0, server.publish(one, "new", "second"));
+        Thread.sleep(1000);
+        assertEquals(0, server.unsubscribe(two, "old"));
+        Thread.sleep(1000);
+        assertEquals("0:new:second", server.nextMessage(two));
+        assertEquals(0, server.unsubscribe(two, "new"));
+    }
 }
