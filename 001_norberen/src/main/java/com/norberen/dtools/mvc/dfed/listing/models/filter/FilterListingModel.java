@@ -72,7 +72,7 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
             _offsetFile =
                     new RecordItemFile("search", mfFile);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to create the offset file", e);
         }
     }
 
