@@ -3,10 +3,14 @@ package com.norberen.dtools.components.structureio.structureselector;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norberen.dtools.common.enums.EncodingName;
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.components.fileio.components.Record;
+import com.norberen.dtools.components.filter.clauses.FieldFilterClause;
+import com.norberen.dtools.components.filter.enums.AlphaNumeric;
+import com.norberen.dtools.components.filter.enums.FilterOperator;
 import com.norberen.dtools.components.structureio.components.data.FieldData;
 import com.norberen.dtools.components.structureio.components.data.StructureData;
 import com.norberen.dtools.components.structureio.components.data.StructureValidity;
@@ -100,5 +104,11 @@ public class StructureManagerTest {
         assertEquals("-0002", fields.get(1).getDisplayValue());
         assertEquals("000000042", fields.get(2).getDisplayValue());
         assertEquals("-123", fields.get(3).getDisplayValue());
+    }
+
+    @Test
+    public void aFilterOnADecimalFieldScalesTheValueByItsDecimalPlaces() throws Exception {
+        String query = new FieldFilterClause(FilterOperator.EQUALS, AlphaNumeric.PD, load(), "CUST-BAL", "1.15").toQuery();
+        assertTrue(query, query.endsWith(",+115"));
     }
 }
