@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norberen.dtools.common.enums.EncodingName;
+import com.norberen.dtools.components.editing.source.RecordEditingModelSource;
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.components.fileio.components.Record;
 import com.norberen.dtools.components.filter.clauses.FieldFilterClause;
@@ -110,5 +111,16 @@ public class StructureManagerTest {
     public void aFilterOnADecimalFieldScalesTheValueByItsDecimalPlaces() throws Exception {
         String query = new FieldFilterClause(FilterOperator.EQUALS, AlphaNumeric.PD, load(), "CUST-BAL", "1.15").toQuery();
         assertTrue(query, query.endsWith(",+115"));
+    }
+
+    @Test
+    public void anEditedFieldPastTheEndOfAShortRecordLengthensTheRecord() throws Exception {
+        FieldData balance = load().interpretRecord(new Record(new byte[18]), EncodingName.ANSI).getFields().get(3);
+        RecordEditingModelSource source = new RecordEditingModelSource();
+        source.getEditingTypedAdapter().setCurrent(this, new Record("00042SMITH".getBytes("ISO-8859-1"), 40L));
+        source.getFieldAdapter(balance.getFieldNode()).setCurrent(this, new byte[] { 0x01, 0x25, 0x0C });
+        Record edited = source.getEditingTypedAdapter().getCurrent();
+        assertArrayEquals("00042SMITH\u0000\u0000\u0000\u0000\u0000\u0001\u0025\u000C".getBytes("ISO-8859-1"), edited.getDataByteArray());
+        assertEquals(40L, edited.getOffset());
     }
 }
