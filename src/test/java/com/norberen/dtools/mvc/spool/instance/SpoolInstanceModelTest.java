@@ -16,6 +16,7 @@ import com.norberen.dtools.components.fileio.fh.indexed.IndexedFileHandler;
 import com.norberen.dtools.mvc.spool.instance.model.CatalogReader;
 import com.norberen.dtools.mvc.spool.instance.model.SpoolCatalogRecord;
 import com.norberen.dtools.mvc.spool.instance.model.SpoolInstanceModel;
+import com.norberen.dtools.mvc.spool.jobdatasettable.JobDatasetTableController;
 import com.norberen.dtools.mvc.spool.jobdatasettable.model.JobDatasetTableEntry;
 import com.norberen.dtools.mvc.spool.spooljobtable.SpoolJobTableController;
 import com.norberen.dtools.mvc.spool.spooljobtable.model.SpoolJobTableEntry;
@@ -23,6 +24,7 @@ import com.norberen.dtools.mvc.spool.spooljobtable.model.SpoolTableModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +106,66 @@ public class SpoolInstanceModelTest {
 		assertEquals(new File(dir.getRoot(), "JOB001.SYSOUT.txt").getPath(), output.getFile().getPath());
 		assertEquals(FileOrganization.LINE_SEQUENTIAL, output.getFileOrg());
 		assertEquals(80, output.getMaxRecordLength());
+		viewer.tryToExitFile(true);
+	}
+
+	/** Removes f and its index, so indexed() can lay it again. */
+	private static void remove(File f) {
+		for (File g : f.getParentFile().listFiles((d, n) -> n.startsWith(f.getName()))) {
+			g.delete();
+		}
+	}
+
+	private static SpoolInstanceModel open(File spool) throws Exception {
+		WrappedFCD fcd = new WrappedFCD(new MFFile(spool.getPath()));
+		assertEquals(FileStatus.FS00_SUCCESS, fcd.opQuery());
+		IndexedFileHandler fh = new IndexedFileHandler(fcd);
+		assertEquals(FileStatus.FS00_SUCCESS, fh.openFileInputSharing());
+		return new SpoolInstanceModel(fh, 2);
+	}
+
+	private static List<SpoolJobTableEntry> jobs(SpoolInstanceModel viewer) throws Exception {
+		SpoolJobTableController table = new SpoolJobTableController(viewer.getSpoolFH(),
+				viewer.getSpoolStructureManager(), viewer.getRecordLimit());
+		viewer.setSpoolTableModel((SpoolTableModel) table.getModel());
+		viewer.loadFirstPage();
+		((SpoolTableModel) table.getModel()).waitThread();
+		return table.getEntryList();
+	}
+
+	@Test
+	public void listsAJobThatHasNotStartedYet() throws Exception {
+		File spool = spoolArchive(dir.getRoot());
+		remove(spool);
+		indexed(spool, 107, 8, 2, "CJ" + "JOB002" + "01" + "NN" + "0020261217" + "0001020300" + "A" + "05"
+				+ pad("WAITING", 8) + pad("SYSAD", 8) + "    " + "0000" + pad("", 8) + pad("", 40));
+		SpoolInstanceModel viewer = open(spool);
+		List<SpoolJobTableEntry> jobs = jobs(viewer);
+		assertEquals(1, jobs.size());
+		assertEquals("WAITING", jobs.get(0).getName());
+		assertEquals("2026/12/17 01:02:03.00", jobs.get(0).getFormattedSubmittedDate());
+		assertEquals("", jobs.get(0).getFormattedStartDate());
+		assertEquals("", jobs.get(0).getFormattedCompletedDate());
+		viewer.tryToExitFile(true);
+	}
+
+	@Test
+	public void firstDatasetPageHoldsThePageLimit() throws Exception {
+		File spool = spoolArchive(dir.getRoot());
+		String[] dsns = new String[3];
+		for (int i = 0; i < dsns.length; i++) {
+			dsns[i] = "JOB00101" + "\0\0\0\0\0" + (char) i + "   " + "00" + (i + 1) + " " + pad("STEP1", 8) + " "
+					+ pad("SYSOUT", 8) + "000002" + "  " + "10" + "A" + pad("JOB001.SYSOUT" + i, 52);
+		}
+		remove(new File(dir.getRoot(), "M_SPLDSN.dat"));
+		indexed(new File(dir.getRoot(), "M_SPLDSN.dat"), 101, 14, 0, dsns);
+		SpoolInstanceModel viewer = open(spool);
+		SpoolJobTableEntry job = jobs(viewer).get(0);
+		// the page of the job's datasets, as a double click on the job opens it
+		JobDatasetTableController datasets = new JobDatasetTableController(viewer.getJobFH(),
+				viewer.getJobStructureManager(), job, viewer.getRecordLimit());
+		datasets.getModel().waitThread();
+		assertEquals(2, datasets.getJobDatasetEntryList().size());
 		viewer.tryToExitFile(true);
 	}
 }
