@@ -44,6 +44,7 @@ public class FieldComboBox extends JComboBox<String> {
 		// set.
 		disableIndexSet = disableIndexes;
 		_table = table;
+		updateUI();
 	}
 
 	/**
