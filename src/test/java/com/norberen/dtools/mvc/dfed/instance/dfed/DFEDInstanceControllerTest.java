@@ -125,4 +125,23 @@ public class DFEDInstanceControllerTest {
 		assertTrue(tab.getModel().saveFile(false));
 		assertEquals("AAAA0001BBBB0002", new String(Files.readAllBytes(f.toPath())));
 	}
+
+	@Test
+	public void pastesAfterNothingSelectedOnALaterPage() throws Exception {
+		File f = dir.newFile("fixed.dat");
+		Files.write(f.toPath(), "AAAA0001BBBB0002CCCC0003".getBytes());
+		ListingController listing = open(FileHandlerFactory.createFileHandler(new MFFile(f.getPath()),
+				FileOrganization.SEQUENTIAL, 8), 2).getListingController();
+		listing.initInternalClipboard(new ArrayList<>());
+		listing.setSelectedIndex(0);
+		assertTrue(tab.copySelectedRecord());
+		tab.loadNextModelSet();
+		tab.waitThread();
+		listing.setSelectedIndex(new int[0]);
+
+		// with no row to paste after, the record goes to the end of the file
+		assertTrue(tab.pasteAfterSelectedRecord());
+		tab.waitThread();
+		assertEquals("AAAA0001BBBB0002CCCC0003AAAA0001", new String(Files.readAllBytes(f.toPath())));
+	}
 }
