@@ -1,6 +1,7 @@
 package com.norberen.dtools.mvc.dfed.instance.dfed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.norberen.dtools.common.enums.EncodingName;
 import com.norberen.dtools.common.enums.FileFormat;
@@ -123,5 +124,24 @@ public class DFEDSearchTest {
 		}
 		assertEquals(List.of("C0001NAME0    LONDON", "C0002NAME1    MILAN ", "C0003NAME2    LONDON",
 				"C0004NAME3    MILAN ", "C0005NAME4    LONDON"), records);
+	}
+
+	@Test
+	public void findFromTheFilterViewSearchesTheRecordView() throws Exception {
+		FilterTreeBranch london = new FilterTreeBranch(IncludeOmit.INCLUDE,
+				new ReferenceFilterClause(FilterOperator.EQUALS, AlphaNumeric.CH, 15, 6, "LONDON"));
+		tab.createAndRunFilter(london, new MFFile(dir.newFolder("tmp").getPath()));
+		tab.waitThread();
+		assertEquals(FilterModelType.FILTER, listing.getCurrentListingModelType());
+
+		FindReplaceModel query = new FindReplaceModel();
+		query.setEncodingName(EncodingName.ANSI);
+		query.setFind("PARIS");
+		tab.startFindReplace(query, FindReplaceType.FIND_ALL);
+		// the filter's work files are gone, so the listing shows the records again
+		assertEquals(FilterModelType.RECORD, listing.getCurrentListingModelType());
+		assertSame(london, tab.getPreviousFilterTree());
+		tab.waitThread();
+		assertEquals(5, listing.getNumberOfRecordsOnPage());
 	}
 }
