@@ -3671,7 +3671,9 @@ public class Statement {
               // The updatable query failed: retry with the original statement text
               if (connection.dbmsType == DBMSType.DBMS_Postgres && connection.stmtSavepointActive) {
                 try {
-                  connection.dbConnection.createStatement().execute("rollback to __mf__stmt__savepoint");
+                  try (java.sql.Statement rb = connection.dbConnection.createStatement()) {
+                    rb.execute("rollback to __mf__stmt__savepoint");
+                  }
                 } catch (Exception ignored) {
 
                 }
