@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.references.intRef;
+import com.norberen.cobol.references.shortRef;
 import com.norberen.cobol.runtimeservices.RunUnit;
 
 import java.nio.charset.StandardCharsets;
@@ -81,6 +82,40 @@ public class MFJsonTest {
 			intRef len = new intRef(0);
 			Reference data = (Reference) ru.CallObject("JSGetData", handle, node, len);
 			assertEquals("12", new String(data.bytes, data.index, len.value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String text(Reference data, intRef len) {
+		return new String(data.bytes, data.index, len.value, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void zeroIntegerPartsSignedExponentsAndEscapedSlashesAreRead() {
+		Reference doc = bytes("{\"zero\":0,\"rate\":0.25,\"path\":\"a\\/b\",\"big\":1e+3\n}");
+		JSHandle h = MFJson.JSReadBegin(doc, doc.length);
+		assertNotNull(h.tree);
+		intRef len = new intRef(0);
+		assertEquals("0", text(value(h, "zero", len), len));
+		assertEquals("0.25", text(value(h, "rate", len), len));
+		assertEquals("a/b", text(value(h, "path", len), len));
+		assertEquals("1e+3", text(value(h, "big", len), len));
+	}
+
+	@Test
+	public void nodeIdsFromFirstValueAndIndexServeLaterCalls() {
+		try (RunUnit ru = new RunUnit()) {
+			assertEquals(0, ru.Call("com.norberen.imrt.json.MFJson", 0));
+			Reference doc = bytes("{\"items\":[10,20]}");
+			Reference root = new Reference(8);
+			Object handle = ru.CallObject("JSReadBegin", doc, doc.length, root);
+			Object items = ru.CallObject("JSGetObjectFirstValue", handle, root.get4Comp5());
+			Object second = ru.CallObject("JSGetObjectValue", handle, items, Reference.getNull(), 1);
+			intRef len = new intRef(0);
+			assertEquals("20", text((Reference) ru.CallObject("JSGetData", handle, second, len), len));
+			// an array element has no name of its own and reports the array's
+			intRef nameLen = new intRef(0);
+			assertEquals(0, ru.CallObject("JSGetValueInfo", handle, second, new Reference(8), nameLen, new shortRef((short) 0), new intRef(0)));
+			assertEquals("items".length(), nameLen.value);
 		}
 	}
 
