@@ -38,10 +38,13 @@ public class EsqlDemo implements IObjectControl {
     private final Reference hvId = new Reference(ws, 776, 4);
     private final Reference hvName = new Reference(ws, 780, 20);
     private final Reference hvNameInd = new Reference(ws, 800, 2);
+    // 01 HV-AMOUNT PIC S9(3) COMP-3.
+    private final Reference hvAmount = new Reference(ws, 802, 2);
 
     private static final short SQL_CHAR = 452;
     private static final short SQL_INT = 496;
     private static final short SQL_CHAR_NULL = 453;
+    private static final short SQL_DECIMAL = 484;
 
     private transient ObjectControl objectControl;
     protected IObjectControl sessionApi;
@@ -218,6 +221,27 @@ public class EsqlDemo implements IObjectControl {
         rts.adoastop(sqlca);
         Control.programExit(t);
         return sqlcode();
+    }
+
+    // EXEC SQL FETCH C1 INTO :HV-AMOUNT, :HV-NAME:HV-NAME-IND END-EXEC
+    @Callable
+    public int fetchIdIntoAmount() throws Exception {
+        RunUnitThread t = enter();
+        rts.sqlaseti(this);
+        rts.adoastrt(sqlca, this, null);
+        rts.sqlaaloc((short) 2, (short) 2, (short) 6, rts.SessionId);
+        rts.sqlxcall((short) RunTime.SQLA_FETCH, (short) 6, (short) 0, (short) 2);
+        // length word: precision 3, scale 0
+        rts.adoagetvpgmref((short) 2, (short) 0, SQL_DECIMAL, 3, hvAmount, null, 0);
+        rts.adoagetvpgmref((short) 2, (short) 1, SQL_CHAR_NULL, 20, hvName, hvNameInd, 0);
+        rts.adoastop(sqlca);
+        Control.programExit(t);
+        return sqlcode();
+    }
+
+    /** HV-AMOUNT's packed bytes, as hex. */
+    public String hvAmount() {
+        return String.format("%02X%02X", ws[802], ws[803]);
     }
 
     // EXEC SQL CLOSE C1 END-EXEC

@@ -159,6 +159,17 @@ public class EsqlRunTimeTest {
     }
 
     @Test
+    public void negativeValueTooLongForTheHostVariableIsCutAndReported() throws Exception {
+        fixture();
+        jdbc.createStatement().execute("INSERT INTO esql_demo (id, name) VALUES (-12345, 'OWED')");
+        assertEquals(0, demo.connect(URL, USER, PASSWORD));
+        assertEquals(0, demo.open(-99999));
+        assertEquals(-19413, demo.fetchIdIntoAmount());
+        assertEquals("22003", demo.sqlstate());
+        assertEquals("345D", demo.hvAmount());
+    }
+
+    @Test
     public void rollbackUndoesUpdateAndSyntaxErrorSetsSqlca() throws Exception {
         fixture();
         assertEquals(0, demo.connect(URL, USER, PASSWORD));
