@@ -81,7 +81,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
     // Each instance owns its own pool of two daemon threads. The outer writers run on this pool
     // and run the common span writer on their own thread.
-    threadPool = newDaemonPool();
+    threadPool = newDaemonPool(2);
     span_dict = null;
     cb_summary = null;
     source_file = null;
@@ -89,8 +89,8 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     copy_name = null;
     span_count = 0;
   }
-  private static ExecutorService newDaemonPool() {
-    return Executors.newFixedThreadPool(2, new ThreadFactory() {
+  static ExecutorService newDaemonPool(int threads) {
+    return Executors.newFixedThreadPool(threads, new ThreadFactory() {
       @Override
       public Thread newThread(Runnable r) {
         Thread t = Executors.defaultThreadFactory().newThread(r);
@@ -109,7 +109,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   private transient ObjectControl _MF_control;
   public SourceFileCoverage(ISourceFileReference sourcefile, ICoveredProgram program, ITestCoverage tcov) {
 
-   threadPool = newDaemonPool();
+   threadPool = newDaemonPool(2);
    span_dict = null;
    cb_summary = null;
    source_file = null;
@@ -139,7 +139,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   */
   public SourceFileCoverage(ISourceFileReference sourcefile, IUncoveredProgram program, ITestCoverage tcov) {
 
-   threadPool = newDaemonPool();
+   threadPool = newDaemonPool(2);
    span_dict = null;
    cb_summary = null;
    source_file = null;
@@ -180,7 +180,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     byte[] bytes = reference_1.bytes;
     int index = reference_1.index;
 
-    threadPool = newDaemonPool();
+    threadPool = newDaemonPool(2);
     span_dict = null;
     cb_summary = null;
     source_file = null;

@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
@@ -618,7 +617,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
    * Three worker threads per instance. MergeAllSourceCoverageAsync holds one while it waits on the
    * merge it submitted to another.
    */
-  private ExecutorService threadPool = Executors.newFixedThreadPool(3);
+  private ExecutorService threadPool = SourceFileCoverage.newDaemonPool(3);
 
   /**
    * These accessors hand out the list fields themselves.
