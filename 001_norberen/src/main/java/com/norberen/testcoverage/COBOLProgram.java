@@ -128,6 +128,7 @@ public abstract class COBOLProgram extends BaseProgram<IProgramSummary> implemen
         IIDYReader idy_reader = null;
         idy_reader = new IDYReader(this.idy_location);
         idy_reader.OpenHandle();
+        try {
         idy_reader.FirstCopy();
         super.source_location = new SourceFileReference(idy_reader.GetCopybookLocation(), this);
         copybook_references = new ArrayList<ICopyFileReference>();
@@ -139,7 +140,9 @@ public abstract class COBOLProgram extends BaseProgram<IProgramSummary> implemen
             }
         } while (idy_reader.getStatusCode() == 0);
         collection_name = idy_reader.GetCollectionInfo();
+        } finally {
         idy_reader.CloseHandle();
+        }
     }
 
     /**

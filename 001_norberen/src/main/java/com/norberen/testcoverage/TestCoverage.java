@@ -2081,7 +2081,12 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
     }
     IIDYReader reader = new IDYReader(file_name);
     reader.OpenHandle();
-    String collection = reader.GetCollectionInfo();
+    String collection;
+    try {
+      collection = reader.GetCollectionInfo();
+    } finally {
+      reader.CloseHandle();
+    }
     if (Preloads.op_Inequality(collection, "")) {
       synchronized (this) {
         Iterator iterator = known_collections.iterator();
@@ -2092,8 +2097,6 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
         }
       }
     }
-
-    reader.CloseHandle();
 
     return flag;
   }
