@@ -87,6 +87,37 @@ public class TCUtilTest {
         writeTcz("four.tcz", "", 0, 1, 0, 1);
         assertEquals(0, run("three.tcz", "four.tcz", "-x", "plain.xml").exit);
         assertEquals("4", text(xml("plain.xml"), "//program[@name='PROG']/blocksCovered"));
+
+        // a module name of low-values also means no module
+        writeTcz("five.tcz", new String(new char[128]), 3, 0, 2, 0);
+        assertEquals(0, run("five.tcz", "-x", "low.xml").exit);
+        assertEquals("2", text(xml("low.xml"), "//program[@name='PROG']/blocksCovered"));
+    }
+
+    @Test
+    public void bitmapModeTakesEachNodesOwnBit() throws Exception {
+        // mode 1 keeps one bit per node, high bit first: 0x60 marks nodes 1 and 2 as hit
+        writeTcz("bits.tcz", "PROG", 0x60000000, 0, 0, 0);
+        patch("bits.tcz", 279 + 29, (byte) 1);
+        assertEquals(0, run("bits.tcz", "-x", "bits.xml").exit);
+        assertEquals("2", text(xml("bits.xml"), "//program[@name='PROG']/blocksCovered"));
+    }
+
+    @Test
+    public void newerBlockLeavesSavedFileWithItsOwnLength() throws Exception {
+        writeTcz("newer.tcz", "PROG", 0, 1, 0, 1);
+        patch("newer.tcz", 279 + 36, "24020112000000".getBytes(StandardCharsets.ISO_8859_1));
+        com.norberen.testcoverage.TestCoverage coverage =
+                new com.norberen.testcoverage.TestCoverage(new File(dir, "work.tcz").getPath());
+        coverage.LoadTCZBinary(new File(dir, "one.tcz").getPath());
+        coverage.LoadTCZBinary(new File(dir, "newer.tcz").getPath());
+        File saved = new File(dir, "saved.tcz");
+        assertEquals(0, coverage.SaveTCBinary(saved.getPath()));
+        coverage.UnloadTCBinaries();
+        // the older block is dropped, and the header's length (bytes 16-19) follows
+        byte[] file = Files.readAllBytes(saved.toPath());
+        assertEquals(279 + 451 + 16, file.length);
+        assertEquals(file.length, ByteBuffer.wrap(file).getInt(16));
     }
 
     @Test
@@ -137,6 +168,13 @@ public class TCUtilTest {
             b.putInt(p + 451 + i * 4, counts[i]);
         }
         Files.write(new File(dir, name).toPath(), file);
+    }
+
+    private void patch(String name, int at, byte... bytes) throws Exception {
+        File f = new File(dir, name);
+        byte[] file = Files.readAllBytes(f.toPath());
+        System.arraycopy(bytes, 0, file, at, bytes.length);
+        Files.write(f.toPath(), file);
     }
 
     private static void put(byte[] to, int at, String s) {
