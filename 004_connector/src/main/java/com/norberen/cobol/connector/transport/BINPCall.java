@@ -1107,6 +1107,9 @@ public abstract class BINPCall extends CobolConnection implements
                     }
                     catch (Exception ex)
                     {
+                        throw new java.io.IOException(
+                                "failed to create custom record ("
+                                        + ex.getMessage() + ")", ex);
                     }
                     // add new object with new data in it.
                 }
@@ -1117,6 +1120,10 @@ public abstract class BINPCall extends CobolConnection implements
                             .getArguments());
                 }
                 parms.add(newCustomRecord);
+            }
+            catch (IOException e)
+            {
+                throw e;
             }
             catch (Exception e)
             {
