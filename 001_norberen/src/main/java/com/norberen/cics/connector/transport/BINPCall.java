@@ -818,6 +818,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 							System.out.println("DEBUG: setParameters(xx) failed : " + ex.getMessage());
 							ex.printStackTrace(System.out);
 						}
+						throw new IOException("failed to create custom record (" + ex.getMessage() + ")", ex);
 					}
 				}
 				else{
@@ -826,6 +827,10 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 				}
 				parms.add(newCustomRecord);
 			
+			}
+			catch(IOException e)
+			{
+				throw e;
 			}
 			catch(Exception e)
 			{
