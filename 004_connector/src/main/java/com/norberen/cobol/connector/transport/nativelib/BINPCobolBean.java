@@ -30,14 +30,14 @@ public class BINPCobolBean extends CobolBean {
 	}
 	
 	protected void attachToThread() throws Exception {
-        // Attachment is tracked by thread name; a thread whose name is already recorded is not
-        // attached again.
+        // Attachment is tracked per thread; a thread that is already recorded is not attached
+        // again.
         synchronized(this.contextLock) {
-        Object status = alreadyAttached.get(Thread.currentThread().getName());
+        Object status = alreadyAttached.get(Thread.currentThread());
         if (status == null) {
 	        this.lastRuntimeStatusCode = CobolBean.attachContext(context);
 	        this.throwExceptionIfStatusCodeFailed();
-            alreadyAttached.put(Thread.currentThread().getName(), Thread.currentThread());
+            alreadyAttached.put(Thread.currentThread(), Boolean.TRUE);
         }
         }
 	}
@@ -107,8 +107,8 @@ public class BINPCobolBean extends CobolBean {
 
 
     public byte[] client_cobcall(byte[] message, byte[] idt) throws CobolException, Exception {
-		this.attachToThread();
         if (this.context == null) throw new IllegalStateException("bean can not be used after dispose() has been used");
+		this.attachToThread();
         
 		// Buffer for the thread's current context key, sized by the runtime key size.
 		byte[] prevContext = new byte[CobolBean.getKeySize()];
@@ -139,8 +139,8 @@ public class BINPCobolBean extends CobolBean {
     }
 	
 	public void cancel() throws CobolException, Exception {
-		this.attachToThread();
         if (this.context == null) throw new IllegalStateException("bean can not be used after dispose() has been used");
+		this.attachToThread();
 
 		synchronized(this.contextLock) {
            // An initial bean already detached after its last call, so only a non-initial bean
@@ -148,6 +148,7 @@ public class BINPCobolBean extends CobolBean {
            if (!this.isBeanInitial) {
 		        this.lastRuntimeStatusCode = CobolBean.detatchContext(this.context);
 		        this.throwExceptionIfStatusCodeFailed();
+		        alreadyAttached.remove(Thread.currentThread());
             }
 		}
 	}
@@ -158,7 +159,7 @@ public class BINPCobolBean extends CobolBean {
             try {
                 // This thread is no longer recorded as attached. The detach is not checked: an
                 // initial bean is already detached, and destroy ends every attachment anyway.
-                alreadyAttached.remove(Thread.currentThread().getName());
+                alreadyAttached.remove(Thread.currentThread());
 		        CobolBean.detatchContext(this.context);
 
 				// The context is destroyed before it is freed.
