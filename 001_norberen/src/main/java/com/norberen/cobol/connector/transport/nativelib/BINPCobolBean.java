@@ -32,13 +32,13 @@ public class BINPCobolBean extends CobolBean{
 	}
 	protected void attachToThread() 
 		throws Exception {
-			// The context is attached at most once per thread name. Later calls from a thread with
-			// the same name skip the attach.
+			// The context is attached at most once per thread. Later calls from the same thread
+			// skip the attach.
 			synchronized (contextLock) {
-			if (alreadyAttached.get(Thread.currentThread().getName()) == null) {
+			if (alreadyAttached.get(Thread.currentThread()) == null) {
 				lastRuntimeStatusCode = attachContext(context);
 				throwExceptionIfStatusCodeFailed();
-				alreadyAttached.put(Thread.currentThread().getName(),Thread.currentThread());
+				alreadyAttached.put(Thread.currentThread(),Boolean.TRUE);
 			}
 			}
 
@@ -145,10 +145,10 @@ public class BINPCobolBean extends CobolBean{
 				+ String.valueOf(lastRuntimeStatusCode));
 	}
 	public byte[] client_cobcall(byte[] inputMessage,byte[] idt) throws CobolException, Exception {
-		attachToThread();
 		if (context == null) {
 			throw new IllegalStateException("bean can not be used after dispose() has been used");
 		}
+		attachToThread();
 		// holds the caller's context while this bean's context is active
 		byte[] retval = new byte[getKeySize()];
 		byte[] response = null;
@@ -174,16 +174,17 @@ public class BINPCobolBean extends CobolBean{
 		return response;
 	}
 	public void cancel() throws CobolException, Exception {
-		attachToThread();
 		if (context == null) {
 			throw new IllegalStateException("bean can not be used after dispose() has been used");
 		}
+		attachToThread();
 		synchronized (contextLock) {
 			// An initial bean has already detached after each call, so cancel detaches only when
 			// the bean is not initial.
 			if (!isBeanInitial) {
 				lastRuntimeStatusCode = detatchContext(context);
 				throwExceptionIfStatusCodeFailed();
+				alreadyAttached.remove(Thread.currentThread());
 			}
 		}
 	}
@@ -197,7 +198,7 @@ public class BINPCobolBean extends CobolBean{
 		// attachment anyway.
 		synchronized (contextLock) {
 			try {
-				alreadyAttached.remove(Thread.currentThread().getName());
+				alreadyAttached.remove(Thread.currentThread());
 				detatchContext(context);
 				lastRuntimeStatusCode = destroyContext(context);
 				throwExceptionIfStatusCodeFailed();
