@@ -99,6 +99,9 @@ public class BINPLocalCall extends BINPCall implements Serializable, BINPAuditor
             Boolean value = (Boolean)inParameters;
             // Only false creates a reusable bean; true keeps the per-call bean path.
             if (value.booleanValue() == false) {
+               if (bean != null) {
+                   bean.dispose();
+               }
                bean = new BINPCobolBean();
                bean.setBeanIsInitial(value.booleanValue());
             }
