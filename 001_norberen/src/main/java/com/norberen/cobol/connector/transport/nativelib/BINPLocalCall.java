@@ -122,6 +122,9 @@ public class BINPLocalCall extends BINPCall implements Serializable,BINPAuditorH
 	    	Boolean beanBooleanMode= (Boolean) plist;
 	    	// Only false creates a persistent bean. True leaves any existing bean in place.
 	    	if (!beanBooleanMode.booleanValue()) {
+	    		if (bean != null) {
+	    			bean.dispose();
+	    		}
 	    		bean = new BINPCobolBean();
 	    		bean.setBeanIsInitial(beanBooleanMode.booleanValue());
     		}
