@@ -71,6 +71,7 @@ public class ASEEXid implements Xid, Serializable {
 				System.out.println("Unable to interpret the XID given!");
 				com.norberen.cobol.connector.transport.BINPUtils.dumpBuffer(xid);
 			}
+			throw new IllegalArgumentException("Unable to interpret the XID given", e);
 		}
 
 	}
