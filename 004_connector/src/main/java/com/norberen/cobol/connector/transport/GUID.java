@@ -137,7 +137,7 @@ public class GUID implements Serializable {
                 // in the same millisecond still get different seeds.
                 insecureRand = new Random((long)(currentMillis + globalTicker++));
             }
-            getRandomGUID(secureGUID, currentMillis);
+            getRandomGUID(false, currentMillis);
         }
     }
 
