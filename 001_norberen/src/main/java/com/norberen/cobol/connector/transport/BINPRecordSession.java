@@ -81,6 +81,7 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
         synchronized (res) {
             File sessionFile = null;
             try {
+                closeRecorder();
                 //
                 // FIND A SAFE SESSION FILENAME
                 //
@@ -151,6 +152,18 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
             connection.close();
         } catch (IOException ex) {
             throw new CobolException(ex);
+        } finally {
+            closeRecorder();
+        }
+    }
+
+    private void closeRecorder() {
+        if (sessionRecord != null) {
+            try {
+                sessionRecord.close();
+            } catch (Exception ex) {
+            }
+            sessionRecord = null;
         }
     }
 
@@ -169,6 +182,7 @@ public class BINPRecordSession extends BINPCall implements LocalTransactionConne
             physicalDis = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 
         } catch (Exception e) {
+            closeRecorder();
             throw new CobolException(res.getString("Exception_throw"), e);
         }
     }

@@ -65,6 +65,7 @@ public class BINPRecordSession extends BINPCall
 			try {
 				// sessionCount is kept per instance and never reset, so each later connect starts
 				// probing above the last number used.
+				closeRecorder();
 				do {
 					sessionFile = new File(sessionFilename + "_" + sessionCount
 							+ ".mfbinp");
@@ -119,6 +120,18 @@ public class BINPRecordSession extends BINPCall
 			connection.close();
 		} catch (IOException ex) {
 			throw new CobolException(ex);
+		} finally {
+			closeRecorder();
+		}
+	}
+
+	private void closeRecorder() {
+		if (sessionRecord != null) {
+			try {
+				sessionRecord.close();
+			} catch (Exception ex) {
+			}
+			sessionRecord = null;
 		}
 	}
 
@@ -130,6 +143,7 @@ public class BINPRecordSession extends BINPCall
 			physicalDis = new DataInputStream(new BufferedInputStream(connection
 					.getInputStream()));
 		} catch (Exception e) {
+			closeRecorder();
 			throw new CobolException(res.getString("Exception_throw"), e);
 		}
 	}
