@@ -151,9 +151,10 @@ public class BINPSSLRemoteCall extends BINPCall
     // The failure message reports elapsed milliseconds as a double plus host:port, e.g. "1500.0"
     // and "host:9003".
     long startTime = System.currentTimeMillis();
+    BINPStream opened = null;
     try {
 	// open connection
-	      connection = new BINPStream(getHostName(), port,
+	      opened = connection = new BINPStream(getHostName(), port,
 	                     maxSleep, sleepInterval,
 	                     true, keystore, keystorePassword, readTimeout.intValue());
 
@@ -167,14 +168,28 @@ public class BINPSSLRemoteCall extends BINPCall
       physicalDos = new DataOutputStream( new BufferedOutputStream(connection.getOutputStream()) );
       physicalDis = new DataInputStream( new BufferedInputStream(connection.getInputStream()) );
 	} catch (CobolException e) {
+      closeOpened(opened);
       // rethrow CobolExceptions.
       throw e;
 	} catch (Exception e) {
+      closeOpened(opened);
       // Wrap up non-runtime exceptions in CobolExceptions
 	  e.printStackTrace();
 	  throw new CobolException( res.getString("Exception_throw") + " (elapsed time="+(double)(System.currentTimeMillis() - startTime)+")" +
                      "for " + getHostName()+":"+port, e );
 	}
+  }
+
+  private void closeOpened(BINPStream opened) {
+    if (opened == null) {
+      return;
+    }
+    connection = null;
+    try {
+      opened.close();
+    } catch (IOException ce) {
+      ce.printStackTrace(System.out);
+    }
   }
 
 
