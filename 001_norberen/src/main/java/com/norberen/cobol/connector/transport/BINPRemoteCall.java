@@ -150,18 +150,33 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 		Long maxLSleep = ((Long) super.getConnectionProperty("opentimeout", new Long(maxRetrySleep)));
 		long maxSleep = maxLSleep.longValue();
 		long startTime = System.currentTimeMillis();
+		BINPStream opened = null;
 
 		try {
-			connection = new BINPStream(getHostName(), port, maxSleep, sleepInterval);
+			opened = connection = new BINPStream(getHostName(), port, maxSleep, sleepInterval);
 
 			physicalDos = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
 			physicalDis = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 		} catch (CobolException e) {
+			closeOpened(opened);
 			throw e;
 		} catch (Exception e) {
+			closeOpened(opened);
 			e.printStackTrace();
 			throw new CobolException(res.getString("Exception_throw") + " (elapsed time="
 					+ (double) (System.currentTimeMillis() - startTime) + ")" + "for " + getHostName() + ":" + port, e);
+		}
+	}
+
+	private void closeOpened(BINPStream opened) {
+		if (opened == null) {
+			return;
+		}
+		connection = null;
+		try {
+			opened.close();
+		} catch (IOException ce) {
+			ce.printStackTrace(System.out);
 		}
 	}
 

@@ -109,8 +109,9 @@ public class BINPRemoteCall extends BINPCall
 		"opentimeout", new Long(maxRetrySleep));
 	long maxSleep = maxLSleep.longValue();
 	long startTime = System.currentTimeMillis();
+	BINPStream opened = null;
 	try {
-	    connection = new BINPStream(hostname, port, maxSleep, sleepInterval, false, null, null);
+	    opened = connection = new BINPStream(hostname, port, maxSleep, sleepInterval, false, null, null);
 	    // Compression is configured before the streams are wrapped, and auditors are attached
 	    // last.
 	    setupCompressionProperties();
@@ -123,16 +124,30 @@ public class BINPRemoteCall extends BINPCall
 	    // register the auditors
 	    registerAuditors();
 	} catch (CobolException e) {
+	    closeOpened(opened);
 	    // CobolExceptions pass through unchanged. Other exceptions are wrapped with the elapsed
 	    // milliseconds and the target.
 	    throw e;
 	} catch (Exception e) {
+	    closeOpened(opened);
 	    e.printStackTrace();
 	    throw new CobolException(res.getString("Exception_throw")
 		    + " (elapsed time="
 		    + (double) (System.currentTimeMillis() - startTime) + ")"
 		    + "for " + uri.toString() + ":" + port, e);
 	}
+    }
+
+    private void closeOpened(BINPStream opened) {
+        if (opened == null) {
+            return;
+        }
+        connection = null;
+        try {
+            opened.close();
+        } catch (IOException ce) {
+            ce.printStackTrace(System.out);
+        }
     }
 
     /**

@@ -126,11 +126,12 @@ public class BINPSSLRemoteCall extends BINPCall
 	long maxSleep = maxLSleep.longValue();
 
 	long startTime = System.currentTimeMillis();
+	BINPStream opened = null;
 
 	try {
 	    // The stream is opened with SSL, using the keystore and password parsed in connect.
 	    // Auditors are attached before compression is configured.
-	    connection = new BINPStream(getHostName(), port, maxSleep,
+	    opened = connection = new BINPStream(getHostName(), port, maxSleep,
 		    sleepInterval, true, keystore, keystorePassword);
 
 	    // register the auditors
@@ -142,16 +143,30 @@ public class BINPSSLRemoteCall extends BINPCall
 	    physicalDis = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 
 	} catch (CobolException e) {
+	    closeOpened(opened);
 	    // CobolExceptions pass through unchanged. Other exceptions are wrapped with the elapsed
 	    // milliseconds and the host and port.
 	    throw e;
 	} catch (Exception e) {
+	    closeOpened(opened);
 	    e.printStackTrace();
 	    throw new CobolException(res.getString("Exception_throw")
 		    + " (elapsed time="
 		    + (double) (System.currentTimeMillis() - startTime) + ")"
 		    + "for " + getHostName() + ":" + port, e);
 	}
+    }
+
+    private void closeOpened(BINPStream opened) {
+        if (opened == null) {
+            return;
+        }
+        connection = null;
+        try {
+            opened.close();
+        } catch (IOException ce) {
+            ce.printStackTrace(System.out);
+        }
     }
 
     /**
