@@ -136,8 +136,9 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 				new Integer(0));
 
 		long startTime = System.currentTimeMillis();
+		BINPStream opened = null;
 		try {
-			connection = new BINPStream(hostname, port, maxSleep, sleepInterval,
+			opened = connection = new BINPStream(hostname, port, maxSleep, sleepInterval,
 					false, null, null, readTimeout.intValue());
 			setupCompressionProperties();
 			physicalDos = new DataOutputStream(new BufferedOutputStream( //
@@ -147,15 +148,29 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 			registerAuditors();
 		} // end of try
 		catch (CobolException vme) {
+			closeOpened(opened);
 			throw vme;
 		} // end of catch
 		catch (Exception e) {
+			closeOpened(opened);
 			e.printStackTrace();
 			// Elapsed time is in milliseconds.
 			throw new CobolException(res.getString("Exception_throw") + " (elapsed time="
 					+ (double) (System.currentTimeMillis() - startTime) + ")" + "for " + uri.toString()
 					+ " [port=" + port + "]", e);
 		} // end of catch
+	}
+
+	private void closeOpened(BINPStream opened) {
+		if (opened == null) {
+			return;
+		}
+		connection = null;
+		try {
+			opened.close();
+		} catch (IOException ce) {
+			ce.printStackTrace(System.out);
+		}
 	}
 
 	private void setupCompressionProperties() {

@@ -122,8 +122,9 @@ public class BINPSSLRemoteCall extends BINPCall implements
 		Integer readTimeout = (Integer) super.getConnectionProperty(
 				"readtimeout", new Integer(0));
 		long startTime = System.currentTimeMillis();
+		BINPStream opened = null;
 		try {
-			connection = new BINPStream(getHostName(), port, maxSleep,
+			opened = connection = new BINPStream(getHostName(), port, maxSleep,
 					sleepInterval, true, keystore, keystorePassword,
 					readTimeout.intValue());
 			registerAuditors();
@@ -133,13 +134,27 @@ public class BINPSSLRemoteCall extends BINPCall implements
 			physicalDis = new DataInputStream(new BufferedInputStream(
 					connection.getInputStream()));
 		} catch (CobolException e) {
+			closeOpened(opened);
 			throw e;
 		} catch (Exception e) {
+			closeOpened(opened);
 			e.printStackTrace();
 			throw new CobolException(res.getString("Exception_throw")
 					+ " (elapsed time="
 					+ (double) (System.currentTimeMillis() - startTime) + ")"
 					+ "for " + getHostName() + ":" + port, e);
+		}
+	}
+
+	private void closeOpened(BINPStream opened) {
+		if (opened == null) {
+			return;
+		}
+		connection = null;
+		try {
+			opened.close();
+		} catch (IOException ce) {
+			ce.printStackTrace(System.out);
 		}
 	}
 

@@ -114,12 +114,13 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
  		long maxSleep = maxLSleep;
  		Integer readTimeout = (Integer)super.getConnectionProperty("readtimeout",new Integer(0));
  		long startTime = System.currentTimeMillis();
+ 		BINPStream opened = null;
 
         try { 
 		if (debug) System.out.println("DEBUG:: About to open socket to " + uri.getHost() + " -> " + port);
 		// In BINPSSLRemoteCall these arguments are true plus the truststore name and password.
 		// Here they are false and two nulls.
-		connection = new BINPStream (hostname,port,maxSleep,sleepInterval,false,null,null, readTimeout.intValue(), debug);
+		opened = connection = new BINPStream (hostname,port,maxSleep,sleepInterval,false,null,null, readTimeout.intValue(), debug);
 
 
 		setupCompressionProperties(); 
@@ -134,15 +135,29 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
         return;
 
     } catch (CobolException e) {
+        closeOpened(opened);
         // A CobolException passes through unchanged. Other failures are wrapped with the elapsed
         // milliseconds, the URI and the port.
         throw e;
     } catch (Exception e) {
+    	closeOpened(opened);
     	e.printStackTrace();
 		throw  new CobolException (res.getString("Exception_throw")+
 		" (elapsed time="+(double)(System.currentTimeMillis() - startTime)+")"+
 		"for "+uri.toString()+" [port="+port+"]",e);
     }
+    }
+
+    private void closeOpened(BINPStream opened) {
+        if (opened == null) {
+            return;
+        }
+        connection = null;
+        try {
+            opened.close();
+        } catch (IOException ce) {
+            ce.printStackTrace(System.out);
+        }
     }
 
 

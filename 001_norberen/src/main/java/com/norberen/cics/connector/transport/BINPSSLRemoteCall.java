@@ -125,11 +125,12 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
         long maxSleep = maxLSleep;
         Integer readTimeout = (Integer)super.getConnectionProperty("readtimeout",new Integer(0));
         long startTime = System.currentTimeMillis();
+        BINPStream opened = null;
 
         try {
             if (debug) System.out.println("DEBUG:: About to open socket to " + getHostName() + " -> " + port);
             // true selects an SSL stream using the truststore name and password read in connect.
-            connection = new BINPStream (getHostName(),port,maxSleep,sleepInterval,true,keystore,keystorePassword
+            opened = connection = new BINPStream (getHostName(),port,maxSleep,sleepInterval,true,keystore,keystorePassword
                     , readTimeout.intValue(), debug);
 
             // Here auditors are attached before compression is set, the reverse of the order in
@@ -145,15 +146,29 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
             return;
         }
         catch (CobolException e) {
+            closeOpened(opened);
             throw e;
         }
         catch (Exception e) {
+            closeOpened(opened);
             e.printStackTrace();
             throw  new CobolException (res.getString("Exception_throw")+
                     " (elapsed time="+(double)(System.currentTimeMillis() - startTime)+")"+
                     "for "+getHostName()+":"+port,e);
         }
 
+    }
+
+    private void closeOpened(BINPStream opened) {
+        if (opened == null) {
+            return;
+        }
+        connection = null;
+        try {
+            opened.close();
+        } catch (IOException ce) {
+            ce.printStackTrace(System.out);
+        }
     }
 
     /**
