@@ -1268,6 +1268,11 @@ public abstract class BINPCall extends CobolConnection implements
 
             case 11:
             { // pointer array
+                if (type instanceof DataType[] && !(type instanceof Pointer[]))
+                {
+                    parms.add(java.util.Arrays.copyOf(array, array.length, ((DataType[]) type).getClass()));
+                    break;
+                }
                 parms.add(BINPUtils.convertObjectArray2PointerArray(array));
                 break;
             }
