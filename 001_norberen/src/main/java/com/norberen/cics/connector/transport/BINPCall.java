@@ -929,6 +929,10 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 					parms.add(BINPUtils.convertObjectArray2StringArray(array));
 					break;
 				case 11 :
+					if (type instanceof DataType[] && !(type instanceof Pointer[])) {
+						parms.add(java.util.Arrays.copyOf(array, array.length, ((DataType[]) type).getClass()));
+						break;
+					}
 					parms.add(BINPUtils.convertObjectArray2PointerArray(array));
 					break;
 				case 14 :
