@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.norberen.cobol.connector.transport.BINPServerException;
+import com.norberen.cobol.lang.DataType;
 import com.norberen.cobol.lang.ParameterList;
 import com.norberen.cobol.lang.Pointer;
 import com.norberen.stubs.binp.BINPServer;
@@ -65,6 +66,31 @@ public class RemoteCallTest {
         ParameterList out = new ParameterList();
         bean.cobcall("UPPER", new ParameterList().add(new int[0], 1), out);
         assertEquals(0, ((int[]) out.getArguments()[0]).length);
+        bean.dispose();
+    }
+
+    /** Opaque data of the program's own type, not a Pointer. */
+    public static class Text implements DataType {
+        byte[] bytes = new byte[3];
+
+        public byte[] getBytes() {
+            return bytes;
+        }
+
+        public void synchronizeData() {
+        }
+    }
+
+    @Test
+    public void arrayOfOpaqueDataComesBack() throws Exception {
+        PureCobolBean bean = new PureCobolBean();
+        bean.setRemoteBeanURL(url);
+        bean.setBeanIsInitial(true);
+        Text text = new Text();
+        text.bytes = "abc".getBytes();
+        ParameterList out = new ParameterList();
+        bean.cobcall("UPPER", new ParameterList().add(new DataType[] { text }, 1), out);
+        assertEquals("ABC", new String(((DataType[]) out.getArguments()[0])[0].getBytes()));
         bean.dispose();
     }
 
