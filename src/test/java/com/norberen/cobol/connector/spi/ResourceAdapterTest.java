@@ -141,6 +141,14 @@ public class ResourceAdapterTest {
         mc.destroy();
     }
 
+    private static ManagedConnection newXAManagedConnection() throws ResourceException {
+        CobolManagedConnectionFactory mcf = new CobolManagedConnectionFactory();
+        mcf.setServerHost("127.0.0.1");
+        mcf.setServerPort(Integer.toString(server.getPort()));
+        mcf.setResourceAdapter(new CobolResourceAdapter());
+        return mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+    }
+
     @Test
     public void xaTwoPhaseCommit() throws Exception {
         ESRA esra = new ESRA();
@@ -149,11 +157,7 @@ public class ResourceAdapterTest {
         long commits = esra.getXACommits();
         long created = esra.getPhysicalConnectionCreatedCount();
 
-        CobolManagedConnectionFactory mcf = new CobolManagedConnectionFactory();
-        mcf.setServerHost("127.0.0.1");
-        mcf.setServerPort(Integer.toString(server.getPort()));
-        mcf.setResourceAdapter(new CobolResourceAdapter());
-        ManagedConnection mc = mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+        ManagedConnection mc = newXAManagedConnection();
         XAResource xa = mc.getXAResource();
         Connection con = (Connection) mc.getConnection(null, new CobolConnectionRequestInfo());
 
@@ -176,11 +180,7 @@ public class ResourceAdapterTest {
 
     @Test
     public void xaCommitFailsAfterAFailedCall() throws Exception {
-        CobolManagedConnectionFactory mcf = new CobolManagedConnectionFactory();
-        mcf.setServerHost("127.0.0.1");
-        mcf.setServerPort(Integer.toString(server.getPort()));
-        mcf.setResourceAdapter(new CobolResourceAdapter());
-        ManagedConnection mc = mcf.createManagedConnection(null, new CobolConnectionRequestInfo());
+        ManagedConnection mc = newXAManagedConnection();
         XAResource xa = mc.getXAResource();
         Connection con = (Connection) mc.getConnection(null, new CobolConnectionRequestInfo());
 
