@@ -121,7 +121,9 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 		this.cobolConnListener = new CobolConnectionEventListener(this);
 		// This count is shared by all instances. It goes up once per constructor call and down
 		// only in destroy(), so it counts managed connections that have not been destroyed.
-		connectionCount++;
+		synchronized (CobolManagedConnection.class) {
+			connectionCount++;
+		}
 
 		if (con != null) {
 			if (null != log)
@@ -162,7 +164,9 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 		this.supportsLocalTx = supportsLocalTx;
 		this.connectionSet = new HashSet();
 		this.cobolConnListener = new CobolConnectionEventListener(this);
-		connectionCount++;
+		synchronized (CobolManagedConnection.class) {
+			connectionCount++;
+		}
 		if (con != null) {
 			if (null != log)
 				log.debug("Connection GUID is " + con.getSessionID());
@@ -639,7 +643,9 @@ public class CobolManagedConnection implements javax.resource.spi.ManagedConnect
 				xacon.xa_close();
 			}
 
-			connectionCount--;
+			synchronized (CobolManagedConnection.class) {
+				connectionCount--;
+			}
 
 			// Marked destroyed before con and the handle set are nulled, so a repeated destroy()
 			// stops at the check above and never touches the nulled fields.
