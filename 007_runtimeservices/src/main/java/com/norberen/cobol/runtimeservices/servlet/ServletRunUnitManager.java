@@ -37,7 +37,11 @@ public class ServletRunUnitManager implements IRunUnitManager<HttpSession> {
         if (setupBinding) {
             // The container calls valueUnbound when this attribute is removed or the session is
             // invalidated, ending the run unit with exit code 0.
-            session.setAttribute(BINDING_NAME, new RunUnitSessionBinding());
+            synchronized (this) {
+                if (session.getAttribute(BINDING_NAME) == null) {
+                    session.setAttribute(BINDING_NAME, new RunUnitSessionBinding());
+                }
+            }
         }
         return result;
     }
