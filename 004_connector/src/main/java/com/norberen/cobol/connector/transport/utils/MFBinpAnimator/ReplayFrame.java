@@ -423,8 +423,9 @@ public class ReplayFrame extends JFrame {
 	}
 
 	void jStartButton_actionPerformed(ActionEvent e) {
-		// Replays from the selected row to the end of the list.
-		stepRange(jActions.getSelectedIndex(), replay.getActions().size());
+		// Replays from the selected row, or the cursor when no row is selected, to the end of the list.
+		int start = jActions.getSelectedIndex();
+		stepRange(start < 0 ? sessionCounter : start, replay.getActions().size());
 	}
 
 	/**
