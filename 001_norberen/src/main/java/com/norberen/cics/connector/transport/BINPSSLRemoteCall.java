@@ -305,13 +305,13 @@ public class BINPSSLRemoteCall extends BINPCall implements LocalTransactionConne
     private void setupCompressionProperties () {
 
         // The value is matched ignoring case. "full" uses watermark 0, "dynamic" reads the Long in
-        // "compress.after", and anything else disables compression.
+        // "compress.after" (0 when it is not set), and anything else disables compression.
         String compressStream = (String)super.getConnectionProperty("compression", "none");
         if (compressStream.compareToIgnoreCase("full") == 0) {
             connection.setCompress(true);
             connection.setCompressionWaterMark(0L);
         } else if (compressStream.compareToIgnoreCase("dynamic") == 0) {
-            Long watermark = (Long)super.getConnectionProperty("compress.after", "none");
+            Long watermark = (Long)super.getConnectionProperty("compress.after", new Long(0L));
             connection.setCompress(true);
             connection.setCompressionWaterMark(watermark);
         } else {
