@@ -118,7 +118,9 @@ public class CobolManagedConnection implements ManagedConnection,
     this.supportsLocalTx = supportsLocalTx;
     connectionSet = new HashSet();
     cobolConnListener = new CobolConnectionEventListener(this);
-    connectionCount++;
+    synchronized (CobolManagedConnection.class) {
+      connectionCount++;
+    }
 
     if (con != null) {
       if (log != null) {
@@ -168,7 +170,9 @@ public class CobolManagedConnection implements ManagedConnection,
     this.supportsLocalTx = supportsLocalTx;
     connectionSet = new HashSet();
     cobolConnListener = new CobolConnectionEventListener(this);
-    connectionCount++;
+    synchronized (CobolManagedConnection.class) {
+      connectionCount++;
+    }
 
     if (con != null) {
       if (log != null) {
@@ -558,7 +562,9 @@ public class CobolManagedConnection implements ManagedConnection,
       if (xacon != null) {
         xacon.xa_close();
       }
-      connectionCount--;
+      synchronized (CobolManagedConnection.class) {
+        connectionCount--;
+      }
       destroyed = true;
       log = null;
       if (con != null)
