@@ -56,7 +56,7 @@ public class ServletRunUnitManager implements IRunUnitManager<HttpSession> {
     }
     
     @Override
-    public IRunUnit GetSessionRunUnit(HttpSession session, String name, RunUnitStartupOptions options) {
+    public synchronized IRunUnit GetSessionRunUnit(HttpSession session, String name, RunUnitStartupOptions options) {
         // This is read once before anything changes, so both the stale-binding clear and the later
         // attach act on the state at entry.
         boolean sessionRegistered = SessionRegistered( session ) ;

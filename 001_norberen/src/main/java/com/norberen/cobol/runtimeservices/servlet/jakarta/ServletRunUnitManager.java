@@ -53,7 +53,7 @@ public class ServletRunUnitManager implements IRunUnitManager<HttpSession>
 	 * @param startupOptions startup options
 	 * @return run unit associated with the sessionId
 	 */
-	public IRunUnit GetSessionRunUnit(HttpSession session, String sessionId, RunUnitStartupOptions startupOptions)
+	public synchronized IRunUnit GetSessionRunUnit(HttpSession session, String sessionId, RunUnitStartupOptions startupOptions)
 	{
 		// Capture this before the lookup below, so the lifetime watcher is bound only when the
 		// session first gets a run unit.
