@@ -9,7 +9,9 @@ import com.norberen.stubs.binp.BINPServer;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -82,6 +84,23 @@ public class ReplayFrameTest {
             String messages = frame[0].jMessages.getText();
             assertTrue(messages, messages.contains("STEP -> 0 - OK"));
             assertTrue(messages, messages.contains("STEP -> 1 - OK"));
+
+            // Start with no row selected goes on from the cursor to the end
+            Field list = ReplayFrame.class.getDeclaredField("jActions");
+            list.setAccessible(true);
+            final JList actions = (JList) list.get(frame[0]);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    actions.clearSelection();
+                    frame[0].jStartButton_actionPerformed(null);
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            messages = frame[0].jMessages.getText();
+            assertTrue(messages, messages.contains("STEP -> 3 - OK"));
         } finally {
             if (frame[0] != null)
                 frame[0].dispose();
