@@ -250,7 +250,7 @@ public class ListingControlPanelView extends JPanel implements IListingControlPa
         _prevSetButton.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ListingControlPanelUserEvents) _controller.getUserEvents()).event_prevButtonClicked();
+                _controller.getUserEvents().event_prevButtonClicked();
             }
         });
     }
@@ -265,7 +265,7 @@ public class ListingControlPanelView extends JPanel implements IListingControlPa
         _nextSetButton.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ListingControlPanelUserEvents) _controller.getUserEvents()).event_nextButtonClicked();
+                _controller.getUserEvents().event_nextButtonClicked();
             }
         });
     }
@@ -280,7 +280,7 @@ public class ListingControlPanelView extends JPanel implements IListingControlPa
         _firstSetButton.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ListingControlPanelUserEvents) _controller.getUserEvents()).event_firstButtonClicked();
+                _controller.getUserEvents().event_firstButtonClicked();
             }
         });
     }
@@ -295,7 +295,7 @@ public class ListingControlPanelView extends JPanel implements IListingControlPa
         _lastSetButton.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ListingControlPanelUserEvents) _controller.getUserEvents()).event_lastButtonClicked();
+                _controller.getUserEvents().event_lastButtonClicked();
 
             }
         });
@@ -312,7 +312,7 @@ public class ListingControlPanelView extends JPanel implements IListingControlPa
         _reloadSetButton.addActionListener( new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ListingControlPanelUserEvents) _controller.getUserEvents()).event_reloadButtonClicked();
+                _controller.getUserEvents().event_reloadButtonClicked();
 
             }
         });

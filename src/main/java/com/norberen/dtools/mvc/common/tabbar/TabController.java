@@ -156,7 +156,7 @@ public class TabController extends AbstractPropertyChangeSupportController<TabMo
         // the forced exit handled above.
         instance_controller.registerAdditionalModelListener(this);
         _instances.add(instance_controller);
-        ((ITabView) _view).addInstance(instance_controller);
+        _view.addInstance(instance_controller);
         // Selecting comes after the view has the tab, so the pane can select it by index. indexOf
         // returns the first match, which is the new last entry unless the same controller was
         // added twice.

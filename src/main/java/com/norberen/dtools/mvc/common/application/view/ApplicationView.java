@@ -339,7 +339,7 @@ public class ApplicationView extends JFrame implements IApplicationView {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent we) {
-                ApplicationUserEvents userEvents = (ApplicationUserEvents) _controller.getUserEvents();
+                ApplicationUserEvents userEvents = _controller.getUserEvents();
                 userEvents.event_fileMenu_exitButtonClicked();
             }
         });
@@ -357,7 +357,7 @@ public class ApplicationView extends JFrame implements IApplicationView {
                     List<File> droppedFiles = (List<File>) dtde.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
 
                     // Open the dropped files
-                    ApplicationUserEvents userEvents = (ApplicationUserEvents) _controller.getUserEvents();
+                    ApplicationUserEvents userEvents = _controller.getUserEvents();
                     userEvents.event_openDraggedFiles(droppedFiles);
                 } catch (Exception ex) {
                     // Do nothing
@@ -375,7 +375,7 @@ public class ApplicationView extends JFrame implements IApplicationView {
                 // components.
                 if (ke.getKeyCode() == KeyEvent.VK_INSERT && ke.getID() == KeyEvent.KEY_PRESSED) {
                     // Perform user events (INSERT key)
-                    ApplicationUserEvents userEvents = (ApplicationUserEvents) _controller.getUserEvents();
+                    ApplicationUserEvents userEvents = _controller.getUserEvents();
                     userEvents.event_insertKeyPressed();
 
                     // Return true, consuming the event

@@ -591,7 +591,7 @@ public class PrintRecordsDialog extends NewEscapeDialog implements IBaseView {
                 // for correction.
                 if(message.isEmpty()) {
                     fillModel();
-                    ((PrintRecordsUserEvent)_controller.getUserEvents()).event_printButtonClicked();
+                    _controller.getUserEvents().event_printButtonClicked();
                     dispose();    
                 } else {
                     Popup.displayErrorMessage(_printButton, message);

@@ -8,7 +8,6 @@ import com.norberen.dtools.components.filesystem.exceptions.MFFileSystemExceptio
 import com.norberen.dtools.components.filesystem.resources.ResourceInfo;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.filemanager.FileManagerController;
-import com.norberen.dtools.mvc.common.filemanager.FileManagerUserEvents;
 import com.norberen.dtools.mvc.common.filemanager.IFileManagerView;
 import com.norberen.dtools.mvc.common.filemanager.catalog.IFMCatalogView;
 import com.norberen.dtools.mvc.common.filemanager.controlpanel.IFMControlPanelView;
@@ -139,7 +138,7 @@ public class FileManagerView extends JPanel implements IFileManagerView {
         _stopButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FileManagerUserEvents) _controller.getUserEvents()).stopCurrentTask();
+                _controller.getUserEvents().stopCurrentTask();
             }
         });
         _progressPanel.add(_stopButton, BorderLayout.EAST);
@@ -195,7 +194,7 @@ public class FileManagerView extends JPanel implements IFileManagerView {
         testConnectionButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FileManagerUserEvents) _controller.getUserEvents()).settingsApplyConnection();
+                _controller.getUserEvents().settingsApplyConnection();
             }
         });
         buttonPanel.add(testConnectionButton);
@@ -205,7 +204,7 @@ public class FileManagerView extends JPanel implements IFileManagerView {
         applyConnectionButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FileManagerUserEvents) _controller.getUserEvents()).settingsApplyConnection();
+                _controller.getUserEvents().settingsApplyConnection();
                 _settingFrame.dispose();
             }
         });
@@ -217,7 +216,7 @@ public class FileManagerView extends JPanel implements IFileManagerView {
         deleteConnectionButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FileManagerUserEvents) _controller.getUserEvents()).settingsDeleteConnection();
+                _controller.getUserEvents().settingsDeleteConnection();
                 _settingFrame.dispose();
             }
         });
@@ -263,7 +262,7 @@ public class FileManagerView extends JPanel implements IFileManagerView {
         applyFilterButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FileManagerUserEvents) _controller.getUserEvents()).filterConfirmClicked(_filterResource);
+                _controller.getUserEvents().filterConfirmClicked(_filterResource);
                 _filterFrame.dispose();
             }
         });

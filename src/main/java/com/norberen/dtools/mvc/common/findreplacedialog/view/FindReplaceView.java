@@ -8,7 +8,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.components.preferences.PreferenceManager;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.findreplacedialog.FindReplaceController;
-import com.norberen.dtools.mvc.common.findreplacedialog.FindReplaceUserEvents;
 import com.norberen.dtools.mvc.common.findreplacedialog.IFindReplaceView;
 import com.norberen.dtools.mvc.common.findreplacedialog.models.FindReplaceModel;
 import com.norberen.dtools.mvc.common.texthex.common.view.dfed.TextHexView;
@@ -136,10 +135,10 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				// model. Only enablement and messages are refreshed, since start and length are
 				// unchanged.
 				case "TEXTHEX_STRING_USER_UPDATE":
-					((FindReplaceModel) _controller.getModel()).setFind(_findController.getModelText());
-					((FindReplaceModel) _controller.getModel()).setFindBytes(_findController.getModelHex());
-					((FindReplaceModel) _controller.getModel()).setReplace(_replaceController.getModelText());
-					((FindReplaceModel) _controller.getModel()).setReplaceBytes(_replaceController.getModelHex());
+					_controller.getModel().setFind(_findController.getModelText());
+					_controller.getModel().setFindBytes(_findController.getModelHex());
+					_controller.getModel().setReplace(_replaceController.getModelText());
+					_controller.getModel().setReplaceBytes(_replaceController.getModelHex());
 					updateComponents();
 					break;
 				default:
@@ -177,7 +176,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 			// Hiding the dialog by any route, not only the Close button, reports a close to the
 			// controller.
 			@Override public void componentHidden(ComponentEvent e) {
-				((FindReplaceUserEvents) _controller.getUserEvents()).event_closeButtonClicked();
+				_controller.getUserEvents().event_closeButtonClicked();
 			}
 		});
 	}
@@ -218,7 +217,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		_useHex.setBorder(BorderFactory.createEmptyBorder());
 		_useHex.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
-				((FindReplaceModel) _controller.getModel()).setUseHex(_useHex.isSelected());
+				_controller.getModel().setUseHex(_useHex.isSelected());
 
 				// itemStateChanged fires only on an actual change, so setSelected with the current
 				// value leaves the model alone.
@@ -269,7 +268,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 					// model keeps its last value. Zero and negatives pass here and are rejected by
 					// validFind.
 					if (isInt(_startField.getText()))
-						((FindReplaceModel) _controller.getModel()).setStartFind(Integer.parseInt(_startField.getText()));
+						_controller.getModel().setStartFind(Integer.parseInt(_startField.getText()));
 
 					updateComponents();
 				}
@@ -294,7 +293,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 						return;
 					
 					if (isInt(_endField.getText()))
-						((FindReplaceModel) _controller.getModel()).setEndFind(Integer.parseInt(_endField.getText()));
+						_controller.getModel().setEndFind(Integer.parseInt(_endField.getText()));
 
 					updateComponents();
 				}
@@ -304,7 +303,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		_findPanel.add(_endField);
 		
 		//Field selection.
-		_structureField = new FieldComboBox(((FindReplaceModel) _controller.getModel()).getStructureModel(), ((FindReplaceModel) _controller.getModel()).getStructureDisabled());
+		_structureField = new FieldComboBox(_controller.getModel().getStructureModel(), _controller.getModel().getStructureDisabled());
 		_structureField.setPreferredSize(new Dimension(0, DPI.getDefaultTextFieldHeight()));
 		_structureField.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 0, 3, UIManager.getColor("Panel.background")), _startField.getBorder()));
 		_focusOrder.addComponent(_structureField);
@@ -341,11 +340,11 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				// The ButtonGroup keeps exactly one item selected, so the final else is reached
 				// only for _typeField.
 				if (_typeAll.isSelected())
-					((FindReplaceModel) _controller.getModel()).setFindType(FindReplaceModel.FindType.ALL);
+					_controller.getModel().setFindType(FindReplaceModel.FindType.ALL);
 				else if (_typeOffset.isSelected())
-					((FindReplaceModel) _controller.getModel()).setFindType(FindReplaceModel.FindType.OFFSET);
+					_controller.getModel().setFindType(FindReplaceModel.FindType.OFFSET);
 				else // _typeField.isSelected()
-					((FindReplaceModel) _controller.getModel()).setFindType(FindReplaceModel.FindType.FIELD);
+					_controller.getModel().setFindType(FindReplaceModel.FindType.FIELD);
 		
 				updateComponents();
 				updateValues();
@@ -364,7 +363,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				// x is the button width minus the menu width, which right-aligns the menu with the
 				// button, just below it. For example, a 16-pixel button and a 120-pixel menu give
 				// x = -104.
-				typeMenu.show(btn, btn.getWidth() - (int) typeMenu.getPreferredSize().width, btn.getHeight());
+				typeMenu.show(btn, btn.getWidth() - typeMenu.getPreferredSize().width, btn.getHeight());
 			}
 		});
 		
@@ -436,7 +435,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				// Clearing the flag drops any pending length-mismatch error on the next refresh.
 				_replaceClicked = false;
-				((FindReplaceUserEvents) _controller.getUserEvents()).event_findButtonClicked();
+				_controller.getUserEvents().event_findButtonClicked();
 			}
 		});
 
@@ -453,7 +452,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				if (_findController.getModelText().length() != _replaceController.getModelText().length())
 					updateComponents();
 				else
-					((FindReplaceUserEvents) _controller.getUserEvents()).event_replaceNextButtonClicked();
+					_controller.getUserEvents().event_replaceNextButtonClicked();
 			}
 		});
 
@@ -465,7 +464,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		_findAllBtn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				_replaceClicked = false;
-				((FindReplaceUserEvents) _controller.getUserEvents()).event_findAllButtonClicked();
+				_controller.getUserEvents().event_findAllButtonClicked();
 			}
 		});
 
@@ -482,7 +481,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				if (_findController.getModelText().length() != _replaceController.getModelText().length())
 					updateComponents();
 				else
-					((FindReplaceUserEvents) _controller.getUserEvents()).event_replaceAllButtonClicked();
+					_controller.getUserEvents().event_replaceAllButtonClicked();
 			}
 		});
 
@@ -497,7 +496,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		_focusOrder.addComponent(_closeBtn);
 		_closeBtn.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				((FindReplaceUserEvents) _controller.getUserEvents()).event_closeButtonClicked();
+				_controller.getUserEvents().event_closeButtonClicked();
 				dispose();
 			}
 			
@@ -512,7 +511,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		if (_findController.getModelText().isEmpty())
 			return false;
 
-		FindReplaceModel model = (FindReplaceModel) _controller.getModel();
+		FindReplaceModel model = _controller.getModel();
 		
 		switch (model.getFindType()) {
 		case OFFSET:
@@ -539,7 +538,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 	 * Component Updaters
 	 *********************/
 	private void updateComponents() {
-		FindReplaceModel model = (FindReplaceModel) _controller.getModel();
+		FindReplaceModel model = _controller.getModel();
 		_enabledDialog = _controller.enableFindReplaceDialog();
 		_enabledReplace = _controller.enableReplace();
 
@@ -628,7 +627,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 		// Widths keep the row at 200. ALL gives the find field all 200, OFFSET splits it
 		// 50+50+100, and FIELD splits it 100+100. With hex shown, the height is the preferred
 		// height saved in initFindPanel; otherwise it is one text line.
-		_findField.setPreferredSize(new Dimension(200, (_useHex.isSelected() ? (int) _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
+		_findField.setPreferredSize(new Dimension(200, (_useHex.isSelected() ? _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
 
 		_findController.setHexVisible(_useHex.isSelected());
 
@@ -643,7 +642,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				_startField.setPreferredSize(new Dimension(50, DPI.getDefaultTextFieldHeight()));
 				_endField.setPreferredSize(new Dimension(50, DPI.getDefaultTextFieldHeight()));
 				_structureField.setPreferredSize(new Dimension(0, DPI.getDefaultTextFieldHeight()));
-				_findField.setPreferredSize(new Dimension(100, (_useHex.isSelected() ? (int) _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
+				_findField.setPreferredSize(new Dimension(100, (_useHex.isSelected() ? _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
 			}
 			break;
 		case FIELD:
@@ -651,7 +650,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 				_startField.setPreferredSize(new Dimension(0, DPI.getDefaultTextFieldHeight()));
 				_endField.setPreferredSize(new Dimension(0, DPI.getDefaultTextFieldHeight()));
 				_structureField.setPreferredSize(new Dimension(100, DPI.getDefaultTextFieldHeight()));
-				_findField.setPreferredSize(new Dimension(100, (_useHex.isSelected() ? (int) _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
+				_findField.setPreferredSize(new Dimension(100, (_useHex.isSelected() ? _findFieldDimension.height : DPI.getDefaultTextFieldHeight())));
 			}
 			break;
 		default: // ALL 
@@ -663,7 +662,7 @@ public class FindReplaceView extends NewEscapeDialog implements IFindReplaceView
 	}
 
 	private void updateValues() {
-		FindReplaceModel model = (FindReplaceModel) _controller.getModel();
+		FindReplaceModel model = _controller.getModel();
 
 		_populatingValues = true;
 		// Text is replaced only when it differs, so a field already showing the model value keeps

@@ -131,7 +131,7 @@ public class GoToKeyTable extends JTable {
 
 	private void adjustRowHeight() {
 		if (getRowCount() > 0) {
-			int scrollSize = (int) new JScrollPane().getHorizontalScrollBar().getPreferredSize().height;
+			int scrollSize = new JScrollPane().getHorizontalScrollBar().getPreferredSize().height;
 			// Adds the scroll bar's height because FieldEditor always shows a horizontal bar. At
 			// scale 1.5 this gives 87 plus the bar.
 			setRowHeight((int) (58 * DPI.getDPIScale()) + scrollSize);

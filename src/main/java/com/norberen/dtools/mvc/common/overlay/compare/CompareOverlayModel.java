@@ -46,7 +46,7 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 	protected Record getRecordFromEditingModel() {
 		// The current entry must be an AbstractRecordCompareEntry; only this side's record is
 		// returned.
-		return ((AbstractRecordCompareEntry) _editingModelSource.getEditingTypedAdapter().getCurrent()).getRecord(this._side);
+		return _editingModelSource.getEditingTypedAdapter().getCurrent().getRecord(this._side);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 		for (int i = 0; i < fieldDataList.size(); i++) {
 			// The compare info must hold at least as many field entries as the structure has
 			// fields. Otherwise get(i) throws IndexOutOfBoundsException.
-			AbstractFieldCompareEntry fcEntry = (AbstractFieldCompareEntry) structureCompareInfo.getFieldCompareEntries().get(i);
+			AbstractFieldCompareEntry fcEntry = structureCompareInfo.getFieldCompareEntries().get(i);
 			compadedFieldDataList.add(new ComparedFieldData(fieldDataList.get(i), fcEntry));
 		}
 

@@ -48,7 +48,7 @@ public class DFEDOverlayModel extends AbstractOverlayModel<Record, StructureData
 	{
 		// The current editing object is cast to Record, so any other type throws
 		// ClassCastException.
-		return (Record) _editingModelSource.getEditingTypedAdapter().getCurrent();
+		return _editingModelSource.getEditingTypedAdapter().getCurrent();
 	}
 
 	@Override

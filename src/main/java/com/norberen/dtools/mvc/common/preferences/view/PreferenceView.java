@@ -13,7 +13,6 @@ import com.norberen.dtools.components.preferences.PreferenceManager;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.preferences.IPreferenceView;
 import com.norberen.dtools.mvc.common.preferences.PreferenceController;
-import com.norberen.dtools.mvc.common.preferences.PreferenceUserEvents;
 import com.norberen.dtools.mvc.common.texthex.standard.dfed.DFEDStandardTextHexController;
 import com.norberen.dtools.nls.NLS;
 
@@ -534,7 +533,7 @@ public class PreferenceView extends NewEscapeDialog implements IPreferenceView {
                 if (!validateForm()) {
                     return;
                 }
-                ((PreferenceUserEvents) _controller.getUserEvents()).event_okButtonClicked(recordsPerPage,
+                _controller.getUserEvents().event_okButtonClicked(recordsPerPage,
                         seqVarQuickFinalPage, tempDirectory, _ansiTextHex.getModelHex(), _ebcdicTextHex.getModelHex(),
                         tempAlertDisabled, maxRecordsPerFilter, trustStoreDirectory, insecureconnAlertDisabled,
                         copyPasteNullByte, maxDatasets);

@@ -7,7 +7,6 @@ import com.norberen.dtools.components.filesystem.resources.ResourceInfo;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.filemanager.FileManagerController;
 import com.norberen.dtools.mvc.common.filemanager.catalog.FMCatalogController;
-import com.norberen.dtools.mvc.common.filemanager.catalog.FMCatalogUserEvents;
 import com.norberen.dtools.mvc.common.filemanager.catalog.IFMCatalogView;
 import com.norberen.dtools.mvc.common.filemanager.view.datatreetable.DatasetTreeModel;
 import com.norberen.dtools.mvc.common.filemanager.view.datatreetable.JTreeTable;
@@ -83,7 +82,7 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 					if (sr >= 0) {
 						// Column 0 holds the row's ResourceInfo; the cast relies on that.
 						ResourceInfo ri = (ResourceInfo) _datasetTreeTable.getValueAt(sr, 0);
-						((FMCatalogUserEvents) _controller.getUserEvents()).event_resourceSelectionChanged(ri);
+						_controller.getUserEvents().event_resourceSelectionChanged(ri);
 					}
 				}
 			}
@@ -190,7 +189,7 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 							if (sr >= 0) {
 								// send the selected resource
 								ResourceInfo ri = (ResourceInfo) _datasetTreeTable.getValueAt(sr, 0);
-								((FMCatalogUserEvents) _controller.getUserEvents()).event_resourceOpenedChanged(ri);
+								_controller.getUserEvents().event_resourceOpenedChanged(ri);
 							}
 						} else {
 							_datasetTreeTable.collapseSelectedRow();
@@ -260,7 +259,7 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 				// With no selection the menu item does nothing.
 				if (sr >= 0) {
 					ResourceInfo ri = (ResourceInfo) _datasetTreeTable.getValueAt(sr, 0);
-					((FMCatalogUserEvents) _controller.getUserEvents()).event_datasetOpenedWithESChanged(ri);
+					_controller.getUserEvents().event_datasetOpenedWithESChanged(ri);
 				}
 			}
 		});
@@ -271,7 +270,7 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 				int sr = _datasetTreeTable.getSelectedRow();
 				if (sr >= 0) {
 					ResourceInfo ri = (ResourceInfo) _datasetTreeTable.getValueAt(sr, 0);
-					((FMCatalogUserEvents) _controller.getUserEvents()).event_datasetOpenedWithFSChanged(ri);
+					_controller.getUserEvents().event_datasetOpenedWithFSChanged(ri);
 				}
 			}
 		});
@@ -392,7 +391,7 @@ public class FMCatalogView extends JPanel implements IFMCatalogView {
 					// clear dummy children
 					dtn.removeAllChildren();
 					// ask the controller to load the member resources (if any)
-					((FMCatalogUserEvents) _controller.getUserEvents()).event_resourceOpenedChanged(ri);
+					_controller.getUserEvents().event_resourceOpenedChanged(ri);
 					// veto tree expansion
 					throw new ExpandVetoException(event_);
 				}

@@ -5,7 +5,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.filemanager.controlpanel.FMConnectionItem;
 import com.norberen.dtools.mvc.common.filemanager.controlpanel.FMControlPanelController;
-import com.norberen.dtools.mvc.common.filemanager.controlpanel.FMControlPanelUserEvents;
 import com.norberen.dtools.mvc.common.filemanager.controlpanel.IFMControlPanelView;
 import com.norberen.dtools.nls.NLS;
 
@@ -171,13 +170,13 @@ public class FMControlPanelView extends JPanel implements IFMControlPanelView {
                         // Selecting the "add" entry changed the selection of the combo box, so the current
                         // connection is selected again.
                         _connectionBox.setSelectedIndex(_controller.getSelectedConnectionIndex());
-                        ((FMControlPanelUserEvents)_controller.getUserEvents()).event_addConnectionClicked();
+                        _controller.getUserEvents().event_addConnectionClicked();
                         break;
 
                     // The combo box index is passed as the connection index, so the box order must
                     // match the controller's connection list.
                     case CONNECTION:
-                        ((FMControlPanelUserEvents)_controller.getUserEvents()).event_selectConnection(_connectionBox.getSelectedIndex());
+                        _controller.getUserEvents().event_selectConnection(_connectionBox.getSelectedIndex());
                         break;
                     }
                 }
@@ -188,7 +187,7 @@ public class FMControlPanelView extends JPanel implements IFMControlPanelView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FMControlPanelUserEvents)_controller.getUserEvents()).event_reloadButtonClicked();
+                _controller.getUserEvents().event_reloadButtonClicked();
             }
         });
 
@@ -196,7 +195,7 @@ public class FMControlPanelView extends JPanel implements IFMControlPanelView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FMControlPanelUserEvents)_controller.getUserEvents()).event_filterButtonClicked();
+                _controller.getUserEvents().event_filterButtonClicked();
             }
         });
 
@@ -204,7 +203,7 @@ public class FMControlPanelView extends JPanel implements IFMControlPanelView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((FMControlPanelUserEvents)_controller.getUserEvents()).event_settingsButtonClicked();
+                _controller.getUserEvents().event_settingsButtonClicked();
             }
         });
     }

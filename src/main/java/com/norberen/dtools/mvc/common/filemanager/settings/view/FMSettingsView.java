@@ -3,7 +3,6 @@ package com.norberen.dtools.mvc.common.filemanager.settings.view;
 import com.norberen.dtools.components.filesystem.ConnectionSource;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.filemanager.settings.FMSettingsController;
-import com.norberen.dtools.mvc.common.filemanager.settings.FMSettingsUserEvents;
 import com.norberen.dtools.mvc.common.filemanager.settings.IFMSettingsView;
 
 import java.awt.BorderLayout;
@@ -72,7 +71,7 @@ public class FMSettingsView extends JPanel implements IFMSettingsView {
                 // Selections with no mapped source are skipped, such as the automatic selection
                 // made when the first tab is added.
                 if (_tabToSource.containsKey(_dataSourceTab.getSelectedIndex())) {
-                    ((FMSettingsUserEvents) _controller.getUserEvents()).changeDataSource(_tabToSource
+                    _controller.getUserEvents().changeDataSource(_tabToSource
                             .get(_dataSourceTab.getSelectedIndex()));
                 }
             }

@@ -6,7 +6,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.common.instances.savecancel.ISaveCancelRecordView;
 import com.norberen.dtools.mvc.common.instances.savecancel.SaveCancelRecordController;
 import com.norberen.dtools.mvc.common.instances.savecancel.SaveCancelRecordModelEvents;
-import com.norberen.dtools.mvc.common.instances.savecancel.SaveCancelRecordUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.BorderLayout;
@@ -131,7 +130,7 @@ public class SaveCancelRecordView extends JPanel implements ISaveCancelRecordVie
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((SaveCancelRecordUserEvents)_controller.getUserEvents()).event_saveRecordButtonClicked();
+                _controller.getUserEvents().event_saveRecordButtonClicked();
             }
         });
         _editingCancelButton.addActionListener(new ActionListener()
@@ -140,7 +139,7 @@ public class SaveCancelRecordView extends JPanel implements ISaveCancelRecordVie
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((SaveCancelRecordUserEvents)_controller.getUserEvents()).event_cancelButtonClicked();
+                _controller.getUserEvents().event_cancelButtonClicked();
             }
 
         });

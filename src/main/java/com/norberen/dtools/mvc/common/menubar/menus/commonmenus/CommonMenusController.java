@@ -94,7 +94,7 @@ public class CommonMenusController
    * This reads preferences on every call. The list is not held in the model.
    */
   public List<MFFile> getRecentFiles() {
-    return ((CommonMenusModel) this._model).getRecentFiles();
+    return this._model.getRecentFiles();
   }
 
 }

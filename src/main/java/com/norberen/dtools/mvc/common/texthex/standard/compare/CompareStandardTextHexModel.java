@@ -45,7 +45,7 @@ public class CompareStandardTextHexModel extends AbstractStandardTextHexModel<Ab
 		AbstractRecordCompareEntry old = _entry;
 		// Assumes the typed adapter's current value is an AbstractRecordCompareEntry, or the cast
 		// throws ClassCastException.
-		_entry = (AbstractRecordCompareEntry) _editingModelSource.getEditingTypedAdapter().getCurrent();
+		_entry = _editingModelSource.getEditingTypedAdapter().getCurrent();
 
 		// On the first update the old value is null, so that event carries null as the previous
 		// entry.

@@ -105,7 +105,7 @@ public class ESCWAResourceFilterView extends JPanel implements IESCWAResourceFil
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			((ESCWAResourceFilterUserEvents) _controller.getUserEvents()).submitForm();
+			_controller.getUserEvents().submitForm();
 		}
 	};
 
@@ -117,7 +117,7 @@ public class ESCWAResourceFilterView extends JPanel implements IESCWAResourceFil
 
 			@Override
 			public void valueChanged() {
-				((ESCWAResourceFilterUserEvents)_controller.getUserEvents()).filterFieldChanged(_filterField.getText());
+				_controller.getUserEvents().filterFieldChanged(_filterField.getText());
 			}
 		};
 
@@ -129,7 +129,7 @@ public class ESCWAResourceFilterView extends JPanel implements IESCWAResourceFil
 
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				((ESCWAResourceFilterUserEvents)_controller.getUserEvents()).daqEnabledChanged(_daqCheckBox.isSelected());
+				_controller.getUserEvents().daqEnabledChanged(_daqCheckBox.isSelected());
 			}
 		});
 

@@ -64,7 +64,7 @@ public class ESCWAResourceView extends NewEscapeDialog implements
 	 */
 	private ActionListener _enterSubmitListener = new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-			((ESCWAResourceUserEvents) _controller.getUserEvents()).submitForm();
+			_controller.getUserEvents().submitForm();
 
 			dispose();
 		}
@@ -266,7 +266,7 @@ public class ESCWAResourceView extends NewEscapeDialog implements
 		_userIdField.getDocument().addDocumentListener(
 				new DocumentValueListener() {
 					public void valueChanged() {
-						((ESCWAResourceUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.userIdFieldChanged(_userIdField.getText());
 					}
 				});
@@ -274,7 +274,7 @@ public class ESCWAResourceView extends NewEscapeDialog implements
 		_groupField.getDocument().addDocumentListener(
 				new DocumentValueListener() {
 					public void valueChanged() {
-						((ESCWAResourceUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.groupFieldChanged(_groupField.getText());
 					}
 				});
@@ -282,7 +282,7 @@ public class ESCWAResourceView extends NewEscapeDialog implements
 		_passwordField.getDocument().addDocumentListener(
 				new DocumentValueListener() {
 					public void valueChanged() {
-						((ESCWAResourceUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.passwordFieldChanged(_passwordField.getPassword());
 					}
 				});
@@ -293,7 +293,7 @@ public class ESCWAResourceView extends NewEscapeDialog implements
 				// model, which drops the typed id and password when reuse is on.
 				_authInnerPanel.setEnabled(!_reuseCredentials.isSelected());
 
-				((ESCWAResourceUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.reuseCredentialsChanged(_reuseCredentials
 								.isSelected());
 			}

@@ -66,7 +66,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
         @Override
         public void actionPerformed(ActionEvent actionEvent)
         {
-            ((ESCWASettingsUserEvents)_controller.getUserEvents()).submitForm();
+            _controller.getUserEvents().submitForm();
         }
     };
 
@@ -282,7 +282,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
             @Override
             public void valueChanged()
             {
-                ((ESCWASettingsUserEvents)_controller.getUserEvents()).hostNameFieldChanged(_hostNameField.getText());
+                _controller.getUserEvents().hostNameFieldChanged(_hostNameField.getText());
             }
         });
         _portField.getDocument().addDocumentListener(new DocumentValueListener()
@@ -290,7 +290,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
             @Override
             public void valueChanged()
             {
-                ((ESCWASettingsUserEvents)_controller.getUserEvents()).portFieldChanged(_portField.getText());
+                _controller.getUserEvents().portFieldChanged(_portField.getText());
             }
         });
         _userIdField.getDocument().addDocumentListener(new DocumentValueListener()
@@ -298,7 +298,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
             @Override
             public void valueChanged()
             {
-                ((ESCWASettingsUserEvents)_controller.getUserEvents()).userIdFieldChanged(_userIdField.getText());
+                _controller.getUserEvents().userIdFieldChanged(_userIdField.getText());
             }
         });
         // getPassword returns a new array each time, so the model receives a fresh array on every
@@ -308,7 +308,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
             @Override
             public void valueChanged()
             {
-                ((ESCWASettingsUserEvents)_controller.getUserEvents()).passwordFieldChanged(_passwordField.getPassword());
+                _controller.getUserEvents().passwordFieldChanged(_passwordField.getPassword());
             }
         });
         // A ChangeListener also fires on press and rollover, not only on selection, so the same
@@ -318,7 +318,7 @@ public class ESCWASettingsView extends JPanel implements IESCWASettingsView
             @Override
             public void stateChanged(ChangeEvent changeEvent)
             {
-                ((ESCWASettingsUserEvents)_controller.getUserEvents()).sslEnabledFieldChanged(_sslCheckBox.isSelected());
+                _controller.getUserEvents().sslEnabledFieldChanged(_sslCheckBox.isSelected());
             }
         });
     }

@@ -47,7 +47,7 @@ public class ESMACFilterView extends JPanel implements IESMACFilterView
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			ESMACFilterUserEvents events = (ESMACFilterUserEvents) _controller.getUserEvents();
+			ESMACFilterUserEvents events = _controller.getUserEvents();
 			events.submitForm();
 		}
 	};
@@ -113,7 +113,7 @@ public class ESMACFilterView extends JPanel implements IESMACFilterView
 			@Override
 			public void valueChanged()
 			{
-				ESMACFilterUserEvents events = (ESMACFilterUserEvents) _controller.getUserEvents();
+				ESMACFilterUserEvents events = _controller.getUserEvents();
 				events.filterFieldChanged(_filterField.getText());
 			}
 		};
@@ -126,7 +126,7 @@ public class ESMACFilterView extends JPanel implements IESMACFilterView
 			@Override
 			public void stateChanged(ChangeEvent e)
 			{
-				ESMACFilterUserEvents events = (ESMACFilterUserEvents) _controller.getUserEvents();
+				ESMACFilterUserEvents events = _controller.getUserEvents();
 				events.daqEnabledChanged(_daqCheckBox.isSelected());
 			}
 		});

@@ -329,7 +329,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
   private ActionListener _enterSubmitListener = new ActionListener() {
     @Override
     public void actionPerformed(ActionEvent e) {
-      ((ESMACSettingsUserEvents) _controller.getUserEvents()).submitForm();
+      _controller.getUserEvents().submitForm();
     }
   };
 
@@ -340,7 +340,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _hostNameField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .hostNameFieldChanged(_hostNameField.getText());
       }
     });
@@ -348,7 +348,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _portField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .portFieldChanged(_portField.getText());
       }
     });
@@ -356,7 +356,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _userIdField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .userIdFieldChanged(_userIdField.getText());
       }
     });
@@ -364,7 +364,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _groupField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .groupFieldChanged(_groupField.getText());
       }
     });
@@ -372,7 +372,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _filterField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
                 .filterFieldChanged(_filterField.getText());
       }
     });
@@ -381,7 +381,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _passwordField.getDocument().addDocumentListener(new DocumentValueListener() {
       @Override
       public void valueChanged() {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .passwordFieldChanged(_passwordField.getPassword());
       }
     });
@@ -390,7 +390,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     // call can repeat with the same value.
     _sslCheckBox.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
             .sslEnabledFieldChanged(_sslCheckBox.isSelected());
       }
     });
@@ -398,7 +398,7 @@ public class ESMACSettingsView extends JPanel implements IESMACSettingsView {
     _daqCheckBox.addChangeListener(new ChangeListener() {
       @Override
       public void stateChanged(ChangeEvent e) {
-        ((ESMACSettingsUserEvents) _controller.getUserEvents())
+        _controller.getUserEvents()
                 .daqFieldChanged(_daqCheckBox.isSelected());
       }
     });

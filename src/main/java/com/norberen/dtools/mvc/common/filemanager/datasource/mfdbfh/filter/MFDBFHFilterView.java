@@ -46,7 +46,7 @@ public class MFDBFHFilterView extends JPanel implements IMFDBFHFilterView {
     private ActionListener _enterSubmitListener = new ActionListener () {
         @Override
         public void actionPerformed(ActionEvent e) {
-            ((MFDBFHFilterUserEvents)_controller.getUserEvents()).submitForm();
+            _controller.getUserEvents().submitForm();
         }
     };
 
@@ -118,7 +118,7 @@ public class MFDBFHFilterView extends JPanel implements IMFDBFHFilterView {
         _filterListener = new DocumentValueListener() {
             @Override
             public void valueChanged() {
-                ((MFDBFHFilterUserEvents) _controller.getUserEvents()).filterFieldChanged(_filterField.getText());
+                _controller.getUserEvents().filterFieldChanged(_filterField.getText());
             }
         };
         _filterField.getDocument().addDocumentListener(_filterListener);
@@ -128,7 +128,7 @@ public class MFDBFHFilterView extends JPanel implements IMFDBFHFilterView {
         _daqCheckBox.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                ((MFDBFHFilterUserEvents) _controller.getUserEvents()).daqEnabledChanged(_daqCheckBox.isSelected());
+                _controller.getUserEvents().daqEnabledChanged(_daqCheckBox.isSelected());
             }
         });
 

@@ -253,7 +253,7 @@ public class MFDBFHSettingsView extends JPanel implements IMFDBFHSettingsView {
 
 			@Override
 			public void valueChanged() {
-				((MFDBFHSettingsUserEvents) _controller.getUserEvents()).serverNameFieldChanged(_serverField.getText());
+				_controller.getUserEvents().serverNameFieldChanged(_serverField.getText());
 			}
 		});
 
@@ -262,7 +262,7 @@ public class MFDBFHSettingsView extends JPanel implements IMFDBFHSettingsView {
 
 			@Override
 			public void valueChanged() {
-				((MFDBFHSettingsUserEvents) _controller.getUserEvents()).datastoreFieldChanged(_datastoreField.getText());
+				_controller.getUserEvents().datastoreFieldChanged(_datastoreField.getText());
 			}
 		});
 
@@ -271,7 +271,7 @@ public class MFDBFHSettingsView extends JPanel implements IMFDBFHSettingsView {
 
 			@Override
 			public void valueChanged() {
-				((MFDBFHSettingsUserEvents) _controller.getUserEvents()).filterFieldChanged(_filterField.getText());
+				_controller.getUserEvents().filterFieldChanged(_filterField.getText());
 			}
 		});
 
@@ -282,7 +282,7 @@ public class MFDBFHSettingsView extends JPanel implements IMFDBFHSettingsView {
 			// daqFieldChanged can receive the same value several times.
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				((MFDBFHSettingsUserEvents) _controller.getUserEvents()).daqFieldChanged(_daqCheckBox.isSelected());
+				_controller.getUserEvents().daqFieldChanged(_daqCheckBox.isSelected());
 			}
 		});
 		}
@@ -291,7 +291,7 @@ public class MFDBFHSettingsView extends JPanel implements IMFDBFHSettingsView {
 	private ActionListener _enterSubmitListener = new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			((MFDBFHSettingsUserEvents) _controller.getUserEvents()).submitForm();
+			_controller.getUserEvents().submitForm();
 		}
 	};
 }

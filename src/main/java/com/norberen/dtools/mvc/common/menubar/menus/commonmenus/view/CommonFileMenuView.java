@@ -214,7 +214,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_new_newDataFileClicked();
+                _controller.getUserEvents().event_file_new_newDataFileClicked();
             }
         });
         
@@ -230,7 +230,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					((CommonMenusUserEvents)_controller.getUserEvents()).event_file_new_newStructureFileClicked();
+					_controller.getUserEvents().event_file_new_newStructureFileClicked();
 				}
 			});
 
@@ -252,7 +252,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _openFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
         _openFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_open_openFileClicked();
+                _controller.getUserEvents().event_file_open_openFileClicked();
             }
         });
         openMenu.add(_openFile);
@@ -264,7 +264,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _openDataset.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
         _openDataset.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_open_openDatasetClicked();
+                _controller.getUserEvents().event_file_open_openDatasetClicked();
             }
         });
         openMenu.add(_openDataset);
@@ -276,7 +276,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _openSpoolFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
         _openSpoolFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_open_openSpoolFileClicked();
+                _controller.getUserEvents().event_file_open_openSpoolFileClicked();
             }
         });
         openMenu.add(_openSpoolFile);
@@ -288,7 +288,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _fileManager = new MFMenuItem(NLS.get("MenuBar.CommonFileMenu.ShowFileManager"), MFIcon.FILE_OPEN_ES); //$NON-NLS-1$
         _fileManager.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_showFileManagerClicked();
+                _controller.getUserEvents().event_file_showFileManagerClicked();
             }
         });
         this.add(_fileManager);
@@ -301,7 +301,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _fileInfo = new MFMenuItem(NLS.get("MenuBar.DFED.ViewMenu.FileInformation") , MFIcon.FILE_INFO); //$NON-NLS-1$
         _fileInfo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_view_fileInfoClicked();
+                _controller.getUserEvents().event_view_fileInfoClicked();
             }
         });
         this.add(_fileInfo);
@@ -315,7 +315,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _saveFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
         _saveFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_saveFileClicked();
+                _controller.getUserEvents().event_file_saveFileClicked();
             }
         });
         this.add(_saveFile);
@@ -329,7 +329,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _saveAsFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
         _saveAsFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_saveFileAsClicked();
+                _controller.getUserEvents().event_file_saveFileAsClicked();
             }
         });
         this.add(_saveAsFile);
@@ -344,7 +344,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				((CommonMenusUserEvents)_controller.getUserEvents()).event_file_revertFileClicked();						
+				_controller.getUserEvents().event_file_revertFileClicked();						
 			}
 		});
     	
@@ -359,7 +359,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				((CommonMenusUserEvents)_controller.getUserEvents()).event_file_print_clicked();
+				_controller.getUserEvents().event_file_print_clicked();
 			}
 		});
     	
@@ -374,7 +374,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _closeFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W,	InputEvent.CTRL_MASK));
         _closeFile.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_closeFileClicked();
+                _controller.getUserEvents().event_file_closeFileClicked();
             }
         });
         this.add(_closeFile);
@@ -388,7 +388,7 @@ public class CommonFileMenuView extends JMenu implements ICommonMenuView
         _exit = new  MFMenuItem(NLS.get("MenuBar.CommonFileMenu.Exit"), MFIcon.EXIT); //$NON-NLS-1$
         _exit.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_file_exitClicked();
+                _controller.getUserEvents().event_file_exitClicked();
             }
         });
         this.add(_exit);

@@ -3,7 +3,6 @@ package com.norberen.dtools.mvc.common.menubar.menus.commonmenus.view;
 import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.common.menubar.menus.common.MFMenuItem;
 import com.norberen.dtools.mvc.common.menubar.menus.commonmenus.CommonMenusController;
-import com.norberen.dtools.mvc.common.menubar.menus.commonmenus.CommonMenusUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.event.ActionEvent;
@@ -69,7 +68,7 @@ public class CommonHelpMenuView extends JMenu
             // The cast runs on each click. A controller returning any other user-events type fails
             // here with ClassCastException.
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_help_helpTopicsClicked();
+                _controller.getUserEvents().event_help_helpTopicsClicked();
             }
         });
         this.add(_helpTopics);
@@ -82,7 +81,7 @@ public class CommonHelpMenuView extends JMenu
         _about = new MFMenuItem(NLS.get("MenuBar.CommonHelpMenu.About"), MFIcon.MF_LOGO); //$NON-NLS-1$
         _about.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_help_aboutClicked();
+                _controller.getUserEvents().event_help_aboutClicked();
             }
         });
         this.add(_about);

@@ -66,7 +66,7 @@ public class CommonToolsMenuView extends JMenu
     	_convert.setEnabled(false);
         _convert.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_tools_convertClicked();
+                _controller.getUserEvents().event_tools_convertClicked();
             }
         });
         this.add(_convert);
@@ -80,7 +80,7 @@ public class CommonToolsMenuView extends JMenu
     	_compare = new MFMenuItem(NLS.get("MenuBar.CommonToolsMenu.Compare"), MFIcon.TOOLS_COMPARE);  //$NON-NLS-1$
         _compare.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((CommonMenusUserEvents)_controller.getUserEvents()).event_tools_compareClicked();
+                _controller.getUserEvents().event_tools_compareClicked();
             }
         });
         this.add(_compare);
@@ -96,7 +96,7 @@ public class CommonToolsMenuView extends JMenu
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				((CommonMenusUserEvents)_controller.getUserEvents()).event_tools_preferencesClicked();
+				_controller.getUserEvents().event_tools_preferencesClicked();
 			}
 		});
 		this.add(_preferences);

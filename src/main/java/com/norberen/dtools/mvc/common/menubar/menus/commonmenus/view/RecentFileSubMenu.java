@@ -72,7 +72,7 @@ public class RecentFileSubMenu extends JMenu implements MenuListener
         @Override
         public void actionPerformed(ActionEvent event)
         {
-          CommonMenusUserEvents events = (CommonMenusUserEvents) _controller.getUserEvents();
+          CommonMenusUserEvents events = _controller.getUserEvents();
           events.event_file_recentFileClicked(file);
         }
       });

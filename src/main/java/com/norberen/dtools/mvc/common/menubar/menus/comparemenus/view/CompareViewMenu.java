@@ -4,7 +4,6 @@ import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.menubar.menus.common.MFMenuItem;
 import com.norberen.dtools.mvc.common.menubar.menus.comparemenus.CompareMenusController;
 import com.norberen.dtools.mvc.common.menubar.menus.comparemenus.CompareMenusModelEvents;
-import com.norberen.dtools.mvc.common.menubar.menus.comparemenus.CompareMenusUserEvents;
 import com.norberen.dtools.mvc.compare.instance.enums.ComparePerspective;
 import com.norberen.dtools.nls.NLS;
 
@@ -85,7 +84,7 @@ public class CompareViewMenu extends JMenu implements IBaseView
       @Override
       public void actionPerformed(ActionEvent event)
       {
-        ((CompareMenusUserEvents) _controller.getUserEvents()).setComparePerspective(ComparePerspective.RECORD);
+        _controller.getUserEvents().setComparePerspective(ComparePerspective.RECORD);
       }
     });
     this.add(_recordPerspectiveButton);
@@ -100,7 +99,7 @@ public class CompareViewMenu extends JMenu implements IBaseView
       @Override
       public void actionPerformed(ActionEvent event)
       {
-        ((CompareMenusUserEvents) _controller.getUserEvents()).setComparePerspective(ComparePerspective.STRUCTURE);
+        _controller.getUserEvents().setComparePerspective(ComparePerspective.STRUCTURE);
       }
     });
     this.add(_structurePerspectiveButton);

@@ -208,7 +208,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_insertIndexedMenuItemClicked();
+				_controller.getUserEvents().event_insertIndexedMenuItemClicked();
 			}
 		});
 		this.add(this._insertRecord);
@@ -222,7 +222,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_insertBeforeMenuItemClicked();
+				_controller.getUserEvents().event_insertBeforeMenuItemClicked();
 			}
 		});
 		this.add(this._insertBefore);
@@ -235,7 +235,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_insertAfterMenuItemClicked();
+				_controller.getUserEvents().event_insertAfterMenuItemClicked();
 			}
 		});
 		this.add(this._insertAfter);
@@ -249,7 +249,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_duplicateRecordMenuItemClicked();
+				_controller.getUserEvents().event_duplicateRecordMenuItemClicked();
 			}
 		});
 		this.add(this._duplicateRecord);
@@ -262,7 +262,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_editMenuItemClicked();
+				_controller.getUserEvents().event_editMenuItemClicked();
 			}
 		});
 		this.add(this._edit);
@@ -275,7 +275,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_saveRecordMenuItemClicked();
+				_controller.getUserEvents().event_saveRecordMenuItemClicked();
 			}
 		});
 		this.add(this._saveRecordChanges);
@@ -289,7 +289,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_cancelMenuItemClicked();
+				_controller.getUserEvents().event_cancelMenuItemClicked();
 			}
 		});
 		this.add(this._cancelRecordChanges);
@@ -303,7 +303,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_deleteMenuItemClicked();
+				_controller.getUserEvents().event_deleteMenuItemClicked();
 			}
 		});
 		this.add(this._delete);
@@ -316,7 +316,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_cutMenuItemClicked();
+				_controller.getUserEvents().event_cutMenuItemClicked();
 			}
 		});
 		this.add(this._cut);
@@ -329,7 +329,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_copyMenuItemClicked();
+				_controller.getUserEvents().event_copyMenuItemClicked();
 			}
 		});
 		this.add(this._copy);
@@ -342,7 +342,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_copyHexMenuItemClicked();
+				_controller.getUserEvents().event_copyHexMenuItemClicked();
 			}
 		});
 		this.add(this._copyHex);
@@ -357,7 +357,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_pasteMenuItemClicked();
+				_controller.getUserEvents().event_pasteMenuItemClicked();
 			}
 		});
 		this.add(this._paste);
@@ -372,7 +372,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_pasteBeforeMenuItemClicked();
+				_controller.getUserEvents().event_pasteBeforeMenuItemClicked();
 			}
 		});
 		this.add(this._pasteBefore);
@@ -386,7 +386,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_pasteAfterMenuItemClicked();
+				_controller.getUserEvents().event_pasteAfterMenuItemClicked();
 			}
 		});
 		this.add(this._pasteAfter);
@@ -399,7 +399,7 @@ public class DfedEditMenu extends JMenu implements IBaseView, MenuListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((DfedMenusUserEvents) _controller.getUserEvents()).event_selectAllMenuItemClicked();
+				_controller.getUserEvents().event_selectAllMenuItemClicked();
 			}
 		});
 		this.add(this._selectAll);

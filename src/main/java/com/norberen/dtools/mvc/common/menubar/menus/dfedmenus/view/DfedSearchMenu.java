@@ -208,7 +208,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_filterClicked();
+                _controller.getUserEvents().event_search_filterClicked();
             }
         });
         this.add(_filter);
@@ -223,7 +223,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_oldFilterClicked();
+                _controller.getUserEvents().event_search_oldFilterClicked();
             }
         });
         this.add(_oldFilter);
@@ -270,7 +270,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             PreferenceManager.setPreviousDirectory(file);
             
             //tell the controller to perform the export
-            ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_exportFilteredResultsClicked(file);
+            _controller.getUserEvents().event_search_exportFilteredResultsClicked(file);
           }
         }
       });
@@ -291,7 +291,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_replaceClicked();
+                _controller.getUserEvents().event_search_replaceClicked();
             }
         });
         this.add(_replace);
@@ -312,7 +312,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_goToClicked();
+                _controller.getUserEvents().event_search_goToClicked();
             }
         });
         this.add(_goTo);
@@ -331,7 +331,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_next();
+                _controller.getUserEvents().event_search_next();
             }
         });
         this.add(_next);
@@ -350,7 +350,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_prev();
+                _controller.getUserEvents().event_search_prev();
             }
         });
         this.add(_prev);
@@ -369,7 +369,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_first();
+                _controller.getUserEvents().event_search_first();
             }
         });
         this.add(_first);
@@ -388,7 +388,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_last();
+                _controller.getUserEvents().event_search_last();
             }
         });
         this.add(_last);
@@ -407,7 +407,7 @@ public class DfedSearchMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_search_reload();
+                _controller.getUserEvents().event_search_reload();
             }
         });
         this.add(_reload);

@@ -136,7 +136,7 @@ public class DfedStructureMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_structure_loadStructureFileClicked();
+                _controller.getUserEvents().event_structure_loadStructureFileClicked();
             }
         });
         this.add(_loadStructure);
@@ -156,7 +156,7 @@ public class DfedStructureMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_structure_unloadStructureFileClicked();
+                _controller.getUserEvents().event_structure_unloadStructureFileClicked();
             }
         });
         this.add(_unloadStructure);

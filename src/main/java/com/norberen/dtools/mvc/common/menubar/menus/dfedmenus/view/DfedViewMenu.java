@@ -5,7 +5,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.menubar.menus.common.MFMenuItem;
 import com.norberen.dtools.mvc.common.menubar.menus.dfedmenus.DfedMenusController;
-import com.norberen.dtools.mvc.common.menubar.menus.dfedmenus.DfedMenusUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.event.ActionEvent;
@@ -181,7 +180,7 @@ public class DfedViewMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_view_encodingSelected(EncodingName.ANSI);
+                _controller.getUserEvents().event_view_encodingSelected(EncodingName.ANSI);
             }
         });
         
@@ -205,7 +204,7 @@ public class DfedViewMenu extends JMenu implements IBaseView
           @Override
           public void actionPerformed(ActionEvent actionEvent)
           {
-              ((DfedMenusUserEvents)_controller.getUserEvents()).event_view_encodingSelected(EncodingName.EBCDIC);
+              _controller.getUserEvents().event_view_encodingSelected(EncodingName.EBCDIC);
           }
       });
       
@@ -230,7 +229,7 @@ public class DfedViewMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_view_hexClicked();
+                _controller.getUserEvents().event_view_hexClicked();
             }
         });
         this.add(_toggleHex);
@@ -251,7 +250,7 @@ public class DfedViewMenu extends JMenu implements IBaseView
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                ((DfedMenusUserEvents)_controller.getUserEvents()).event_view_rulerClicked();
+                _controller.getUserEvents().event_view_rulerClicked();
             }
             
         });

@@ -2,7 +2,6 @@ package com.norberen.dtools.mvc.common.toolbar.toolbars.compare.view;
 
 import com.norberen.dtools.mvc.common.toolbar.toolbars.abstracttoolbar.view.AbstractToolBarView;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.compare.CompareToolBarController;
-import com.norberen.dtools.mvc.common.toolbar.toolbars.compare.CompareToolBarUserEvents;
 import com.norberen.dtools.mvc.compare.instance.enums.CompareFilter;
 import com.norberen.dtools.mvc.compare.instance.enums.ComparePerspective;
 import com.norberen.dtools.nls.NLS;
@@ -142,7 +141,7 @@ public class CompareToolBarView extends AbstractToolBarView
         // ignored here.
         if (!isGUIUpdating.get())
         {
-          ((CompareToolBarUserEvents) _controller.getUserEvents())
+          _controller.getUserEvents()
               .event_comparePerspectiveClicked((ComparePerspective) _comparePerspectiveBox.getSelectedItem());
         }
       }
@@ -157,7 +156,7 @@ public class CompareToolBarView extends AbstractToolBarView
       {
         if (!isGUIUpdating.get())
         {
-          ((CompareToolBarUserEvents) _controller.getUserEvents())
+          _controller.getUserEvents()
               .event_compareFilterClicked((CompareFilter) _compareFilterBox.getSelectedItem());
         }
       }

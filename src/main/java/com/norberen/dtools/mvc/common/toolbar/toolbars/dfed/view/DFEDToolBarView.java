@@ -7,7 +7,6 @@ import com.norberen.dtools.components.fileio.components.Key;
 import com.norberen.dtools.components.fileio.components.KeyDefinition;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.abstracttoolbar.view.AbstractToolBarView;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.dfed.DFEDToolBarController;
-import com.norberen.dtools.mvc.common.toolbar.toolbars.dfed.DFEDToolBarUserEvents;
 import com.norberen.dtools.mvc.dfed.listing.models.common.FilterModelType;
 import com.norberen.dtools.nls.NLS;
 
@@ -330,42 +329,42 @@ public class DFEDToolBarView extends AbstractToolBarView {
         this._filterButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_filterButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_filterButtonClicked();
             }
         });
 
         this._insertButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_insertButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_insertButtonClicked();
             }
         });
 
         this._deleteRecordButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_deleteButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_deleteButtonClicked();
             }
         });
 
         this._editButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_editButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_editButtonClicked();
             }
         });
 
         this._saveRecordButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_saveRecordButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_saveRecordButtonClicked();
             }
         });
 
         this._cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_cancelButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_cancelButtonClicked();
             }
         });
 
@@ -376,7 +375,7 @@ public class DFEDToolBarView extends AbstractToolBarView {
                 // and programmatic selection cannot loop back.
                 if (!isGUIUpdating.get()) {
                     FilterModelType selectedItem = (FilterModelType) DFEDToolBarView.this.filterBox.getSelectedItem();
-                    ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_filterSelected(selectedItem);
+                    DFEDToolBarView.this._controller.getUserEvents().event_filterSelected(selectedItem);
                 }
             }
         });
@@ -384,14 +383,14 @@ public class DFEDToolBarView extends AbstractToolBarView {
         this._hexButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_hexButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_hexButtonClicked();
             }
         });
 
         this._rulerButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_rulerButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_rulerButtonClicked();
             }
         });
 
@@ -402,7 +401,7 @@ public class DFEDToolBarView extends AbstractToolBarView {
                 // not reported back to it.
                 if (!isGUIUpdating.get()) {
                     EncodingName selectedItem = ((EncodingName) DFEDToolBarView.this.encodingBox.getSelectedItem());
-                    ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_encodingSelected(selectedItem);
+                    DFEDToolBarView.this._controller.getUserEvents().event_encodingSelected(selectedItem);
                 }
             }
         });
@@ -410,7 +409,7 @@ public class DFEDToolBarView extends AbstractToolBarView {
         this._gotoButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_goToButtonClicked();
+                DFEDToolBarView.this._controller.getUserEvents().event_goToButtonClicked();
             }
         });
 
@@ -420,7 +419,7 @@ public class DFEDToolBarView extends AbstractToolBarView {
                 // Sends the selected index, not the Key. It is -1 when nothing is selected.
                 if (!isGUIUpdating.get()) {
                     int selectedItem = DFEDToolBarView.this.keyBox.getSelectedIndex();
-                    ((DFEDToolBarUserEvents) DFEDToolBarView.this._controller.getUserEvents()).event_keySelected(selectedItem);
+                    DFEDToolBarView.this._controller.getUserEvents().event_keySelected(selectedItem);
                 }
             }
         });

@@ -7,7 +7,6 @@ import com.norberen.dtools.components.fileio.components.KeyDefinition;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.abstracttoolbar.view.AbstractToolBarView;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.spool.SpoolToolBarController;
 import com.norberen.dtools.mvc.common.toolbar.toolbars.spool.SpoolToolBarModelEvents;
-import com.norberen.dtools.mvc.common.toolbar.toolbars.spool.SpoolToolBarUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.Component;
@@ -199,7 +198,7 @@ public class SpoolToolBarView
 					@Override
 					public void actionPerformed(ActionEvent e)
 					{
-						((SpoolToolBarUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.event_goToButtonClicked();
 					}
 				});
@@ -215,7 +214,7 @@ public class SpoolToolBarView
 						{
 								// Can be -1 when the box is empty.
 								int index = _keyBox.getSelectedIndex();
-								((SpoolToolBarUserEvents) _controller.getUserEvents())
+								_controller.getUserEvents()
 										.event_keySelected(index);
 						}
 
