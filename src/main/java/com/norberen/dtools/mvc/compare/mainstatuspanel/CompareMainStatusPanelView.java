@@ -194,7 +194,7 @@ public class CompareMainStatusPanelView extends JPanel implements ICompareMainSt
                 // The controller's user events must be CompareMainStatusPanelUserEvents, or this
                 // cast throws on click.
                 CompareMainStatusPanelUserEvents userEvents =
-                                                            (CompareMainStatusPanelUserEvents) _controller.getUserEvents();
+                                                            _controller.getUserEvents();
 
                 userEvents.event_stopButtonClicked();
             }// end actionPerformed(ActionEvent)

@@ -358,11 +358,11 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 					// the file 1 or file 2 event.
 					switch (fileSide) {
 					case LEFT:
-						((CompareDialogUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 						.event_dataFile1Selected(file);
 						break;
 					case RIGHT:
-						((CompareDialogUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 						.event_dataFile2Selected(file);
 						break;
 					default:
@@ -391,11 +391,11 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			public void actionPerformed(final ActionEvent e) {
 				switch (fileSide) {
 				case LEFT:
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_encoding1Changed((EncodingName)encodingBox.getSelectedItem());
 					break;
 				case RIGHT:
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_encoding2Changed((EncodingName)encodingBox.getSelectedItem());
 					break;
 				default:
@@ -437,7 +437,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 				@Override
 				public void stateChanged(final ChangeEvent e)
 				{
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.startAtRecordForFile1Changed((Long)_startAt1Spinner.getValue());
 				}
 			});
@@ -451,7 +451,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 				@Override
 				public void stateChanged(final ChangeEvent e)
 				{
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.startAtRecordForFile2Changed((Long)_startAt2Spinner.getValue());
 				}
 			});
@@ -488,7 +488,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_compareColumnChanged((CompareType)_compareTypes.getSelectedItem());
 
 			}
@@ -524,7 +524,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 
 				if (file != null)
 				{
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_structureFileSelected(file);
 				}
 			}
@@ -542,7 +542,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_fieldSelectionButtonPressed();
 			}
 		});
@@ -592,12 +592,12 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 				// Integer.MAX_VALUE is clamped rather than cast, which would wrap to a negative
 				// int.
 				if (val <= Integer.MAX_VALUE) {
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_startColumnChanged((int) val);
 				}
 				else
 				{
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_startColumnChanged(Integer.MAX_VALUE);
 				}
 			}
@@ -621,12 +621,12 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 				// Same clamp as the start column, but without the minus one, so spinner 80 sends
 				// 80.
 				if (val <= Integer.MAX_VALUE) {
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_endColumnChanged((int) val);
 				}
 				else
 				{
-					((CompareDialogUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 					.event_endColumnChanged(Integer.MAX_VALUE);
 				}
 			}
@@ -659,7 +659,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_compareNumberTypeRadioToggled(CompareNumberType.ALL_RECORDS);
 			}
 		});
@@ -675,7 +675,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_compareNumberTypeRadioToggled(
 						CompareNumberType.LIMITED_RECORDS);
 			}
@@ -696,7 +696,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void stateChanged(final ChangeEvent e)
 			{
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_compareMaximumNumberOfRecordsChanged(
 						(Long)_compareRecordNumberBox.getValue());
 			}
@@ -734,7 +734,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_ignorePaddingBoxSelected(_ignorePaddingBox.isSelected());
 			}
 		});
@@ -767,7 +767,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 					return;
 				}
 
-				((CompareDialogUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 				.event_okButtonPressed();
 
 				// Closes only after the controller has handled the OK event; an invalid column

@@ -6,13 +6,11 @@ import com.norberen.dtools.components.compare.comparisons.AbstractComparison;
 import com.norberen.dtools.components.compare.comparisons.CompareOptions;
 import com.norberen.dtools.components.compare.enums.CompareSide;
 import com.norberen.dtools.components.compare.objects.entries.record.AbstractRecordCompareEntry;
-import com.norberen.dtools.components.compare.objects.structures.ComparedStructureData;
 import com.norberen.dtools.components.editing.source.CompareEditingModelSource;
 import com.norberen.dtools.components.fileio.components.KeyDefinition;
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.components.fileio.fh.common.AbstractFileHandler;
 import com.norberen.dtools.components.fileio.fh.indexed.IndexedFileHandler;
-import com.norberen.dtools.components.structureio.components.data.FieldData;
 import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedNode;
 import com.norberen.dtools.components.structureio.structureselector.StructureManager;
 import com.norberen.dtools.mvc.abstractbase.AbstractPropertyChangeSupportModel;
@@ -279,7 +277,7 @@ public class ComparisonSideModel extends AbstractPropertyChangeSupportModel {
         // past the last field, or a missing table structure, becomes -1. For example, 5 with three
         // fields gives -1. Negative input is kept unchanged.
         if (_overlayModel.getTableStructure() == null
-                || selectedOverlayIndex >= ((ComparedStructureData) _overlayModel.getTableStructure()).getFields()
+                || selectedOverlayIndex >= _overlayModel.getTableStructure().getFields()
                         .size()) {
             selectedOverlayIndex = -1;
         }
@@ -296,8 +294,8 @@ public class ComparisonSideModel extends AbstractPropertyChangeSupportModel {
             _fieldModel.setUserDefinedNode(null);
         } else {
             // the user node is the one of the new selected index
-            UserDefinedNode fieldNode = ((FieldData) ((ComparedStructureData) _overlayModel.getTableStructure())
-                    .getFields().get(selectedOverlayIndex)).getFieldNode();
+            UserDefinedNode fieldNode = _overlayModel.getTableStructure()
+                    .getFields().get(selectedOverlayIndex).getFieldNode();
             // The field model interprets bytes using the node of the selected field row.
             _fieldModel.setUserDefinedNode(fieldNode);
         }

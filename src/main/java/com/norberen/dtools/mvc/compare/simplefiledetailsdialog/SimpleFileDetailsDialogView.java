@@ -101,7 +101,7 @@ public class SimpleFileDetailsDialogView extends NewEscapeDialog implements
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				SimpleFileDetailsDialogUserEvents userEvents = 
-						(SimpleFileDetailsDialogUserEvents) _controller.getUserEvents();
+						_controller.getUserEvents();
 				// Values are passed before dispose, so the model is already updated when the
 				// dialog closes.
 				userEvents.event_OkClicked((FileOrganization) _orgComboBox.getSelectedItem(), (Integer) _maxLengthSpinner.getValue());

@@ -6,7 +6,6 @@ import com.norberen.dtools.common.gui.NewEscapeDialog;
 import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.compare.fieldselectiondialog.FieldSelectionController;
-import com.norberen.dtools.mvc.compare.fieldselectiondialog.FieldSelectionUserEvents;
 import com.norberen.dtools.mvc.compare.fieldselectiondialog.IFieldSelectionView;
 import com.norberen.dtools.mvc.compare.fieldselectiondialog.view.checkboxtree.CheckTree;
 import com.norberen.dtools.mvc.compare.fieldselectiondialog.view.checkboxtree.CheckTreeModel;
@@ -137,7 +136,7 @@ public class FieldSelectionView
 			// so edits made in the tree never reach the map.
 			public void actionPerformed( ActionEvent e )
 			{
-				( ( FieldSelectionUserEvents ) _controller.getUserEvents() ).okButtonPressed( _treeModel.getLatestFieldSelection() );
+				( _controller.getUserEvents() ).okButtonPressed( _treeModel.getLatestFieldSelection() );
 				dispose();
 			}
 		} );

@@ -55,7 +55,7 @@ public class ComparisonCellEditor extends AbstractValueCellEditor {
         // Caret moves are forwarded only outside setText. The controller's user events must be a
         // ComparisonSideUserEvents.
         if (!_ignoreCaretFromSetText) {
-          ((ComparisonSideUserEvents) controller.getUserEvents())
+          controller.getUserEvents()
             .setCaret(e.getDot());
         }
       }

@@ -48,7 +48,7 @@ public class RecordPerspectivePanel extends JPanel implements IBaseView {
 		    @Override
 		    public void rowSelected(final int selectedIndex) {
 		        // The cast assumes the controller's user events are ComparisonSideUserEvents.
-		        final ComparisonSideUserEvents userEvents = (ComparisonSideUserEvents) _controller.getUserEvents();
+		        final ComparisonSideUserEvents userEvents = _controller.getUserEvents();
 		        userEvents.setSelectedRecordIndex(selectedIndex);
 		    }
 		    @Override
