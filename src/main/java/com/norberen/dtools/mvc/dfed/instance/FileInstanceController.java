@@ -19,7 +19,6 @@ import com.norberen.dtools.components.filter.tree.FilterTreeBranch;
 import com.norberen.dtools.components.findreplace.FindReplaceType;
 import com.norberen.dtools.components.findreplace.SupportFindReplace;
 import com.norberen.dtools.components.structureio.components.data.FieldData;
-import com.norberen.dtools.components.structureio.components.data.StructureData;
 import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedNode;
 import com.norberen.dtools.components.structureio.components.nodes.str.StructureNode;
 import com.norberen.dtools.components.structureio.structureselector.StructureManager;
@@ -478,10 +477,10 @@ public abstract class FileInstanceController<ModelT extends FileInstanceModel>
 				_fieldTextHexController.setUserDefinedNode(null);
 				_statusPanelController.setCaretPosition(0);
 			} else {
-				// The casts rely on the overlay's structure data holding FieldData entries whose
-				// nodes are UserDefinedNode.
-				UserDefinedNode fieldNode = (UserDefinedNode)((FieldData) ((StructureData) _overlayController
-							.getStructureData()).getFields().get(fieldIndex))
+				// The overlay's structure data holds FieldData entries whose nodes are
+				// UserDefinedNode.
+				UserDefinedNode fieldNode = _overlayController
+							.getStructureData().getFields().get(fieldIndex)
 						.getFieldNode();
 				_fieldTextHexController.setUserDefinedNode(fieldNode);
 				// The status panel shows the field offset minus one, so a field at offset 5 puts
@@ -609,7 +608,7 @@ public abstract class FileInstanceController<ModelT extends FileInstanceModel>
 		// A pending interrupted multi-record operation takes priority: its record at index getI()
 		// is loaded and no layout dialog is shown.
 		if (_recordListingController.getInterruptedMultiOps() != null) {
-			setText((Record) _recordListingController.getInterruptedMultiOps().getRecList().get(
+			setText(_recordListingController.getInterruptedMultiOps().getRecList().get(
 					_recordListingController.getInterruptedMultiOps().getI()));			
 			return true;
 		} 

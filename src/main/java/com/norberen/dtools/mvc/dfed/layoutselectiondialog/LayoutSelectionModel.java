@@ -39,7 +39,7 @@ public class LayoutSelectionModel extends AbstractPropertyChangeSupportModel {
 		// the extent of the data)
 		_strTableData = new Object[_structureManager.getNumberOfStructures() + 1][2];
 		for (int i = 0; i < _structureManager.getNumberOfStructures(); i++) {
-			StructureNode structureNode = (StructureNode) _structureManager.getStructures().get(
+			StructureNode structureNode = _structureManager.getStructures().get(
 					i);
 			_strTableData[i][0] = structureNode;
 			_strTableData[i][1] = structureNode.getSize();

@@ -85,7 +85,7 @@ public class LayoutSelectionView extends NewEscapeDialog implements
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((LayoutSelectionUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.setChosenStructure(_jTable.getSelectedRow());
 				dispose();
 			}

@@ -135,7 +135,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		_edit.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e)
             {
-                ((ListingMenuUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .editButtonClicked();
             }
 		});
@@ -146,7 +146,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_delete);
 		_delete.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((ListingMenuUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .deleteButtonClicked();
             }
 		});
@@ -158,7 +158,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		_insertIndexedRecord
 				.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        ((ListingMenuUserEvents) _controller.getUserEvents())
+                        _controller.getUserEvents()
                                 .insertIndexedButtonClicked();
                     }
 				});
@@ -169,7 +169,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_insertBefore);
 		_insertBefore.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((ListingMenuUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .insertBeforeButtonClicked();
             }
 		});
@@ -180,7 +180,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_insertAfter);
 		_insertAfter.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((ListingMenuUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .insertAfterButtonClicked();
             }
 		});
@@ -192,7 +192,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		_duplicateRecord
 				.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        ((ListingMenuUserEvents) _controller.getUserEvents())
+                        _controller.getUserEvents()
                                 .duplicateRecordButtonClicked();
                     }
 				});
@@ -204,7 +204,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_save);
 		_save.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 					.saveRecordClicked();
 			}
 		});
@@ -215,7 +215,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_cancel);
 		_cancel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 					.cancelRecordChangesClicked();
 			}
 		});
@@ -231,7 +231,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_goToFilteredRecord);
 		_goToFilteredRecord.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.goToFilteredRecord();
 			}
 		});
@@ -246,7 +246,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_cut);
 		_cut.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.cutRecordButtonClicked();
 			}
 		});
@@ -257,7 +257,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_copy);
 		_copy.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.copyRecordButtonClicked();
 			}
 		});
@@ -268,7 +268,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_copyHex);
 		_copyHex.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.copyHexRecordButtonClicked();
 			}
 		});
@@ -279,7 +279,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_paste);
 		_paste.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.pasteButtonClicked();
 			}
 		});
@@ -290,7 +290,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_pasteAfter);
 		_pasteAfter.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.pasteAfterButtonClicked();
 			}
 		});
@@ -301,7 +301,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		add(_pasteBefore);
 		_pasteBefore.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.pasteBeforeButtonClicked();
 			}
 		});
@@ -317,7 +317,7 @@ public class ListingMenuView extends JPopupMenu implements IListingMenuView {
 		_hexView.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((ListingMenuUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.hexButtonClicked();
 			}
 		});

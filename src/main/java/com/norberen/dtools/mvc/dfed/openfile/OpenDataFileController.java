@@ -261,7 +261,7 @@ public class OpenDataFileController extends AbstractPropertyChangeSupportControl
 	 * set.
 	 */
 	public Set<FileOrganization> getDisableFileOrgIndices() {
-		return ((OpenFileModel) _model).getDisableFileOrgIndex();
+		return _model.getDisableFileOrgIndex();
 	}
 
 	public void addDisableFileOrgIndex(FileOrganization fileOrg) {

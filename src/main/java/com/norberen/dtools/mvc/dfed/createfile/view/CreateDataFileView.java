@@ -15,7 +15,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.components.fileio.components.MFFile;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.dfed.createfile.CreateDataFileController;
-import com.norberen.dtools.mvc.dfed.createfile.CreateDataFileUserEvents;
 import com.norberen.dtools.mvc.dfed.createfile.ICreateDataFileView;
 import com.norberen.dtools.nls.NLS;
 
@@ -714,7 +713,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 				// Focus loss is ignored while the dialog is not visible, for example after it is
 				// disposed, so closing it sends no name change to the controller.
 				if (CreateDataFileView.this.isVisible()) {
-					((CreateDataFileUserEvents)_controller.getUserEvents()).event_dataFileNameFieldLoseFocus(
+					_controller.getUserEvents().event_dataFileNameFieldLoseFocus(
 							_dataFileNameField.getText());
 				}
 			}
@@ -726,7 +725,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 			  // Enter is forwarded only while the field owns focus.
 			  if (ke.getKeyCode() == KeyEvent.VK_ENTER
 					&& _dataFileNameField.hasFocus()) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_dataFileNameFieldEnterKeyPressed(
+				_controller.getUserEvents().event_dataFileNameFieldEnterKeyPressed(
 						_dataFileNameField.getText());
 			  }
 			}
@@ -735,7 +734,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_dataFileNameReloadButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_dataFileNameReloadButtonClicked(
+				_controller.getUserEvents().event_dataFileNameReloadButtonClicked(
 						_dataFileNameField.getText());
 			}
 		});
@@ -752,7 +751,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
                 
                 // A null selection, such as a cancelled chooser, sends nothing to the controller.
                 if (newDataFile != null) {
-				    ((CreateDataFileUserEvents)_controller.getUserEvents()).event_dataFileNameBrowseButtonClicked(
+				    _controller.getUserEvents().event_dataFileNameBrowseButtonClicked(
 				    		newDataFile);
                 }
 			}
@@ -766,7 +765,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 			@Override
 			public void focusLost(FocusEvent fe) {
 				if (CreateDataFileView.this.isVisible()) {
-					((CreateDataFileUserEvents)_controller.getUserEvents()).event_structureFileNameFieldLoseFocus(
+					_controller.getUserEvents().event_structureFileNameFieldLoseFocus(
 							_structureFileNameField.getText());
 				}
 			}
@@ -777,7 +776,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 			public void keyPressed(KeyEvent ke) {
 			  if (ke.getKeyCode() == KeyEvent.VK_ENTER
 					&& _structureFileNameField.hasFocus()) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_structureFileNameFieldEnterKeyPressed(
+				_controller.getUserEvents().event_structureFileNameFieldEnterKeyPressed(
 						_structureFileNameField.getText());
 			  }
 			}
@@ -786,7 +785,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_structureFileNameReloadButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_structureFileNameReloadButtonClicked(
+				_controller.getUserEvents().event_structureFileNameReloadButtonClicked(
 						_structureFileNameField.getText());
 			}
 		});
@@ -801,7 +800,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 				MFFile newStructureFile = fileChooser.getSelectedFile();
                 
                 if (newStructureFile != null) {
-				    ((CreateDataFileUserEvents)_controller.getUserEvents()).event_structureFileNameBrowseButtonClicked(
+				    _controller.getUserEvents().event_structureFileNameBrowseButtonClicked(
 				    		newStructureFile);
                 }
 			}
@@ -811,7 +810,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_orgBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_fileOrganizationChanged(
+				_controller.getUserEvents().event_fileOrganizationChanged(
 						(FileOrganization)_orgBox.getSelectedItem());
 			}
 		});
@@ -819,7 +818,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_formatBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_fileFormatChanged(
+				_controller.getUserEvents().event_fileFormatChanged(
 						(FileFormat)_formatBox.getSelectedItem());
 			}
 		});
@@ -827,14 +826,14 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_defineKeysButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_defineKeyButtonClicked();
+				_controller.getUserEvents().event_defineKeyButtonClicked();
 			}
 		});
 		
 		_encodingBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_fileEncodingChanged(
+				_controller.getUserEvents().event_fileEncodingChanged(
 						(EncodingName) _encodingBox.getSelectedItem());
 			}
 		});
@@ -844,7 +843,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_varCheckBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_varCheckBoxStateChanged(
+				_controller.getUserEvents().event_varCheckBoxStateChanged(
 						_varCheckBox.isSelected());
 			}
 		});
@@ -852,7 +851,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_saveToProfileBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_saveDetailsBoxStateChanged(
+				_controller.getUserEvents().event_saveDetailsBoxStateChanged(
 						_saveToProfileBox.isSelected());
 			}
 		});
@@ -860,7 +859,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_useTemporaryFileBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_useTemporaryFileBoxStateChanged(
+				_controller.getUserEvents().event_useTemporaryFileBoxStateChanged(
 						_useTemporaryFileBox.isSelected());
 			}
 		});
@@ -868,7 +867,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 		_createFileButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent ae) {
-				((CreateDataFileUserEvents)_controller.getUserEvents()).event_createFileButtonClicked();
+				_controller.getUserEvents().event_createFileButtonClicked();
 			}
 		});
 		
@@ -894,7 +893,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 					// or falls outside the model's bounds, it throws ParseException, and then the
 					// value is left unchanged and no event is sent.
 					_minSpinner.commitEdit();
-					((CreateDataFileUserEvents)_controller.getUserEvents()).event_minSpinnerValueChanged(
+					_controller.getUserEvents().event_minSpinnerValueChanged(
 							(Integer)_minSpinner.getValue());
 				} catch (ParseException pe) {
 				}
@@ -913,7 +912,7 @@ public class CreateDataFileView extends NewEscapeDialog implements ICreateDataFi
 			public void focusLost(FocusEvent fe) {
 				try {
 					_maxSpinner.commitEdit();
-					((CreateDataFileUserEvents)_controller.getUserEvents()).event_maxSpinnerValueChanged(
+					_controller.getUserEvents().event_maxSpinnerValueChanged(
 							(Integer)_maxSpinner.getValue());
 				} catch (ParseException pe) {
 				}

@@ -10,7 +10,6 @@ import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.common.texthex.common.ITextHexView;
 import com.norberen.dtools.mvc.common.texthex.common.view.dfed.TextHexView;
 import com.norberen.dtools.mvc.dfed.keydefinition.KeyDefinitionController;
-import com.norberen.dtools.mvc.dfed.keydefinition.KeyDefinitionUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.BorderLayout;
@@ -418,7 +417,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _insertKeyBeforeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_insertKeyBefore();
+                _controller.getUserEvents().event_insertKeyBefore();
             }
         });
 
@@ -428,7 +427,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _insertKeyAfterButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_insertKeyAfter();
+                _controller.getUserEvents().event_insertKeyAfter();
             }
         });
 
@@ -438,7 +437,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _deleteKeyButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_deleteKey();
+                _controller.getUserEvents().event_deleteKey();
             }
         });
 
@@ -491,7 +490,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _duplicateKeyBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_setDuplicatesSelected(_duplicateKeyBox.isSelected());
             }
         });
@@ -509,7 +508,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _sparseKeyBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_setSparseKeySelected(_sparseKeyBox.isSelected());
             }
         });
@@ -546,7 +545,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _sparseEncodingCombo.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_encodingNameToggled((EncodingName) _sparseEncodingCombo.getSelectedItem());
             }
         });
@@ -571,7 +570,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _compressLeadingSpaces.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_compressLeadingSpacesSelected(_compressLeadingSpaces.isSelected());
             }
         });
@@ -583,7 +582,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _compressTrailingSpaces.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_compressTrailingSpacesSelected(_compressTrailingSpaces.isSelected());
             }
         });
@@ -595,7 +594,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _compressDuplicates.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_compressDuplicatesSelected(_compressDuplicates.isSelected());
             }
         });
@@ -664,7 +663,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _insertCompBeforeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_insertKeyComponentBefore();
+                _controller.getUserEvents().event_insertKeyComponentBefore();
             }
         });
 
@@ -675,7 +674,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _insertCompAfterButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_insertKeyComponentAfter();
+                _controller.getUserEvents().event_insertKeyComponentAfter();
             }
         });
 
@@ -685,7 +684,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _deleteCompButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_deleteKeyComponent();
+                _controller.getUserEvents().event_deleteKeyComponent();
             }
         });
 
@@ -743,7 +742,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _compOffsetSpinner.getModel().addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_componentOffsetChanged((Integer) _compOffsetSpinner.getModel().getValue());
             }
         });
@@ -762,7 +761,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _compLengthSpinner.getModel().addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents())
+                _controller.getUserEvents()
                         .event_componentLengthChanged((Integer) _compLengthSpinner.getModel().getValue());
             }
         });
@@ -802,7 +801,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         _okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                ((KeyDefinitionUserEvents) _controller.getUserEvents()).event_okButtonPressed();
+                _controller.getUserEvents().event_okButtonPressed();
                 // The controller is told about OK before the dialog is disposed. Cancel only
                 // disposes and sends the controller no event.
                 dispose();

@@ -6,7 +6,6 @@ import com.norberen.dtools.components.fileio.components.Key;
 import com.norberen.dtools.components.fileio.components.KeyComponent;
 import com.norberen.dtools.components.fileio.components.KeyDefinition;
 import com.norberen.dtools.mvc.dfed.keydefinition.KeyDefinitionController;
-import com.norberen.dtools.mvc.dfed.keydefinition.KeyDefinitionUserEvents;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -126,8 +125,8 @@ public class KeyTreePanel extends JPanel {
 
 						if (node != null) {
 							Object nodeInfo = node.getUserObject();
-							((KeyDefinitionUserEvents) _controller
-									.getUserEvents()).event_treeObjectSelected(nodeInfo);
+							_controller
+									.getUserEvents().event_treeObjectSelected(nodeInfo);
 						}
 
 					}

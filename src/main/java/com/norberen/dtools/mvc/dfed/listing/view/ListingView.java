@@ -14,7 +14,6 @@ import com.norberen.dtools.components.findreplace.FindReplaceMatch;
 import com.norberen.dtools.mvc.common.application.ApplicationStaticEvents;
 import com.norberen.dtools.mvc.dfed.listing.IListingView;
 import com.norberen.dtools.mvc.dfed.listing.ListingController;
-import com.norberen.dtools.mvc.dfed.listing.ListingUserEvents;
 import com.norberen.dtools.mvc.dfed.listing.view.renderers.DefaultListRenderer;
 import com.norberen.dtools.mvc.dfed.listing.view.renderers.IndexedListRenderer;
 import com.norberen.dtools.mvc.dfed.listingmenu.IListingMenuView;
@@ -162,7 +161,7 @@ public class ListingView extends JPanel implements IListingView {
 
                         // With no selection, the ruler gets a record length of -1.
                         if (hasSelIndices && selectedIndex[0] >= 0) {
-                            Record rec = (Record) _list.getSelectedValue();
+                            Record rec = _list.getSelectedValue();
                             if (rec != null) {
                                 _columnRuler.setRecordLength(rec.getSize());
                             }
@@ -364,7 +363,7 @@ public class ListingView extends JPanel implements IListingView {
                 // Selections set by the controller are not sent back to it, which avoids a loop.
                 // Intermediate drag states are also skipped.
                 if(!_isSelectingIndices && !e.getValueIsAdjusting()) {
-                    ((ListingUserEvents)_controller.getUserEvents()).event_listSelectionChanged(_list.getSelectedIndices());
+                    _controller.getUserEvents().event_listSelectionChanged(_list.getSelectedIndices());
                 }
             }
         });
@@ -500,7 +499,7 @@ public class ListingView extends JPanel implements IListingView {
                 if(SwingUtilities.isLeftMouseButton(e)) {
                     // A double click is only reported when a row is selected.
                     if(e.getClickCount() == 2 && _list.getSelectedIndex() >= 0) {
-                        ((ListingUserEvents)_controller.getUserEvents()).event_recordDoubleClicked();
+                        _controller.getUserEvents().event_recordDoubleClicked();
                     }
                 } else {
                     // Platforms differ on whether the press or the release is the popup trigger,

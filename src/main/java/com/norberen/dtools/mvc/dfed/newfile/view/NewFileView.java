@@ -7,7 +7,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.dfed.newfile.INewFileView;
 import com.norberen.dtools.mvc.dfed.newfile.NewFileController;
-import com.norberen.dtools.mvc.dfed.newfile.NewFileUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.BorderLayout;
@@ -201,7 +200,7 @@ public class NewFileView extends NewEscapeDialog implements INewFileView
                 // Hides the dialog, then passes the selected type to the controller, then
                 // disposes.
                 setVisible(false);
-                ((NewFileUserEvents) _controller.getUserEvents()).event_newFileChosen(_list.getSelectedValue());
+                _controller.getUserEvents().event_newFileChosen(_list.getSelectedValue());
                 dispose();
             }
         });

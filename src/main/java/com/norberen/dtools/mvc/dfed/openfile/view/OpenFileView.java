@@ -994,7 +994,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 			public void stateChanged(ChangeEvent e) {
 				// Notify the controller when the selected tab differs from its state
 				if (_sourcesPanel.getSelectedIndex() != _controller.getSourceTabSelected()) {
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_sourceTabSelectedChanged(_sourcesPanel.getSelectedIndex());
 				}
 				// Changing the placeholder based on the sources tab selected
@@ -1033,7 +1033,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 			public void focusLost(FocusEvent e) {
 				// Focus lost while the dialog is hidden or being disposed is not reported.
 				if (OpenFileView.this.isVisible()) {
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_dataFileNameFieldLoseFocus(_dataFileNameField.getText());
 				}
 			}
@@ -1045,7 +1045,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					// Enter is forwarded only while this field owns the focus.
 					if (_dataFileNameField.hasFocus()) {
-						((OpenFileUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.event_dataFileNameFieldEnterKeyPressed(_dataFileNameField.getText());
 					}
 				}
@@ -1056,7 +1056,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_dataFileNameFieldLoseFocus(_dataFileNameField.getText());
 			}
 		});
@@ -1071,7 +1071,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 				if (f != null) {
 					// The directory is remembered only when a file was actually chosen.
 					PreferenceManager.setPreviousDirectory(f);
-					((OpenFileUserEvents) _controller.getUserEvents()).event_dataFileNameBrowseButtonClicked(f);
+					_controller.getUserEvents().event_dataFileNameBrowseButtonClicked(f);
 				}
 			}
 		});
@@ -1086,7 +1086,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 			@Override
 			public void focusLost(FocusEvent e) {
 				if (OpenFileView.this.isVisible()) {
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_structureFileNameFieldLoseFocus(_structureFileNameField.getText());
 				}
 			}
@@ -1097,7 +1097,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					if (_structureFileNameField.hasFocus()) {
-						((OpenFileUserEvents) _controller.getUserEvents())
+						_controller.getUserEvents()
 								.event_structureFileNameFieldEnterKeyPressed(_structureFileNameField.getText());
 					}
 				}
@@ -1108,7 +1108,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_structureFileNameReloadButtonClicked(_structureFileNameField.getText());
 			}
 		});
@@ -1123,7 +1123,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 				if (f != null) {
 					PreferenceManager.setPreviousDirectory(f);
-					((OpenFileUserEvents) _controller.getUserEvents()).event_structureFileNameBrowseButtonClicked(f);
+					_controller.getUserEvents().event_structureFileNameBrowseButtonClicked(f);
 				}
 			}
 		});
@@ -1133,21 +1133,21 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 		_userIdField.getDocument().addDocumentListener(new DocumentValueListener() {
 			@Override
 			public void valueChanged() {
-				((OpenFileUserEvents) _controller.getUserEvents()).event_usernameChanged(_userIdField.getText());
+				_controller.getUserEvents().event_usernameChanged(_userIdField.getText());
 			}
 		});
 
 		_passwordField.getDocument().addDocumentListener(new DocumentValueListener() {
 			@Override
 			public void valueChanged() {
-				((OpenFileUserEvents) _controller.getUserEvents()).event_passwordChanged(_passwordField.getPassword());
+				_controller.getUserEvents().event_passwordChanged(_passwordField.getPassword());
 			}
 		});
 
 		_authReloadButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents()).event_authReloadButtonClicked();
+				_controller.getUserEvents().event_authReloadButtonClicked();
 			}
 		});
 
@@ -1157,7 +1157,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_fileOrganizationChanged((FileOrganization) _orgBox.getSelectedItem());
 
 			}
@@ -1169,7 +1169,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_fileFormatChanged((FileFormat) _formatBox.getSelectedItem());
 
 			}
@@ -1179,7 +1179,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_fileEncodingChanged((EncodingName) _encodingBox.getSelectedItem());
 			}
 		});
@@ -1189,7 +1189,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_varCheckBoxStateChanged(_varCheckBox.isSelected());
 			}
 		});
@@ -1210,7 +1210,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 					// ParseException. The controller is then not notified and keeps its previous
 					// value.
 					_minSpinner.commitEdit();
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_minSpinnerValueChanged((int) _minSpinner.getValue());
 				} catch (ParseException e1) {
 				}
@@ -1230,7 +1230,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 				// Invalid input is ignored
 				try {
 					_maxSpinner.commitEdit();
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_maxSpinnerValueChanged((int) _maxSpinner.getValue());
 				} catch (ParseException e1) {
 				}
@@ -1242,7 +1242,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_saveDetailsBoxStateChanged(_saveToProfileBox.isSelected());
 			}
 		});
@@ -1252,7 +1252,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents())
+				_controller.getUserEvents()
 						.event_saveUseTemporaryFileBoxStateChanged(_useTemporaryFileBox.isSelected());
 			}
 		});
@@ -1311,7 +1311,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 					// The directory is remembered from the file as chosen, not from the rewritten
 					// name.
 					PreferenceManager.setPreviousDirectory(f);
-					((OpenFileUserEvents) _controller.getUserEvents())
+					_controller.getUserEvents()
 							.event_backupFileNameBrowseButtonClicked(file);
 				}
 
@@ -1321,7 +1321,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 		_backupStopButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents()).event_backupStopButtonClicked();
+				_controller.getUserEvents().event_backupStopButtonClicked();
 			}
 		});
 
@@ -1333,7 +1333,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 				// The wait cursor stays until FILE_OPENED, a cancellation or one of the error
 				// events resets it.
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				((OpenFileUserEvents) _controller.getUserEvents()).event_openFileSharedButtonClicked();
+				_controller.getUserEvents().event_openFileSharedButtonClicked();
 			}
 		});
 
@@ -1341,7 +1341,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				((OpenFileUserEvents) _controller.getUserEvents()).event_openFileExclusiveButtonClicked();
+				_controller.getUserEvents().event_openFileExclusiveButtonClicked();
 			}
 		});
 
@@ -1357,7 +1357,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 		this.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				((OpenFileUserEvents) _controller.getUserEvents()).event_openFileDialogClosed();
+				_controller.getUserEvents().event_openFileDialogClosed();
 			}
 		});
 	}

@@ -99,7 +99,7 @@ public abstract class AbstractDFEDListingModel<ExtfhT extends AbstractFileHandle
 	{
 		for (Iterator<Record> iter = records.iterator(); iter.hasNext();)
 		{
-			Record record = (Record)iter.next();
+			Record record = iter.next();
 			_recordKeys.add(record.getRecordIdentifier());
 		}
 		super.prependAll(records);

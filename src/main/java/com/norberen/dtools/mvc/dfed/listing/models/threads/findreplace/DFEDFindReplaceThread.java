@@ -142,7 +142,7 @@ public class DFEDFindReplaceThread<ExtfhT extends AbstractFileHandler>
                                         .getFindBytes() : _query.getFind()))
                                 .toQuery();
                         if (_queryLength > _query.getStructureLength()) {
-                            _queryLength = (short) _query.getStructureLength();
+                            _queryLength = _query.getStructureLength();
                         }
                         _queryEnd = (short) (_query.getStructureOffset() + _query
                                 .getStructureLength());
@@ -682,7 +682,7 @@ public class DFEDFindReplaceThread<ExtfhT extends AbstractFileHandler>
                         if (collect)
                         // Add to the find results index
                         {
-                            ((FindReplaceMatchList) _model.getFindResult().get(identifier))
+                            _model.getFindResult().get(identifier)
                                     .add(findResult);
                         }
 

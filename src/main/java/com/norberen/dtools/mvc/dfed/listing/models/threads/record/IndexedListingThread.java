@@ -241,7 +241,7 @@ public class IndexedListingThread extends AbstractRecordListingThread<IndexedRec
             // seekTopRecord moves the file cursor. That is why the key is read again before
             // reading forwards.
             topRecords = seekTopRecord(_listingModel.getSelectedIndex()[0], topRecord);
-            ((IndexedRecordListingModel) _listingModel).prependAll(topRecords);
+            _listingModel.prependAll(topRecords);
             // The target record sits right after the prepended records, so its index equals their
             // count.
             _newSelectedIndex = new int[] { topRecords.size() };

@@ -68,7 +68,7 @@ public class VariableRecordListingModel extends AbstractRecordListingModel<Abstr
     public void loadModelSetForRecord(long recordNum)
     {
         killPreviousThread();
-        setThread(createDataLoadingThreadForLookup((long)recordNum));
+        setThread(createDataLoadingThreadForLookup(recordNum));
         startDataLoadingThread();
     }
     @Override
