@@ -50,7 +50,7 @@ public class SpoolJobTableController
 	public ArrayList<SpoolJobTableEntry> getEntryList()
 	{
 		// Returns a shallow copy, so changing this list leaves the model's list as it was.
-		return ((SpoolTableModel)_model).getSpoolEntryList();
+		return _model.getSpoolEntryList();
 	}
 	
 	// Add methods here to allow the User Events to have access to the Model

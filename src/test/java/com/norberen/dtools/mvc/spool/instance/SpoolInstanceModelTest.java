@@ -20,7 +20,6 @@ import com.norberen.dtools.mvc.spool.jobdatasettable.JobDatasetTableController;
 import com.norberen.dtools.mvc.spool.jobdatasettable.model.JobDatasetTableEntry;
 import com.norberen.dtools.mvc.spool.spooljobtable.SpoolJobTableController;
 import com.norberen.dtools.mvc.spool.spooljobtable.model.SpoolJobTableEntry;
-import com.norberen.dtools.mvc.spool.spooljobtable.model.SpoolTableModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,7 +84,7 @@ public class SpoolInstanceModelTest {
 		assertEquals("Spool: M_SPLJOB.DAT", viewer.getTabText());
 		SpoolJobTableController table = new SpoolJobTableController(viewer.getSpoolFH(),
 				viewer.getSpoolStructureManager(), viewer.getRecordLimit());
-		viewer.setSpoolTableModel((SpoolTableModel) table.getModel());
+		viewer.setSpoolTableModel(table.getModel());
 		viewer.loadFirstPage();
 		for (int i = 0; i < 100 && table.getEntryList().isEmpty(); i++) {
 			Thread.sleep(50);
@@ -127,9 +126,9 @@ public class SpoolInstanceModelTest {
 	private static List<SpoolJobTableEntry> jobs(SpoolInstanceModel viewer) throws Exception {
 		SpoolJobTableController table = new SpoolJobTableController(viewer.getSpoolFH(),
 				viewer.getSpoolStructureManager(), viewer.getRecordLimit());
-		viewer.setSpoolTableModel((SpoolTableModel) table.getModel());
+		viewer.setSpoolTableModel(table.getModel());
 		viewer.loadFirstPage();
-		((SpoolTableModel) table.getModel()).waitThread();
+		table.getModel().waitThread();
 		return table.getEntryList();
 	}
 

@@ -3,7 +3,6 @@ package com.norberen.dtools.mvc.spool.jobdatasettable.view;
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.spool.jobdatasettable.IJobDatasetTableView;
 import com.norberen.dtools.mvc.spool.jobdatasettable.JobDatasetTableController;
-import com.norberen.dtools.mvc.spool.jobdatasettable.JobDatasetTableUserEvents;
 import com.norberen.dtools.mvc.spool.jobdatasettable.model.JobDatasetTableEntry;
 
 import java.awt.BorderLayout;
@@ -52,7 +51,7 @@ public class JobDatasetTableView extends JScrollPane implements IJobDatasetTable
 		        // the pointer, but only while some row is selected.
 		        if (e.getClickCount() == 2 && table.getSelectedRow() != -1)
 		        {
-		        	((JobDatasetTableUserEvents)_controller.getUserEvents()).event_rowDoubleClicked(row);
+		        	_controller.getUserEvents().event_rowDoubleClicked(row);
 		        }
 			}
 			

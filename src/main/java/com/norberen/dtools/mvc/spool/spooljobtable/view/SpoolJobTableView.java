@@ -52,7 +52,7 @@ public class SpoolJobTableView extends JScrollPane implements  ISpoolJobTableVie
 				// A double-click is reported only while some row is selected.
 				if (event.getClickCount() == 2 && table.getSelectedRow() != -1) 
 		        {
-		        	SpoolJobTableUserEvents userEvents = (SpoolJobTableUserEvents) _controller.getUserEvents();
+		        	SpoolJobTableUserEvents userEvents = _controller.getUserEvents();
 		        	userEvents.event_rowDoubleClicked(row);
 		        }
 
