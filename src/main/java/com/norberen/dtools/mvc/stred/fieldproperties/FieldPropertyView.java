@@ -184,7 +184,7 @@ public class FieldPropertyView extends NewEscapeDialog implements IFieldProperty
 
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                ((FieldPropertyUserEvents) _controller.getUserEvents()).event_convertBoxStateChanged(_fieldConvertBox
+                _controller.getUserEvents().event_convertBoxStateChanged(_fieldConvertBox
                         .isSelected());
             }
         });
@@ -234,7 +234,7 @@ public class FieldPropertyView extends NewEscapeDialog implements IFieldProperty
 
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                ((FieldPropertyUserEvents) _controller.getUserEvents()).event_conditionBoxStateChanged(_conditionCheckBox
+                _controller.getUserEvents().event_conditionBoxStateChanged(_conditionCheckBox
                         .isSelected());
             }
         });
@@ -255,7 +255,7 @@ public class FieldPropertyView extends NewEscapeDialog implements IFieldProperty
 
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                ((FieldPropertyUserEvents) _controller.getUserEvents()).event_conditionTypeChanged((ConditionType) _conditionTypeBox
+                _controller.getUserEvents().event_conditionTypeChanged((ConditionType) _conditionTypeBox
                         .getSelectedItem());
             }
         });
@@ -295,7 +295,7 @@ public class FieldPropertyView extends NewEscapeDialog implements IFieldProperty
 
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                ((FieldPropertyUserEvents) _controller.getUserEvents()).event_OKButtonClicked();
+                _controller.getUserEvents().event_OKButtonClicked();
                 // The controller is told about OK before the dialog is disposed.
                 FieldPropertyView.this.dispose();
             }

@@ -10,7 +10,6 @@ import com.norberen.dtools.components.structureio.structureeditor.newstede.IDYSe
 import com.norberen.dtools.mvc.abstractbase.IBaseView;
 import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.AvailableStructureController;
 import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.AvailableStructureModelEvents;
-import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.AvailableStructureUserEvents;
 import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.IAvailableStructureView;
 import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.view.treepanel.AvailableStructureTreePanel;
 import com.norberen.dtools.nls.NLS;
@@ -156,7 +155,7 @@ public class AvailableStructureView extends JPanel implements IAvailableStructur
 
                     //Remembers the directory, and fires an event to update other views.
                     PreferenceManager.setPreviousDirectory(selectedFile);
-                    ((AvailableStructureUserEvents) _controller.getUserEvents()).event_debugFileBrowseButtonClicked(selectedFile);
+                    _controller.getUserEvents().event_debugFileBrowseButtonClicked(selectedFile);
                 }
             }
         });
@@ -168,7 +167,7 @@ public class AvailableStructureView extends JPanel implements IAvailableStructur
         _debugEncoding.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((AvailableStructureUserEvents) _controller.getUserEvents()).event_encodingChanged((EncodingName) _debugEncoding.getSelectedItem());
+                _controller.getUserEvents().event_encodingChanged((EncodingName) _debugEncoding.getSelectedItem());
             }
         });
         buttonPanel.add(_debugEncoding);

@@ -2,7 +2,6 @@ package com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel
 
 import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.AvailableStructureController;
-import com.norberen.dtools.mvc.stred.structuretreepanel.availablestructurepanel.AvailableStructureUserEvents;
 import com.norberen.dtools.mvc.stred.structuretreepanel.common.view.AbstractStructureTreePopup;
 import com.norberen.dtools.nls.NLS;
 
@@ -43,7 +42,7 @@ public class AvailableStructureTreePopup
         // action therefore uses the node last passed to setUserDefinedNode.
         _addDefaultLayout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((AvailableStructureUserEvents) _controller.getUserEvents()).event_createDefaultStructure(_selectedUserNode);
+                _controller.getUserEvents().event_createDefaultStructure(_selectedUserNode);
             }
         });
         add(_addDefaultLayout);
@@ -54,7 +53,7 @@ public class AvailableStructureTreePopup
                 new JMenuItem(NLS.get("StructureEditorPopUp.Available.CreateConditional"), MFIcon.LAYOUT_CONDITIONAL.getDefaultSizeIcon());
         _addConditionalLayout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ((AvailableStructureUserEvents) _controller.getUserEvents()).event_createConditionalStructure(
+                _controller.getUserEvents().event_createConditionalStructure(
                         _selectedUserNode);
             }
         });

@@ -6,7 +6,6 @@ import com.norberen.dtools.components.structureio.components.nodes.idy.userdefin
 import com.norberen.dtools.components.structureio.components.nodes.str.StructureNode;
 import com.norberen.dtools.mvc.stred.structuretreepanel.common.view.AbstractStructureTreePanel;
 import com.norberen.dtools.mvc.stred.structuretreepanel.selectedstructurepanel.SelectedStructureController;
-import com.norberen.dtools.mvc.stred.structuretreepanel.selectedstructurepanel.SelectedStructureUserEvents;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ public class SelectedStructureTreePanel extends AbstractStructureTreePanel<Selec
         // path must reach below the root.
         if (e.getNewLeadSelectionPath() != null) {
           StructureNode sn = (StructureNode) ((DefaultMutableTreeNode) e.getPath().getPathComponent(1)).getUserObject();
-          ((SelectedStructureUserEvents) _controller.getUserEvents()).event_selectedStructureChanged(sn);
+          _controller.getUserEvents().event_selectedStructureChanged(sn);
         }
       }
     });

@@ -4,7 +4,6 @@ import com.norberen.dtools.common.gui.icons.MFIcon;
 import com.norberen.dtools.components.structureio.components.nodes.idy.userdefined.UserDefinedFieldNode;
 import com.norberen.dtools.mvc.stred.structuretreepanel.common.view.AbstractStructureTreePopup;
 import com.norberen.dtools.mvc.stred.structuretreepanel.selectedstructurepanel.SelectedStructureController;
-import com.norberen.dtools.mvc.stred.structuretreepanel.selectedstructurepanel.SelectedStructureUserEvents;
 import com.norberen.dtools.nls.NLS;
 
 import java.awt.event.ActionEvent;
@@ -32,7 +31,7 @@ public class SelectedStructureTreePopup extends AbstractStructureTreePopup {
       // Relies on this item being visible only for DATA_FIELD nodes; such a node must also be a
       // UserDefinedFieldNode, or the cast throws.
       public void actionPerformed(ActionEvent e) {
-        ((SelectedStructureUserEvents) _controller.getUserEvents()).event_fieldPropertiesClicked((UserDefinedFieldNode) _selectedUserNode);
+        _controller.getUserEvents().event_fieldPropertiesClicked((UserDefinedFieldNode) _selectedUserNode);
       }
     });
     add(_showProperties);
@@ -40,7 +39,7 @@ public class SelectedStructureTreePopup extends AbstractStructureTreePopup {
     _deleteLayout.addActionListener(new ActionListener() {
       // Deletes the structure the controller has selected, not _selectedUserNode.
       public void actionPerformed(ActionEvent e) {
-        ((SelectedStructureUserEvents) _controller.getUserEvents()).event_deleteSelectedStructure();
+        _controller.getUserEvents().event_deleteSelectedStructure();
       }
     });
     add(_deleteLayout);
