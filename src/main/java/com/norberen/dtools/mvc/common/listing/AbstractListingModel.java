@@ -255,11 +255,11 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	public void setNextSetEnabled(boolean b)
 	{
 		// The old value is kept so the change event carries both the old and the new state.
-		boolean	reset	= _canNext;
+		boolean	oldValue	= _canNext;
 
 		_canNext = b;
 
-		setProperty("LISTING_NEXT_ENABLED", reset, _canNext);
+		setProperty("LISTING_NEXT_ENABLED", oldValue, _canNext);
 	}
 
 	/**
@@ -269,11 +269,11 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	 */
 	public void setPreviousSetEnabled(boolean b)
 	{
-		boolean	reset	= _canPrevious;
+		boolean	oldValue	= _canPrevious;
 
 		_canPrevious = b;
 
-		setProperty("LISTING_PREVIOUS_ENABLED", reset, _canPrevious);
+		setProperty("LISTING_PREVIOUS_ENABLED", oldValue, _canPrevious);
 	}
 
 	/**
@@ -302,11 +302,11 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	protected final void setListingBarText(String s)
 	{
 		// Final, so a subclass cannot change the status text without firing its event.
-		String	reset	= _recordSetText;
+		String	oldValue	= _recordSetText;
 
 		_recordSetText = s;
 
-		setProperty("LISTING_RECORD_SET_TEXT", reset, _recordSetText);
+		setProperty("LISTING_RECORD_SET_TEXT", oldValue, _recordSetText);
 	}
 
 
@@ -326,11 +326,11 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	 */
 	public void setRulerVisible(boolean visible)
 	{
-		boolean	reset	= _rulerVisible;
+		boolean	oldValue	= _rulerVisible;
 
 		_rulerVisible = visible;
 
-		setProperty("LISTING_RULER_TOGGLE ", reset, _rulerVisible);
+		setProperty("LISTING_RULER_TOGGLE ", oldValue, _rulerVisible);
 	}
 
 	/**
@@ -340,11 +340,11 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	 */
 	public void setHexVisible(boolean visible)
 	{
-		boolean reset = _hexVisible;
+		boolean oldValue = _hexVisible;
 
 		_hexVisible = visible;
 
-		setProperty("LISTING_HEX_TOGGLE ", reset, visible);
+		setProperty("LISTING_HEX_TOGGLE ", oldValue, visible);
 	}
 
 

@@ -24,19 +24,19 @@ public class ListingControlPanelModel extends AbstractPropertyChangeSupportModel
 
 
     public void setNextSetEnabled(boolean b) {
-        boolean reset = _canNext;
+        boolean oldValue = _canNext;
 
         _canNext = b;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_NEXT_ENABLED, reset, _canNext);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_NEXT_ENABLED, oldValue, _canNext);
     }
 
     public void setPreviousSetEnabled(boolean b) {
-        boolean reset = _canPrevious;
+        boolean oldValue = _canPrevious;
 
         _canPrevious = b;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_PREVIOUS_ENABLED, reset, _canPrevious);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_PREVIOUS_ENABLED, oldValue, _canPrevious);
     }
 
 
@@ -53,11 +53,11 @@ public class ListingControlPanelModel extends AbstractPropertyChangeSupportModel
     }
 
     public void setFirstSetEnabled(boolean b) {
-        boolean reset = _canFirst;
+        boolean oldValue = _canFirst;
 
         _canFirst = b;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_FIRST_ENABLED, reset, _canFirst);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_FIRST_ENABLED, oldValue, _canFirst);
     }
 
 
@@ -66,11 +66,11 @@ public class ListingControlPanelModel extends AbstractPropertyChangeSupportModel
     }
 
     public void setLastSetEnabled(boolean b) {
-        boolean reset = _canLast;
+        boolean oldValue = _canLast;
 
         _canLast = b;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_LAST_ENABLED, reset, _canLast);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_LAST_ENABLED, oldValue, _canLast);
     }
 
 
@@ -79,11 +79,11 @@ public class ListingControlPanelModel extends AbstractPropertyChangeSupportModel
     }
 
     public void setReloadSetEnabled(boolean b) {
-        boolean reset = _canReload;
+        boolean oldValue = _canReload;
 
         _canReload = b;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_RELOAD_ENABLED, reset, _canReload);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_RELOAD_ENABLED, oldValue, _canReload);
     }
 
 
@@ -92,11 +92,11 @@ public class ListingControlPanelModel extends AbstractPropertyChangeSupportModel
      * text from either model.
      */
     public void setText(String s) {
-        String reset = _recordSetText;
+        String oldValue = _recordSetText;
 
         _recordSetText = s;
 
-        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_RECORD_SET_TEXT ,reset, _recordSetText);
+        setProperty(ListingControlPanelModelEvents.LISTINGCTRL_RECORD_SET_TEXT ,oldValue, _recordSetText);
     }
 
     public String getText() {
