@@ -23,8 +23,8 @@ public class ApplicationUserEvents extends AbstractUserEvents {
 	 * The controller given here is used by every handler without a null check, so it must not be
 	 * null.
 	 */
-	public ApplicationUserEvents(ApplicationController finalC) {
-		_controller = finalC;
+	public ApplicationUserEvents(ApplicationController controller) {
+		_controller = controller;
 	}
 
 	public void event_newFileButtonClicked() {

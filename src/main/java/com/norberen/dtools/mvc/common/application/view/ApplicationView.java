@@ -188,10 +188,10 @@ public class ApplicationView extends JFrame implements IApplicationView {
             // Try loading the help from the local help/ folder
             try {
                 // Check if the help file is found locally, if so, open it from there
-                String ladder = String.format("%s\\%s", ApplicationEnvironment.getExecutableDirectory().toPath().getParent().toString(), "help\\mfdatatools2.chm");
+                String helpFilePath = String.format("%s\\%s", ApplicationEnvironment.getExecutableDirectory().toPath().getParent().toString(), "help\\mfdatatools2.chm");
                 // Looks one level above the executable directory: an executable directory C:\x\bin
                 // gives C:\x\help\mfdatatools2.chm.
-                MFFile file = new MFFile(ladder);
+                MFFile file = new MFFile(helpFilePath);
 
                 if (file.exists()) {
                     // Open the chm with hh.exe
@@ -205,9 +205,9 @@ public class ApplicationView extends JFrame implements IApplicationView {
                 else {
                     // The COBDIR path is not checked for existence; hh.exe is started with it
                     // regardless.
-                    ladder = String.format("%s\\%s", System.getenv("COBDIR"), "help\\mfdatatools2.chm");
+                    helpFilePath = String.format("%s\\%s", System.getenv("COBDIR"), "help\\mfdatatools2.chm");
                     // Open the chm with hh.exe
-                    String[] command = { "hh.exe", ladder };
+                    String[] command = { "hh.exe", helpFilePath };
                     Runtime.getRuntime().exec(command);
                 }
 

@@ -37,10 +37,10 @@ public class ToolBarManagerView extends JPanel implements IToolBarManagerView
     /**
      * Constructor to initialize the ToolBarView components.
      */
-    public ToolBarManagerView(IToolBarView commonToolBclarView, IToolBarView fileToolBarView, IToolBarView diffToolBarView, IToolBarView spoolToolBarView) {
+    public ToolBarManagerView(IToolBarView commonToolBarView, IToolBarView fileToolBarView, IToolBarView diffToolBarView, IToolBarView spoolToolBarView) {
         // These casts require the concrete toolbar view classes. Any other IToolBarView throws
         // ClassCastException.
-        this._commonToolBarView = (CommonToolBarView) commonToolBclarView;
+        this._commonToolBarView = (CommonToolBarView) commonToolBarView;
         this._fileToolBarView = (DFEDToolBarView) fileToolBarView;
         this._diffToolBarView = (CompareToolBarView) diffToolBarView;
         this._spoolToolBarView = (SpoolToolBarView) spoolToolBarView;

@@ -30,9 +30,9 @@ public class AbstractOverlayTable<EditingT, StructureT>
 
 	AbstractOverlayController<EditingT, StructureT, ? extends AbstractOverlayModel<EditingT, StructureT>, ? extends AbstractOverlayView<EditingT, StructureT>> _controller;
 
-	public AbstractOverlayTable(JScrollPane table, AbstractOverlayController<EditingT, StructureT, ? extends AbstractOverlayModel<EditingT, StructureT>, ? extends AbstractOverlayView<EditingT, StructureT>> controller)
+	public AbstractOverlayTable(JScrollPane scrollPane, AbstractOverlayController<EditingT, StructureT, ? extends AbstractOverlayModel<EditingT, StructureT>, ? extends AbstractOverlayView<EditingT, StructureT>> controller)
 	{
-		super(table);
+		super(scrollPane);
 		_controller = controller;
 		// The model must exist before initComponents, which installs it on the table.
 		_tableModel = new OverlayTableModel<EditingT, StructureT>(this);
