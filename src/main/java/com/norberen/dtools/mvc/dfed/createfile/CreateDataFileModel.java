@@ -559,7 +559,7 @@ public class CreateDataFileModel extends AbstractPropertyChangeSupportModel {
 	 */
 
 	private void updateProfileSettings() {
-		boolean scribbleBit;
+		boolean hasFileHeader;
 
 		//Mapped file names never get a profile, whatever the organization or recording mode
 		if ((_dataFile != null) && _dataFile.isMappedFilename()) {
@@ -570,10 +570,10 @@ public class CreateDataFileModel extends AbstractPropertyChangeSupportModel {
 		}
 
 		//If the selected file structure has a file header, then by default we shouldn't save a profile file
-		scribbleBit = FileSupportManager.getFileSupport(getFileOrganization(), getFileFormat(),
+		hasFileHeader = FileSupportManager.getFileSupport(getFileOrganization(), getFileFormat(),
 				getFileRecordingMode()).hasFileHeader();
-		setSaveDetailsBoxEnabled(!scribbleBit);
-		setSaveToProfile(!scribbleBit);
+		setSaveDetailsBoxEnabled(!hasFileHeader);
+		setSaveToProfile(!hasFileHeader);
 		processProfileText();
 	}
 

@@ -303,14 +303,14 @@ public class OpenFileModel extends AbstractPropertyChangeSupportModel {
 		try {
 			if (_fileSystem instanceof ISupportESLocking) {
 				// check whether the permissions on the dataset have changed
-				ESPermResponse redo = ((ISupportESLocking) _fileSystem).requestPermission(_dataset,
+				ESPermResponse permission = ((ISupportESLocking) _fileSystem).requestPermission(_dataset,
 						ESOperation.OPEN_FILE);
 
-				if (!redo.wasSuccessful() || redo.getDatasetAccessLevel() == ESDatasetAccessLevel.NONE) {
+				if (!permission.wasSuccessful() || permission.getDatasetAccessLevel() == ESDatasetAccessLevel.NONE) {
 					setProperty("NO_PERMISSION_ERROR", NLS.get("PopUp.PermissionChangedToNoReadOrAlter"));
-				} else if ((redo.getDatasetAccessLevel() == ESDatasetAccessLevel.READ) && (openMode == OpenMode.EXCLUSIVE)) {
+				} else if ((permission.getDatasetAccessLevel() == ESDatasetAccessLevel.READ) && (openMode == OpenMode.EXCLUSIVE)) {
 					setProperty("NO_EDIT_PERMISSION_ERROR", NLS.get("PopUp.PermissionChangedToReadOnly"));
-					_dataset.setAccessLevel(redo.getDatasetAccessLevel());
+					_dataset.setAccessLevel(permission.getDatasetAccessLevel());
 					setOpenEditButtonEnabled(false);
 				} else {
 					isConnectedToDataset = attemptToOpenFileSub(createFileHandler(_dataset), openMode);
@@ -386,13 +386,13 @@ public class OpenFileModel extends AbstractPropertyChangeSupportModel {
 			try {
 				// The lock is taken before the open. Its request ID is kept so it can be released
 				// later.
-				ESEnqueueResponse locked = ((ISupportESLocking) _fileSystem).requestEnqueue(_dataset,
+				ESEnqueueResponse enqueueResponse = ((ISupportESLocking) _fileSystem).requestEnqueue(_dataset,
 						ESLockType.convertOpenModeToLock(openMode));
-				if (!locked.wasSuccessful()) {
+				if (!enqueueResponse.wasSuccessful()) {
 					setProperty("FAILED TO ENQUEUE", NLS.get("PopUp.FailedToEnqueue"));
 					return false;
 				}
-				_requestID = locked.getRequestID();
+				_requestID = enqueueResponse.getRequestID();
 				switch (openMode) {
 					case EXCLUSIVE:
 						status = fh.openFileIO();

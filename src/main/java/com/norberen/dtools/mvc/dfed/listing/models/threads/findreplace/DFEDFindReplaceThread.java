@@ -456,7 +456,7 @@ public class DFEDFindReplaceThread<ExtfhT extends AbstractFileHandler>
         long recNo = 0;
 
         // selected listing highlight should be prioritised
-        boolean interelove = _listing.isItemSelected() &&
+        boolean selectionHasPriority = _listing.isItemSelected() &&
                 (_model.getSelectedFindResult() == null || !_listing
                         .getFirstSelectedRecord().getRecordIdentifier()
                         .equals(_model.getSelectedFindResultKey()));
@@ -469,7 +469,7 @@ public class DFEDFindReplaceThread<ExtfhT extends AbstractFileHandler>
         // A single-match search starts at offset 0 of the user's selected record, taking priority
         // over the stored result. Once EOF has been reached from that same starting record, it is
         // skipped so the search wraps from the start instead of repeating.
-        if (maxMatches == 1 && interelove && _listing.getFirstSelectedRecord() != null) {
+        if (maxMatches == 1 && selectionHasPriority && _listing.getFirstSelectedRecord() != null) {
             if (!_model.getLastStartingRecord().equals(
                     _listing.getFirstSelectedRecord().getRecordIdentifier()) ||
                     !_model.getEofReached()) {

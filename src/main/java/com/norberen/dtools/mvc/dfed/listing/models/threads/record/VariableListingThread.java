@@ -540,15 +540,15 @@ public class VariableListingThread
         int maxRecordSize = _extfh.getMaximumRecordSize();
         int lengthLen = maxRecordSize < 4095 ? 2 : 4;
         // record, length prefix, padding till quad boundary:
-        long hops = (pageSize + 1) * (maxRecordSize + lengthLen + ((maxRecordSize + lengthLen) % 4 == 0 ? 0L : 4L - (maxRecordSize + lengthLen) % 4))
+        long jumpBackBytes = (pageSize + 1) * (maxRecordSize + lengthLen + ((maxRecordSize + lengthLen) % 4 == 0 ? 0L : 4L - (maxRecordSize + lengthLen) % 4))
                 + 1;
 
         // Too close to the start to step back a page. Callers catch this and fall back to a
         // record-number scan.
-        if (jumpOffset <= hops) {
+        if (jumpOffset <= jumpBackBytes) {
             throw new FileStatusException(FileStatus.FS10_END_OF_FILE);
         } else {
-            status = ((SequentialVBFileHandler) _extfh).readClosestRecord(jumpOffset - hops);
+            status = ((SequentialVBFileHandler) _extfh).readClosestRecord(jumpOffset - jumpBackBytes);
         }
 
         if (!status.isOK()) {
