@@ -144,9 +144,7 @@ public class InactivityCountDownPopup extends NewEscapeDialog {
         int seconds = _countDownTime % 60;
 
         // Format the string to display the remaining minutes and seconds
-        String dateStringRep = String.format(COUNT_DOWN_STRING, minutes, seconds);
-
-        return dateStringRep;
+        return String.format(COUNT_DOWN_STRING, minutes, seconds);
     }
 
     private JPanel createMessagePanel() {

@@ -350,13 +350,12 @@ public abstract class AbstractTextHexModel<EditingType>
      */
     public void initText(String text)
     {
-        final String origin = text;
-        _editingModelSource.getStringAdapter(_encodingName).setCurrent(this, origin);
+        _editingModelSource.getStringAdapter(_encodingName).setCurrent(this, text);
         // Clearing the dirty state after storing makes the initial text count as unchanged. The
         // event fires last, once the source holds the text.
         _editingModelSource.clearDirty();
 
-        setProperty(TextHexModelEvents.TEXTHEX_INIT_TEXT, origin);
+        setProperty(TextHexModelEvents.TEXTHEX_INIT_TEXT, text);
     }
 	
 	/**
