@@ -463,13 +463,13 @@ public abstract class AbstractListingModel<EditingT> extends AbstractPropertyCha
 	 * through property events.
 	 */
 	@Override
-	public void addListDataListener(ListDataListener arg0)
+	public void addListDataListener(ListDataListener l)
 	{
 		// N/A
 	}
 
 	@Override
-	public void removeListDataListener(ListDataListener arg0)
+	public void removeListDataListener(ListDataListener l)
 	{
 		// N/A
 	}
