@@ -343,7 +343,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 		{
 
 			@Override
-			public void actionPerformed(final ActionEvent arg0) {
+			public void actionPerformed(final ActionEvent e) {
 				FilteredFileChooser fileChooser = new FilteredFileChooser(
 						FilteredFileChooser.FilteredFileChooserType.OPEN,
 						FileType.DATA_FILE);
@@ -513,7 +513,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 		_openStrButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(final ActionEvent arg0) {
+			public void actionPerformed(final ActionEvent e) {
 
 				FilteredFileChooser fileChooser = new FilteredFileChooser(
 						FilteredFileChooser.FilteredFileChooserType.OPEN,
@@ -758,7 +758,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 		{
 
 			@Override
-			public void actionPerformed(final ActionEvent arg0)
+			public void actionPerformed(final ActionEvent e)
 			{
 
 				// Check if the start column is not greater than end column
@@ -780,7 +780,7 @@ public class CompareDialogView extends NewEscapeDialog implements ICompareDialog
 		cancelButton.addActionListener(new ActionListener()
 		{
 			@Override
-			public void actionPerformed(final ActionEvent arg0)
+			public void actionPerformed(final ActionEvent e)
 			{
 				// Closes without sending any event, so the controller is not told of the cancel.
 				dispose();
