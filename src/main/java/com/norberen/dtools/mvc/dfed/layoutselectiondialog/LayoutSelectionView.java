@@ -120,7 +120,7 @@ public class LayoutSelectionView extends NewEscapeDialog implements
 				tableColumnNames) {
 
 			@Override
-			public boolean isCellEditable(int arg0, int arg1) {
+			public boolean isCellEditable(int row, int column) {
 				return false;
 			}
 

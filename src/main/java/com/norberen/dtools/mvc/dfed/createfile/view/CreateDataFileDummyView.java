@@ -32,7 +32,7 @@ public class CreateDataFileDummyView implements ICreateDataFileView
 	 * #updateView(java.beans.PropertyChangeEvent)
 	 */
 	@Override
-	public void updateView(PropertyChangeEvent arg0)
+	public void updateView(PropertyChangeEvent evt)
 	{
 
 	}

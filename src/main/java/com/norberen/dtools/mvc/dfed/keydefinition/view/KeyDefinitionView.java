@@ -416,7 +416,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _insertKeyBeforeButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_insertKeyBefore();
             }
         });
@@ -426,7 +426,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _insertKeyAfterButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_insertKeyAfter();
             }
         });
@@ -436,7 +436,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _deleteKeyButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_deleteKey();
             }
         });
@@ -489,7 +489,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _duplicateKeyBox.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_setDuplicatesSelected(_duplicateKeyBox.isSelected());
             }
@@ -507,7 +507,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _sparseKeyBox.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_setSparseKeySelected(_sparseKeyBox.isSelected());
             }
@@ -544,7 +544,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _sparseEncodingCombo.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_encodingNameToggled((EncodingName) _sparseEncodingCombo.getSelectedItem());
             }
@@ -569,7 +569,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _compressLeadingSpaces.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_compressLeadingSpacesSelected(_compressLeadingSpaces.isSelected());
             }
@@ -581,7 +581,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _compressTrailingSpaces.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_compressTrailingSpacesSelected(_compressTrailingSpaces.isSelected());
             }
@@ -593,7 +593,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _compressDuplicates.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents()
                         .event_compressDuplicatesSelected(_compressDuplicates.isSelected());
             }
@@ -662,7 +662,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _insertCompBeforeButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_insertKeyComponentBefore();
             }
         });
@@ -673,7 +673,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _insertCompAfterButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_insertKeyComponentAfter();
             }
         });
@@ -683,7 +683,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _deleteCompButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_deleteKeyComponent();
             }
         });
@@ -741,7 +741,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _compOffsetSpinner.getModel().addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 _controller.getUserEvents()
                         .event_componentOffsetChanged((Integer) _compOffsetSpinner.getModel().getValue());
             }
@@ -760,7 +760,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
 
         _compLengthSpinner.getModel().addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 _controller.getUserEvents()
                         .event_componentLengthChanged((Integer) _compLengthSpinner.getModel().getValue());
             }
@@ -800,7 +800,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         mainButtonPanel.add(_okButton);
         _okButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 _controller.getUserEvents().event_okButtonPressed();
                 // The controller is told about OK before the dialog is disposed. Cancel only
                 // disposes and sends the controller no event.
@@ -813,7 +813,7 @@ public class KeyDefinitionView extends NewEscapeDialog implements IKeyDefinition
         mainButtonPanel.add(_cancelButton);
         _cancelButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 dispose();
             }
         });

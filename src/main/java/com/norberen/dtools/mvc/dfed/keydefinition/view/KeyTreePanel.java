@@ -112,7 +112,7 @@ public class KeyTreePanel extends JPanel {
 		_tree.addTreeSelectionListener(new TreeSelectionListener() {
 
 			@Override
-			public void valueChanged(final TreeSelectionEvent arg0) {
+			public void valueChanged(final TreeSelectionEvent e) {
 
 				// The current selection is read later on the event thread, not taken from the
 				// event. It may be null by then, and then nothing is reported.

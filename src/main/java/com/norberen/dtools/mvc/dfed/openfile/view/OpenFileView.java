@@ -1055,7 +1055,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 		_dataFileNameReloadButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				_controller.getUserEvents()
 						.event_dataFileNameFieldLoseFocus(_dataFileNameField.getText());
 			}
@@ -1107,7 +1107,7 @@ public class OpenFileView extends NewEscapeDialog implements IOpenFileView {
 		_structureFileNameReloadButton.addActionListener(new ActionListener() {
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				_controller.getUserEvents()
 						.event_structureFileNameReloadButtonClicked(_structureFileNameField.getText());
 			}
