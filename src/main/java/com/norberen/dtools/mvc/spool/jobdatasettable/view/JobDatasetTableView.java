@@ -83,16 +83,16 @@ public class JobDatasetTableView extends JScrollPane implements IJobDatasetTable
 
 
 	@Override
-	public void updateView(final PropertyChangeEvent arg0)
+	public void updateView(final PropertyChangeEvent evt)
 	{
-		String eventName = arg0.getPropertyName();
+		String eventName = evt.getPropertyName();
 		// Both listing events carry an entry list as the new value, so the table is rebuilt from
 		// it. Other events are ignored.
 		switch (eventName)
 		{
 			case "JOBDATASET_TABLE_LISTING_STARTED":
 			case "JOBDATASET_TABLE_LISTING_ENDED":
-				_tableModel.setEntryList((ArrayList<JobDatasetTableEntry>) arg0.getNewValue());
+				_tableModel.setEntryList((ArrayList<JobDatasetTableEntry>) evt.getNewValue());
 				break;
 			default:	// Noop
 		}
