@@ -23,8 +23,8 @@ public class AbstractInstanceState
 	 * Tab name and tooltip start as empty strings, but the tab icon starts null, so readers must
 	 * handle a null icon.
 	 */
-	private String _tabName = new String();
-	private String _tabTooltip = new String();
+	private String _tabName = "";
+	private String _tabTooltip = "";
 
 // Variables describing the state of the buttons of the instance.
 	private boolean _newDataFileButtonEnabled = true;
