@@ -533,7 +533,7 @@ public class FileInstanceModel extends AbstractInstanceModel
 			// stays marked as modified.
 			unsetFileModified();
 			ret = true;
-			setProperty(FileInstanceModelEvents.FILE_INSTANCE_SAVE_SUCCESS, new Boolean(isSaveAs));
+			setProperty(FileInstanceModelEvents.FILE_INSTANCE_SAVE_SUCCESS, Boolean.valueOf(isSaveAs));
 			}
 		else
 			{
