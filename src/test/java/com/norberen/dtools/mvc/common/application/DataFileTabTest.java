@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 8, headless: a data file opened by the application shows as a tab whose state drives the
+ * Headless: a data file opened by the application shows as a tab whose state drives the
  * menus, and the forced close of every file (what the inactivity time-out does) closes it.
  */
 public class DataFileTabTest {

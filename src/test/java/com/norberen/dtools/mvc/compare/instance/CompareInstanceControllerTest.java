@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: Tools > Compare of two indexed files, and the statistics it gives. */
+/** Tools > Compare of two indexed files, and the statistics it gives. */
 public class CompareInstanceControllerTest {
 
 	@Rule

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 3: File > New > Data file, headless. */
+/** File > New > Data file, headless. */
 public class CreateDataFileControllerTest {
 
 	@Rule

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7: the spool viewer on a spool archive (m_spljob.dat, M_SPLDSN.dat, M_catalog.dat, laid out
+ * The spool viewer on a spool archive (m_spljob.dat, M_SPLDSN.dat, M_catalog.dat, laid out
  * as the structures in etc/dfed describe them).
  */
 public class SpoolInstanceModelTest {

@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The data file editor tab, headless: browsing and going to a record (job 1), editing and saving
- * or reverting through the temporary copy (job 2).
+ * The data file editor tab, headless: browsing and going to a record, editing and saving
+ * or reverting through the temporary copy.
  */
 public class DFEDInstanceControllerTest {
 

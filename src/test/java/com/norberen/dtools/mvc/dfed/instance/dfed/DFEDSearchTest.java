@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The data file editor tab on an indexed file, headless: filter and export (job 4), find and replace (job 5). */
+/** The data file editor tab on an indexed file, headless: filter and export, find and replace. */
 public class DFEDSearchTest {
 
 	@Rule
