@@ -318,7 +318,7 @@ public class DataCompression implements com.norberen.cobol.program.IObjectContro
 		compressOperation(lcData);
 		// The record is replaced with the output length the routine reported, even when the return
 		// code is nonzero.
-		lcData.l_record_bytes=com.norberen.cobol.program.Helper.moveAlphaToByteArray(lcData.l_comp_output_area,lcData.l_comp_output_area_offset,(int)(w_comp_output_len_00000517&0xffff));
+		lcData.l_record_bytes=com.norberen.cobol.program.Helper.moveAlphaToByteArray(lcData.l_comp_output_area,lcData.l_comp_output_area_offset,w_comp_output_len_00000517&0xffff);
 		// Return code 1 from the routine is reported to the caller as 14610. All other codes pass
 		// through unchanged.
 		if (1L == RETURN_CODE_00001068)

@@ -84,7 +84,7 @@ public class FHRdrPwdI implements IObjectControl {
 	private boolean performRegister(LinkageArea linkArea) {
 		Object[] localBytes01 = new Object[3];
 		// The function code is passed by reference, so the callee may change it.
-		localBytes01[0] = new byteRef((byte) (w_function_code));
+		localBytes01[0] = new byteRef(w_function_code);
 		localBytes01[1] = new Reference(linkArea.userIdBytes, linkArea.userIdOffset, 100, -1744830464);
 		localBytes01[2] = new Reference(linkArea.userPasswordBytes, linkArea.userPasswordOffset, 100, -1744830464);
 		returnCode = Control.call(0, "fhrdrlngpwd", localBytes01, this);

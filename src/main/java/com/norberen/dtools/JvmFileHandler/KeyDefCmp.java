@@ -70,7 +70,7 @@ public class KeyDefCmp implements IObjectControl {
 
     @SetProperty("ComponentFlags")
     public void setComponentFlags(byte value) {
-        wsBlock[0] = (byte) value;
+        wsBlock[0] = value;
     }
 
     @GetProperty("ComponentFlags")
@@ -82,7 +82,7 @@ public class KeyDefCmp implements IObjectControl {
 
     @SetProperty("ComponentType")
     public void setComponentType(byte value) {
-        wsBlock[1] = (byte) value;
+        wsBlock[1] = value;
     }
 
     @GetProperty("ComponentType")
@@ -94,7 +94,7 @@ public class KeyDefCmp implements IObjectControl {
     public void setComponentOffset(int value) {
         // Stores the most significant byte first. For example, 300 (0x0000012C) becomes 00 01 2C
         // preceded by 00 in bytes 2–5. All 32 bits are kept, so negative values round-trip.
-        int v = (int) value;
+        int v = value;
         wsBlock[5] = (byte) v;
         v >>= 8;
         wsBlock[4] = (byte) v;
@@ -109,19 +109,19 @@ public class KeyDefCmp implements IObjectControl {
         // This is the inverse of setComponentOffset. The masks stop each byte from sign-extending,
         // and a leading byte of 0x80 or more gives a negative int.
         int v = 0;
-        v = (int) (wsBlock[2] & 0xff);
+        v = wsBlock[2] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[3] & 0xff);
+        v += wsBlock[3] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[4] & 0xff);
+        v += wsBlock[4] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[5] & 0xff);
+        v += wsBlock[5] & 0xff;
         return v;
     }
 
     @SetProperty("ComponentLength")
     public void setComponentLength(int value) {
-        int v = (int) value;
+        int v = value;
         wsBlock[9] = (byte) v;
         v >>= 8;
         wsBlock[8] = (byte) v;
@@ -134,13 +134,13 @@ public class KeyDefCmp implements IObjectControl {
     @GetProperty("ComponentLength")
     public int getComponentLength() {
         int v = 0;
-        v = (int) (wsBlock[6] & 0xff);
+        v = wsBlock[6] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[7] & 0xff);
+        v += wsBlock[7] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[8] & 0xff);
+        v += wsBlock[8] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[9] & 0xff);
+        v += wsBlock[9] & 0xff;
         return v;
     }
 

@@ -88,7 +88,7 @@ public class KeyDefGlobal implements IObjectControl {
 
     @SetProperty("VersionNumberG")
     public void setVersionNumberG(byte value) {
-        wsBlock[2] = (byte) value;
+        wsBlock[2] = value;
     }
 
     @GetProperty("VersionNumberG")
@@ -100,7 +100,7 @@ public class KeyDefGlobal implements IObjectControl {
 
     @SetProperty("IndexFormat")
     public void setIndexFormat(byte value) {
-        wsBlock[3] = (byte) value;
+        wsBlock[3] = value;
     }
 
     @GetProperty("IndexFormat")
@@ -110,7 +110,7 @@ public class KeyDefGlobal implements IObjectControl {
 
     @SetProperty("IntegrityLevelG")
     public void setIntegrityLevelG(byte value) {
-        wsBlock[4] = (byte) value;
+        wsBlock[4] = value;
     }
 
     @GetProperty("IntegrityLevelG")
@@ -120,7 +120,7 @@ public class KeyDefGlobal implements IObjectControl {
 
     @SetProperty("TuningFlags")
     public void setTuningFlags(byte value) {
-        wsBlock[5] = (byte) value;
+        wsBlock[5] = value;
     }
 
     @GetProperty("TuningFlags")
@@ -169,7 +169,7 @@ public class KeyDefGlobal implements IObjectControl {
      */
     @SetProperty("IndexReclen")
     public void setIndexReclen(int value) {
-        int v = (int) value;
+        int v = value;
         wsBlock[13] = (byte) v;
         v >>= 8;
         wsBlock[12] = (byte) v;
@@ -182,13 +182,13 @@ public class KeyDefGlobal implements IObjectControl {
     @GetProperty("IndexReclen")
     public int getIndexReclen() {
         int v = 0;
-        v = (int) (wsBlock[10] & 0xff);
+        v = wsBlock[10] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[11] & 0xff);
+        v += wsBlock[11] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[12] & 0xff);
+        v += wsBlock[12] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[13] & 0xff);
+        v += wsBlock[13] & 0xff;
         return v;
     }
 

@@ -103,7 +103,7 @@ public class KeyDefKey implements IObjectControl {
 
     @SetProperty("KeyFlags")
     public void setKeyFlags(byte value) {
-        wsBlock[4] = (byte) value;
+        wsBlock[4] = value;
     }
 
     @GetProperty("KeyFlags")
@@ -113,7 +113,7 @@ public class KeyDefKey implements IObjectControl {
 
     @SetProperty("KeyCompression")
     public void setKeyCompression(byte value) {
-        wsBlock[5] = (byte) value;
+        wsBlock[5] = value;
     }
 
     @GetProperty("KeyCompression")
@@ -136,7 +136,7 @@ public class KeyDefKey implements IObjectControl {
     @SetProperty("SparseByte")
     public void setSparseByte(byte value) {
         // Writes byte 6 only, so byte 7 of SparseCharacters keeps its previous value.
-        wsBlock[6] = (byte) value;
+        wsBlock[6] = value;
     }
 
     @GetProperty("SparseByte")

@@ -47,7 +47,7 @@ public class KeyOffset implements IObjectControl {
     public void setKeyOffset(int value) {
         // The most significant byte goes to index 0; for example, 65536 becomes 00 01 00 00.
         // Negative values keep all four bytes and read back unchanged.
-        int v = (int) value;
+        int v = value;
         wsBlock[3] = (byte) v;
         v >>= 8;
         wsBlock[2] = (byte) v;
@@ -62,13 +62,13 @@ public class KeyOffset implements IObjectControl {
         // The masks keep each byte unsigned while it is added, so the sign comes only from byte 0
         // after the final shift.
         int v = 0;
-        v = (int) (wsBlock[0] & 0xff);
+        v = wsBlock[0] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[1] & 0xff);
+        v += wsBlock[1] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[2] & 0xff);
+        v += wsBlock[2] & 0xff;
         v <<= 8;
-        v += (int) (wsBlock[3] & 0xff);
+        v += wsBlock[3] & 0xff;
         return v;
     }
 
