@@ -44,7 +44,7 @@ public class GuiUtils {
 		JPanel panel = new JPanel();
 		TitledBorder border = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.GRAY, 1), title);
 
-		((TitledBorder) border).setTitleFont(new Font("SansSerif", Font.BOLD, DPI.getEnlargementSize(11)));
+		border.setTitleFont(new Font("SansSerif", Font.BOLD, DPI.getEnlargementSize(11)));
 		panel.setBorder(BorderFactory.createCompoundBorder(border, BorderFactory.createEmptyBorder(top, left, bottom, right)));
 
 		return panel;

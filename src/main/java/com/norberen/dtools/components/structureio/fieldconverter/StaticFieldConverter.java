@@ -95,8 +95,8 @@ public class StaticFieldConverter {
             shortRef cursorRef = new shortRef(dataCursor);
             // Each key goes as two bytes; the second is 0 for single-byte characters and for
             // system keys.
-            com.norberen.cobol.references.byteRef key1Ref = new com.norberen.cobol.references.byteRef((byte)keyInput.getKeyBytes(i)[0]);
-            com.norberen.cobol.references.byteRef key2Ref = new com.norberen.cobol.references.byteRef((byte)keyInput.getKeyBytes(i)[1]);
+            com.norberen.cobol.references.byteRef key1Ref = new com.norberen.cobol.references.byteRef(keyInput.getKeyBytes(i)[0]);
+            com.norberen.cobol.references.byteRef key2Ref = new com.norberen.cobol.references.byteRef(keyInput.getKeyBytes(i)[1]);
             com.norberen.cobol.references.byteRef keyTypeRef = new com.norberen.cobol.references.byteRef((byte)keyInput.getKeyType(i));
             com.norberen.cobol.references.byteRef overwriteRef = new com.norberen.cobol.references.byteRef((byte)(overwrite ? 1 : 0));
             com.norberen.cobol.references.byteRef descTypeRef = convertIntToByteRef(node.getDescriptorType());

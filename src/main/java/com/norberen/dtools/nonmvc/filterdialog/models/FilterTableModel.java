@@ -107,7 +107,7 @@ public class FilterTableModel extends AbstractTableModel {
 	public void addDefaultRow(int position, LogicalOperator rowLegend, String fieldReference, AlphaNumeric alphaNumeric, FilterRowType type, int level) {
 		// Unlike addSpecificRow, alphaNumeric must not be null here. Its first permitted operator
 		// becomes the row's operator.
-		addSpecificRow(position, rowLegend, fieldReference, alphaNumeric, (FilterOperator) alphaNumeric.getPermittedOp().get(0), "", type, level);
+		addSpecificRow(position, rowLegend, fieldReference, alphaNumeric, alphaNumeric.getPermittedOp().get(0), "", type, level);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class AlphaNumCellEditor extends PaddedCellEditor {
     	super(new JComboBox<String>() {
             @Override
             public void setSelectedIndex(int index) {
-                if (AlphaNumeric.parseText(((String) getItemAt(index))).getArgument() != null) {
+                if (AlphaNumeric.parseText(getItemAt(index)).getArgument() != null) {
                     super.setSelectedIndex(index);
                 }
             }

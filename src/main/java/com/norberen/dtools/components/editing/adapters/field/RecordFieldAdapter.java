@@ -38,7 +38,7 @@ public class RecordFieldAdapter extends AbstractFieldAdapter<Record> {
         byte[] currentByteArray = record.getDataByteArray();
         // Edits a clone so the current record's array stays unchanged until the model receives the
         // new record.
-        byte[] newByteArray = (byte[]) currentByteArray.clone();
+        byte[] newByteArray = currentByteArray.clone();
 
         int startOffset = getFieldStartOffset();
         if (bytes.length > _userDefinedNode.getExpectedByteSize()) {
