@@ -923,15 +923,15 @@ static {
         utilBlk[3] = new byteRef(byteFieldEncoding);
         short shortCursorPosition = (short)(lcData.l_cFC_cursor_position & 65535);
         utilBlk[4] = new shortRef(shortCursorPosition);
-        byte byteKeyCharacter = (byte)lcData.l_cFC_key_character;
+        byte byteKeyCharacter = lcData.l_cFC_key_character;
         utilBlk[5] = new byteRef(byteKeyCharacter);
-        byte byteKeyCharacter2 = (byte)lcData.l_cFC_key_character_2;
+        byte byteKeyCharacter2 = lcData.l_cFC_key_character_2;
         utilBlk[6] = new byteRef(byteKeyCharacter2);
-        byte byteSystemCharacter = (byte)lcData.l_cFc_system_character;
+        byte byteSystemCharacter = lcData.l_cFc_system_character;
         utilBlk[7] = new byteRef(byteSystemCharacter);
         byte byteInsFlag = (byte)(lcData.l_cFc_ins_flag & 255);
         utilBlk[8] = new byteRef(byteInsFlag);
-        byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
+        byte byteDescriptorType = lcData.l_cFC_descriptor_type;
         utilBlk[9] = new byteRef(byteDescriptorType);
 
         // returnCode is an instance field, so the value each entry point returns is whatever the
@@ -948,15 +948,15 @@ static {
         shortCursorPosition = ((shortRef)utilBlk[4]).value;
         lcData.l_cFC_cursor_position = (short)(shortCursorPosition & 65535 & 65535);
         byteKeyCharacter = ((byteRef)utilBlk[5]).value;
-        lcData.l_cFC_key_character = (byte)byteKeyCharacter;
+        lcData.l_cFC_key_character = byteKeyCharacter;
         byteKeyCharacter2 = ((byteRef)utilBlk[6]).value;
-        lcData.l_cFC_key_character_2 = (byte)byteKeyCharacter2;
+        lcData.l_cFC_key_character_2 = byteKeyCharacter2;
         byteSystemCharacter = ((byteRef)utilBlk[7]).value;
-        lcData.l_cFc_system_character = (byte)byteSystemCharacter;
+        lcData.l_cFc_system_character = byteSystemCharacter;
         byteInsFlag = ((byteRef)utilBlk[8]).value;
         lcData.l_cFc_ins_flag = (byte)(byteInsFlag & 255 & 255);
         byteDescriptorType = ((byteRef)utilBlk[9]).value;
-        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+        lcData.l_cFC_descriptor_type = byteDescriptorType;
 
 		return true;
 	}
@@ -975,7 +975,7 @@ static {
         utilBlk[3] = new byteRef(byteFieldEncoding);
         byte byteFieldIsValid = (byte)(lcData.l_cFC_field_is_valid & 255);
         utilBlk[4] = new byteRef(byteFieldIsValid);
-        byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
+        byte byteDescriptorType = lcData.l_cFC_descriptor_type;
         utilBlk[5] = new byteRef(byteDescriptorType);
 
         returnCode = Control.call(0, "DF2FTDB_DATA_TO_DISPLAY", utilBlk, this); // The utility call
@@ -987,7 +987,7 @@ static {
         byteFieldIsValid = ((byteRef)utilBlk[4]).value;
         lcData.l_cFC_field_is_valid = (byte)(byteFieldIsValid & 255 & 255);
         byteDescriptorType = ((byteRef)utilBlk[5]).value;
-        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+        lcData.l_cFC_descriptor_type = byteDescriptorType;
 
 		return true;
 	}
@@ -1003,7 +1003,7 @@ static {
         utilBlk[2] = lcData.l_cFC_field_display;
         byte byteFieldEncoding = (byte)(lcData.l_cFC_field_encoding & 255);
         utilBlk[3] = new byteRef(byteFieldEncoding);
-        byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
+        byte byteDescriptorType = lcData.l_cFC_descriptor_type;
         utilBlk[4] = new byteRef(byteDescriptorType);
 
         returnCode = Control.call(0, "DF2FTB_RESET_FIELD", utilBlk, this); // The utility call
@@ -1013,7 +1013,7 @@ static {
         byteFieldEncoding = ((byteRef)utilBlk[3]).value;
         lcData.l_cFC_field_encoding = (byte)(byteFieldEncoding & 255 & 255);
         byteDescriptorType = ((byteRef)utilBlk[4]).value;
-        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+        lcData.l_cFC_descriptor_type = byteDescriptorType;
 
 		return true;
 	}
@@ -1068,15 +1068,15 @@ static {
 
 			initData(lcData); // init local data values
 
-	        Reference argReference_05 = (Reference)argReference;
+	        Reference argReference_05 = argReference;
 			lcData.linkData = argReference_05.bytes;
 			lcData.linkOffset = argReference_05.index;
-	        lcData.l_cFC_field_data = (byte[])argReference_01.value;
-	        lcData.l_cFC_field_display = (byte[])argReference_02.value;
+	        lcData.l_cFC_field_data = argReference_01.value;
+	        lcData.l_cFC_field_display = argReference_02.value;
 	        byte byteFieldEncoding = (byte)(argReference_03.value & 255);
 	        lcData.l_cFC_field_encoding = (byte)(byteFieldEncoding & 255);
-	        byte byteDescriptorType = (byte)argReference_04.value;
-	        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+	        byte byteDescriptorType = argReference_04.value;
+	        lcData.l_cFC_descriptor_type = byteDescriptorType;
 			boolean flag = resetField(lcData);
 			if (flag == false) {
 			}
@@ -1087,14 +1087,14 @@ static {
 		// The values are copied back to the caller's references only when the call returns
 		// normally. If initData or the utility call throws, the exception leaves through the
 		// finally block, and the caller's references keep the values they held on entry.
-		byte[] byteFieldData = (byte[])lcData.l_cFC_field_data;
+		byte[] byteFieldData = lcData.l_cFC_field_data;
         argReference_01.value = byteFieldData;
-		byte[] byteFieldDisplay = (byte[])lcData.l_cFC_field_display;
+		byte[] byteFieldDisplay = lcData.l_cFC_field_display;
         argReference_02.value = byteFieldDisplay;
-		byte byteFieldEncoding = (byte)lcData.l_cFC_field_encoding;
+		byte byteFieldEncoding = lcData.l_cFC_field_encoding;
         argReference_03.value = (byte)(byteFieldEncoding & 255);
-		byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
-        argReference_04.value = (byte)byteDescriptorType;
+		byte byteDescriptorType = lcData.l_cFC_descriptor_type;
+        argReference_04.value = byteDescriptorType;
 		return returnCode;
 	}
 
@@ -1115,17 +1115,17 @@ static {
 
 			initData(lcData); // init local data values
 
-	        Reference argReference_06 = (Reference)argReference;
+	        Reference argReference_06 = argReference;
 			lcData.linkData = argReference_06.bytes;
 			lcData.linkOffset = argReference_06.index;
-	        lcData.l_cFC_field_data = (byte[])argReference_01.value;
-	        lcData.l_cFC_field_display = (byte[])argReference_02.value;
+	        lcData.l_cFC_field_data = argReference_01.value;
+	        lcData.l_cFC_field_display = argReference_02.value;
 	        byte byteFieldEncoding = (byte)(argReference_03.value & 255);
 	        lcData.l_cFC_field_encoding = (byte)(byteFieldEncoding & 255);
 	        byte byteFieldIsValid = (byte)(argReference_04.value & 255);
 	        lcData.l_cFC_field_is_valid = (byte)(byteFieldIsValid & 255);
-	        byte byteDescriptorType = (byte)argReference_05.value;
-	        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+	        byte byteDescriptorType = argReference_05.value;
+	        lcData.l_cFC_descriptor_type = byteDescriptorType;
 			boolean flag = dataToDisplay(lcData);
 			if (flag == false) {
 			}
@@ -1134,16 +1134,16 @@ static {
 			Control.programExit(__thread);
 		}
 		// As in DF2FC_RESET_FIELD, nothing is copied back to the caller when the body throws.
-		byte[] byteFieldData = (byte[])lcData.l_cFC_field_data;
+		byte[] byteFieldData = lcData.l_cFC_field_data;
         argReference_01.value = byteFieldData;
-		byte[] byteFieldDisplay = (byte[])lcData.l_cFC_field_display;
+		byte[] byteFieldDisplay = lcData.l_cFC_field_display;
         argReference_02.value = byteFieldDisplay;
-		byte byteFieldEncoding = (byte)lcData.l_cFC_field_encoding;
+		byte byteFieldEncoding = lcData.l_cFC_field_encoding;
         argReference_03.value = (byte)(byteFieldEncoding & 255);
-		byte byteFieldIsValid = (byte)lcData.l_cFC_field_is_valid;
+		byte byteFieldIsValid = lcData.l_cFC_field_is_valid;
         argReference_04.value = (byte)(byteFieldIsValid & 255);
-		byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
-        argReference_05.value = (byte)byteDescriptorType;
+		byte byteDescriptorType = lcData.l_cFC_descriptor_type;
+        argReference_05.value = byteDescriptorType;
 		return returnCode;
 	}
 
@@ -1163,27 +1163,27 @@ static {
 
 			initData(lcData); // init local data values
 
-	        Reference argReference_10 = (Reference)argReference;
+	        Reference argReference_10 = argReference;
 			lcData.linkData = argReference_10.bytes;
 			lcData.linkOffset = argReference_10.index;
-	        lcData.l_cFC_field_data = (byte[])argReference_01.value;
-	        lcData.l_cFC_field_display = (byte[])argReference_02.value;
+	        lcData.l_cFC_field_data = argReference_01.value;
+	        lcData.l_cFC_field_display = argReference_02.value;
 	        byte byteFieldEncoding = (byte)(argReference_03.value & 255);
 	        lcData.l_cFC_field_encoding = (byte)(byteFieldEncoding & 255);
 	        // Masking with 65535 and casting back to short leaves the value unchanged. Cursor
 	        // positions above 32767 therefore travel as negative shorts.
 	        short shortCursorPosition = (short)(argReference_04.value & 65535);
 	        lcData.l_cFC_cursor_position = (short)(shortCursorPosition & 65535);
-	        byte byteKeyCharacter = (byte)argReference_05.value;
-	        lcData.l_cFC_key_character = (byte)byteKeyCharacter;
-	        byte byteKeyCharacter2 = (byte)argReference_06.value;
-	        lcData.l_cFC_key_character_2 = (byte)byteKeyCharacter2;
-	        byte byteSystemCharacter = (byte)argReference_07.value;
-	        lcData.l_cFc_system_character = (byte)byteSystemCharacter;
+	        byte byteKeyCharacter = argReference_05.value;
+	        lcData.l_cFC_key_character = byteKeyCharacter;
+	        byte byteKeyCharacter2 = argReference_06.value;
+	        lcData.l_cFC_key_character_2 = byteKeyCharacter2;
+	        byte byteSystemCharacter = argReference_07.value;
+	        lcData.l_cFc_system_character = byteSystemCharacter;
 	        byte byteInsFlag = (byte)(argReference_08.value & 255);
 	        lcData.l_cFc_ins_flag = (byte)(byteInsFlag & 255);
-	        byte byteDescriptorType = (byte)argReference_09.value;
-	        lcData.l_cFC_descriptor_type = (byte)byteDescriptorType;
+	        byte byteDescriptorType = argReference_09.value;
+	        lcData.l_cFC_descriptor_type = byteDescriptorType;
 			boolean flag = keyInput(lcData);
 			if (flag == false) {
 			}
@@ -1192,24 +1192,24 @@ static {
 			Control.programExit(__thread);
 		}
 		// As in the other entry points, nothing is copied back to the caller when the body throws.
-		byte[] byteFieldData = (byte[])lcData.l_cFC_field_data;
+		byte[] byteFieldData = lcData.l_cFC_field_data;
         argReference_01.value = byteFieldData;
-		byte[] byteFieldDisplay = (byte[])lcData.l_cFC_field_display;
+		byte[] byteFieldDisplay = lcData.l_cFC_field_display;
         argReference_02.value = byteFieldDisplay;
-		byte byteFieldEncoding = (byte)lcData.l_cFC_field_encoding;
+		byte byteFieldEncoding = lcData.l_cFC_field_encoding;
         argReference_03.value = (byte)(byteFieldEncoding & 255);
-		short shortCursorPosition = (short)lcData.l_cFC_cursor_position;
+		short shortCursorPosition = lcData.l_cFC_cursor_position;
         argReference_04.value = (short)(shortCursorPosition & 65535);
-		byte byteKeyCharacter = (byte)lcData.l_cFC_key_character;
-        argReference_05.value = (byte)byteKeyCharacter;
-		byte byteKeyCharacter2 = (byte)lcData.l_cFC_key_character_2;
-        argReference_06.value = (byte)byteKeyCharacter2;
-		byte byteSystemCharacter = (byte)lcData.l_cFc_system_character;
-        argReference_07.value = (byte)byteSystemCharacter;
-		byte byteInsFlag = (byte)lcData.l_cFc_ins_flag;
+		byte byteKeyCharacter = lcData.l_cFC_key_character;
+        argReference_05.value = byteKeyCharacter;
+		byte byteKeyCharacter2 = lcData.l_cFC_key_character_2;
+        argReference_06.value = byteKeyCharacter2;
+		byte byteSystemCharacter = lcData.l_cFc_system_character;
+        argReference_07.value = byteSystemCharacter;
+		byte byteInsFlag = lcData.l_cFc_ins_flag;
         argReference_08.value = (byte)(byteInsFlag & 255);
-		byte byteDescriptorType = (byte)lcData.l_cFC_descriptor_type;
-        argReference_09.value = (byte)byteDescriptorType;
+		byte byteDescriptorType = lcData.l_cFC_descriptor_type;
+        argReference_09.value = byteDescriptorType;
 		return returnCode;
 	}
 

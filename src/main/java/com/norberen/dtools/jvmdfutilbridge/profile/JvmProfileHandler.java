@@ -32,7 +32,7 @@ public class JvmProfileHandler implements IObjectControl  {
     }
 
     public ObjectControl get__MF_CONTROL() {
-        return (ObjectControl)objectControl;
+        return objectControl;
     }
 
 
@@ -61,7 +61,7 @@ public class JvmProfileHandler implements IObjectControl  {
         }
     
         public ObjectControl get__MF_CONTROL() {
-            return (ObjectControl)objectControl;
+            return objectControl;
         }
     
         /**

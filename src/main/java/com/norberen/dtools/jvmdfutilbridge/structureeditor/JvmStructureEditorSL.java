@@ -1359,7 +1359,7 @@ public class JvmStructureEditorSL implements IObjectControl {
         public short getFieldDescLength() {
             // Two bytes, high byte first: 01 2C at 232–233 gives 300. The cast keeps only 16 bits,
             // so values above 32767 read back negative.
-            return (short)((int)((storage[232] & 255)*256)+(storage[233] & 255));
+            return (short)(((storage[232] & 255)*256)+(storage[233] & 255));
         }
         
         @SetProperty("FieldDescLength")
@@ -1383,7 +1383,7 @@ public class JvmStructureEditorSL implements IObjectControl {
         @GetProperty("FieldPicFieldLength")
         public short getFieldPicFieldLength() {
             // Bytes 234–235, high byte first. These are also the first two bytes of FieldDesc.
-            return (short)((int)((storage[234] & 255)*256)+(storage[235] & 255));
+            return (short)(((storage[234] & 255)*256)+(storage[235] & 255));
         }
         
         @SetProperty("FieldPicFieldLength")
@@ -1449,7 +1449,7 @@ public class JvmStructureEditorSL implements IObjectControl {
         public short getFieldLongAlphanumericDesc() {
             // Bytes 236–237, high byte first. This overlaps FieldShrtAlphanumericDesc at 236 and
             // the first byte of FieldL4AlphaEditLen at 237.
-            return (short)((int)((storage[236] & 255)*256)+(storage[237] & 255));
+            return (short)(((storage[236] & 255)*256)+(storage[237] & 255));
         }
         
         @SetProperty("FieldLongAlphanumericDesc")
@@ -1473,7 +1473,7 @@ public class JvmStructureEditorSL implements IObjectControl {
         public short getFieldL4AlphaEditLen() {
             // Bytes 237–238, high byte first. It shares byte 237 with FieldLongAlphanumericDesc,
             // so setting one changes the other.
-            return (short)((int)((storage[237] & 255)*256)+(storage[238] & 255));
+            return (short)(((storage[237] & 255)*256)+(storage[238] & 255));
         }
         
         @SetProperty("FieldL4AlphaEditLen")

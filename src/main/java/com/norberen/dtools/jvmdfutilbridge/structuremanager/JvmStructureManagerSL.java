@@ -161,7 +161,7 @@ implements IObjectControl
            callArgs[1]
       =lcData.l_csm_filename;
            callArgs[2]
-      =new shortRef((short)(lcData.l_csm_filename_z));
+      =new shortRef(lcData.l_csm_filename_z);
            // 15 bytes, the size of CsmStrHeader.
            callArgs[3]
       =new Reference(lcData.linkCsmStrHeader,lcData.offsetCsmStrHeader,15,-1744830464);
@@ -200,7 +200,7 @@ implements IObjectControl
        lcData.linkStedeField=null;
        lcData.offsetStedeField=0;
        lcData.l_csm_filename=l_csm_filename.value;
-       lcData.l_csm_filename_z=(short)(l_csm_filename_z.value);
+       lcData.l_csm_filename_z=l_csm_filename_z.value;
        performLoadStrFile(
       lcData);
      }
@@ -209,7 +209,7 @@ implements IObjectControl
        Control.programExit(controlData);
      }
     l_csm_filename.value=lcData.l_csm_filename;
-    l_csm_filename_z.value=(short)(lcData.l_csm_filename_z);
+    l_csm_filename_z.value=lcData.l_csm_filename_z;
     return this.returnCode;
      }
     /**
@@ -249,7 +249,7 @@ implements IObjectControl
        // l_csm_heapref and l_csm_is_odo are copied back after the call, but performReadStr never
        // changes them, so they return unchanged.
        lcData.l_csm_heapref=l_csm_heapref.value;
-       lcData.l_csm_is_odo=(byte)(l_csm_is_odo.value);
+       lcData.l_csm_is_odo=l_csm_is_odo.value;
        performReadStr(
       lcData);
      }
@@ -258,7 +258,7 @@ implements IObjectControl
        Control.programExit(controlData);
      }
     l_csm_heapref.value=lcData.l_csm_heapref;
-    l_csm_is_odo.value=(byte)(lcData.l_csm_is_odo);
+    l_csm_is_odo.value=lcData.l_csm_is_odo;
     return this.returnCode;
      }
     /**
@@ -293,7 +293,7 @@ implements IObjectControl
        lcData.linkStedeField=linkStedeField.bytes;
        lcData.offsetStedeField=linkStedeField.index;
        lcData.l_csm_heapref=l_csm_heapref.value;
-       lcData.l_csm_is_odo=(byte)(l_csm_is_odo.value);
+       lcData.l_csm_is_odo=l_csm_is_odo.value;
        performReadField(
       lcData);
      }
@@ -302,7 +302,7 @@ implements IObjectControl
        Control.programExit(controlData);
      }
     l_csm_heapref.value=lcData.l_csm_heapref;
-    l_csm_is_odo.value=(byte)(lcData.l_csm_is_odo);
+    l_csm_is_odo.value=lcData.l_csm_is_odo;
     return this.returnCode;
      }
     /**
@@ -337,13 +337,13 @@ implements IObjectControl
        lcData.offsetCsmStr=0;
        lcData.linkStedeField=null;
        lcData.offsetStedeField=0;
-       lcData.l_csm_charset=(byte)(l_csm_charset.value);
+       lcData.l_csm_charset=l_csm_charset.value;
        lcData.l_csm_str_offset=l_csm_str_offset.value;
-       lcData.l_csm_is_odo=(byte)(l_csm_is_odo.value);
+       lcData.l_csm_is_odo=l_csm_is_odo.value;
        // The caller's array itself is stored and sent to DF2WSB_WHAT_STR, and whatever array comes
        // back is returned to the caller.
        lcData.l_csm_record_data=l_csm_record_data.value;
-       lcData.l_csm_record_z=(short)(l_csm_record_z.value);
+       lcData.l_csm_record_z=l_csm_record_z.value;
        performWhatStr(
       lcData);
      }
@@ -351,11 +351,11 @@ implements IObjectControl
      {
        Control.programExit(controlData);
      }
-    l_csm_charset.value=(byte)(lcData.l_csm_charset);
+    l_csm_charset.value=lcData.l_csm_charset;
     l_csm_str_offset.value=lcData.l_csm_str_offset;
-    l_csm_is_odo.value=(byte)(lcData.l_csm_is_odo);
+    l_csm_is_odo.value=lcData.l_csm_is_odo;
     l_csm_record_data.value=lcData.l_csm_record_data;
-    l_csm_record_z.value=(short)(lcData.l_csm_record_z);
+    l_csm_record_z.value=lcData.l_csm_record_z;
     return this.returnCode;
      }
     /**
@@ -425,9 +425,9 @@ implements IObjectControl
         callArgs[2]
       =lcData.l_csm_record_data;
         callArgs[3]
-      =new byteRef((byte)(lcData.l_csm_charset));
+      =new byteRef(lcData.l_csm_charset);
         callArgs[4]
-      =new shortRef((short)(outHeapId));
+      =new shortRef(outHeapId);
         callArgs[5]
       =new intRef(lcData.l_csm_str_offset);
         returnCode
