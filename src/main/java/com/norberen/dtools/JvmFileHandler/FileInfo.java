@@ -82,8 +82,7 @@ public class FileInfo implements IObjectControl {
 			++wkix;
 			tempvalue = (tempvalue << 8) + (source[wkix] & 0xFF);
 		} while (wkix != srcix);
-		long returnvalue = tempvalue;
-		return returnvalue;
+		return tempvalue;
 	}
 	
 	@SetProperty("Filedate")

@@ -93,8 +93,7 @@ public class FsParams implements IObjectControl {
 			++wkix;
 			tempvalue = (tempvalue << 8) + (source[wkix] & 0xFF);
 		} while (wkix != srcix);
-		long returnvalue = tempvalue;
-		return returnvalue;
+		return tempvalue;
 	}
 	
 	@SetProperty("RecDestOffset")	
@@ -125,8 +124,7 @@ public class FsParams implements IObjectControl {
 			++wkix;
 			tempvalue = (tempvalue << 8) + (source[wkix] & 0xFF);
 		} while (wkix != srcix);
-		long returnvalue = tempvalue;
-		return returnvalue;
+		return tempvalue;
 	}
 	
 	public Reference get_Reference() {
