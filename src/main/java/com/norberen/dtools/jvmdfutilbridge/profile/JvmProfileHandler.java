@@ -105,8 +105,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("ProfileError")
         public byte getProfileError() { 
-            byte temp = (byte)(workingStorage[260] & 0xff);
-            return temp;
+            return (byte)(workingStorage[260] & 0xff);
         }
         @SetProperty("ProfileErrorSection")
         public void setProfileErrorSection(byte value) { 
@@ -115,8 +114,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("ProfileErrorSection")
         public byte getProfileErrorSection() { 
-            byte temp = (byte)(workingStorage[261] & 0xff);
-            return temp;
+            return (byte)(workingStorage[261] & 0xff);
         }
         @SetProperty("ProfileErrorDetail")
         public void setProfileErrorDetail(byte value) { 
@@ -125,8 +123,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("ProfileErrorDetail")
         public byte getProfileErrorDetail() { 
-            byte temp = (byte)(workingStorage[262] & 0xff);
-            return temp;
+            return (byte)(workingStorage[262] & 0xff);
         }
         /**
          * Spans bytes 263 to 524. That range includes BatchProcess (263), EditMode (264) and all
@@ -148,8 +145,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("BatchProcess")
         public byte getBatchProcess() { 
-            byte temp = (byte)(workingStorage[263] & 0xff);
-            return temp;
+            return (byte)(workingStorage[263] & 0xff);
         }
         @SetProperty("EditMode")
         public void setEditMode(byte value) { 
@@ -158,8 +154,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("EditMode")
         public byte getEditMode() { 
-            byte temp = (byte)(workingStorage[264] & 0xff);
-            return temp;
+            return (byte)(workingStorage[264] & 0xff);
         }
         @SetProperty("StructureFile")
         public void setStructureFile(String value) {
@@ -199,8 +194,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputOrg")
         public byte getInputOrg() { 
-            byte temp = (byte)(workingStorage[780] & 0xff);
-            return temp;
+            return (byte)(workingStorage[780] & 0xff);
         }
         @SetProperty("InputFormat")
         public void setInputFormat(byte value) { 
@@ -209,8 +203,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputFormat")
         public byte getInputFormat() { 
-            byte temp = (byte)(workingStorage[781] & 0xff);
-            return temp;
+            return (byte)(workingStorage[781] & 0xff);
         }
         @SetProperty("InputRecfm")
         public void setInputRecfm(byte value) { 
@@ -219,8 +212,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputRecfm")
         public byte getInputRecfm() { 
-            byte temp = (byte)(workingStorage[782] & 0xff);
-            return temp;
+            return (byte)(workingStorage[782] & 0xff);
         }
         /**
          * Uses five bytes at 783 to 787. InputMaxReclen follows directly at 788 to 792, so this
@@ -233,8 +225,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputMinReclen")
         public int getInputMinReclen() { 
-            int temp = Display.load32bitU(workingStorage, 783, 5);
-            return temp;
+            return Display.load32bitU(workingStorage, 783, 5);
         }
         @SetProperty("InputMaxReclen")
         public void setInputMaxReclen(int value) {
@@ -243,8 +234,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputMaxReclen")
         public int getInputMaxReclen() { 
-            int temp = Display.load32bitU(workingStorage, 788, 5);
-            return temp;
+            return Display.load32bitU(workingStorage, 788, 5);
         }
         @SetProperty("InputCharset")
         public void setInputCharset(byte value) { 
@@ -253,8 +243,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputCharset")
         public byte getInputCharset() { 
-            byte temp = (byte)(workingStorage[793] & 0xff);
-            return temp;
+            return (byte)(workingStorage[793] & 0xff);
         }
         @SetProperty("InputFlpt")
         public void setInputFlpt(byte value) { 
@@ -263,8 +252,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("InputFlpt")
         public byte getInputFlpt() { 
-            byte temp = (byte)(workingStorage[794] & 0xff);
-            return temp;
+            return (byte)(workingStorage[794] & 0xff);
         }
         /**
          * Spans bytes 795 to 1064, the output counterpart of InputDataGroup. It ends with
@@ -295,8 +283,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputOrg")
         public byte getOutputOrg() { 
-            byte temp = (byte)(workingStorage[1050] & 0xff);
-            return temp;
+            return (byte)(workingStorage[1050] & 0xff);
         }
         @SetProperty("OutputFormat")
         public void setOutputFormat(byte value) { 
@@ -305,8 +292,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputFormat")
         public byte getOutputFormat() { 
-            byte temp = (byte)(workingStorage[1051] & 0xff);
-            return temp;
+            return (byte)(workingStorage[1051] & 0xff);
         }
         @SetProperty("OutputRecfm")
         public void setOutputRecfm(byte value) { 
@@ -315,8 +301,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputRecfm")
         public byte getOutputRecfm() { 
-            byte temp = (byte)(workingStorage[1052] & 0xff);
-            return temp;
+            return (byte)(workingStorage[1052] & 0xff);
         }
         @SetProperty("OutputMinReclen")
         public void setOutputMinReclen(int value) {
@@ -325,8 +310,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputMinReclen")
         public int getOutputMinReclen() { 
-            int temp = Display.load32bitU(workingStorage, 1053, 5);
-            return temp;
+            return Display.load32bitU(workingStorage, 1053, 5);
         }
         @SetProperty("OutputMaxReclen")
         public void setOutputMaxReclen(int value) {
@@ -335,8 +319,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputMaxReclen")
         public int getOutputMaxReclen() { 
-            int temp = Display.load32bitU(workingStorage, 1058, 5);
-            return temp;
+            return Display.load32bitU(workingStorage, 1058, 5);
         }
         @SetProperty("OutputCharset")
         public void setOutputCharset(byte value) { 
@@ -345,8 +328,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputCharset")
         public byte getOutputCharset() { 
-            byte temp = (byte)(workingStorage[1063] & 0xff);
-            return temp;
+            return (byte)(workingStorage[1063] & 0xff);
         }
         @SetProperty("OutputFlpt")
         public void setOutputFlpt(byte value) { 
@@ -355,8 +337,7 @@ public class JvmProfileHandler implements IObjectControl  {
     
         @GetProperty("OutputFlpt")
         public byte getOutputFlpt() { 
-            byte temp = (byte)(workingStorage[1064] & 0xff);
-            return temp;
+            return (byte)(workingStorage[1064] & 0xff);
         }
         /**
          * Wraps this object's own 1065-byte storage so it can be passed to the load and save entry
