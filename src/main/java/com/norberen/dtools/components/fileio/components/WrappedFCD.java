@@ -449,8 +449,7 @@ public class WrappedFCD {
 	 */
 	public FileStatus opReadRelativeKey(long key) {
 		_fcd.setFcdRelativeKey(key);
-		FileStatus fs = FileStatus.convertToFileStatus(_bytesController.readRelativeKey(_fcd.get_Reference()));
-		return fs;
+		return FileStatus.convertToFileStatus(_bytesController.readRelativeKey(_fcd.get_Reference()));
 	}	
 	
 	/**

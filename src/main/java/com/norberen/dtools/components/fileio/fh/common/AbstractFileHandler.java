@@ -106,8 +106,7 @@ public abstract class AbstractFileHandler {
 	 * @param pFileMustExist - Needed for Close with lock option
 	 */
 	public synchronized FileStatus closeFile(final boolean pFileMustExist) {
-		FileStatus fileStatus = _wrappedFCD.opClose(pFileMustExist);
-		return fileStatus;
+		return _wrappedFCD.opClose(pFileMustExist);
 	}
 
 	/**
@@ -119,16 +118,14 @@ public abstract class AbstractFileHandler {
 
 	public synchronized FileStatus closeFile(final boolean pWithLock,
 			final boolean pFileMustExist) {
-		FileStatus fileStatus = _wrappedFCD.opClose(pWithLock, pFileMustExist);
-		return fileStatus;
+		return _wrappedFCD.opClose(pWithLock, pFileMustExist);
 	}
 
 	/**
 	 * Delete file.
 	 */
 	public synchronized FileStatus deleteFile() {
-		FileStatus fileStatus = _wrappedFCD.deleteFile();
-		return fileStatus;
+		return _wrappedFCD.deleteFile();
 	}
 
 	/**
@@ -138,8 +135,7 @@ public abstract class AbstractFileHandler {
 	 */
 	public synchronized FileStatus readKey(final byte[] pKeyValue) {
 
-		FileStatus fileStatus = _wrappedFCD.opReadKey(pKeyValue);
-		return fileStatus;
+		return _wrappedFCD.opReadKey(pKeyValue);
 	}
 
 	/**
@@ -169,24 +165,21 @@ public abstract class AbstractFileHandler {
 	 * @param pRelativeKey
 	 */
 	public synchronized FileStatus readRelativeKey(final long pRelativeKey) {
-		FileStatus fileStatus = _wrappedFCD.opReadRelativeKey(pRelativeKey);
-		return fileStatus;
+		return _wrappedFCD.opReadRelativeKey(pRelativeKey);
 	}
 
 	/**
 	 * Read next
 	 */
 	public synchronized FileStatus readNext() {
-		FileStatus fileStatus = _wrappedFCD.opReadNext();
-		return fileStatus;
+		return _wrappedFCD.opReadNext();
 	}
 
 	/**
 	 * Read previous
 	 */
 	public synchronized FileStatus readPrevious() {
-		FileStatus fileStatus = _wrappedFCD.opReadPrevious();
-		return fileStatus;
+		return _wrappedFCD.opReadPrevious();
 	}
 
 	/**
@@ -358,8 +351,7 @@ public abstract class AbstractFileHandler {
 	 * Check file exists
 	 */
 	public synchronized FileStatus checkFileExists() {
-		FileStatus fileStatus = _wrappedFCD.checkFileExists();
-		return fileStatus;
+		return _wrappedFCD.checkFileExists();
 	}
 
 	public MFFile getFile() {
@@ -461,8 +453,7 @@ public abstract class AbstractFileHandler {
 	}
 
 	public synchronized FileStatus fhdfedReadFrom(long pRelativeRecordNumber, final byte[] pRecord) {
-		FileStatus fileStatus = _wrappedFCD.opFHDFEDReadFrom(pRelativeRecordNumber, pRecord);
-		return fileStatus;
+		return _wrappedFCD.opFHDFEDReadFrom(pRelativeRecordNumber, pRecord);
 	}
 
 	/**
@@ -471,8 +462,7 @@ public abstract class AbstractFileHandler {
 	 * @param pRecord
 	 */
 	public synchronized FileStatus fhdfedReadNext(final byte[] pRecord) {
-		FileStatus fileStatus = _wrappedFCD.opFHDFEDReadNext(pRecord);
-		return fileStatus;
+		return _wrappedFCD.opFHDFEDReadNext(pRecord);
 	}
 
 	/**

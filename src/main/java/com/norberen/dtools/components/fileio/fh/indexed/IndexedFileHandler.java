@@ -178,8 +178,7 @@ public class IndexedFileHandler extends AbstractFileHandler {
   public synchronized FileStatus readDirect(long offset) {
     // Delegates unchanged to the superclass, with no status remapping of the kind done in the
     // fixed-block handler.
-    FileStatus stat = super.readDirect(offset);
-    return stat;
+    return super.readDirect(offset);
   }
 
   /**
