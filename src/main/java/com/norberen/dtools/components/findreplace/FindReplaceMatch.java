@@ -18,8 +18,7 @@ public class FindReplaceMatch {
 	@Override
 	public String toString() {
 		// Prints both offsets separated by a space, e.g. start 3 and end 7 give "3 7".
-		String value = _start + " " + _end;
-		return value;
+		return _start + " " + _end;
 	}
 	public int getStart() {
 		return _start;

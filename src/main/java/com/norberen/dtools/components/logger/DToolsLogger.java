@@ -64,8 +64,7 @@ public class DToolsLogger {
             String message = logRecord.getMessage();
             // Each record becomes one line of class.method, level name and message, e.g.
             // "components.Foo.run INFO done".
-            String logOutput = String.format("%s %s %s\n", classAndMethodName, levelName, message);
-            return logOutput;
+            return String.format("%s %s %s\n", classAndMethodName, levelName, message);
         }
         
         private String getClassAndMethodName(final LogRecord logRecord) {
@@ -73,8 +72,7 @@ public class DToolsLogger {
             // components.Foo. The source class name has to start with that prefix.
             String className = logRecord.getSourceClassName().substring(CLASS_PREFIX_LEN);
             String methodName = logRecord.getSourceMethodName();
-            String message = String.format("%s.%s", className, methodName);
-            return message;
+            return String.format("%s.%s", className, methodName);
         }
     }
 }

@@ -33,7 +33,6 @@ public class ComparedStructureData extends StructureData
     @Override
     public ArrayList<FieldData> getFields()
     {
-        ArrayList<FieldData> result = super.getFields();
-        return result;
+        return super.getFields();
     }
 }

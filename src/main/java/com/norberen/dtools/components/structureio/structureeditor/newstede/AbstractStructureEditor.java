@@ -93,7 +93,6 @@ public abstract class AbstractStructureEditor extends JvmCobolHelper
     protected String formatFieldName(
             String fieldNameBody)
     {
-        String result = fieldNameBody.replaceAll("\\.", "").trim();
-        return result;
+        return fieldNameBody.replaceAll("\\.", "").trim();
     }
 }
