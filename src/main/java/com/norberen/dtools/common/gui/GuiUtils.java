@@ -147,8 +147,7 @@ public class GuiUtils {
 		}
 		// hard coded minimum width to ensure that the combo box does not become too small
 		correctedWidth = Math.max(correctedWidth, lenAdjustment);
-		Dimension dim = new Dimension(correctedWidth, DPI.getDefaultComboBoxHeight());
-		return dim;
+		return new Dimension(correctedWidth, DPI.getDefaultComboBoxHeight());
 	}
 
 	/**

@@ -232,8 +232,7 @@ public class FilterTable extends JTable {
 
 		// columnMax acts as a floor, not a cap. A TRIM header 40 wide gives 50, and a
 		// FIELD_REFERENCE header 140 wide gives 140.
-		int columnSize = Math.max(preferredWidth, columnMax);
-		return columnSize;
+		return Math.max(preferredWidth, columnMax);
 	}
 
 	public int getTablePreferredWidth() {

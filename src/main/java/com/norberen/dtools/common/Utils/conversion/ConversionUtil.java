@@ -110,8 +110,7 @@ public class ConversionUtil {
     public static boolean isMultiByte(String s) {
         // The byte count is for the whole string in ANSI, so any encoding longer than one byte
         // gives true.
-        boolean isMultiByte = DTCodePage.getBytesFromString(s, EncodingName.ANSI).length > 1;
-        return isMultiByte;
+        return DTCodePage.getBytesFromString(s, EncodingName.ANSI).length > 1;
     }
     
 }
