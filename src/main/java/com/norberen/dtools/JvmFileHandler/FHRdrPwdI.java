@@ -65,15 +65,15 @@ public class FHRdrPwdI implements IObjectControl {
 	@DebugNameID(value = "00000004")
 	@DebugProcedureName(value = "CAS_MFFH_REGISTER@")
 	private boolean performSetCredentials(LinkageArea linkArea) {
-		Object[] localBytes01 = new Object[3];
+		Object[] callArgs = new Object[3];
 		// User id and password go out as 100-byte fields and the group as an 8-byte field; these
 		// lengths must match the arrays allocated in CAS_MFFH_REGISTER.
-		localBytes01[0] = new Reference(linkArea.userIdBytes, linkArea.userIdOffset, 100, -1744830464);
-		localBytes01[1] = new Reference(linkArea.userPasswordBytes, linkArea.userPasswordOffset, 100, -1744830464);
-		localBytes01[2] = new Reference(linkArea.userGroupBytes, linkArea.userGroupOffset, 8, -1744830464);
+		callArgs[0] = new Reference(linkArea.userIdBytes, linkArea.userIdOffset, 100, -1744830464);
+		callArgs[1] = new Reference(linkArea.userPasswordBytes, linkArea.userPasswordOffset, 100, -1744830464);
+		callArgs[2] = new Reference(linkArea.userGroupBytes, linkArea.userGroupOffset, 8, -1744830464);
 		// The result is kept in the instance field, so a later call to the main entry returns this
 		// same value.
-		returnCode = Control.call(0, "BINP_SET_CREDENTIALS", localBytes01, this);
+		returnCode = Control.call(0, "BINP_SET_CREDENTIALS", callArgs, this);
 		linkArea.returnTemp = returnCode;
 		return true;
 	}
@@ -82,15 +82,15 @@ public class FHRdrPwdI implements IObjectControl {
 	@DebugNameID(value = "00000004")
 	@DebugProcedureName(value = "REGISTER@")
 	private boolean performRegister(LinkageArea linkArea) {
-		Object[] localBytes01 = new Object[3];
+		Object[] callArgs = new Object[3];
 		// The function code is passed by reference, so the callee may change it.
-		localBytes01[0] = new byteRef(w_function_code);
-		localBytes01[1] = new Reference(linkArea.userIdBytes, linkArea.userIdOffset, 100, -1744830464);
-		localBytes01[2] = new Reference(linkArea.userPasswordBytes, linkArea.userPasswordOffset, 100, -1744830464);
-		returnCode = Control.call(0, "fhrdrlngpwd", localBytes01, this);
+		callArgs[0] = new byteRef(w_function_code);
+		callArgs[1] = new Reference(linkArea.userIdBytes, linkArea.userIdOffset, 100, -1744830464);
+		callArgs[2] = new Reference(linkArea.userPasswordBytes, linkArea.userPasswordOffset, 100, -1744830464);
+		returnCode = Control.call(0, "fhrdrlngpwd", callArgs, this);
 		// The possibly updated code is copied back and kept for the next REGISTER call; initData
 		// sets it to 1 only on the first call after load or cancel.
-		w_function_code = (byte) (((byteRef)(localBytes01[0])).value & 0xFF & 0xFF);
+		w_function_code = (byte) (((byteRef)(callArgs[0])).value & 0xFF & 0xFF);
 		linkArea.returnTemp = returnCode;
 		return true;
 	}
