@@ -141,7 +141,7 @@ public class NullSearch {
       	// moves on to the next top-level field. A failure deep inside a record abandons the rest
       	// of that record only.
       	try {
-  				runThroughFields(sub + "",((CustomRecord)fields[i]).getParameters());
+  				runThroughFields(sub,((CustomRecord)fields[i]).getParameters());
   			} catch (NoSuchMethodException e) {
   				e.printStackTrace();
   			} catch (SecurityException e) {
