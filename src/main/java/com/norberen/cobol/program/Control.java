@@ -171,7 +171,7 @@ public class Control {
       locked = lock.monitorEnter();
       final SaveArea sa = runUnit.getSaveArea(programClass);
       if (sa != null) {
-        instance = (IObjectControl)sa.getInstance();
+        instance = sa.getInstance();
       }
       if (instance == null) {
         instance = createInstance(programClass, controller, runUnit);

@@ -110,7 +110,7 @@ public class Delegate
 
                for (int j = 0; j < listB.size(); j++)
                {
-                  if(!compareDelegates((DelegateImplementation) listA.get(i + j), (DelegateImplementation) listB.get(j)))
+                  if(!compareDelegates(listA.get(i + j), listB.get(j)))
                   {
                      found = false;
                      break;
@@ -128,7 +128,7 @@ public class Delegate
             // Only the last entry whose name matches b is removed.
             for (int i = listA.size() - 1; i >= 0; i--)
             {
-               if (compareDelegates((DelegateImplementation)listA.get(i), b.instance))
+               if (compareDelegates(listA.get(i), b.instance))
                   return pruneList(a, i, 1);
             }
 

@@ -43,11 +43,11 @@ public class DynamicLength
       RunUnitThread ruThread = ru.getRunUnitThread();
 
       // the control block holds the handle, length, limit and flags as 4 byte values
-      int handle = (int)Comp5.load32bitS(buffer, offset);
-      int limit  = (int)Comp5.load32bitS(buffer, offset + DL_LIMIT_OFFSET);
+      int handle = Comp5.load32bitS(buffer, offset);
+      int limit  = Comp5.load32bitS(buffer, offset + DL_LIMIT_OFFSET);
       // DL_INFO_FLAGS_LS in the block's own flags selects the current call frame's
       // LsDynamicLengthHandles instead of the run unit's WsDynamicLengthHandles.
-      int infoFlags = (int)Comp5.load32bitU(buffer, (offset + DL_FLAGS_OFFSET), 4);
+      int infoFlags = Comp5.load32bitU(buffer, (offset + DL_FLAGS_OFFSET), 4);
 
       byte[] newArr = null;
       byte[] origArr = null;
@@ -222,10 +222,10 @@ public class DynamicLength
 
       // Both the handle at offset 0 and the flags are read from the control block before any array
       // is touched.
-      handle = (int)Comp5.load32bit(buffer, offset);
+      handle = Comp5.load32bit(buffer, offset);
 
       // check for the flags first
-      infoFlags = (int)Comp5.load32bitU(buffer, (offset + DL_FLAGS_OFFSET), 4);
+      infoFlags = Comp5.load32bitU(buffer, (offset + DL_FLAGS_OFFSET), 4);
       // The Reference length comes from the stored length field, not the array length, which may
       // be larger.
       if (handle != 0)
@@ -337,7 +337,7 @@ public class DynamicLength
       Reference ret = DynamicLength.setSize(buffer, offset, length, DynamicLength.DL_FLAGS_COPY_BUFFER, RunUnit.getCurrentRunUnit(context));
 
       // fill with spaces
-      current = (int)Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
+      current = Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
       for (int i = current; i < ret.bytes.length; i++)
          ret.bytes[i] = ASCII_SPACE;
 
@@ -352,7 +352,7 @@ public class DynamicLength
       Reference ret = DynamicLength.setSize(buffer, offset, length, DynamicLength.DL_FLAGS_COPY_BUFFER, RunUnit.getCurrentRunUnit(context));
 
       // fill with spaces
-      current = (int)Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
+      current = Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
       for (int i = current; i < ret.bytes.length; ++i)
          ret.bytes[i] = EBCDIC_SPACE;
 
@@ -366,7 +366,7 @@ public class DynamicLength
       byte first, second;
       Reference ret = DynamicLength.setSize(buffer, offset, length, DynamicLength.DL_FLAGS_COPY_BUFFER, RunUnit.getCurrentRunUnit(context));
 
-      current = (int)Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
+      current = Comp5.load32bitU(buffer, (offset + DL_LENGTH_OFFSET), 4);
       // A national space is two bytes: 0x00 then 0x20 in big-endian or COBOL order, reversed
       // otherwise.
       if (((bigEndian) || (BitConverter.isCOBOLOrder)))

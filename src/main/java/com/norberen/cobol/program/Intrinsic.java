@@ -1641,12 +1641,12 @@ public class Intrinsic
 				mina=(byte)0xC1;
 				maxa=(byte)0xC6;
 			} else {
-				min0=(int)0x30;
-				max0=(int)0x39;
-				minA=(int)0x41;
-				maxA=(int)0x46;
-				mina=(int)0x61;
-				maxa=(int)0x66;
+				min0=0x30;
+				max0=0x39;
+				minA=0x41;
+				maxA=0x46;
+				mina=0x61;
+				maxa=0x66;
 			}
 
 			for(int i  = 0; i < sourceLength; i++) {
@@ -1764,8 +1764,8 @@ public class Intrinsic
 				min0=(byte)0xF0;
 				max0=(byte)0xF1;
 			} else {
-				min0=(int)0x30;
-				max0=(int)0x31;
+				min0=0x30;
+				max0=0x31;
 			}
 			for(int i  = 0; i < sourceLength; i++) {
 				byte ch = source[i+sourceOffset];
@@ -2728,7 +2728,7 @@ public class Intrinsic
 					{
 						len		-= i;
 						po		+= i;
-						i		=  (byte)Utf8.Utf8CharLen[inBuff[offset + po] & 0xFF];
+						i		=  Utf8.Utf8CharLen[inBuff[offset + po] & 0xFF];
 					}
 						
 					System.arraycopy(inBuff, offset, out, pbuff, po);
@@ -3830,10 +3830,10 @@ public class Intrinsic
 	{
 		// Inverse of i2date. Returns the ANSI integer date, or 0 when the input is not a real
 		// date.
-		int year = (int)(inDate / 10000);
-		int monthday = (int) (inDate - year * 10000);
-		int month = (int) (monthday / 100);
-		int day = (int) (monthday - month * 100);
+		int year = inDate / 10000;
+		int monthday = inDate - year * 10000;
+		int month = monthday / 100;
+		int day = monthday - month * 100;
 
 		// if the month is January or February we add 12 to the month and
 		// subtract 1 from the year.
@@ -4003,12 +4003,12 @@ public class Intrinsic
 				year = inVal;
 				break;
 			case 1:
-				year = (int)(inVal / 10000);
-				day = (int) (inVal - year * 10000);
+				year = inVal / 10000;
+				day = inVal - year * 10000;
 				break;
 			case 2:
-				year = (int)(inVal / 1000);
-				day = (int) (inVal - year * 1000);
+				year = inVal / 1000;
+				day = inVal - year * 1000;
 				break;
 		}
 
@@ -4019,7 +4019,7 @@ public class Intrinsic
 			// The window is the 100 years ending at cY + pivot. With cY 1990 and pivot 50, y =
 			// 2040, umill = 2000 and omill = 40, so 40 becomes 2040 and 41 becomes 1941.
 			int y = pivot + curYear;
-			int umill = (int)(y / 100) * 100;
+			int umill = (y / 100) * 100;
 			int omill = y - umill;
 
 			if (omill >= year)

@@ -349,7 +349,7 @@ public abstract class ProcedurePointer implements IProcedurePointer {
 	}
 
 	public int compareTo(ProcedurePointer o) {
-		if (compare(this, (ProcedurePointer) o)) {
+		if (compare(this, o)) {
 			return 0;
 		}
 		return 1;
