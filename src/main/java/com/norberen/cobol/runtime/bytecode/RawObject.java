@@ -41,12 +41,12 @@ public class RawObject {
 	public void addParameter(int annValueTag, String name, Object value) {
 		// Parameters attach to the most recently added annotation. Calling this before any
 		// addAnnotation throws IndexOutOfBoundsException.
-		RawAnnotation r = (RawAnnotation) Annotations.get(Annotations.size() - 1);
+		RawAnnotation r = Annotations.get(Annotations.size() - 1);
 		r.addParameter(annValueTag,name,value);
 	}
 
 	public void addEnumParameter(int annValueTag, String name, String emumType, Object value) {
-		RawAnnotation r = (RawAnnotation) Annotations.get(Annotations.size() - 1);
+		RawAnnotation r = Annotations.get(Annotations.size() - 1);
 		r.addEnumParameter(annValueTag, emumType, name, value);
 	}
 

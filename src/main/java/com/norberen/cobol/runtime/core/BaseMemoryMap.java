@@ -772,7 +772,7 @@ public abstract class BaseMemoryMap {
 
 			while (p <= q) {
 				m = (p + q) / 2;
-				b = (MemoryBlock) mba.get(m);
+				b = mba.get(m);
 
 				if (addr < b.memBase)
 					q = m - 1;

@@ -181,6 +181,6 @@ public class CSData {
 	 * This is the byte complement of NR_SIGNBIT: 0x40 | 0xbf = 0xff. ANDing with it clears the
 	 * sign bit.
 	 */
-	public static final int NO_SIGNBIT = (int) 0xbf;
+	public static final int NO_SIGNBIT = 0xbf;
 
 }

@@ -62,7 +62,7 @@ public class NativeMemoryWithPointer
 				int managedPtr = managedMemory.get4Comp5(ptrOffsets[i]);
 				RuntimeSystem.unsafeCopy(ptrOffsetSizes[i], managedPtr, ptrMemObj.bytes, ptrMemObj.index);
 				if (restore) managedMemory.put4Comp5(ptrOffsets[i], savedPointers32[i]);
-				else managedMemory.put4Comp5(ptrOffsets[i], (int) ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
+				else managedMemory.put4Comp5(ptrOffsets[i], ptrMemObj.getPointerValue(ptrMemObj.index, runUnit));
 			}
 		}
 	}

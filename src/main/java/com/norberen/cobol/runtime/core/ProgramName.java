@@ -178,7 +178,7 @@ public class ProgramName
 		} else
 		{
 			// Everything after the last dot of the original name.
-			return _originalName.substring(1 + (int) lastDot);
+			return _originalName.substring(1 + lastDot);
 		}
 	}
 

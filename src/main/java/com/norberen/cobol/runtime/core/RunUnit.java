@@ -590,7 +590,7 @@ public class RunUnit {
                 firstProgramLoadedName = classInfo.getProgramClass().getSimpleName();
                 if (CTFTraceLevel.Info.value >= rtsTrace().level.value) {
                     rtsTrace().writeEvent(RTSTraceEvents.CommandLine, Integer.MAX_VALUE, CTFTraceLevel.Info,
-                            (Object[]) new Object[]{commandLine.getCommandLineForTracing()});
+                            new Object[]{commandLine.getCommandLineForTracing()});
                 }
             }
             Class<?> programClassKey = programSaveArea.getClassInfo().getProgramClass();

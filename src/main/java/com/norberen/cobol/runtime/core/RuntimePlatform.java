@@ -544,7 +544,7 @@ public class RuntimePlatform
 						return retval;
 					else
 					{
-						return (String[])lines.toArray(new String[lines.size()]);
+						return lines.toArray(new String[lines.size()]);
 					}
 				}
 				catch ( IOException io )

@@ -345,7 +345,7 @@ public class RuntimeSwitches
 		try
 		{
 			shouldUnlock = rts_switchLock.monitorEnter();
-			args.getBytes(NRUNSWITCH, this.rts_switch, (int) 0);
+			args.getBytes(NRUNSWITCH, this.rts_switch, 0);
 		}
 		finally
 		{

@@ -170,7 +170,7 @@ public class SparseArrayList<E> implements ISparseArrayList<E> {
 		@Override
 		public E get(int index) {
 			synchronized (list) {
-				return (E) list.get(index);
+				return list.get(index);
 			}
 		}
 

@@ -165,7 +165,7 @@ public class DirectoryScan implements IDirectoryScan {
 			// Each findFirst restarts from the first entry.
 			this.iter = this.names.iterator();
 			if (this.iter.hasNext()) {
-				return (java.io.File) this.iter.next();
+				return this.iter.next();
 			}
 			// no files found
 			throw new Error(ERR_NO_FILES);
@@ -314,7 +314,7 @@ public class DirectoryScan implements IDirectoryScan {
 		// name is written only when that length is positive.
 		short flen = retstruc.get2Comp5(3 + 8 + 14 + 2 + 2);
 		if (flen > 0) {
-			Filename.StoreFilename(pathname, retstruc, 3 + 8 + 14 + 2 + 2 + 2, (short) flen, false, // char arg
+			Filename.StoreFilename(pathname, retstruc, 3 + 8 + 14 + 2 + 2 + 2, flen, false, // char arg
 					false,
 					// return full name
 					runUnit);
