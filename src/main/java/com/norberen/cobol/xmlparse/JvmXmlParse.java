@@ -250,7 +250,7 @@ class JvmXmlParse extends DefaultHandler2 implements AutoCloseable, java.io.Clos
 					if (_document != null) {
 						// The locator line is converted to a line within the current chunk, and
 						// the text up to the error position is passed to the handler.
-						final int line = (int)(_locator.getLineNumber() - _baseLineNumber);
+						final int line = _locator.getLineNumber() - _baseLineNumber;
 						text = com.norberen.cobol.xmlparse.XmlParseUtils.GetStringToPosition(_document, line, _locator.getColumnNumber());
 					}
 					handled = com.norberen.cobol.xmlparse.XmlParseUtils.RaiseEvent(_eventHandler, com.norberen.cobol.xmlparse.XmlParseResult.GetExceptionResult(text));
@@ -440,7 +440,7 @@ class JvmXmlParse extends DefaultHandler2 implements AutoCloseable, java.io.Clos
 		final String aLocalName,
 		final String qualifiedName) {
 		String nsPrefix = null;
-		final int actualPrefixPos = (int) (qualifiedName.length() - (aLocalName.length() + 1));
+		final int actualPrefixPos = qualifiedName.length() - (aLocalName.length() + 1);
 		nsPrefix = "";
 		if (actualPrefixPos > 0) {
 			nsPrefix = qualifiedName.substring(0, actualPrefixPos);

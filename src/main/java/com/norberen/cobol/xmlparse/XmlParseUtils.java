@@ -65,7 +65,7 @@ final class XmlParseUtils {
 			eventData.setEvent(com.norberen.cobol.xmlparse.XmlEvent.EndOfInput);
 			com.norberen.cobol.xmlparse.XmlParseEventResponse rsp = null;
 			rsp = resultEventHandler.Invoke(eventData);
-			ret___INTERNAL = (rsp == null) ? null : (String)rsp.getNextText();
+			ret___INTERNAL = (rsp == null) ? null : rsp.getNextText();
 			if (ret___INTERNAL == null && connnectDoneCalled)
 			{
 				// The same result object is reused, so a handler that kept the END-OF-INPUT event
@@ -269,7 +269,7 @@ final class XmlParseUtils {
 	private static boolean IsNational(final char chr)
 	{
 		boolean ret___INTERNAL = false;
-		ret___INTERNAL = ((com.norberen.cobol.program.BigDecimal.compareUnsigned(chr,(int)0xd800)) >= (0)) && ((com.norberen.cobol.program.BigDecimal.compareUnsigned(chr,(int)0xdfff)) <= (0));
+		ret___INTERNAL = ((com.norberen.cobol.program.BigDecimal.compareUnsigned(chr,0xd800)) >= (0)) && ((com.norberen.cobol.program.BigDecimal.compareUnsigned(chr,0xdfff)) <= (0));
 		return ret___INTERNAL;
 	}
 	/**
