@@ -57,7 +57,7 @@ public class DirectoryScanAPI extends SystemProgram {
 			pathname = (pathRef.getNullString(2, ru));	
 
 		} else {
-			pathname = pathRef.getString((int) 2, scanPathLen, ru);
+			pathname = pathRef.getString(2, scanPathLen, ru);
 		}
 
 		if (trace_flag != 0) {

@@ -423,7 +423,7 @@ public class COBOLDesc extends FieldDesc {
 		do {
 			// Entries are taken right to left, so the counts met at a V, P or point describe the
 			// positions to its right. At least one entry is required.
-			ndwork = (int)((edesc[locptr[edescLength - 1]]) & 0xFF);
+			ndwork = (edesc[locptr[edescLength - 1]]) & 0xFF;
 			edescLength--;
 			add = (short) (ndwork & 0x0F);
 			numerics[T_LENGTH] += (add + 1);
