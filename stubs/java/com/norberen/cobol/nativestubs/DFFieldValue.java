@@ -139,7 +139,7 @@ final class DFFieldValue {
             while (p.length() < out.length * 2 - 1) {
                 p = "0" + p;
             }
-            p = p + (char) (field.signed ? (negative ? 'D' : 'C') : 'F');
+            p = p + (field.signed ? (negative ? 'D' : 'C') : 'F');
             for (int i = 0; i < out.length; i++) {
                 out[i] = (byte) Integer.parseInt(p.substring(2 * i, 2 * i + 2), 16);
             }
