@@ -666,8 +666,7 @@ public class Reference implements Cloneable {
             throws COBOLRuntimeException {
         RunUnit ru = RunUnit.getCurrentRunUnit(objectControl);
         BaseMemoryMap memoryMap = getMemoryMap(ru, dataPointMode);
-        int nPtl = memoryMap.getLinearAddress32(bx, nx, getAmode(dataPointMode));
-        return nPtl;
+        return memoryMap.getLinearAddress32(bx, nx, getAmode(dataPointMode));
     }
 
     public static int getPointer32(byte[] bx, int nx, IObjectControl objectControl) throws COBOLRuntimeException {
@@ -678,8 +677,7 @@ public class Reference implements Cloneable {
             throws COBOLRuntimeException {
         RunUnit ru = RunUnit.getCurrentRunUnit(objectControl);
         BaseMemoryMap memoryMap = getMemoryMap(ru, dataPointMode);
-        long nPtl = memoryMap.getLinearAddress64(bx, nx, getAmode(dataPointMode));
-        return nPtl;
+        return memoryMap.getLinearAddress64(bx, nx, getAmode(dataPointMode));
     }
 
     public static long getPointer64(byte[] bx, int nx, IObjectControl objectControl) throws COBOLRuntimeException {

@@ -362,8 +362,7 @@ public class ScaledInteger
 		// Still a probability of overflow here
 		///////////////////////////////////////
 		
-		final ScaledInteger result = new ScaledInteger(getRelativeValue() + other.getRelativeValue(), balancedScaling);
-            return result;
+		return new ScaledInteger(getRelativeValue() + other.getRelativeValue(), balancedScaling);
       
 	}
 	
@@ -380,8 +379,7 @@ public class ScaledInteger
 		// Still a probability of overflow here
 		///////////////////////////////////////
 		
-		final ScaledInteger result = new ScaledInteger(getRelativeValue() - other.getRelativeValue(), balancedScaling);
-            return result;
+		return new ScaledInteger(getRelativeValue() - other.getRelativeValue(), balancedScaling);
       
 	}
 	
@@ -409,8 +407,7 @@ public class ScaledInteger
 		// Still a probability of overflow here
 		///////////////////////////////////////
 		
-		final ScaledInteger result = new ScaledInteger(this.value * other.value,  this.scaling + other.scaling);
-		return result;
+		return new ScaledInteger(this.value * other.value,  this.scaling + other.scaling);
 	}
 	
 	private void maximizeValue(final ScaledInteger op)
@@ -435,8 +432,7 @@ public class ScaledInteger
 		minimizeValue(other);
 		// Integer division truncates, but the numerator was first widened to 18 or 19 digits, so
 		// 1/3 yields 0.333... to 18 places. A zero divisor throws ArithmeticException.
-		final ScaledInteger result = new ScaledInteger(this.value / other.value,  this.scaling - other.scaling);
-		return result;
+		return new ScaledInteger(this.value / other.value,  this.scaling - other.scaling);
 	}
 
 	public int compareTo(final ScaledInteger other) 
@@ -473,8 +469,7 @@ public class ScaledInteger
 		
 		balanceScalings(other);
 
-		final ScaledInteger result = new ScaledInteger(getRelativeValue() % other.getRelativeValue(), balancedScaling);
-		return result;
+		return new ScaledInteger(getRelativeValue() % other.getRelativeValue(), balancedScaling);
 	}
 	
 	public ScaledInteger min(final ScaledInteger other) 
