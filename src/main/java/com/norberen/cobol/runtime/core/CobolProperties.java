@@ -73,8 +73,7 @@ public class CobolProperties {
 	// Get a string property with default value
 	public String getStringProperty(String name, String defaultValue) {
 	    // The default applies only when the key is absent.
-	    String retval = props.getProperty(name, defaultValue);    
-	    return retval;
+	    return props.getProperty(name, defaultValue);
 	}
 	
 	// get a boolean property

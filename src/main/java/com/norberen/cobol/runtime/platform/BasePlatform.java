@@ -353,8 +353,7 @@ public abstract class BasePlatform implements IRuntimePlatform
      */
 	public IDirectoryScan getDirectoryScan(String workingDir, String searchPattern, int searchOption,boolean isDirectoryMode, RunUnit run)
 	{
-		IDirectoryScan newEnumerator = new DirectoryScan(workingDir, searchPattern, searchOption, isDirectoryMode, run); 
-		return newEnumerator;
+		return new DirectoryScan(workingDir, searchPattern, searchOption, isDirectoryMode, run);
 	}
 	
 	/**

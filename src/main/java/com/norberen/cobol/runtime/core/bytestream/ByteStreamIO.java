@@ -511,8 +511,7 @@ public class ByteStreamIO {
         if (l > 0) {
             ReadFully(b);
         }
-        String s = new String(b, utf8);
-        return s;
+        return new String(b, utf8);
     }
 
     /**
