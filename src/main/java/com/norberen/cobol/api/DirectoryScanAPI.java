@@ -79,7 +79,7 @@ public class DirectoryScanAPI extends SystemProgram {
 			filename = PathUtils.getFilename(pathname);
 		} else {
 			directoryName = pathname;
-			filename = new String("*");
+			filename = "*";
 		}
 
 		// If creating the scan or allocating the handle throws, dirHandle is left unwritten and
@@ -305,7 +305,6 @@ public class DirectoryScanAPI extends SystemProgram {
 				}
 			}
 		}
-		String str = new String(newpath, 0, newlength);
-		return str;
+		return new String(newpath, 0, newlength);
 	}
 }
