@@ -64,7 +64,6 @@ public class ExternalVOpaque extends ExternalItem
         }
         errcode.value = status;
         // return the length written to the external block, including the 8-byte length header
-        int updatedCumulativeLength = valuelength + 8;
-        return updatedCumulativeLength;
+        return valuelength + 8;
     }
 }
