@@ -970,8 +970,7 @@ public class AcceptDisplay implements IObjectControl
         try
         {
             thread = Control.programEnter(AcceptDisplay.class);
-            int status = 0;
-            return status;
+            return 0;
         }
         finally
         {
