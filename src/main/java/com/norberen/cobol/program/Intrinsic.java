@@ -2262,7 +2262,7 @@ public class Intrinsic
 		int dateantsi = i2date(intDateAnsi);
 		LocalDate localDate = LocalDate.of(dateantsi / 10000, (dateantsi / 100) % 100, dateantsi % 100);
 		
-		String jvformat = new String();
+		String jvformat = "";
 		if((flags & DateTimeFlag.YYYYWWD) == DateTimeFlag.YYYYWWD) {
 			jvformat += cblToJvWeekDate(flags);
 		}
@@ -2375,7 +2375,7 @@ public class Intrinsic
 			localTime = localTime.minusMinutes(utcOffset%60);
         }
 
-		String jvFmt = new String();
+		String jvFmt = "";
 		if( (flags & DateTimeFlag.ExtFmt) == DateTimeFlag.ExtFmt ) {
 			jvFmt += "HH':'mm':'ss";  
 		} else {
@@ -4355,7 +4355,7 @@ public class Intrinsic
 		
 		// 'YYYY' is the week-based year and 'e' the localized day number. With the Locale.UK
 		// formatter they follow ISO 8601, so a late-December day in week 1 prints the next year.
-		String dateStr = new String();
+		String dateStr = "";
 
 		if( (flags & DateTimeFlag.ExtFmt) == DateTimeFlag.ExtFmt )
 			dateStr += "YYYY'-W'ww'-'e" ;
@@ -4368,7 +4368,7 @@ public class Intrinsic
 
 	private static String cblToJvOrdinalDate(int flags) {
 		
-		String dateStr = new String();
+		String dateStr = "";
 
 		if( (flags & DateTimeFlag.ExtFmt) == DateTimeFlag.ExtFmt )
 			dateStr += "yyyy'-'DDD";
@@ -4381,7 +4381,7 @@ public class Intrinsic
 
 	private static String cblToJvCalendarDate(int flags) {
 		
-		String dateStr = new String();
+		String dateStr = "";
 
 		if( (flags & DateTimeFlag.ExtFmt) == DateTimeFlag.ExtFmt )
 			dateStr += "yyyy'-'MM'-'dd";
@@ -4402,7 +4402,7 @@ public class Intrinsic
 		
 		// 'xx' prints the offset as +HHmm and 'xxx' as +HH:mm. Unlike 'X', they print +0000 rather
 		// than Z for a zero offset.
-		String timeFmt = new String();
+		String timeFmt = "";
 		byte   fracLen = calcFracLen(ocFmt);
 		
 		if( (flags & DateTimeFlag.ExtFmt) == DateTimeFlag.ExtFmt )
@@ -4542,7 +4542,7 @@ public class Intrinsic
         ZonedDateTime cal = (flags & DateTimeFlag.UTC) == DateTimeFlag.UTC ?
 						    DateTimeInfo.utcNow() : DateTimeInfo.localNow();
 						    
-		String jvFormat = new String();
+		String jvFormat = "";
 		if((flags & DateTimeFlag.YYYYWWD) == DateTimeFlag.YYYYWWD) {
 			jvFormat += cblToJvWeekDate(flags);
 		} else if((flags & DateTimeFlag.YYYYDDD) == DateTimeFlag.YYYYDDD) {
@@ -4561,7 +4561,7 @@ public class Intrinsic
 	private static String parseSubfield(String str, int start, int len) {
 		// Positions past the end are padded with 'a', so short data fails the digit tests instead
 		// of reading past the string.
-		String subfield = new String();
+		String subfield = "";
 
 		for ( int i = start; i < start + len; i++) {
 			if( i < str.length() )
