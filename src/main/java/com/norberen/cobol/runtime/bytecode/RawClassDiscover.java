@@ -25,8 +25,8 @@ public class RawClassDiscover {
      * "file:/x/a.jar!/p/C.class" and yields "/x/a.jar". Without a '!', substring throws. A
      * malformed URL returns null.
      */
-    public static String findPathJar(Class<?> foo) {
-        String classResPath = foo.getResource('/' + foo.getName().replace(".", "/") + ".class").getPath();
+    public static String findPathJar(Class<?> cls) {
+        String classResPath = cls.getResource('/' + cls.getName().replace(".", "/") + ".class").getPath();
         try {
             return new URL(classResPath.substring(0, classResPath.lastIndexOf("!"))).toURI().getPath();
         }
