@@ -117,7 +117,7 @@ public class RunUnit {
      * 0x10 is EIAbortRun. Unless something changes ruFlags, stopRunUnit traces the de-init reason
      * as Abort.
      */
-    public int ruFlags = 0x10;
+    public int ruFlags = EIAbortRun;
 
     public boolean stopRunInProgress = false;
 
@@ -1008,15 +1008,15 @@ public class RunUnit {
                 // StopRun, and 64 (EIOSExit) maps to AtExit. Anything else, including the initial
                 // 0x10, maps to Abort.
                 switch (ruFlags) {
-                    case 1:
-                    case 2:
+                    case EIAnimDebug:
+                    case EIAnimEscape:
                         deintReason = DeintReason.DBKill;
                         break;
                     case 0:
-                    case 4:
+                    case EIStopRun:
                         deintReason = DeintReason.StopRun;
                         break;
-                    case 64:
+                    case EIOSExit:
                         deintReason = DeintReason.AtExit;
                         break;
                     default:

@@ -27,7 +27,7 @@ public class RunUnitUncaughtExceptionHandler implements Thread.UncaughtException
         } else {
             COBOLException.adjustStackForBias(e);
             _runUnit.exitCode = 16;
-            _runUnit.ruFlags = 16;
+            _runUnit.ruFlags = RunUnit.EIAbortRun;
         }
         RunUnitAPI.invokeAllErrorProcs(_runUnit, e.toString());
         // The stack trace is printed only when the error list is not in aborted status; the error
