@@ -108,7 +108,7 @@ public class MemoryAPI extends SystemProgram {
 
     private int CblAllocMem(Reference handle, int length, int flags, APIEvents routine) {
         //Check length does not exceed boundary to fit header
-        final int MAX_SIZE = 0x7FFFFFFF - 16; //allow for header
+        final int MAX_SIZE = 0x7FFFFFFF - HEADER_SIZE; //allow for header
 
         // Out-of-range lengths return 157 before any trace entry is written.
         if (length < 0 || length > MAX_SIZE) {
