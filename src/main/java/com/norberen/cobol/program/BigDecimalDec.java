@@ -85,7 +85,7 @@ private static final int tenp[] = {1,10,100,1000};
    }
    // At most 18 digits are used so the long cannot overflow. For example, {1,2,5} with exp 1 gives
    // 125 × 10^-2.
-   int c = Math.min(18, count);
+   int c = Math.min(DIGITS, count);
    long l = dig[0];
    int i = 1;
    while (i != c) {
