@@ -148,11 +148,11 @@ public class FilenamePart
 	}
 
 	/**
-	 * Writes ena into dataRef at position and returns a byte count. It returns 0 when maxlen is 0
+	 * Writes filename into dataRef at position and returns a byte count. It returns 0 when maxlen is 0
 	 * or the name does not fit. When null-terminated, the bytes are followed by a zero that is not
 	 * counted.
 	 */
-	public static int StoreFilename(String ena, Reference dataRef, int position, int maxlen, boolean capitalize, boolean nullTerminate,
+	public static int StoreFilename(String filename, Reference dataRef, int position, int maxlen, boolean capitalize, boolean nullTerminate,
 			RunUnit currentRunUnit)
 	{
 		if (maxlen == 0)
@@ -160,33 +160,33 @@ public class FilenamePart
 
 		// Uppercase string first ?
 		if (capitalize)
-			ena = ena.toUpperCase();
+			filename = filename.toUpperCase();
 
-		byte[] tmpLua = currentRunUnit.currentCodePage.getBytes(ena);
+		byte[] nameBytes = currentRunUnit.currentCodePage.getBytes(filename);
 
-		int lastReturnCode = tmpLua.length;
+		int byteCount = nameBytes.length;
 		if (nullTerminate)
 		{
 			// Check if string will fit
-			if (lastReturnCode + 1 > maxlen)
+			if (byteCount + 1 > maxlen)
 				return 0;
-			dataRef.putBytes(position, tmpLua, lastReturnCode);
-			dataRef.putByte(position + lastReturnCode, (byte) 0);
-			return lastReturnCode;
+			dataRef.putBytes(position, nameBytes, byteCount);
+			dataRef.putByte(position + byteCount, (byte) 0);
+			return byteCount;
 		}
 
 		// Preceed string with quote ?
 		boolean inQuotes = false;
-		int usedLength = tmpLua.length;
+		int usedLength = nameBytes.length;
 		int startPos = position;
-		// A name containing a space is wrapped in quotes and the count includes both quotes.
+		// A filename containing a space is wrapped in quotes and the count includes both quotes.
 		// Otherwise a trailing space follows that is not counted. So a b writes 5 bytes and
 		// returns 5, while abc writes abc plus a space and returns 3.
-		if (ena.indexOf(" ") >= 0)
+		if (filename.indexOf(" ") >= 0)
 		{
 			inQuotes = true;
 			dataRef.putByte(startPos++, (byte) '\"');
-			lastReturnCode += 2;
+			byteCount += 2;
 			++usedLength;
 		}
 		// usedLength now includes the closing quote or trailing space. A negative maxlen skips the
@@ -198,10 +198,10 @@ public class FilenamePart
 			return 0;
 
 		// Save bytes
-		dataRef.putBytes(startPos, tmpLua, tmpLua.length);
+		dataRef.putBytes(startPos, nameBytes, nameBytes.length);
 		// With a fixed maxlen, the rest of the field is filled with spaces, so abc in 8 bytes
 		// becomes abc followed by five spaces.
-		startPos += tmpLua.length;
+		startPos += nameBytes.length;
 
 		// Quote string ?
 		if (inQuotes)
@@ -212,7 +212,7 @@ public class FilenamePart
 		// Are we dealing with fixed format ?
 		if (maxlen > 0 && maxlen != Integer.MAX_VALUE)
 			dataRef.fillBytes(startPos, (byte) ' ', maxlen - usedLength);
-		return lastReturnCode;
+		return byteCount;
 	}
 
 	/**
