@@ -87,8 +87,8 @@ public class BaseWindowsPlatform extends BasePlatform implements IRuntimePlatfor
 		//strip a trailing [...] section
 		if(path.lastIndexOf(93) != -1 && path.lastIndexOf(91) != -1)
 		{
-			int lef = path.lastIndexOf(91);
-			path = path.substring(0,lef);
+			int openBracket = path.lastIndexOf(91);
+			path = path.substring(0,openBracket);
 		}
 		if(j >= 0)
 		{
