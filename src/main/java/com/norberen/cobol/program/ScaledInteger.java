@@ -53,8 +53,7 @@ public class ScaledInteger
 	public static ScaledInteger convertUint32ToScaledInt(int value, int scaling)
 	{
 		// A negative input is read as an unsigned 32-bit value: -1 becomes 4294967295.
-		long isi = value & 0xFFFFFFFFL;
-		return new ScaledInteger(isi, scaling);
+		return new ScaledInteger(value & 0xFFFFFFFFL, scaling);
 	}
 	
 	/// <summary>
