@@ -1393,20 +1393,20 @@ public class MFJson extends SystemProgram {
 
         byte[] data = null;
         int dataLength = 0;
-        Reference usacePicPtr = editPic;
+        Reference usagePicPtr = editPic;
 
         // editPic is a null reference unless the receiving usage is edited, so non-edited targets
         // pass COBOLField a null picture.
-        if (usacePicPtr.isNull() == false) {
+        if (usagePicPtr.isNull() == false) {
 
             // Check for a 0xff-prefixed edit picture
-            if (usacePicPtr.bytes[usacePicPtr.index] == (byte) 0xff) {
+            if (usagePicPtr.bytes[usagePicPtr.index] == (byte) 0xff) {
                 // A picture starting with byte 0xFF carries a header: bytes 2-3 hold a count, and
                 // any scan for a terminator starts at byte 4.
                 int cc = 4;
                 // Only the low 13 bits of bytes 2-3 are used, so the count ranges from 0 to 8191.
                 // A count of 12 gives a picture length of 5 + 12 = 17 bytes.
-                int q = (usacePicPtr.get2CompX(2)) & 0x1fff;
+                int q = (usagePicPtr.get2CompX(2)) & 0x1fff;
 
                 // A byte widens to int with its sign, so bytes 0xF0 to 0xFF become 0xFFFFFFF0 to
                 // 0xFFFFFFFF. The mask test below is therefore true exactly when byte 4 has a high
@@ -1414,9 +1414,9 @@ public class MFJson extends SystemProgram {
                 dataLength = 5 + q; //  bytes 2-3 hold the length
 
                 // Check to see if this is a null terminated string
-                if ((usacePicPtr.bytes[usacePicPtr.index + 4] & 0xfffffff0) == 0xfffffff0) {
+                if ((usagePicPtr.bytes[usagePicPtr.index + 4] & 0xfffffff0) == 0xfffffff0) {
                     // Scan the rest of the string looking for a null
-                    while (usacePicPtr.bytes[usacePicPtr.index + cc++] != 0) {
+                    while (usagePicPtr.bytes[usagePicPtr.index + cc++] != 0) {
                         // Every nonzero byte from byte 4 up to the first zero adds one to the
                         // header length. For example, a count of 3 followed by bytes F1 F2 00
                         // gives 5 + 3 + 2 = 10.
@@ -1425,7 +1425,7 @@ public class MFJson extends SystemProgram {
                 }
             } else {
                 // Scan the rest of the string looking for a null
-                while (usacePicPtr.bytes[usacePicPtr.index + dataLength] != 0) {
+                while (usagePicPtr.bytes[usagePicPtr.index + dataLength] != 0) {
                     // Without the 0xFF prefix, the picture length is the number of bytes before
                     // the first zero byte, and the zero itself is not included.
                     dataLength += 1;
@@ -1434,7 +1434,7 @@ public class MFJson extends SystemProgram {
             }
             // Any header bytes are part of what COBOLField receives as the picture. data stays
             // null when no edit picture applies.
-            data = usacePicPtr.getBytes(dataLength);
+            data = usagePicPtr.getBytes(dataLength);
         }
 
         COBOLField cblField = new COBOLField(data, cbltype, cbllength, cblscale, cbldigits, cblflags, cblprecision, cbloffset);
