@@ -62,23 +62,23 @@ public class J2SELogger extends RALogger{
 	
     }
 
-    public void debug(Object arg0) {
+    public void debug(Object obj) {
 	
         if(isDebugEnabled()){
             
             // Only Throwable and String arguments are logged; any other object is dropped. For a
             // Throwable only its message is written, without a stack trace.
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
                 
                 log.log(Level.FINE,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.FINE, s);
             
@@ -99,21 +99,21 @@ public class J2SELogger extends RALogger{
 	
     }
 	
-    public void info(Object arg0) {
+    public void info(Object obj) {
 	
         if(isInfoEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
             
                 log.log(Level.INFO,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.INFO, s);
             }
@@ -133,21 +133,21 @@ public class J2SELogger extends RALogger{
 	
     }
 	
-    public void warn(Object arg0) {
+    public void warn(Object obj) {
 	
         if(isWarnEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
                 
                 log.log(Level.WARNING,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.WARNING, s);
             
@@ -168,21 +168,21 @@ public class J2SELogger extends RALogger{
 	
     }
 	
-    public void error(Object arg0) {
+    public void error(Object obj) {
 	
         if(isErrorEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
                 
                 log.log(Level.SEVERE, t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.SEVERE, s);
             
@@ -205,20 +205,20 @@ public class J2SELogger extends RALogger{
 	
     }
 	
-    public void fatal(Object arg0) {
+    public void fatal(Object obj) {
 	
         if(isFatalEnabled()){
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
                 
                 log.log(Level.SEVERE, t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.SEVERE, s);
             

@@ -239,7 +239,7 @@ public class JULLogger extends RALogger
 
 	// Object debug messages are ignored.
 	@Override
-	public void debug(Object arg0) 
+	public void debug(Object obj) 
 	{
 		
 	}
@@ -249,21 +249,21 @@ public class JULLogger extends RALogger
 	 * Throwable contributes only its message, not its stack trace.
 	 */
 	@Override
-	public void info(Object arg0) 
+	public void info(Object obj) 
 	{
 		 if(isInfoEnabled()){
              
-             if(arg0 instanceof Throwable){
+             if(obj instanceof Throwable){
                  
-                 Throwable t = (Throwable)arg0;
+                 Throwable t = (Throwable)obj;
                  
                  log.log(Level.INFO,t.getMessage());
              
              }
              
-             if(arg0 instanceof String){
+             if(obj instanceof String){
                  
-                 String s = (String)arg0;
+                 String s = (String)obj;
                  
                  log.log(Level.INFO, s);
              
@@ -272,21 +272,21 @@ public class JULLogger extends RALogger
 	}
 
 	@Override
-	public void warn(Object arg0) 
+	public void warn(Object obj) 
 	{
 		if(isWarnEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
                 
                 log.log(Level.WARNING,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.WARNING, s);
             
@@ -295,21 +295,21 @@ public class JULLogger extends RALogger
 	}
 
 	@Override
-	public void error(Object arg0) 
+	public void error(Object obj) 
 	{
 		if(isErrorEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
             
                 log.log(Level.SEVERE,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.SEVERE, s);
             
@@ -318,21 +318,21 @@ public class JULLogger extends RALogger
 	}
 
 	@Override
-	public void fatal(Object arg0) 
+	public void fatal(Object obj) 
 	{
 		if(isFatalEnabled()){
             
-            if(arg0 instanceof Throwable){
+            if(obj instanceof Throwable){
                 
-                Throwable t = (Throwable)arg0;
+                Throwable t = (Throwable)obj;
             
                 log.log(Level.SEVERE,t.getMessage());
             
             }
             
-            if(arg0 instanceof String){
+            if(obj instanceof String){
                 
-                String s = (String)arg0;
+                String s = (String)obj;
                 
                 log.log(Level.SEVERE, s);
             

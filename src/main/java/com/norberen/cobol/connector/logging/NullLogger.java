@@ -27,7 +27,7 @@ public class NullLogger extends RALogger{
         return false;
     }
 
-    public void debug(Object arg0) {
+    public void debug(Object obj) {
         
     }
 
@@ -36,7 +36,7 @@ public class NullLogger extends RALogger{
         return false;
     }
 
-    public void info(Object arg0) {
+    public void info(Object obj) {
         
     }
 
@@ -45,7 +45,7 @@ public class NullLogger extends RALogger{
         return false;
     }
 
-    public void warn(Object arg0) {
+    public void warn(Object obj) {
        
         
     }
@@ -55,7 +55,7 @@ public class NullLogger extends RALogger{
         return false;
     }
 
-    public void error(Object arg0) {
+    public void error(Object obj) {
        
     }
 
@@ -67,7 +67,7 @@ public class NullLogger extends RALogger{
     public void fatal(String line) {
     }
 
-    public void fatal(Object arg0) {
+    public void fatal(Object obj) {
         
     }
 
@@ -87,19 +87,19 @@ public class NullLogger extends RALogger{
      * These (Object, Throwable) overloads are not declared in RALogger. They can only be reached
      * through a NullLogger reference.
      */
-    public void error(Object arg0, Throwable arg1) {
+    public void error(Object obj, Throwable t) {
     }
 
-    public void warn(Object arg0, Throwable arg1) {
+    public void warn(Object obj, Throwable t) {
     }
 
-    public void info(Object arg0, Throwable arg1) {
+    public void info(Object obj, Throwable t) {
     }
 
-    public void debug(Object arg0, Throwable arg1) {
+    public void debug(Object obj, Throwable t) {
     }
 
-    public void fatal(Object arg0, Throwable arg1) {
+    public void fatal(Object obj, Throwable t) {
     }
 
     public void setTrace(boolean b) 

@@ -26,14 +26,14 @@ public class SystemOutLogger extends RALogger {
         return true;
      }
 	
-     public void debug(Object arg0) {
+     public void debug(Object obj) {
    
          // Printing depends on trace alone. A null argument is appended as the text "null" after
          // the prefix.
          if (trace){
              StringBuffer sb=new StringBuffer();
              sb.append("* RESOURCE ADAPTER :");
-             sb.append(arg0);
+             sb.append(obj);
              System.out.println(sb.toString());
              sb=null;
          }
@@ -46,12 +46,12 @@ public class SystemOutLogger extends RALogger {
          return true;
      }
 
-     public void info(Object arg0) {
+     public void info(Object obj) {
 	
         if (trace){	
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(obj);
 			System.out.println(sb.toString());
 			sb=null;
 		}
@@ -63,12 +63,12 @@ public class SystemOutLogger extends RALogger {
         return true;
      }
 	
-    public void warn(Object arg0) {
+    public void warn(Object obj) {
 	
         if (trace){
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(obj);
 			System.out.println(sb.toString());
 			sb=null;
 		}			
@@ -79,23 +79,23 @@ public class SystemOutLogger extends RALogger {
         return true;
     }
 	
-    public void error(Object arg0) {
+    public void error(Object obj) {
 
         if (trace){
         	StringBuffer sb=new StringBuffer();
         	sb.append("* RESOURCE ADAPTER :");
-        	sb.append(arg0);
+        	sb.append(obj);
         	System.out.println(sb.toString());
         	sb=null;
 		}
 
 	}
 	
-	public void error(String arg0) { 
+	public void error(String line) { 
 		if (trace){
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(line);
 			System.out.println(sb.toString());
 			sb=null;
 		}
@@ -106,12 +106,12 @@ public class SystemOutLogger extends RALogger {
         return true;
     }
 	
-    public void fatal(Object arg0) {
+    public void fatal(Object obj) {
 	
         if (trace){
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(obj);
 			System.out.println(sb.toString());
 			sb=null;
         }
@@ -134,36 +134,36 @@ public class SystemOutLogger extends RALogger {
 		 trace = b;
 	}
 	
-	public void debug(String arg0) {
+	public void debug(String line) {
 		   
         if (trace){
             StringBuffer sb=new StringBuffer();
             sb.append("* RESOURCE ADAPTER :");
-            sb.append(arg0);
+            sb.append(line);
             System.out.println(sb.toString());
             sb=null;
         }       
 
     }
   
-    public void info(String arg0) {
+    public void info(String line) {
 	
         if (trace){	
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(line);
 			System.out.println(sb.toString());
 			sb=null;
 		}
 
      }
    
-    public void warn(String arg0) {
+    public void warn(String line) {
 	
         if (trace){
 			StringBuffer sb=new StringBuffer();
 			sb.append("* RESOURCE ADAPTER :");
-			sb.append(arg0);
+			sb.append(line);
 			System.out.println(sb.toString());
 			sb=null;
 		}			
