@@ -54,7 +54,7 @@ public abstract class COBOLProgram extends BaseProgram<IProgramSummary> implemen
     @GetProperty(value = "CachedSummary")
     public IProgramSummary getCachedSummary_3() {
         // Throws ClassCastException if the cached summary is not an IProgramSummary.
-        return (IProgramSummary) super.cached_summary;
+        return super.cached_summary;
     }
 
     /**

@@ -62,7 +62,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
     public void ReadFileHeader(Reference header_data) {
         try {
             short status_code = 0;
-            final short var_retval = (short) (status_code = (short) ReadFile(0, 279, new Reference(header_data.bytes, header_data.index, 279, -1744830464)));
+            final short var_retval = (status_code = ReadFile(0, 279, new Reference(header_data.bytes, header_data.index, 279, -1744830464)));
             if (var_retval != 0) {
                 // Closing first means the caller never gets a failed read with the file still
                 // open.
@@ -88,7 +88,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
     public void WriteFileHeader(Reference header_data) {
         try {
             short status_code = 0;
-            final short var_retval = (short) (status_code = (short) WriteFile(0, 279, new Reference(header_data.bytes, header_data.index, 279, -1744830464)));
+            final short var_retval = (status_code = WriteFile(0, 279, new Reference(header_data.bytes, header_data.index, 279, -1744830464)));
             if (var_retval != 0) {
                CloseFile();
                NLSReader var_reader = new NLSReader("tcov");
@@ -113,7 +113,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
             short status_code = 0;
             byte[] bytes = header_data.bytes;
             int index = header_data.index;
-            final short var_retval = (short) (status_code = (short) ReadFile(program_offset, 451, new Reference(bytes, index, 451, -1744830464)));
+            final short var_retval = (status_code = ReadFile(program_offset, 451, new Reference(bytes, index, 451, -1744830464)));
             if (var_retval != 0) {
                 CloseFile();
                 NLSReader var_reader = new NLSReader("tcov");
@@ -165,7 +165,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
                args.add(Helper.unsignedToString(loadUnsigned32(bytes, index + 12)));
                throw new CoverageMismatchException(var_reader.GetMessage(18, args));
             }
-            status_code = (short) WriteFile(program_offset, 451, new Reference(bytes, index, 451, -1744830464));
+            status_code = WriteFile(program_offset, 451, new Reference(bytes, index, 451, -1744830464));
             if (status_code != 0) {
                CloseFile();
                NLSReader var_reader = new NLSReader("tcov");
@@ -208,7 +208,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
                     Reference list_pointer = Reference.getReference(Comp5.load64bitU(test_results, 0, 8), 0, this);
                     // The offset is summed as long but cast to int, so program_offset + 451 must
                     // fit an int.
-                    status_code = (short) ReadFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(list_pointer.bytes, list_pointer.index, 65535, -1744830464));
+                    status_code = ReadFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(list_pointer.bytes, list_pointer.index, 65535, -1744830464));
                 }
                 if (status_code != 0) {
                     CloseFile();
@@ -238,7 +238,7 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
         try {
             short status_code = 0;
             final int STREAM_HEADER_SIZE = 451;
-            status_code = (short) WriteFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(data.bytes, data.index, 65535, -1744830464));
+            status_code = WriteFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(data.bytes, data.index, 65535, -1744830464));
             if (status_code != 0) {
                CloseFile();
                NLSReader var_reader = new NLSReader("tcov");

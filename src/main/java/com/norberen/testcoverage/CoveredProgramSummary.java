@@ -148,20 +148,20 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 	private void addParagraphSummary(CoveredProgramSummary.ScanState state) {
 		if(state.paragraphHit) {
 			super.paragraph_summaries.add(new Summary( state.paraName,
-										    (int)state.paraSequenceNo,
-										    (int)state.paraBlocksCovered,
-										    (int)state.paraBlocksTotal,
-										    (int)state.paraLinesCovered,
-										    (int)state.paraLinesTotal,
+										    state.paraSequenceNo,
+										    state.paraBlocksCovered,
+										    state.paraBlocksTotal,
+										    state.paraLinesCovered,
+										    state.paraLinesTotal,
 										    super.c_program ));
 			state.paraBlocksCovered = 0;
 			state.paraBlocksTotal = 0;
 			state.paraLinesCovered = 0;
 			state.paraLinesTotal = 0;
-			state.paraSequenceNo = (int)state.idyReader.getCurrentLine();
+			state.paraSequenceNo = state.idyReader.getCurrentLine();
 		} else {
 			state.paragraphHit = true;
-			state.paraSequenceNo = (int)state.idyReader.getCurrentLine();
+			state.paraSequenceNo = state.idyReader.getCurrentLine();
 		}
 		state.paraName = state.idyReader.getCurrentLabel();
 	}
@@ -173,20 +173,20 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 	 */
 	private void addSectionSummary(CoveredProgramSummary.ScanState state) {
 		super.section_summaries.add(new Summary( state.secName,
-									   (int)state.secSequenceNo,
-									   (int)state.secBlocksCovered,
-									   (int)state.secBlocksTotal,
-									   (int)state.secLinesCovered,
-									   (int)state.secLinesTotal,
+									   state.secSequenceNo,
+									   state.secBlocksCovered,
+									   state.secBlocksTotal,
+									   state.secLinesCovered,
+									   state.secLinesTotal,
 									   super.c_program ));
-		state.secSequenceNo = (int)state.idyReader.getCurrentLine();
+		state.secSequenceNo = state.idyReader.getCurrentLine();
 		state.secBlocksCovered = 0;
 		state.secBlocksTotal = 0;
 		state.secLinesCovered = 0;
 		state.secLinesTotal = 0;
 		state.secName = state.idyReader.getCurrentLabel();
 		this.addParagraphSummary(state);
-		state.paraSequenceNo = (int)state.idyReader.getCurrentLine();
+		state.paraSequenceNo = state.idyReader.getCurrentLine();
 		state.paragraphHit = false;
 	}
 
@@ -230,13 +230,13 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				// Division summary rather than a section summary.
 				state.sectionHit = true;
 				super.procedure_summary = new Summary( "Procedure Division",
-														(int)state.secSequenceNo,
-														(int)state.secBlocksCovered,
-														(int)state.secBlocksTotal,
-														(int)state.secLinesCovered,
-														(int)state.secLinesTotal,
+														state.secSequenceNo,
+														state.secBlocksCovered,
+														state.secBlocksTotal,
+														state.secLinesCovered,
+														state.secLinesTotal,
 														super.c_program );
-				state.secSequenceNo = (int)state.idyReader.getCurrentLine();
+				state.secSequenceNo = state.idyReader.getCurrentLine();
 				state.secBlocksCovered = 0;
 				state.secBlocksTotal = 0;
 				state.secLinesCovered = 0;
@@ -256,13 +256,13 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				obj = (ICopyFileReference)copyIterator.next();
 				if((state.idyReader.getCurrentLine() == obj.getStartLine()) || (state.idyReader.getCurrentLine() == obj.getNextLineAfterCopy())) {
 					state.fileSummaries.add(new Summary( state.fName,
-											   (int)state.fSequenceNo,
-											   (int)state.fBlocksCovered,
-											   (int)state.fBlocksTotal,
-											   (int)state.fLinesCovered,
-											   (int)state.fLinesTotal,
+											   state.fSequenceNo,
+											   state.fBlocksCovered,
+											   state.fBlocksTotal,
+											   state.fLinesCovered,
+											   state.fLinesTotal,
 											   super.c_program ));
-					state.fSequenceNo = (int)state.idyReader.getCurrentLine();
+					state.fSequenceNo = state.idyReader.getCurrentLine();
 					state.fName = state.idyReader.getCurrentLabel();
 					state.fBlocksCovered = 0;
 					state.fBlocksTotal = 0;
@@ -407,8 +407,8 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			ctx.currentCopies = new ArrayList<ICopyFileReference>();
 			ctx.nodeHitCount = 0;
 			ctx.idyReader.FirstAnim();
-			ctx.secSequenceNo = (int)ctx.idyReader.getCurrentLine();
-			ctx.fSequenceNo = (int)ctx.idyReader.getCurrentLine();
+			ctx.secSequenceNo = ctx.idyReader.getCurrentLine();
+			ctx.fSequenceNo = ctx.idyReader.getCurrentLine();
 			// The node counter in localBlock[0..3] starts at zero, taken from the zero bytes at
 			// literalBlock[8..11].
 			Alphanumeric.copyBlock(ctx.localBlock,
@@ -420,7 +420,7 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			ctx.nextNodeId = tmpRef2.FindNodeID((((((ctx.localBlock[0] & 
 								   0xFF) << 8) + (ctx.localBlock[0 + 1] & 0xFF) << 8) + (ctx.localBlock[0 + 2] & 0xFF) <<
 								   8) + (ctx.localBlock[0 + 3] & 0xFF)));
-			while(ctx.idyReader.getStatusCode() == (int)0) {
+			while(ctx.idyReader.getStatusCode() == 0) {
 				int currentAnimId = ctx.idyReader.getCurrentAnimID();
 				// When FindNodeID returns a negative id, no node boundary is taken and later
 				// records keep the last hit count. The counter must also stay within
@@ -463,11 +463,11 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			// the Procedure Division summary. Otherwise they close the last section.
 			if(!ctx.sectionHit || (ctx.secLinesTotal == 0)) {
 				super.procedure_summary = new Summary( "Procedure Division",
-														(int)ctx.secSequenceNo,
-														(int)ctx.secBlocksCovered,
-														(int)ctx.secBlocksTotal,
-														(int)ctx.secLinesCovered,
-														(int)ctx.secLinesTotal,
+														ctx.secSequenceNo,
+														ctx.secBlocksCovered,
+														ctx.secBlocksTotal,
+														ctx.secLinesCovered,
+														ctx.secLinesTotal,
 														super.c_program );
 			} else {
 				this.addSectionSummary(ctx);
@@ -478,18 +478,18 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 			}
 			if(ctx.fLinesTotal != 0) {
 				ctx.fileSummaries.add(new Summary( ctx.fName,
-									     (int)ctx.fSequenceNo,
-									     (int)ctx.fBlocksCovered,
-									     (int)ctx.fBlocksTotal,
-									     (int)ctx.fLinesCovered,
-									     (int)ctx.fLinesTotal,
+									     ctx.fSequenceNo,
+									     ctx.fBlocksCovered,
+									     ctx.fBlocksTotal,
+									     ctx.fLinesCovered,
+									     ctx.fLinesTotal,
 									     super.c_program ));
 			}
 			((BaseProgramSummary) this).full_summary = new Summary(super.c_program.getProgramName(),
-											super.procedure_summary.getSummarySeqNo(), (int)ctx.fullBlocksCovered,
-											(int)ctx.fullBlocksTotal,
-											(int)ctx.fullLinesCovered,
-											(int)ctx.fullLinesTotal,
+											super.procedure_summary.getSummarySeqNo(), ctx.fullBlocksCovered,
+											ctx.fullBlocksTotal,
+											ctx.fullLinesCovered,
+											ctx.fullLinesTotal,
 											super.c_program );
 			((BaseProgramSummary) this).source_summaries.add(MergeFileSummary(ctx.fileSummaries,
 									super.c_program.getMainSourceReference()));
@@ -546,14 +546,14 @@ class CoveredProgramSummary extends ProgramSummary implements IProgramSummary, I
 				}
 				super.procedure_summary = new Summary( "Procedure Division",
 								   					  0,
-								   					  (int)ctx.fullBlocksCovered,
-								   					  (int)ctx.fullBlocksTotal,
+								   					  ctx.fullBlocksCovered,
+								   					  ctx.fullBlocksTotal,
 								   					  0,
 								   					  0);
 				((BaseProgramSummary) this).full_summary = new Summary( super.c_program.getProgramName(),
 							   				  super.procedure_summary.getSummarySeqNo(), 
-							   				  (int)ctx.fullBlocksCovered,
-							   				  (int)ctx.fullBlocksTotal,
+							   				  ctx.fullBlocksCovered,
+							   				  ctx.fullBlocksTotal,
 							   				  0,
 							   				  0,
 							   				  super.c_program );

@@ -206,7 +206,7 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 			if (0 == (access_mode & 255))
 			{
 				access_mode = (byte)(__MF_ACCESS_MODE_READ & 255);
-				errorCode = (short)OpenFile();
+				errorCode = OpenFile();
 			}
 			else
 			{
@@ -239,14 +239,14 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 				// The close result is ignored, so the caller sees only the reopen result.
 				CloseFile();
 				access_mode = (byte)(__MF_ACCESS_READ_WRITE & 255);
-				errorCode = (short)OpenFile();
+				errorCode = OpenFile();
 			}
 			else
 			{
 				if (0 == (access_mode & 255))
 				{
 					access_mode = (byte)(__MF_ACCESS_READ_WRITE & 255);
-					errorCode = (short)OpenFile();
+					errorCode = OpenFile();
 				}
 				else
 				{
@@ -451,7 +451,7 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 			{
 				recordBytes = record.bytes;
 				recordBase = record.index;
-				errorCode = (short)OpenRead();
+				errorCode = OpenRead();
 				if (errorCode == 0L)
 				{
 					// file offset, 8 bytes big-endian
@@ -522,7 +522,7 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 			{
 				recordBytes = record.bytes;
 				recordBase = record.index;
-				errorCode = (short)OpenRW();
+				errorCode = OpenRW();
 				if (errorCode == 0L)
 				{
 					// file offset, 8 bytes big-endian
@@ -622,7 +622,7 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 			threadID = com.norberen.cobol.program.Control.programEnter(this);
 			// Uses the other object's stored, unquoted name. The other object's own handle is not
 			// closed.
-			errorCode = (short)CopyFile(destFileObject.getFileName());
+			errorCode = CopyFile(destFileObject.getFileName());
 			return errorCode;
 		}
 
@@ -668,10 +668,10 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 				bufferAddress = ref.index;
 				// The buffer reference is declared as 65535 bytes. Only recordSize goes into the
 				// byte count field.
-				errorCode = (short)ReadFile(pointerSrc, recordSize, new Reference(buffer, bufferAddress, 65535, -1744830464));
+				errorCode = ReadFile(pointerSrc, recordSize, new Reference(buffer, bufferAddress, 65535, -1744830464));
 				if (errorCode == 0L)
 				{
-					errorCode = (short)fileProxy.WriteFile(pointerDest, recordSize, new Reference(buffer, bufferAddress, 65535, -1744830464));
+					errorCode = fileProxy.WriteFile(pointerDest, recordSize, new Reference(buffer, bufferAddress, 65535, -1744830464));
 				}
 
 				// the buffer is released whether or not the copy succeeded
@@ -826,7 +826,7 @@ public class FileAccess implements IFileAccess, com.norberen.cobol.program.IObje
 			// high byte is shown as a character, low byte as a number
 			fileStatusBlock[1] = (byte)status;
 			fileStatusBlock[0] = (byte)(status >> 8);
-			errorMessage = com.norberen.cobol.program.Helper.moveAlphaToString(fileStatusBlock, 0, 1, null) + "/" + String.valueOf((int)(fileStatusBlock[1] & 255));
+			errorMessage = com.norberen.cobol.program.Helper.moveAlphaToString(fileStatusBlock, 0, 1, null) + "/" + String.valueOf(fileStatusBlock[1] & 255);
 			return errorMessage;
 		}
 

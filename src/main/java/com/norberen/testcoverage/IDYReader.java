@@ -492,7 +492,7 @@ public class IDYReader implements com.norberen.testcoverage.IIDYReader,com.norbe
 					com.norberen.cobol.program.Reference EventData = new com.norberen.cobol.program.Reference(osBlock
 					, 8
 					, 8, -1627389952);
-					com.norberen.cobol.user_references.java.lang.StringRef refIDYLoc = (com.norberen.cobol.user_references.java.lang.StringRef)(new com.norberen.cobol.user_references.java.lang.StringRef(idy_location));
+					com.norberen.cobol.user_references.java.lang.StringRef refIDYLoc = new com.norberen.cobol.user_references.java.lang.StringRef(idy_location);
 					tmpCTFWriter.WriteCTF_IDY(callHandle, EventData, refIDYLoc);
 					com.norberen.cobol.program.Comp5.store16bit((short) ((callHandle.value & 0xFFFF) & 0xFFFF), osBlock, 4);
 					idy_location = refIDYLoc.value;
@@ -524,7 +524,7 @@ public class IDYReader implements com.norberen.testcoverage.IIDYReader,com.norbe
 				com.norberen.cobol.program.Reference EventData = new com.norberen.cobol.program.Reference(osBlock
 				, 8
 				, 8, -1627389952);
-				com.norberen.cobol.user_references.java.lang.StringRef refIDYLoc = (com.norberen.cobol.user_references.java.lang.StringRef)(new com.norberen.cobol.user_references.java.lang.StringRef(idy_location));
+				com.norberen.cobol.user_references.java.lang.StringRef refIDYLoc = new com.norberen.cobol.user_references.java.lang.StringRef(idy_location);
 				tmpCTFWriter.WriteCTF_IDY(callHandle, EventData, refIDYLoc);
 				com.norberen.cobol.program.Comp5.store16bit((short) ((callHandle.value & 0xFFFF) & 0xFFFF), osBlock, 4);
 				idy_location = refIDYLoc.value;

@@ -83,7 +83,7 @@ public class NLSReader implements INLSReader, IObjectControl
         RunUnitThread runUnitThreadInstance = null;
         try {
             runUnitThreadInstance = Control.programEnter(this);
-            final short n2 = (short)n;
+            final short n2 = n;
             this.osBlock[25] = (byte)n2;
             this.osBlock[24] = (byte)(n2 >> 8);
         }
@@ -112,7 +112,7 @@ public class NLSReader implements INLSReader, IObjectControl
         RunUnitThread runUnitThreadInstance = null;
         try {
             runUnitThreadInstance = Control.programEnter(this);
-            final short n2 = (short)n;
+            final short n2 = n;
             this.osBlock[27] = (byte)n2;
             this.osBlock[26] = (byte)(n2 >> 8);
         }
@@ -165,7 +165,7 @@ public class NLSReader implements INLSReader, IObjectControl
             Alphanumeric.initBlock(this.osBlock, 24, (byte)0, 4);
             this.nlsInsCountSave = (short)0;
             Helper.moveStringToAlpha(this.osBlock, 8, 8, s, this);
-            final short n2 = (short)n;
+            final short n2 = n;
             // The caller's set number is stored big-endian, low byte at 25.
             this.osBlock[25] = (byte)n2;
             this.osBlock[24] = (byte)(n2 >> 8);

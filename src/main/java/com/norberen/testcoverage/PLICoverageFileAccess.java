@@ -50,7 +50,7 @@ public void ReadFileHeader(Reference header) {
    Reference location = header;
    short  header_size = 272;
    int  location_size = 272;
-   read_status = (short)ReadFile(0, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   read_status = ReadFile(0, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (read_status != 0) {
      this.CloseFile();
@@ -104,7 +104,7 @@ public void WriteHeader(Reference header) {
    Reference location = header;
    short  header_size = 272;
    int  location_size = 272;
-   write_status = (short)WriteFile(0, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   write_status = WriteFile(0, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();
@@ -136,7 +136,7 @@ public void ReadProgramHeader(int program_offset, Reference program_header) {
    Reference location = program_header;
    short  header_size = 28;
    int  location_size = 28;
-   read_status = (short)ReadFile(program_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   read_status = ReadFile(program_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (read_status != 0) {
      this.CloseFile();
@@ -168,7 +168,7 @@ public void WriteProgramHeader(int program_offset, Reference program_header) {
    Reference location = program_header;
    short  header_size = 28;
    int  location_size = 28;
-   write_status = (short)WriteFile(program_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   write_status = WriteFile(program_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();
@@ -200,7 +200,7 @@ public void ReadSourceHeader(int source_offset, Reference source_header) {
    Reference location = source_header;
    short  header_size = 32;
    int  location_size = 32;
-   read_status = (short)ReadFile(source_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   read_status = ReadFile(source_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (read_status != 0) {
      this.CloseFile();
@@ -232,7 +232,7 @@ public void WriteSourceHeader(int source_offset, Reference source_header) {
    Reference location = source_header;
    short  header_size = 32;
    int  location_size = 32;
-   write_status = (short)WriteFile(source_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+   write_status = WriteFile(source_offset, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();
@@ -263,7 +263,7 @@ public void ReadFunctionRecord(int function_offset, Reference function_record) {
    tco_read_status= 0;
    Reference location = function_record;
    int  location_size = 12;
-   read_status = (short)ReadFile(function_offset, location_size, new Reference(location.bytes, location.index, location_size, -1744830464));
+   read_status = ReadFile(function_offset, location_size, new Reference(location.bytes, location.index, location_size, -1744830464));
    
    if (read_status != 0) {
      this.CloseFile();
@@ -296,7 +296,7 @@ public void WriteFunctionRecord(int function_offset, String function_name) {
    short  header_size = 0;
    int  location_size = 12;
    Helper.moveStringToAlpha(location, header_size, location_size, function_name, this);
-   write_status = (short)WriteFile(function_offset, location_size, new Reference(location, header_size, location_size, -1744830464));
+   write_status = WriteFile(function_offset, location_size, new Reference(location, header_size, location_size, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();
@@ -343,7 +343,7 @@ try {
    alloc_mem_status = (short)((MemoryAPI)memory_api).CBL_ALLOC_MEM(new Reference(_MF_TCO_local_storage_1, 0, 8, -1627389952), location_size, 0);
    if (alloc_mem_status == 0) {
      location = Reference.getReference(Comp5.load64bitU(_MF_TCO_local_storage_1, 0, 8), 0, this);
-     read_status = (short)ReadFile(string_position, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
+     read_status = ReadFile(string_position, location_size, new Reference(location.bytes, location.index, header_size, -1744830464));
    
    }
    else {
@@ -381,7 +381,7 @@ public void WriteStringStream(int string_position, int string_length, Reference 
    Object tco_error=null;
    int write_status, tco_write_status;
    tco_write_status= 0;
-   write_status = (short)WriteFile(string_position, string_length, new Reference(string_stream.bytes, string_stream.index, 256, -1744830464));
+   write_status = WriteFile(string_position, string_length, new Reference(string_stream.bytes, string_stream.index, 256, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();
@@ -422,7 +422,7 @@ try {
    alloc_mem_status = (short)((MemoryAPI)memory_api).CBL_ALLOC_MEM(new Reference(_MF_TCO_local_storage_1, 0, 8, -1627389952), statement_count, 0);
    if (alloc_mem_status == 0) {
      location = Reference.getReference(Comp5.load64bitU(_MF_TCO_local_storage_1, 0, 8), 0, this);
-     read_status = (short)ReadFile(statement_position, statement_count, new Reference(location.bytes, location.index, location_size, -1744830464));
+     read_status = ReadFile(statement_position, statement_count, new Reference(location.bytes, location.index, location_size, -1744830464));
    
    }
    else {
@@ -461,7 +461,7 @@ public void WriteStatementStream(int statement_position, int statement_count, Re
    int write_status, tco_write_status;
    tco_write_status= 0;
    // Each statement record is 16 bytes long.
-   write_status = (short)WriteFile(statement_position, statement_count * 16, new Reference(statement_stream.bytes, statement_stream.index, 1048560, -1744830464));
+   write_status = WriteFile(statement_position, statement_count * 16, new Reference(statement_stream.bytes, statement_stream.index, 1048560, -1744830464));
    
    if (write_status != 0) {
      this.CloseFile();

@@ -194,7 +194,7 @@ public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
                         }
                         
                         if (existingProgram == null) {
-                            short copyStatus = (short) tczFile.CopyBlock(this.coverage_file, programOffset, file_length, Comp5.load32bitU(storage, 272, 4));
+                            short copyStatus = tczFile.CopyBlock(this.coverage_file, programOffset, file_length, Comp5.load32bitU(storage, 272, 4));
                             if ((copyStatus != 0)) {
                                 tczFile.CloseFile();
                                 this.coverage_file.CloseFile();
@@ -268,7 +268,7 @@ public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
                     }
                     this.machine_name = machineText;
                     this.file_length = tczFile.getFileSize();
-                    short copyStatus = (short) tczFile.CopyFile(this.coverage_file);
+                    short copyStatus = tczFile.CopyFile(this.coverage_file);
                     if ((copyStatus != 0)) {
                         tczFile.CloseFile();
                         this.coverage_file.CloseFile();
@@ -344,7 +344,7 @@ public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
     public short SaveTCBinary(java.lang.String targetFolder) {
 		short status = 0;
         {
-            status = ((short) coverage_file.CopyFile(targetFolder));
+            status = coverage_file.CopyFile(targetFolder);
             coverage_file.CloseFile();
             return status;
         }

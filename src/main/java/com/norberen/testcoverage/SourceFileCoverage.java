@@ -212,7 +212,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     span_dict = new LinkedHashMap<>();
     span_list_uncool = new ArrayList<>();
     for (int i = 1 ;i <= span_count_local; i++) {
-      int _index_i_i = (int) (i) - 1;
+      int _index_i_i = i - 1;
       // Record subscripts must stay in 0..65534, so at most 65535 records are read. A lineCount of
       // 1,048,576 yields 65536 spans and throws COBOLSubscriptOverflowException when i reaches
       // 65536.
@@ -222,22 +222,22 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       // Each span record is 16 bytes holding four 4-byte unsigned fields at offsets 0, 4, 8 and
       // 12. For i = 3 the record starts at index_1 + 32, and its fields are read at +32, +36, +40
       // and +44.
-      sequence_no = (int) Comp5.load32bitU(bytes_1, index_1 + _index_i_i * 16, 4);
-      int _index_i_i_1 = (int) (i) - 1;
+      sequence_no = Comp5.load32bitU(bytes_1, index_1 + _index_i_i * 16, 4);
+      int _index_i_i_1 = i - 1;
       if (_index_i_i_1 >= 65535 || _index_i_i_1 < 0) {
         throw new COBOLSubscriptOverflowException();
       }
-      column_start = (int) Comp5.load32bitU(bytes_1, index_1 + 4 + _index_i_i_1 * 16, 4);
-      int _index_i_i_2 = (int) (i) - 1;
+      column_start = Comp5.load32bitU(bytes_1, index_1 + 4 + _index_i_i_1 * 16, 4);
+      int _index_i_i_2 = i - 1;
       if (_index_i_i_2 >= 65535 || _index_i_i_2 < 0) {
         throw new COBOLSubscriptOverflowException();
       }
-      block_id = (int) Comp5.load32bitU(bytes_1, index_1 + 8 + _index_i_i_2 * 16, 4);
-      int _index_i_i_3 = (int) (i) - 1;
+      block_id = Comp5.load32bitU(bytes_1, index_1 + 8 + _index_i_i_2 * 16, 4);
+      int _index_i_i_3 = i - 1;
       if (_index_i_i_3 >= 65535 || _index_i_i_3 < 0) {
         throw new COBOLSubscriptOverflowException();
       }
-      v_startcolumn = (int) Comp5.load32bitU(bytes_1, index_1 + 12 + _index_i_i_3 * 16, 4);
+      v_startcolumn = Comp5.load32bitU(bytes_1, index_1 + 12 + _index_i_i_3 * 16, 4);
       span_list_uncool.add(new CodeSpan(sequence_no, column_start, block_id, v_startcolumn));
     }
     WriteSpansCommon(span_list_uncool);
@@ -270,7 +270,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     List<ICodeSpan> code_spans;
     Iterator<ISourceFileReference> iterator = local_copybooks.iterator();
     while (iterator.hasNext()) {
-      ISourceFileReference copy_reference = (ISourceFileReference) iterator.next();
+      ISourceFileReference copy_reference = iterator.next();
       cc_blocks = program.getOwner().GetCoverageBlocks(program, copy_reference.getStartLine(), copy_reference.getEndLine(), idy_handle);
       // The offset maps raw copybook line numbers to expanded-source lines. It is computed in long
       // and then cast to int. For example, start line 120 with raw start 1 gives offset 119.
@@ -315,7 +315,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     List<ICodeSpan> code_spans;
     Iterator<ISourceFileReference> iterator = local_copybooks.iterator();
     while (iterator.hasNext()) {
-      ISourceFileReference copy_reference = (ISourceFileReference) iterator.next();
+      ISourceFileReference copy_reference = iterator.next();
       cc_blocks = program.getOwner().GetCoverageBlocks(program, copy_reference.getStartLine(), copy_reference.getEndLine(), idy_handle);
       int offset = (int) (((long) copy_reference.getStartLine() - copy_reference.getStartLineRaw()));
       code_spans = program.getOwner().GetCodeSpans(cc_blocks, offset, idy_handle);
@@ -338,18 +338,18 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     Object unused2 = null;
     Iterator<ICodeSpan> iterator = span_list.iterator();
     while (iterator.hasNext()) {
-      ICodeSpan span = (ICodeSpan) iterator.next();
+      ICodeSpan span = iterator.next();
       // Spans are keyed by their own sequence number, not by the offset-adjusted line. Within one
       // line, a span whose column start matches an existing span is merged into that span.
       // Otherwise it is appended.
       if (span_dict.containsKey(span.getSequenceNo())) {
-        List<ICodeSpan> line_spans = (List<ICodeSpan>) span_dict.get(span.getSequenceNo());
+        List<ICodeSpan> line_spans = span_dict.get(span.getSequenceNo());
         int unused3 = 0;
         boolean span_ok = 0 == 1;
         ICodeSpan dict_span = null;
         Iterator<ICodeSpan> iterator2 = line_spans.iterator();
         while (iterator2.hasNext()) {
-          ICodeSpan current_span = (ICodeSpan) iterator2.next();
+          ICodeSpan current_span = iterator2.next();
           if (current_span.getColumnStart() == span.getColumnStart()) {
             current_span.MergeSpan(span);
             span_ok = true;
@@ -381,11 +381,11 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     int total_count = 0;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
-      List<ICodeSpan> dict_span = (List<ICodeSpan>) iterator.next();
+      List<ICodeSpan> dict_span = iterator.next();
       Object unused4 = null;
       Iterator<ICodeSpan> iterator2 = dict_span.iterator();
       while (iterator2.hasNext()) {
-        ICodeSpan dict_cb = (ICodeSpan) iterator2.next();
+        ICodeSpan dict_cb = iterator2.next();
         total_count++;
         if (dict_cb.getIsCovered()) {
           covered_count++;
@@ -410,11 +410,11 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     }
     for (int i = start_line; i <= end_line; i++) {
       if (span_dict.containsKey(i)) {
-        List<ICodeSpan> line_spans = (List<ICodeSpan>) span_dict.get(i);
+        List<ICodeSpan> line_spans = span_dict.get(i);
         Object unused4 = null;
         Iterator<ICodeSpan> iterator = line_spans.iterator();
         while (iterator.hasNext()) {
-          tmp_span = (ICodeSpan) iterator.next();
+          tmp_span = iterator.next();
           // The returned list is new, but it holds the same span objects as span_dict.
           span_list.add(tmp_span);
         }
@@ -430,11 +430,11 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     Object unused2 = null;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
-      List<ICodeSpan> dict_spans = (List<ICodeSpan>) iterator.next();
+      List<ICodeSpan> dict_spans = iterator.next();
       Object unused3 = null;
       Iterator<ICodeSpan> iterator2 = dict_spans.iterator();
       while (iterator2.hasNext()) {
-        ICodeSpan span = (ICodeSpan) iterator2.next();
+        ICodeSpan span = iterator2.next();
         span_list.add(span);
       }
     }
@@ -447,12 +447,12 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     Object unused2 = null;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
-      List<ICodeSpan> spans = (List<ICodeSpan>) iterator.next();
+      List<ICodeSpan> spans = iterator.next();
       // Every list in span_dict holds spans of a single sequence number and is created with one
       // element, so get(0) always succeeds and gives the line for the whole list. With an empty
       // span_dict this returns 0.
-      if (((ICodeSpan) spans.get(0)).getSequenceNo() > end_line) {
-        end_line = ((ICodeSpan) spans.get(0)).getSequenceNo();
+      if (spans.get(0).getSequenceNo() > end_line) {
+        end_line = spans.get(0).getSequenceNo();
       }
     }
     return end_line;
@@ -548,7 +548,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
           List<ICodeSpan> code_spans;
           Iterator<ISourceFileReference> iterator = local_copybooks.iterator();
           while (iterator.hasNext()) {
-            ISourceFileReference copy_reference = (ISourceFileReference) iterator.next();
+            ISourceFileReference copy_reference = iterator.next();
             cc_blocks = u_program.getOwner().GetCoverageBlocks(u_program, copy_reference.getStartLine(), copy_reference.getEndLine(), idy_handle);
             int offset = (int) (((long) copy_reference.getStartLine() - copy_reference.getStartLineRaw()));
             code_spans = u_program.getOwner().GetCodeSpans(cc_blocks, offset, idy_handle);
@@ -647,7 +647,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
           List<ICodeSpan> code_spans;
           Iterator<ISourceFileReference> iterator = local_copybooks.iterator();
           while (iterator.hasNext()) {
-            ISourceFileReference copy_reference = (ISourceFileReference) iterator.next();
+            ISourceFileReference copy_reference = iterator.next();
             cc_blocks = c_program.getOwner().GetCoverageBlocks(c_program, copy_reference.getStartLine(), copy_reference.getEndLine(), idy_handle);
             int offset = (int) (((long) copy_reference.getStartLine() - copy_reference.getStartLineRaw()));
             code_spans = c_program.getOwner().GetCodeSpans(cc_blocks, offset, idy_handle);
@@ -773,17 +773,17 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       ICodeSpan span = null;
       Iterator<ICodeSpan> iterator = span_list.iterator();
       while (iterator.hasNext()) {
-        span = (ICodeSpan) iterator.next();
+        span = iterator.next();
         // This applies the same line and column merge rule as WriteSpansCommon, including its
         // span_count updates.
         if (span_dict.containsKey(span.getSequenceNo())) {
-          List<ICodeSpan> line_spans = (List<ICodeSpan>) span_dict.get(span.getSequenceNo());
+          List<ICodeSpan> line_spans = span_dict.get(span.getSequenceNo());
           int unused2 = 0;
           boolean span_ok = false;
           ICodeSpan dict_span = null;
           Iterator<ICodeSpan> iterator2 = line_spans.iterator();
           while (iterator2.hasNext()) {
-            dict_span = (ICodeSpan) iterator2.next();
+            dict_span = iterator2.next();
             if (dict_span.getColumnStart() == span.getColumnStart()) {
               dict_span.MergeSpan(span);
               span_ok = true;

@@ -146,7 +146,7 @@ public class Summary implements ISummary, IObjectControl {
         this.source_ref = cobol_program.getMainSourceReference();
         for (ISourceFileReference src_file: cobol_program.getCopybookReferences()){
             if ((this.sequence_no >= src_file.getStartLine()) && (this.sequence_no <= src_file.getEndLine())){
-                this.source_ref = (ISourceFileReference)src_file;
+                this.source_ref = src_file;
             }
         }
 

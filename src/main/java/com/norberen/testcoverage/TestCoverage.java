@@ -1009,7 +1009,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
 
             // An unmatched block is copied to the end of the working file. On a non-zero status
             // both files are closed and the status goes into the message.
-            Status1 = (short)temp_file.CopyBlock(coverage_file, Index1, file_length, (((memory[288] & 0xFF) << 24) + ((memory[289] & 0xFF) << 16) + ((memory[290] & 0xFF) << 8) + (memory[291] & 0xFF)));
+            Status1 = temp_file.CopyBlock(coverage_file, Index1, file_length, (((memory[288] & 0xFF) << 24) + ((memory[289] & 0xFF) << 16) + ((memory[290] & 0xFF) << 8) + (memory[291] & 0xFF)));
             if (Status1 != 0) {
               temp_file.CloseFile();
               coverage_file.CloseFile();
@@ -1054,7 +1054,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
 
           // On the first load the whole file becomes the working file. file_length was taken from
           // its header just before.
-          Status1 = ((short)temp_file.CopyFile(coverage_file));
+          Status1 = temp_file.CopyFile(coverage_file);
           if (Status1 != 0) {
             temp_file.CloseFile();
             coverage_file.CloseFile();
@@ -1169,7 +1169,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
    * Returns the CopyFile status, which the load path treats as an error when non-zero.
    */
   public short SaveTCBinary(String file_name) {
-    short res = (short)coverage_file.CopyFile(file_name);
+    short res = coverage_file.CopyFile(file_name);
     coverage_file.CloseFile();
     return res;
   }
@@ -1530,7 +1530,7 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
   public java.util.List<ICodeSpan> GetCodeSpans(java.util.List<ICoverageBlock> coverageBlocks, int start_line) {
     java.util.List result1 = new ArrayList();
     if (coverageBlocks.size() != 0) {
-      IIDYReader reader = new IDYReader(((ICoverageBlock)coverageBlocks.get(0)).getBProgram().getIDYLocation());
+      IIDYReader reader = new IDYReader(coverageBlocks.get(0).getBProgram().getIDYLocation());
       reader.OpenHandle();
 
       for (Iterator iterator = coverageBlocks.iterator();
@@ -2196,13 +2196,13 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
   public Future<java.lang.Void> MapProgramLocationsAsync(Map<IProgramLocation, String> program_mapping)
   {
     TestCoverage.CallableParseCoverageInfo callableObject = new CallableParseCoverageInfo(program_mapping);
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   public Future<java.lang.Void> ParseCoverageInfoAsync(Map<IProgramLocation, String> program_mapping)
   {
     TestCoverage.CallableParseCoverageInfo callableObject = new CallableParseCoverageInfo(program_mapping);
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   public Future<Boolean> CheckDirForNewUncoveredProgramsAsync(String directory)
@@ -2211,28 +2211,28 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
     // The constructor only reads the StringRef, so directory keeps its value.
     TestCoverage.CallableCheckDirForNewUncoveredPrograms callableObject = new CallableCheckDirForNewUncoveredPrograms(str);
     directory = str.value;
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   public Future<java.lang.Void> MergeAllSourceCoverageAsync()
   {
     TestCoverage.CallableMergeAllSourceCoverageAsync callableObject = new CallableMergeAllSourceCoverageAsync();
 
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   public Future<java.lang.Void> MergeCoveredSourcesAsync()
   {
     TestCoverage.CallableMergeCoveredSourcesAsync callableObject = new CallableMergeCoveredSourcesAsync(this);
 
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   public Future<java.lang.Void> MergeUncoveredSourcesAsync()
   {
     TestCoverage.CallableMergeUncoveredSourcesAsync callableObject = new CallableMergeUncoveredSourcesAsync(this);
 
-    return (Future)threadPool.submit(callableObject);
+    return threadPool.submit(callableObject);
   }
 
   // rethrows any throwable without having to declare it

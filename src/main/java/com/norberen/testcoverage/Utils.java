@@ -26,7 +26,7 @@ public final class Utils {
         try {
             glbl = Control.programEnter(Utils.class);
             // source string buffer at offset 0, target string buffer at offset 256
-            final byte[] storage = (byte[])Control.allocateLocalStorage(glbl, 1 * 512);
+            final byte[] storage = Control.allocateLocalStorage(glbl, 1 * 512);
             final int source_offset = 0;
             final int target_offset = 256;
             // Both 255-byte fields start as spaces (32), so shorter strings are compared space
