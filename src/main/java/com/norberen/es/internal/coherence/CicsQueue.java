@@ -50,8 +50,8 @@ public class CicsQueue
      * Page and sequence extractors are applied to keys through fromKey(), so they select and rank
      * metadata entries without reading values.
      */
-    protected static final ValueExtractor<PageKey, Integer> PAGE_EXTRACTOR = ValueExtractor.of(pageKey -> ((PageKey)pageKey).getPage());
-    protected static final ValueExtractor<PageKey, Integer> SEQUENCE_EXTRACTOR = ValueExtractor.of(pageKey -> ((PageKey)pageKey).getSequenceNumber());
+    protected static final ValueExtractor<PageKey, Integer> PAGE_EXTRACTOR = ValueExtractor.of(pageKey -> pageKey.getPage());
+    protected static final ValueExtractor<PageKey, Integer> SEQUENCE_EXTRACTOR = ValueExtractor.of(pageKey -> pageKey.getSequenceNumber());
     
     
     
@@ -99,7 +99,7 @@ public class CicsQueue
             // moves on.
             AddQueueProcessor addProcessor = new AddQueueProcessor(element, limit, _lastAddSeqNo, lastAccess, _pageSize);     
             
-            response = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageTail), PageKey.TAIL_SEQ_NO), addProcessor);
+            response = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageTail), PageKey.TAIL_SEQ_NO), addProcessor);
             if(response.getStatus()==1)
                 {
                 // Status 1 means the tail page is full; later passes write to the next page and
@@ -142,7 +142,7 @@ public class CicsQueue
         // Indexes are 1-based across the whole queue; with page size 10, index 23 is on page 2.
         int pageId= (index-1)/_pageSize;
                 
-        CicsQueueResponse response = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, pageId), PageKey.LOCK_SEQ_NO), 
+        CicsQueueResponse response = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, pageId), PageKey.LOCK_SEQ_NO), 
                 new RewriteQueueProcessor(index, lastAccess, element));
         // A successful rewrite answers with the current size from the data cache.
         if(response.getStatus()==0)
@@ -196,7 +196,7 @@ public class CicsQueue
         // status 6 re-initializes.
         do {
             RemoveQueueProcessor removeQueueProcessor = new RemoveQueueProcessor(maxData, deleteElement, setOptionSpecified, _lastPollSeqNo, lastAccess, _pageSize);
-            response = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), removeQueueProcessor);
+            response = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), removeQueueProcessor);
 
             if(response.getStatus()==2)
                 {
@@ -370,7 +370,7 @@ private NamedCache<PageKey, Object> getMetaCache() throws CacheConnectionExcepti
         /* 
          * Locate and return the record, setting last access time
          */
-        CicsQueueResponse result = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, pageId),PageKey.HEAD_SEQ_NO), new AccessQueueProcessor(pageSeqNo, lastAccess));
+        CicsQueueResponse result = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, pageId),PageKey.HEAD_SEQ_NO), new AccessQueueProcessor(pageSeqNo, lastAccess));
         // The processor's page-relative index is replaced by the queue-wide one.
         if(result.isOk())
             {
@@ -401,13 +401,13 @@ private NamedCache<PageKey, Object> getMetaCache() throws CacheConnectionExcepti
         /*
          * Force any pending changes using add/remove to complete
          */
-        while((Integer)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageTail),PageKey.TAIL_SEQ_NO), new LockQueuePageProcessor(_pageSize)) == 1)
+        while(_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageTail),PageKey.TAIL_SEQ_NO), new LockQueuePageProcessor(_pageSize)) == 1)
             {
             _pageTail++;
             }      
         // Tail pages are locked while the processor returns 1 and head pages while it returns 2,
         // so the locks reach the last pages in use.
-        while((Integer)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), new LockQueuePageProcessor(_pageSize)) == 2)
+        while(_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), new LockQueuePageProcessor(_pageSize)) == 2)
             {
             _pageHead++;
             }
@@ -471,13 +471,13 @@ private NamedCache<PageKey, Object> getMetaCache() throws CacheConnectionExcepti
                 // Steps past exhausted head pages (status 2) the same way poll does, but only
                 // peeks, so nothing is removed.
                 PeekQueuePositionProcessor positionProcessor = new PeekQueuePositionProcessor(_lastPollSeqNo, _pageSize);                
-                CicsQueueResponse response = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), positionProcessor);               
+                CicsQueueResponse response = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), positionProcessor);               
                 while(response.getStatus()==2)
                     {
                     _pageHead++;
                     _lastPollSeqNo = response.getIndex();                
                     positionProcessor = new PeekQueuePositionProcessor(_lastPollSeqNo, _pageSize);                
-                    response = (CicsQueueResponse)_cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), positionProcessor);             
+                    response = _cacheMeta.invoke(new PageKey(new QueuePage(_queueName, _pageHead),PageKey.HEAD_SEQ_NO), positionProcessor);             
                     }
                 long position = response.getIndex();
                 // Current is the peeked queue-wide index, narrowed to int.

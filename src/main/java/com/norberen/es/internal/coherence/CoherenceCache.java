@@ -427,7 +427,7 @@ public class CoherenceCache implements ICoherenceCache {
         try {
             NamedCache<FileKey, Counter> numericCache = (NamedCache<FileKey, Counter>) _cache;
             FileKey fileKey = new FileKey(key);
-            Counter counter = (Counter)numericCache.get(fileKey);
+            Counter counter = numericCache.get(fileKey);
             if (counter == null) {
                 throw new CacheStatusException(new IllegalStateException(new String(key)),
                     ProcessorStatus.SC_KEY_DOES_NOT_EXISTS);
@@ -461,7 +461,7 @@ public class CoherenceCache implements ICoherenceCache {
         NamedCache<FileKey, FileData> fileDataCache = getFileDataCache();
         UUID uuid = lock.getUUID();
         FileData fileData = new FileData(data);
-        ProcessorStatus status = (ProcessorStatus) fileDataCache.invoke(new FileKey(key),
+        ProcessorStatus status = fileDataCache.invoke(new FileKey(key),
             new InsertRecordProcessor(fileData, rewrite, uuid));
         return status;
     }
@@ -510,7 +510,7 @@ public class CoherenceCache implements ICoherenceCache {
     @Override
     public ProcessorStatus readQueueControlRecord(byte[] key, ByteBuffer queueCtrl) throws CacheConnectionException {
         NamedCache<FileKey, FileData> fileDataCache = getFileDataCache();
-        FileData record = (FileData) fileDataCache.get(new FileKey(key));
+        FileData record = fileDataCache.get(new FileKey(key));
         if (record == null) {
             return ProcessorStatus.SC_FAIL_READ;
         }
@@ -617,7 +617,7 @@ public class CoherenceCache implements ICoherenceCache {
             // five attempts. Lock.NO_LOCK is returned when none succeeds.
             while (maxAcquire > System.currentTimeMillis()) {
                 entryProcessor = new GetRecordLockProcessor();
-                lock = (UUID) lockDataCache.invoke(fileKey, entryProcessor);
+                lock = lockDataCache.invoke(fileKey, entryProcessor);
                 if (lock != null) {
                     break;
                 }
@@ -670,7 +670,7 @@ public class CoherenceCache implements ICoherenceCache {
             NamedCache<FileKey, FileData> fileDataCache = getFileDataCache();
             UUID uuid = lock.getUUID();
             ReleaseRecordLockProcessor processor = new ReleaseRecordLockProcessor(uuid);
-            status = (ProcessorStatus) fileDataCache.invoke(new FileKey(key), processor);
+            status = fileDataCache.invoke(new FileKey(key), processor);
 
         } catch (ConnectionException | RequestPolicyException | RequestIncompleteException e) {
             _cacheSession.connectionLost(e);
@@ -716,7 +716,7 @@ public class CoherenceCache implements ICoherenceCache {
                 UUID uuid = lock.getUUID();
                 DeleteRecordProcessor processor = new DeleteRecordProcessor(uuid);
 
-                status = (ProcessorStatus) fileDataCache.invoke(new FileKey(key), processor);
+                status = fileDataCache.invoke(new FileKey(key), processor);
             } else {
 
                 String pattern = convertPattern(key);
@@ -1037,7 +1037,7 @@ public class CoherenceCache implements ICoherenceCache {
             LockDurationEntryProcessor processor = new LockDurationEntryProcessor();
             @SuppressWarnings("unchecked")
             NamedCache<String, Object> queueControlCache = (NamedCache<String, Object>) _cache;
-            Integer value = (Integer)queueControlCache.invoke("MFLockExpiryTime", processor);
+            Integer value = queueControlCache.invoke("MFLockExpiryTime", processor);
             if (value != null) {
                 _lockWaitDuration = value;
             }
@@ -1052,7 +1052,7 @@ public class CoherenceCache implements ICoherenceCache {
         // cached duration, which getLockWaitTime adds to the clock as milliseconds.
         LockDurationEntryProcessor processor = new LockDurationEntryProcessor(Integer.toString(seconds));
         NamedCache<String, Object> queueControlCache = (NamedCache<String, Object>) _cache;
-        Integer value = (Integer)queueControlCache.invoke("MFLockExpiryTime", processor);
+        Integer value = queueControlCache.invoke("MFLockExpiryTime", processor);
         if (value != null) {
             _lockWaitDuration = value;
         }
@@ -1221,7 +1221,7 @@ public class CoherenceCache implements ICoherenceCache {
         ReadResponse response;
         try {
             NamedCache<FileKey, FileData> fileDataCache = getFileDataCache();
-            response = (ReadResponse) fileDataCache.invoke(new FileKey(key), new DecrementStoreClassProcessor(flag));
+            response = fileDataCache.invoke(new FileKey(key), new DecrementStoreClassProcessor(flag));
         } catch (ConnectionException | RequestPolicyException | RequestIncompleteException e) {
             _cacheSession.connectionLost(e);
             throw new CacheConnectionException(e);
@@ -1235,7 +1235,7 @@ public class CoherenceCache implements ICoherenceCache {
 
         try {
             NamedCache<FileKey, FileData> fileDataCache = getFileDataCache();
-            status = (ProcessorStatus) fileDataCache.invoke(new FileKey(key), new DeleteStoreClassProcessor());
+            status = fileDataCache.invoke(new FileKey(key), new DeleteStoreClassProcessor());
         } catch (ConnectionException | RequestPolicyException | RequestIncompleteException e) {
             _cacheSession.connectionLost(e);
             throw new CacheConnectionException(e);

@@ -190,7 +190,7 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
                             public void run() {
                                 NamedCache<?, ?> cache = session.getCache("ESCWA", new NamedCache.Option[0]);
                                 cache.get("checkcache");
-                                _pacCacheService = (CacheService) cache.getCacheService();
+                                _pacCacheService = cache.getCacheService();
                             }
                         };
                         Thread initializationThread = new Thread(initializer); // kick off in background
@@ -202,7 +202,7 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
 
                         // touch the system cache to make sure we can actually talk to the cluster
                         pacCache.get("checkcache");
-                        _pacCacheService = (CacheService) pacCache.getCacheService();
+                        _pacCacheService = pacCache.getCacheService();
 
                         // Only sessions that are not cache-only create the init topic. It is
                         // created off-thread so the constructor does not wait for it.
@@ -520,7 +520,7 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
     private CacheService getPacCacheService() throws CacheConnectionException {
         if (_pacCacheService == null) {
             NamedCache<?, ?> cache = getNamedCache("CasPAC");
-            _pacCacheService = (CacheService)cache.getCacheService();
+            _pacCacheService = cache.getCacheService();
         }
         return _pacCacheService;
     }

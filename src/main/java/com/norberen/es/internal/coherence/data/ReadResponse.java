@@ -55,7 +55,7 @@ public class ReadResponse extends AbstractEvolvable implements PortableObject, I
     {
         // Returns a copy, so callers cannot change the held bytes. A null _data, as the status-only
         // constructor leaves it, gives an empty array, as after a round trip.
-        return _data == null ? NULL_ARRAY : (byte[]) _data.clone();
+        return _data == null ? NULL_ARRAY : _data.clone();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DecrementStoreClassProcessor extends AbstractEvolvable implements I
         BinaryEntry<FileKey, FileData> binEntry = (BinaryEntry<FileKey, FileData>) entry;
         BinaryEntry<FileKey, UUID> lockEntry = ProcessorUtils.getLockEntry(binEntry, true);
 
-        FileData data = (FileData) entry.getValue();
+        FileData data = entry.getValue();
 
         if (data == null || data.getValue() == null)
             return new ReadResponse(ProcessorStatus.EC_RECORD_NOT_FOUND);

@@ -38,7 +38,7 @@ public class DeleteRecordProcessor extends AbstractEvolvable implements Invocabl
         BinaryEntry<FileKey, FileData> binEntry = (BinaryEntry<FileKey, FileData>) entry;
         BinaryEntry<FileKey, UUID> lockEntry = ProcessorUtils.getLockEntry(binEntry, true);
 
-        FileData data = (FileData) entry.getValue();
+        FileData data = entry.getValue();
         if (data == null || data.getValue() == null)
             return ProcessorStatus.SC_FAIL_DELETE;
 

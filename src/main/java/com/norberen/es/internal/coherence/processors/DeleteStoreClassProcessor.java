@@ -32,7 +32,7 @@ public class DeleteStoreClassProcessor extends AbstractEvolvable implements Invo
         BinaryEntry<FileKey, FileData> binEntry = (BinaryEntry<FileKey, FileData>) entry;
         BinaryEntry<FileKey, UUID> lockEntry = ProcessorUtils.getLockEntry(binEntry, true);
 
-        FileData data = (FileData) entry.getValue();
+        FileData data = entry.getValue();
         if (data == null || data.getValue() == null)
             return ProcessorStatus.EC_RECORD_NOT_FOUND;
 

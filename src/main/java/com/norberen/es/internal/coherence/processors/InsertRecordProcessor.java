@@ -45,7 +45,7 @@ public class InsertRecordProcessor extends AbstractEvolvable implements Invocabl
         BinaryEntry<FileKey, FileData> binEntry = (BinaryEntry<FileKey, FileData>) entry;
         BinaryEntry<FileKey, UUID> lockEntry = ProcessorUtils.getLockEntry(binEntry, true);
 
-        FileData data = (FileData) entry.getValue();
+        FileData data = entry.getValue();
 
         // A FileData whose value is null counts as a missing record.
         if (data != null && data.getValue() != null) { // key exists

@@ -39,7 +39,7 @@ public class ReadRecordProcessor extends AbstractEvolvable implements InvocableM
         BinaryEntry<FileKey, FileData> binEntry = (BinaryEntry<FileKey, FileData>) entry;
         BinaryEntry<FileKey, UUID> lockEntry = ProcessorUtils.getLockEntry(binEntry, true);
 
-        FileData data = (FileData) entry.getValue();
+        FileData data = entry.getValue();
         // Checked before the lock, so a missing record reports SC_FAIL_READ whatever the lock
         // state.
         if (data == null || data.getValue() == null)

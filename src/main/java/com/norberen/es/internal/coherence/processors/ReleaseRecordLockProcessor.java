@@ -44,7 +44,7 @@ public class ReleaseRecordLockProcessor extends AbstractEvolvable implements Inv
         if (lockEntry == null || !lockEntry.isPresent())
             return ProcessorStatus.SC_FAIL_RELEASE_LOCK;
 
-        UUID existingLock = (UUID) lockEntry.getValue();
+        UUID existingLock = lockEntry.getValue();
         // Only the holder of the matching UUID may release the lock. A null caller lock while a
         // lock is present gives EC_RECORD_IS_LOCKED.
         if (!existingLock.equals(_lock))

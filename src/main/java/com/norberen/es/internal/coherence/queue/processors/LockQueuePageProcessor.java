@@ -51,7 +51,7 @@ public class LockQueuePageProcessor extends AbstractQueueProcessor<Object, Integ
 	public Integer process(InvocableMap.Entry<PageKey, Object> entry) {
 		BinaryEntry<PageKey, Object> binEntry = (BinaryEntry<PageKey, Object>) entry;
 
-		PageKey pageKey = (PageKey) entry.getKey();
+		PageKey pageKey = entry.getKey();
 		QueuePage pageId = pageKey.getQueuePage();
 		
 		int entrySeqNo = pageKey.getSequenceNumber();

@@ -71,7 +71,7 @@ public class RewriteQueueProcessor extends AbstractQueueProcessor<Object, CicsQu
     public CicsQueueResponse process(final InvocableMap.Entry<PageKey, Object> entry) {
         BinaryEntry binEntryLock = (BinaryEntry) entry;
 
-        PageKey lockKey = (PageKey) entry.getKey();
+        PageKey lockKey = entry.getKey();
         assert lockKey.getSequenceNumber() == PageKey.LOCK_SEQ_NO;
 
         if (binEntryLock.isPresent()) {

@@ -90,7 +90,7 @@ public class UpdateQueueCtrlProcessor extends AbstractEvolvable
         }
 
         if (lockEntry != null && lockEntry.isPresent()) {
-            UUID existingLock = (UUID) lockEntry.getValue();
+            UUID existingLock = lockEntry.getValue();
             if (!existingLock.equals(_lock)) {
                 return ProcessorStatus.EC_RECORD_IS_LOCKED;
             } else {
