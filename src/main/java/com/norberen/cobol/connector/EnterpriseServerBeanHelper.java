@@ -263,27 +263,27 @@ public class EnterpriseServerBeanHelper{
 							oRec.add((CustomRecord)o[i]);
 							//array types
 						if ( o[i] instanceof int[])
-							oRec.add((int[])(int[])o[i]);
+							oRec.add((int[])o[i]);
 						if ( o[i] instanceof short[])
-							oRec.add((short[])(short[])o[i]);
+							oRec.add((short[])o[i]);
 						if ( o[i] instanceof long[])
-							oRec.add((long[])(long[])o[i]);
+							oRec.add((long[])o[i]);
 						if ( o[i] instanceof float[])
-							oRec.add((float[])(float[])o[i]);
+							oRec.add((float[])o[i]);
 						if ( o[i] instanceof double[])
-							oRec.add((double[])(double[])o[i]);
+							oRec.add((double[])o[i]);
 						if ( o[i] instanceof byte[])
-							oRec.add((byte[])(byte[])o[i]);
+							oRec.add((byte[])o[i]);
 						if ( o[i] instanceof byte[][])
-							oRec.add((byte[][])(byte[][])o[i]);
+							oRec.add((byte[][])o[i]);
 						if ( o[i] instanceof java.math.BigDecimal[])
-							oRec.add((BigDecimal[])(BigDecimal[])o[i]);
+							oRec.add((BigDecimal[])o[i]);
 						if ( o[i] instanceof java.math.BigInteger[])
-							oRec.add((BigInteger[])(BigInteger[])o[i]);
+							oRec.add((BigInteger[])o[i]);
 						if ( o[i] instanceof java.lang.String[])
-							oRec.add((String[])(String[])o[i]);
+							oRec.add((String[])o[i]);
 						if ( o[i] instanceof com.norberen.cobol.lang.CustomRecord[])
-							oRec.add((CustomRecord[])(CustomRecord[])o[i]);
+							oRec.add((CustomRecord[])o[i]);
 				}
 				// For a CustomRecord, every non-null output must itself be a CustomRecord. Its
 				// parameters are copied in, so with several outputs the last one wins.

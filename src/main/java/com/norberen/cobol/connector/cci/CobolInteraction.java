@@ -53,7 +53,7 @@ public class CobolInteraction implements Interaction {
      */
     public CobolInteraction(Connection con) {
         connection = con;
-        CobolManagedConnection cmc = (CobolManagedConnection) ((CobolConnection) connection).getManagedConnection();
+        CobolManagedConnection cmc = ((CobolConnection) connection).getManagedConnection();
         log.setTrace(cmc.getTrace());
     }
 
@@ -158,7 +158,7 @@ public class CobolInteraction implements Interaction {
         CobolSystemConnection con = null;
 
         try {
-            CobolManagedConnection cmc = (CobolManagedConnection) ((CobolConnection) connection).getManagedConnection();
+            CobolManagedConnection cmc = ((CobolConnection) connection).getManagedConnection();
 
             if (cmc == null)
                 return ERR_NO_MANAGED_CONNECTION;
@@ -171,20 +171,20 @@ public class CobolInteraction implements Interaction {
             // If the InteractionSpec was setup with a key, setup the
             // Connection with the correct Key
             if ((ispec.getAuthenticationMechanism() == CobolInteractionSpec.CALLER_PRINCIPAL) && ispec.getCallerPrincipal() != null)
-                cmc.setCallerPrincipal(((CobolInteractionSpec) ispec).getCallerPrincipal());
+                cmc.setCallerPrincipal(ispec.getCallerPrincipal());
 
             /* Send credentials to the system connection */
             if (ispec.getAuthenticationMechanism() == CobolInteractionSpec.USE_USERPWD) {
                 // Only non-null credential fields are sent. A null field leaves that bean property
                 // on the system connection as it was.
-                if (((CobolInteractionSpec) ispec).getUserName() != null) {
-                    con.setBeanProperty("username", ((CobolInteractionSpec) ispec).getUserName());
+                if (ispec.getUserName() != null) {
+                    con.setBeanProperty("username", ispec.getUserName());
                 }
-                if (((CobolInteractionSpec) ispec).getPassword() != null) {
-                    con.setBeanProperty("password", ((CobolInteractionSpec) ispec).getPassword());
+                if (ispec.getPassword() != null) {
+                    con.setBeanProperty("password", ispec.getPassword());
                 }
-                if (((CobolInteractionSpec) ispec).getRealm() != null) {
-                    con.setBeanProperty("realm", ((CobolInteractionSpec) ispec).getRealm());
+                if (ispec.getRealm() != null) {
+                    con.setBeanProperty("realm", ispec.getRealm());
                 }
             }
 
@@ -327,7 +327,7 @@ public class CobolInteraction implements Interaction {
         ResourceWarning rawarn = null;
 
         try {
-            CobolManagedConnection cmc = (CobolManagedConnection) ((CobolConnection) connection).getManagedConnection();
+            CobolManagedConnection cmc = ((CobolConnection) connection).getManagedConnection();
             CobolSystemConnection con = (CobolSystemConnection) cmc.getCobolConnection();
 
             Throwable warn = con.getWarnings();
@@ -350,7 +350,7 @@ public class CobolInteraction implements Interaction {
      */
     public void clearWarnings() throws ResourceException {
         try {
-            CobolManagedConnection cmc = (CobolManagedConnection) ((CobolConnection) connection).getManagedConnection();
+            CobolManagedConnection cmc = ((CobolConnection) connection).getManagedConnection();
             CobolSystemConnection con = (CobolSystemConnection) cmc.getCobolConnection();
 
             con.clearWarnings();

@@ -60,7 +60,7 @@ public class BINPSSLRemoteCall extends BINPCall
   public final void connect() throws CobolException {
     super.connect();
 
-    String sname = (String)super.getServerURN();
+    String sname = super.getServerURN();
     try {
       uri = new URI(sname);
 

@@ -108,7 +108,7 @@ public class BINPSecureSockets extends Throwable {
 
         keyManagerFactoryClass = Class.forName(jssePackage + "KeyManagerFactory");
         getInstanceKmf = keyManagerFactoryClass.getMethod("getInstance", new Class[] {String.class} );
-        kmf = (Object) getInstanceKmf.invoke(null, new Object[] {ALGORITHM});
+        kmf = getInstanceKmf.invoke(null, new Object[] {ALGORITHM});
 
         // The same JKS keystore supplies both the client keys and the trusted certificates.
         KeyStore ks = KeyStore.getInstance( "JKS" );
@@ -130,14 +130,14 @@ public class BINPSecureSockets extends Throwable {
 
         Class trustManagerFactoryClass = Class.forName(jssePackage + "TrustManagerFactory");
         Method getInstanceTmf = trustManagerFactoryClass.getMethod("getInstance", new Class[] {String.class} );
-        Object tmf = (Object) getInstanceTmf.invoke(null,  new Object[]{ALGORITHM});
+        Object tmf = getInstanceTmf.invoke(null,  new Object[]{ALGORITHM});
         Method initTmf = trustManagerFactoryClass.getMethod("init", new Class[] {ks.getClass()} );
         initTmf.invoke(tmf, new Object[] {ks});
 
         Class sslContextClass = Class.forName(jssePackage + "SSLContext");
         Method getInstanceSslc = sslContextClass.getMethod("getInstance", new Class[] {String.class} );
         // The context is requested for protocol "TLS" and initialized further below.
-        Object sslc = (Object) getInstanceSslc.invoke(null, new Object[] {"TLS"} );
+        Object sslc = getInstanceSslc.invoke(null, new Object[] {"TLS"} );
 
         // The key and trust manager arrays are passed on to SSLContext.init,
         // so their runtime classes are used for the reflective lookup.

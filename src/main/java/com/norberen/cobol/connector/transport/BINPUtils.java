@@ -271,7 +271,7 @@ public class BINPUtils {
 			dos.writeInt(array.length);
 			for (int c = 0; c < array.length; c++) {
 				dos.writeInt(BF_TYPE_INT);
-				writeParameterData(dos,(Integer)(new Integer(array[c])),nativeDecimals);
+				writeParameterData(dos,new Integer(array[c]),nativeDecimals);
 			}
 			return;
 		}
@@ -699,7 +699,7 @@ public class BINPUtils {
 
 			for (int c = 0; c < array.length; c++) {
 				if (array[c] != null)
-					writeUTF8Constant(dos, (String) array[c]);
+					writeUTF8Constant(dos, array[c]);
 				else
 					writeUTF8Constant(dos, "");
 			}			
@@ -1139,9 +1139,9 @@ public class BINPUtils {
 
 		if (type instanceof Cloneable) {
 			try {
-				Method cloneMethod = (Method) type.getClass().getMethod("clone", null);
+				Method cloneMethod = type.getClass().getMethod("clone", null);
 
-				newObjectInstance = (Object) cloneMethod.invoke(type, null);
+				newObjectInstance = cloneMethod.invoke(type, null);
 				return newObjectInstance;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1154,7 +1154,7 @@ public class BINPUtils {
 		Class nullConstructor[] = new Class[0];
 		try {
 			Constructor newConstructor = type.getClass().getConstructor(nullConstructor);
-			newObjectInstance = (Object) newConstructor.newInstance(null);
+			newObjectInstance = newConstructor.newInstance(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

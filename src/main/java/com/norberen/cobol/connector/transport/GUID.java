@@ -135,7 +135,7 @@ public class GUID implements Serializable {
             synchronized (insecureSync) {
                 // Each GUID gets a fresh Random seeded with time plus a counter, so two GUIDs made
                 // in the same millisecond still get different seeds.
-                insecureRand = new Random((long)(currentMillis + globalTicker++));
+                insecureRand = new Random(currentMillis + globalTicker++);
             }
             getRandomGUID(false, currentMillis);
         }

@@ -63,7 +63,7 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler
             connect();
         // The cases use the OPTYPE_ values. Any other operation, such as a ping or a transaction
         // operation, does nothing and returns null.
-        switch( (int)operation )
+        switch( operation )
         {
             case 100:
             {
@@ -81,7 +81,7 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler
                 String callProperty = (String)super.getConnectionProperty("callprop4" + programName,"cobcall");
                
                 if(callProperty.equalsIgnoreCase("cobrcall"))
-                    retValue = (long)bean.cobrcall( programName,safeParameters);
+                    retValue = bean.cobrcall( programName,safeParameters);
                 else
                     retValue = (long)bean.cobcall( programName,safeParameters);
                 

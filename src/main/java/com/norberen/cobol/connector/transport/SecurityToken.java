@@ -39,7 +39,7 @@ public final class SecurityToken implements Serializable
 	{
 		if(id == -1){
 			Integer idValue = (Integer)name2tokenid.get(name);
-			id = (int)(idValue).intValue();
+			id = idValue.intValue();
 		}
 		return id;
 	}

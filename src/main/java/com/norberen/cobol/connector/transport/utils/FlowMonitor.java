@@ -147,8 +147,8 @@ public class FlowMonitor {
 			System.exit(0);
 		}
 
-		debug = (String) options.getProperty("debug", null) != null;
-		boolean compress = (String) options.getProperty("compress", null) != null;
+		debug = options.getProperty("debug", null) != null;
+		boolean compress = options.getProperty("compress", null) != null;
 
 		// With no arguments the defaults are 8200 to 9003 on the local host. One argument, or more
 		// than three, is refused.
