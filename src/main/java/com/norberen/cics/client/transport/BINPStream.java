@@ -898,7 +898,7 @@ public class BINPStream implements Serializable {
 	/** Whether this connection should be kept alive, or not. */
 	private boolean keepConnectionAlive = true;
 	private String poolConnectionStr =
-		(String) System.getProperty("poolConnection", "true");
+		System.getProperty("poolConnection", "true");
 	private boolean poolConnection = !poolConnectionStr.equalsIgnoreCase("false");
 
 	/** Resource bundle, for language support */

@@ -82,7 +82,7 @@ public class MFECIInteraction implements Interaction {
         // copied only here, so a later change to the managed connection's trace setting does not
         // reach this logger.
         MFECIManagedConnection mc =
-            (MFECIManagedConnection)((MFECIConnection)connection).
+            ((MFECIConnection)connection).
                                                  getManagedConnection();
         log.setTrace(mc.getTrace());
     }
@@ -209,7 +209,7 @@ public class MFECIInteraction implements Interaction {
         CicsSystemConnection conn = null;
         try {
             MFECIManagedConnection mc = 
-                (MFECIManagedConnection) ((MFECIConnection)connection).getManagedConnection();
+                ((MFECIConnection)connection).getManagedConnection();
             if (mc==null) return ERR_NO_MANAGED_CONNECTION;
             conn = (CicsSystemConnection) mc.getCicsConnection();
             // The non-XA connection is preferred, and the XA connection is used only when none
@@ -616,7 +616,7 @@ public class MFECIInteraction implements Interaction {
         boolean channelExists = false;
 
         MFECIManagedConnection mc = 
-                (MFECIManagedConnection) ((MFECIConnection)connection).
+                ((MFECIConnection)connection).
                     getManagedConnection();
         // With trace on, the whole response is printed in hex to standard output.
         if (mc!=null && mc.getTrace()) {

@@ -726,7 +726,7 @@ public abstract class BINPCall extends CobolConnection implements LocalTransacti
 					else{
 						System.arraycopy(buf, 0, newBuf, 0,newBuf.length); 
 					}
-					((DataType)newObjectInstance).synchronizeData(); // check for data integrity 
+					newObjectInstance.synchronizeData(); // check for data integrity 
 					parms.add(newObjectInstance);
 					break;
 				}
