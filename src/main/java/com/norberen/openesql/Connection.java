@@ -704,7 +704,7 @@ public class Connection {
 		Statement stmtObj;
 		String key = progID + Integer.toString(objectID) + Short.toString(section);
 		if (statements.containsKey(key) == true) {
-			stmtObj = (Statement) statements.get(key);
+			stmtObj = statements.get(key);
 			// A lookup counts as a use, which keeps this statement away from eviction in
 			// CreateStatement.
 			stmtObj.lastUse = this.cacheTimestamp++;
@@ -725,7 +725,7 @@ public class Connection {
 		Statement stmtObj;
 		String key = progID + Integer.toString(objectID) + Short.toString(section);
 		if (statements.containsKey(key) == true) {
-			stmtObj = (Statement) statements.get(key);
+			stmtObj = statements.get(key);
 			// Close and release the data connection statement
 			try {
 				// Close failures are swallowed so the entry is always removed. The fields are

@@ -190,7 +190,7 @@ public class PrecompilerHelper{
 			break;
 		case 496:
 		case 497:
-			rts.adoasetvcommon((short)1, paramNo, dbType, (short)stringLength, (int)0, (short)0);
+			rts.adoasetvcommon((short)1, paramNo, dbType, (short)stringLength, 0, (short)0);
 			break;
 		case 500:
 		case 501:

@@ -2891,7 +2891,7 @@ public class RunTime {
 				case 457:
 					short L = (short)ConnStr.length();
 					// Varying layout: a 2-byte length prefix, then the text.
-					hvBufRef.put2Comp5((short)L);
+					hvBufRef.put2Comp5(L);
 					Helper.stringToAlpha(hvBufRef.bytes, hvBufRef.index + 2, L, ConnStr, runUnit);
 					if (isEBCDIC)
 					{
@@ -3662,9 +3662,9 @@ public class RunTime {
 			if (( hvType & 1) == 1)
 			{
 				if ((SQLDATypes & 0x1000) == 0)
-					hvIndRef.put2Comp5((short)statementForData.indicatorValue);
+					hvIndRef.put2Comp5(statementForData.indicatorValue);
 				else
-					hvIndRef.put2CompX((short)statementForData.indicatorValue);
+					hvIndRef.put2CompX(statementForData.indicatorValue);
 			} 
 			else 
 			{
@@ -3709,7 +3709,7 @@ public class RunTime {
             Reference addr = getSQLDATA(sqlda, ix);
             Reference ind =  getSQLIND(sqlda, ix);
             if (ind != null)
-                decType = (short)ind.get2Comp5();
+                decType = ind.get2Comp5();
 
             adoasetvpgmref(section, ix, type, length, addr, decType, 1);
         }
@@ -4028,7 +4028,7 @@ public class RunTime {
                 // Each column is copied into the user's SQLDA using the SQLTYPE and SQLLEN the
                 // user set.
                 for(short ii = 0; ii < sqld; ii++)
-                    adoagetvpgmref(section, ii, (short)getSQLTYPE(sqlda, ii), getSQLLEN(sqlda, ii), getSQLDATA(sqlda, ii), getSQLIND(sqlda, ii), 1);
+                    adoagetvpgmref(section, ii, getSQLTYPE(sqlda, ii), getSQLLEN(sqlda, ii), getSQLDATA(sqlda, ii), getSQLIND(sqlda, ii), 1);
                 return;
             }
         }
