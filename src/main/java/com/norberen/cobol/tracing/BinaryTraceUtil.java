@@ -417,7 +417,7 @@ public class BinaryTraceUtil {
 			else if (i-prev >= MAX_BYTE_LEN) {
 				// emit a full-length literal chunk
 				if (result!= null) {
-					result.add((byte)MAX_BYTE_LEN);
+					result.add(MAX_BYTE_LEN);
 					for (int k0 = prev; k0 < prev + MAX_BYTE_LEN; k0++) {
 						result.add(plain.getByte(k0)); 
 					}					

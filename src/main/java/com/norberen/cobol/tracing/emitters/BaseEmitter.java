@@ -187,7 +187,7 @@ public abstract class BaseEmitter extends EmitterProperties implements IEmitter{
 					// An itemLength of 4 reads a 4-byte pointer. Any other width is read as 8
 					// bytes.
 					if (itemLength == 4)
-						address = (int) traceRef.get4Comp5(addrIndex);
+						address = traceRef.get4Comp5(addrIndex);
 					else
 						address = traceRef.get8Comp5(addrIndex);
 					

@@ -100,7 +100,7 @@ public class MultiProcFile implements IMultiProcFileHandler
         _multiProcMutexCreator = _multiProcMutex.isCreator();
 
         _emitter.fileMode(_multiProcMutexCreator ? FileMode.Create : FileMode.Open);
-        _emitter.fileShare((int)FileShare.ReadWrite.value());
+        _emitter.fileShare(FileShare.ReadWrite.value());
 
         //Take the ownership of the __control file and hold it for the life of the 'owner'.
         if (!_multiProcMutexCreator) // lock the file for other process' if we're not the creator.
