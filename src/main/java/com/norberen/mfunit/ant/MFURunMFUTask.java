@@ -780,7 +780,7 @@ public class MFURunMFUTask extends Task
         for (Iterator<?> i = keySet.iterator(); i.hasNext();)
         {
             String key = (String) i.next();
-            String value = (String) antPropertyMap.get(key);
+            String value = antPropertyMap.get(key);
             Object prop = propertyMap.get(key);
 
             if (prop != null)
@@ -810,7 +810,7 @@ public class MFURunMFUTask extends Task
             		Float testValue = Float.parseFloat(value);
             		if (testValue != 0)
             		{
-            			String currValue = (String) propertyMap.get(buildKey);
+            			String currValue = propertyMap.get(buildKey);
 	                     if (currValue == null || currValue.length() == 0 )
 		                 {
 	                    	 propertyMap.put(buildKey, testValue.toString());
@@ -854,7 +854,7 @@ public class MFURunMFUTask extends Task
             		Long testValue = Long.parseLong(value);
             		if (testValue != 0)
             		{
-            			String currValue = (String) propertyMap.get(buildKey);
+            			String currValue = propertyMap.get(buildKey);
 	                     if (null == currValue || currValue.length() == 0)
 		                 {
 	                    	 propertyMap.put(buildKey, testValue.toString());

@@ -121,7 +121,7 @@ public class MFUTestFixture implements IMFUTestFixture,IMFUTestFixture2 {
 			IMFUTestCase tc = null;
 			for (Iterator<IMFUTestCase> iter = _TestCases.iterator(); iter.hasNext();)
 			{
-				tc = (IMFUTestCase)iter.next();
+				tc = iter.next();
 				tc = testCases.put(tc.getTestCaseName(), tc);
 			}
 		}
