@@ -29,13 +29,13 @@ class Util {
         if (subject == null && cxRequestInfo != null) {
             // The cast assumes the request info is a MFECIConnectionRequestInfo. Any other type
             // throws ClassCastException.
-            final MFECIConnectionRequestInfo pc2 = (MFECIConnectionRequestInfo) cxRequestInfo;
+            final MFECIConnectionRequestInfo requestInfo = (MFECIConnectionRequestInfo) cxRequestInfo;
 
             // Both user and password are needed. If either is missing, there is no credential.
-            if (pc2.getUser() == null || pc2.getPassword() == null) {
+            if (requestInfo.getUser() == null || requestInfo.getPassword() == null) {
                 return null;
             }
-            PasswordCredential pc = new PasswordCredential(pc2.getUser(), pc2.getPassword().toCharArray());
+            PasswordCredential pc = new PasswordCredential(requestInfo.getUser(), requestInfo.getPassword().toCharArray());
             pc.setManagedConnectionFactory(mcf);
             return pc;
         }

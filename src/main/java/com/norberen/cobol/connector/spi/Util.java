@@ -35,13 +35,13 @@ public class Util {
 
             // The cast assumes the request info is a CobolConnectionRequestInfo. Any other type
             // throws ClassCastException.
-            final CobolConnectionRequestInfo pc2 = (CobolConnectionRequestInfo) cxRequestInfo;
+            final CobolConnectionRequestInfo requestInfo = (CobolConnectionRequestInfo) cxRequestInfo;
 
             // Both user and password are needed. If either is missing, there is no credential.
-            if (pc2.getUser() == null || pc2.getPassword() == null) {
+            if (requestInfo.getUser() == null || requestInfo.getPassword() == null) {
                 return null;
             } else {
-                pc = new PasswordCredential(pc2.getUser(), pc2.getPassword().toCharArray());
+                pc = new PasswordCredential(requestInfo.getUser(), requestInfo.getPassword().toCharArray());
                 pc.setManagedConnectionFactory(mcf);
                 return pc;
             }
