@@ -1196,15 +1196,15 @@ public class Statement {
           lookup.setString(1, procedureName);
           ResultSet rs = lookup.executeQuery();
 
-          StringBuilder b2 = new StringBuilder();
+          StringBuilder modes = new StringBuilder();
           while (rs.next()) {
             if (rs.getBoolean(2)) {
-              b2.append('O');
+              modes.append('O');
             } else {
-              b2.append('I');
+              modes.append('I');
             }
           }
-          s = b2;
+          s = modes;
           rs.close();
           lookup.close();
         } catch (Exception e) {
