@@ -23,9 +23,7 @@ private int program_offset=0;
 @Override
 @GetProperty("ProgramOffset")
 public int getProgramOffset() {
-  int Result =0;
-   Result= this.program_offset;
-   return Result;
+   return this.program_offset;
 }
 
 private String program_timestamp=null;
@@ -33,9 +31,7 @@ private String program_timestamp=null;
 @Override
 @GetProperty("ProgramTimeStamp")
 public String getProgramTimeStamp() {
-  String Result =null;
-   Result= this.program_timestamp;
-   return Result;
+   return this.program_timestamp;
 }
 
 private List<ISourceFileCoverage> source_file_coverage=null;
@@ -49,33 +45,25 @@ protected IPLITestCoverage owner_tcov=null;
 @Override
 @GetProperty("Owner")
 public IPLITestCoverage getOwner() {
-  IPLITestCoverage Result =null;
-   Result= this.owner_tcov;
-   return Result;
+   return this.owner_tcov;
 }
 
 @Override
 @GetProperty("SourceCoverage")
 public List<ISourceFileCoverage> getSourceCoverage() {
-  List<ISourceFileCoverage> Result =null;
-   Result= this.source_file_coverage;
-   return Result;
+   return this.source_file_coverage;
 }
 
 @Override
 @GetProperty("SourceList")
 public List<IPLISourceFileReference> getSourceList() {
-  List<IPLISourceFileReference> Result =null;
-   Result= this.source_files;
-   return Result;
+   return this.source_files;
 }
 
 @Override
 @GetProperty("FunctionList")
 public List<IPLISourceFileReference> getFunctionList() {
-  List<IPLISourceFileReference> Result =null;
-   Result= this.functions;
-   return Result;
+   return this.functions;
 }
 
 private transient ObjectControl _MF_control;

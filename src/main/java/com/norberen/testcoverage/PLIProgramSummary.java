@@ -28,9 +28,7 @@ public class PLIProgramSummary extends BaseProgramSummary implements IPLIProgram
     @Override
     @GetProperty("FunctionSummaries")
     public List<ISummary> getFunctionSummaries() {
-        List<ISummary> local_result = null;
-        local_result = function_summaries;
-        return local_result;
+        return function_summaries;
     }
 
     private IPLICoveredProgram pli_program = null;

@@ -21,9 +21,7 @@ public class PLISourceFileReference extends BaseSourceFileReference implements I
     @Override
     @GetProperty("ParentProgram")
     public IPLICoveredProgram getParentProgram() {
-        IPLICoveredProgram local_result = null;
-        local_result = parent_program;
-        return local_result;
+        return parent_program;
     }
 
     private IPLISourceFileReference parent_src = null;
@@ -31,9 +29,7 @@ public class PLISourceFileReference extends BaseSourceFileReference implements I
     @Override
     @GetProperty("ParentSourceFile")
     public IPLISourceFileReference getParentSourceFile() {
-        IPLISourceFileReference local_result = null;
-        local_result = parent_src;
-        return local_result;
+        return parent_src;
     }
 
     private ISourceFileCoverage src_coverage = null;
@@ -41,9 +37,7 @@ public class PLISourceFileReference extends BaseSourceFileReference implements I
     @Override
     @GetProperty("SourceFileCoverage")
     public ISourceFileCoverage getSourceFileCoverage() {
-        ISourceFileCoverage local_result = null;
-        local_result = src_coverage;
-        return local_result;
+        return src_coverage;
     }
 
     /**
@@ -55,9 +49,7 @@ public class PLISourceFileReference extends BaseSourceFileReference implements I
     @Override
     @GetProperty("ReferenceName")
     public String getReferenceName() {
-        String local_result = null;
-        local_result = ref_name;
-        return local_result;
+        return ref_name;
     }
 
     /**

@@ -25,18 +25,14 @@ public class ProgramLocation implements IProgramLocation {
     @Override
     @GetProperty("ProgramPath")
     public String getProgramPath() {
-        String local_result = null;
-        local_result = program_path;
-        return local_result;
+        return program_path;
     }
 
     private String program_name = null;
     @Override
     @GetProperty("ProgramName")
     public String getProgramName() {
-        String local_result = null;
-        local_result = program_name;
-        return local_result;
+        return program_name;
     }
 
     /**

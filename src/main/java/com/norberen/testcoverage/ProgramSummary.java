@@ -30,9 +30,7 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
     @Override
     @GetProperty("ProcedureSummary")
     public ISummary getProcedureSummary() {
-        ISummary local_result = null;
-        local_result = procedure_summary;
-        return local_result;
+        return procedure_summary;
     }
 
     protected int paragraph_count = 0;
@@ -40,9 +38,7 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
     @Override
     @GetProperty("ParagraphCount")
     public int getParagraphCount() {
-        int local_result = 0x0;
-        local_result = paragraph_count;
-        return local_result;
+        return paragraph_count;
     }
 
     protected List<ISummary> paragraph_summaries = null;
@@ -50,9 +46,7 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
     @Override
     @GetProperty("ParagraphSummaries")
     public List<ISummary> getParagraphSummaries() {
-        List<ISummary> local_result = null;
-        local_result = paragraph_summaries;
-        return local_result;
+        return paragraph_summaries;
     }
 
     protected int section_count = 0;
@@ -60,9 +54,7 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
     @Override
     @GetProperty("SectionCount")
     public int getSectionCount() {
-        int local_result = 0x0;
-        local_result = section_count;
-        return local_result;
+        return section_count;
     }
 
     protected List<ISummary> section_summaries = null;
@@ -70,9 +62,7 @@ public abstract  class ProgramSummary extends BaseProgramSummary implements IPro
     @Override
     @GetProperty("SectionSummaries")
     public List<ISummary> getSectionSummaries() {
-        List<ISummary> local_result = null;
-        local_result = section_summaries;
-        return local_result;
+        return section_summaries;
     }
 
     protected ICOBOLProgram c_program = null;

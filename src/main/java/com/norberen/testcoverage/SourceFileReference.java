@@ -28,9 +28,7 @@ public class SourceFileReference extends BaseSourceFileReference implements ISou
     @Override
     @GetProperty("StartBlock")
     public int getStartBlock() {
-        int local_result = 0x0;
-        local_result = start_block;
-        return local_result;
+        return start_block;
     }
 
     private int end_block = 0x0;
@@ -38,9 +36,7 @@ public class SourceFileReference extends BaseSourceFileReference implements ISou
     @Override
     @GetProperty("EndBlock")
     public int getEndBlock() {
-        int local_result = 0x0;
-        local_result = end_block;
-        return local_result;
+        return end_block;
     }
 
     private int first_statement_raw = 0x0;
@@ -48,9 +44,7 @@ public class SourceFileReference extends BaseSourceFileReference implements ISou
     @Override
     @GetProperty("StartLineRaw")
     public int getStartLineRaw() {
-        int local_result = 0x0;
-        local_result = first_statement_raw;
-        return local_result;
+        return first_statement_raw;
     }
 
     private ICOBOLProgram parent_program = null;
@@ -58,9 +52,7 @@ public class SourceFileReference extends BaseSourceFileReference implements ISou
     @Override
     @GetProperty("ParentProgram")
     public ICOBOLProgram getParentProgram() {
-        ICOBOLProgram local_result = null;
-        local_result = parent_program;
-        return local_result;
+        return parent_program;
     }
 
     /**

@@ -21,9 +21,7 @@ public class SourceLocation implements ISourceLocation {
     @Override
     @GetProperty("SourceLineStart")
     public int getSourceLineStart() {
-        int local_result = 0x0;
-        local_result = source_line_start;
-        return local_result;
+        return source_line_start;
     }
 
     private int source_line_end = 0x0;
@@ -31,9 +29,7 @@ public class SourceLocation implements ISourceLocation {
     @Override
     @GetProperty("SourceLineEnd")
     public int getSourceLineEnd() {
-        int local_result = 0x0;
-        local_result = source_line_end;
-        return local_result;
+        return source_line_end;
     }
 
     @Override
@@ -50,9 +46,7 @@ public class SourceLocation implements ISourceLocation {
     @Override
     @GetProperty("SourcePath")
     public String getSourcePath() {
-        String local_result = null;
-        local_result = source_path;
-        return local_result;
+        return source_path;
     }
 
     @Override
@@ -96,8 +90,6 @@ public class SourceLocation implements ISourceLocation {
      * @return Provides the Shortened name of the source file
      */
     protected String GetShortName(){
-        String local_result = null;
-        local_result = Utils.TrimPath(source_path);
-        return local_result;
+        return Utils.TrimPath(source_path);
     }
 }

@@ -24,9 +24,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("SummaryName")
     public String getSummaryName() {
-        String local_result = null;
-        local_result = summary_name;
-        return local_result;
+        return summary_name;
     }
 
     private int sequence_no = 0x0;
@@ -34,9 +32,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("SummarySeqNo")
     public int getSummarySeqNo() {
-        int local_result = 0x0;
-        local_result = sequence_no;
-        return local_result;
+        return sequence_no;
     }
 
     private int blocks_covered = 0x0;
@@ -44,9 +40,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("BlocksCovered")
     public int getBlocksCovered() {
-        int local_result = 0x0;
-        local_result = blocks_covered;
-        return local_result;
+        return blocks_covered;
     }
 
     private int blocks_total = 0x0;
@@ -54,9 +48,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("BlocksTotal")
     public int getBlocksTotal() {
-        int local_result = 0x0;
-        local_result = blocks_total;
-        return local_result;
+        return blocks_total;
     }
 
     private int lines_covered = 0x0;
@@ -64,9 +56,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("LinesCovered")
     public int getLinesCovered() {
-        int local_result = 0x0;
-        local_result = lines_covered;
-        return local_result;
+        return lines_covered;
     }
 
     private int lines_total = 0x0;
@@ -74,9 +64,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("LinesTotal")
     public int getLinesTotal() {
-        int local_result = 0x0;
-        local_result = lines_total;
-        return local_result;
+        return lines_total;
     }
 
     /**
@@ -87,9 +75,7 @@ public class Summary implements ISummary, IObjectControl {
     @Override
     @GetProperty("SourceFile")
     public IBaseSourceFileReference getSourceFile() {
-        IBaseSourceFileReference local_result = null;
-        local_result = source_ref;
-        return local_result;
+        return source_ref;
     }
 
     @Override

@@ -21,34 +21,26 @@ public  class UncoveredProgram extends COBOLProgram
     @GetProperty("BlockCount")
     @Override
     public int getBlockCount() {
-        int retval=0;
-        retval=getCachedSummary_3().getFullSummary().getBlocksTotal();
-        return retval;
+        return getCachedSummary_3().getFullSummary().getBlocksTotal();
     }
   
     @GetProperty("ParagraphCount")
     @Override
     public int getParagraphCount() {
-        int retval=0;
-        retval=getCachedSummary_3().getParagraphCount();
-        return retval;
+        return getCachedSummary_3().getParagraphCount();
     }
   
     @GetProperty("SectionCount")
     @Override
     public int getSectionCount() {
-        int retval=0;
-        retval=getCachedSummary_3().getSectionCount();
-        return retval;
+        return getCachedSummary_3().getSectionCount();
     }
   
     @GetProperty("StatementCount")
     @Override
     public int getStatementCount() {
-        int retval=0;
         // The statement count is the line total of the full-program summary.
-        retval=getCachedSummary_3().getFullSummary().getLinesTotal();
-        return retval;
+        return getCachedSummary_3().getFullSummary().getLinesTotal();
     }
   
     public UncoveredProgram(String location, ITestCoverage tcov)       {
