@@ -332,9 +332,7 @@ public class MFUTestCase implements IMFUTestCase, IMFUTestCase2, IMFUTestCase3 ,
     {
         // With divString "" and startLine ", " the dump comes out on one line, e.g. "MFUTestCase
         // ==> T1, Name=T1, ID=7, Skip=false, ...".
-        String RetVal = null;
-        RetVal = toString("", ", ");
-        return RetVal;
+        return toString("", ", ");
     }
 
 	// PROPERTIES

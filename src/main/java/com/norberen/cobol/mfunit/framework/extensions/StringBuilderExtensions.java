@@ -17,10 +17,8 @@ public final class StringBuilderExtensions {
     public static String ToString(StringBuilder thisObject)
 
     {
-        String res = null;
         // Returns a snapshot of the content. Later appends do not change it.
-        res = thisObject.toString();
-        return res;
+        return thisObject.toString();
     }
 
     @Extension

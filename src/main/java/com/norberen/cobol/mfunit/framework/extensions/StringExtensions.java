@@ -51,18 +51,14 @@ public final class StringExtensions {
     @Extension
     public static String TrimEnd(String thisObject){
         
-        String res = null;
         // only trailing spaces are removed, other whitespace stays
-        res = thisObject.replaceAll(" +$","");
-        return res;
+        return thisObject.replaceAll(" +$","");
     }    
     
     @Extension
     public static String ToString(String thisObject){
         
-        String res = null;
-        res = thisObject.toString();
-        return res;
+        return thisObject.toString();
     }    
 
     @Extension
