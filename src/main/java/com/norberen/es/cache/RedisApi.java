@@ -79,8 +79,7 @@ public class RedisApi implements IRedisApi
             String connectionDetail = setConnectionProperties(connectionString, cacheOnly);
             ICacheConnectionFactory factory = CacheConnectionFactory.getCacheConnectionFactory();
             ICacheConnection connection = factory.create(CacheConnectionType.Coherence, connectionDetail, cacheOnly);
-            IRedisContext context = new RedisContext(connection);
-            return context;
+            return new RedisContext(connection);
         }
         catch (Exception e)
         {
@@ -125,8 +124,7 @@ public class RedisApi implements IRedisApi
             {
                 return e;
             }
-            IRedisContext context = new RedisContext(connection);
-            return context;
+            return new RedisContext(connection);
 
         }
     }
@@ -478,8 +476,7 @@ public class RedisApi implements IRedisApi
         buffer.get(arr);
         // Decoded with the platform default charset, as are all the names and keys logged in this
         // class.
-        String value = new String(arr);
-        return value;
+        return new String(arr);
     }
 
     /**
@@ -504,8 +501,7 @@ public class RedisApi implements IRedisApi
             {
                 byte[] arr = new byte[bbLock.capacity()];
                 bbLock.get(arr);
-                ILock lock = new Lock(arr);
-                return lock;
+                return new Lock(arr);
             }
         }
         // A null or zero-capacity buffer means the call carries no lock.
@@ -1106,9 +1102,7 @@ public class RedisApi implements IRedisApi
             }
             IPublishSubscribe publishSubscribe = context.getPublishSubscribe();
             IPublishSubscribeResponse response = publishSubscribe.subscribe(channels);
-            ByteBuffer retBuffer = getSubscriptionBuffer(response);
-
-            return retBuffer;
+            return getSubscriptionBuffer(response);
         }
         catch (Exception e)
         {
@@ -1150,9 +1144,7 @@ public class RedisApi implements IRedisApi
             }
             IPublishSubscribe publishSubscribe = context.getPublishSubscribe();
             IPublishSubscribeResponse response = publishSubscribe.unsubscribe(channels);
-            ByteBuffer retBuffer = getSubscriptionBuffer(response);
-
-            return retBuffer;
+            return getSubscriptionBuffer(response);
         }
         catch (Exception e)
         {

@@ -496,14 +496,12 @@ public class CoherenceCache implements ICoherenceCache {
     
     @SuppressWarnings("unchecked")
     private NamedCache<FileKey, FileData>  getFileDataCache() {
-        NamedCache<FileKey, FileData> fileDataCache = (NamedCache<FileKey, FileData>) _cache;
-        return fileDataCache;
+        return (NamedCache<FileKey, FileData>) _cache;
     }
 
     @Override
     public ProcessorStatus readQueueControlRecords(byte[] key, boolean sortResult, List<ICasRecord> returnList) throws CacheConnectionException {
-        ProcessorStatus status = readRecords(key, sortResult, returnList);
-        return status;
+        return readRecords(key, sortResult, returnList);
     }
 
 

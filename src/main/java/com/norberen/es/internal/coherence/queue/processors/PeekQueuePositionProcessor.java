@@ -87,8 +87,7 @@ public class PeekQueuePositionProcessor extends AbstractQueueProcessor<Object, C
             }
         } else {
             PageKey oKey = (PageKey) binEntryHead.getValue();
-            CicsQueueResponse response = new CicsQueueResponse(SUCCESS, pageBaseIndex + oKey.getSequenceNumber() - 1);
-            return response;
+            return new CicsQueueResponse(SUCCESS, pageBaseIndex + oKey.getSequenceNumber() - 1);
         }
     }
 

@@ -214,8 +214,7 @@ public class RemoveQueueProcessor extends AbstractQueueProcessor<Object, CicsQue
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private BinaryEntry getPageInfoEntry(BinaryEntry binEntry) {
         QueuePage pageId = ((PageKey) binEntry.getKey()).getQueuePage();
-        BinaryEntry binEntryInfo = getInfoEntry(binEntry.getBackingMapContext(), pageId);
-        return binEntryInfo;
+        return getInfoEntry(binEntry.getBackingMapContext(), pageId);
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
