@@ -18,8 +18,7 @@ public class PrecompilerHelper{
 		// Months arrive 1-based but GregorianCalendar counts from 0. The date is taken at midnight
 		// in the default time zone.
 		GregorianCalendar calendar = new GregorianCalendar(year, month-1, day);
-		Date date = new Date( calendar.getTimeInMillis() );
-		return date;
+		return new Date( calendar.getTimeInMillis() );
 	}
 	private static Time NewTime(short hour, short minute, short second)
 	{
@@ -30,8 +29,7 @@ public class PrecompilerHelper{
         // Subtracting the zone offset makes the Time read hour:minute:second on the local clock.
         // For example, 12:00:00 in UTC+1 gives 43,200,000 - 3,600,000 = 39,600,000 ms. Only
         // ZONE_OFFSET is subtracted, not DST_OFFSET.
-        Time time = new Time(((((hour*60)+minute)*60+second)*1000-offset));
-		return time;
+		return new Time(((((hour*60)+minute)*60+second)*1000-offset));
 	}
 	
 	private static String NewDateTimeOffset(short year, short month, short day, short hour, short minute, short second, int nanoSecond, short timezoneHour, short timezoneMinute)

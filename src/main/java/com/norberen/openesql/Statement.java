@@ -252,8 +252,7 @@ public class Statement {
       // valueOf throws for unknown names and toUpperCase throws for null; both cases end in
       // NOVALUE.
       try {
-        InsertUpdateDeleteToken token = InsertUpdateDeleteToken.valueOf(s.toUpperCase());
-        return token;
+        return InsertUpdateDeleteToken.valueOf(s.toUpperCase());
       } catch (Exception e) {
         // Valid value not found.
       }
@@ -319,8 +318,7 @@ public class Statement {
       // valueOf throws for unknown names and toUpperCase throws for null; both cases end in
       // NOVALUE.
       try {
-        CursorOptionToken token = CursorOptionToken.valueOf(s.toUpperCase());
-        return token;
+        return CursorOptionToken.valueOf(s.toUpperCase());
       } catch (Exception e) {
         // Valid value not found.
       }
