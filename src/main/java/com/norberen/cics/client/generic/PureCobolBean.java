@@ -481,9 +481,7 @@ public class PureCobolBean implements java.io.Serializable {
      */
     public static PureCobolBean getActiveConnection( java.lang.String guid ) {
         synchronized ( activeConnectionPool ) {
-            PureCobolBean obj = (PureCobolBean) activeConnectionPool.get ( guid );
-
-            return obj;
+            return (PureCobolBean) activeConnectionPool.get ( guid );
         }
     }
 

@@ -280,8 +280,7 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
             }
         }
         // Lookups are answered by the real connection, not by the copy kept on this wrapper.
-        Object retObject = dynConnection.getConnectionProperty( key );
-        return retObject;
+        return dynConnection.getConnectionProperty( key );
     }
 
     public void removeConnectionProperty( String key )
@@ -315,8 +314,7 @@ public class TimerTransport extends CobolConnection implements  LocalTransaction
             }
 
         }
-        Object result = dynConnection.getConnectionProperty( key, defaultProperty );
-        return result;
+        return dynConnection.getConnectionProperty( key, defaultProperty );
     }
 
     /**
