@@ -281,8 +281,7 @@ public class TimerTransport extends CobolConnection implements LocalTransactionC
         throw new RuntimeException(ex);
       }
     }
-    Object retObject = dynConnection.getConnectionProperty(key2property);
-    return retObject;
+    return dynConnection.getConnectionProperty(key2property);
   }
 
   public void removeConnectionProperty(String key2property) { 
