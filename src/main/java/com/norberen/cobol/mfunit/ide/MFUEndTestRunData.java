@@ -70,13 +70,13 @@ public class MFUEndTestRunData extends Object implements IMFUEndTestRunData, IMF
 		String rv = null;
 		// Fields are read through their getters, so the text shows exactly what the properties
 		// report.
-		rv = "" + "" + "FixturesRun=" + Helper.unsignedToString(getFixturesRun()) + ", " + "TestsRun="
+		rv = "FixturesRun=" + Helper.unsignedToString(getFixturesRun()) + ", " + "TestsRun="
 				+ Helper.unsignedToString(getTestsRun()) + ", " + "TestsPassed=" + Helper.unsignedToString(getTestsPassed()) + ", "
 				+ "TestsFailed=" + Helper.unsignedToString(getTestsFailed()) + ", " + "TestsErrored="
 				+ Helper.unsignedToString(getTestsErrored()) + ", " + "TestsMissing=" + Helper.unsignedToString(getTestsMissing()) + ", "
 				+ "TestsSkipped=" + Helper.unsignedToString(getTestsSkipped()) + ". " + "TestsInconclusive="
 				+ Helper.unsignedToString(getTestsInconclusive()) + ", " + "TestsTotalTime="
-				+ String.valueOf(getTestsTotalTime()) + "";
+				+ String.valueOf(getTestsTotalTime());
 		return rv;
 	}
 
