@@ -39,7 +39,7 @@ public class MFECIResourceAdapterMetaData extends CobolResourceAdapterMetaData
 	    // A new array is built on every call, so a caller that changes it does not affect later
 	    // results.
 	    String[] s = new String[1];
-	    s[0] = new String("com.norberen.cics.connector.cci.MFECIInteractionSpec");
+	    s[0] = "com.norberen.cics.connector.cci.MFECIInteractionSpec";
 	    return s;
 	}
 

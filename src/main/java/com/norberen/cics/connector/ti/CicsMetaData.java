@@ -21,7 +21,7 @@ public class CicsMetaData implements ConnectionMetaData
 	}
 
 	public String getUserName() throws CobolException {
-		return new String("");
+		return "";
 	}
 
 	public int getMaxConnections() throws CobolException {

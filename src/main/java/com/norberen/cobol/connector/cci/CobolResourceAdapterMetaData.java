@@ -133,7 +133,7 @@ public class CobolResourceAdapterMetaData implements ResourceAdapterMetaData
 	    // A new array is built on every call, so a caller that changes it does not affect later
 	    // results.
 	    String[] s = new String[1];
-	    s[0] = new String("com.norberen.cobol.connector.cci.CobolInteractionSpec");
+	    s[0] = "com.norberen.cobol.connector.cci.CobolInteractionSpec";
 	    return s;
 	}
 		

@@ -42,7 +42,7 @@ public class CobolMetaData implements ConnectionMetaData {
      */
     @Override
     public String getUserName() throws CobolException {
-        return new String("");
+        return "";
     }
 
     /**
