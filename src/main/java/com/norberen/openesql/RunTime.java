@@ -3114,13 +3114,13 @@ public class RunTime {
 					// hour, minute, second at the start; the fraction after position 20; a space,
 					// the sign, then hh:mm at the end.
 					String offset = statementForData.timestampOffsetVal.toString();
-					hvBufRef.put2Comp5(0, Short.valueOf(offset.substring(0,4)).shortValue());
+					hvBufRef.put2Comp5(0, Short.parseShort(offset.substring(0,4)));
 
-					hvBufRef.put2Comp5(2, Short.valueOf(offset.substring(5, 7)).shortValue());
-					hvBufRef.put2Comp5(4, Short.valueOf(offset.substring(8,10)).shortValue());
-					hvBufRef.put2Comp5(6, Short.valueOf(offset.substring(11,13)).shortValue());
-					hvBufRef.put2Comp5(8, Short.valueOf(offset.substring(14,16)).shortValue());
-					hvBufRef.put2Comp5(10, Short.valueOf(offset.substring(17,19)).shortValue());
+					hvBufRef.put2Comp5(2, Short.parseShort(offset.substring(5, 7)));
+					hvBufRef.put2Comp5(4, Short.parseShort(offset.substring(8,10)));
+					hvBufRef.put2Comp5(6, Short.parseShort(offset.substring(11,13)));
+					hvBufRef.put2Comp5(8, Short.parseShort(offset.substring(14,16)));
+					hvBufRef.put2Comp5(10, Short.parseShort(offset.substring(17,19)));
 
 					// The fraction has a variable number of digits. Each digit short of a
 					// 36-character string multiplies it by 10 to reach nanoseconds. For example a
@@ -3136,13 +3136,13 @@ public class RunTime {
 					// and 18.
 					if (offset.charAt(offset.length() - 6) == '-')
 					{
-						hvBufRef.put2Comp5(16, (short)-Short.valueOf(offset.substring(offset.length()-5, offset.length()-3)).shortValue());
-						hvBufRef.put2Comp5(18, (short)-Short.valueOf(offset.substring(offset.length()-2, offset.length())).shortValue());
+						hvBufRef.put2Comp5(16, (short)-Short.parseShort(offset.substring(offset.length()-5, offset.length()-3)));
+						hvBufRef.put2Comp5(18, (short)-Short.parseShort(offset.substring(offset.length()-2, offset.length())));
 					}
 					else 
 					{
-						hvBufRef.put2Comp5(16, Short.valueOf(offset.substring(offset.length()-5, offset.length()-3)).shortValue());
-						hvBufRef.put2Comp5(18, Short.valueOf(offset.substring(offset.length()-2, offset.length())).shortValue());
+						hvBufRef.put2Comp5(16, Short.parseShort(offset.substring(offset.length()-5, offset.length()-3)));
+						hvBufRef.put2Comp5(18, Short.parseShort(offset.substring(offset.length()-2, offset.length())));
 					}
 				}
 				break;
