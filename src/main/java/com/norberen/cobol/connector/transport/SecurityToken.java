@@ -57,19 +57,19 @@ public final class SecurityToken implements Serializable
 	private static Hashtable token2name = new Hashtable();
 	static//security 1000 values
 	{
-		addTokenNameMapping("NTUserName" 		    		,1000);//BF_STOKEN_NT_USERNAME 				
-		addTokenNameMapping("NTDomainPrincipal" 	    		,1001);//BF_STOKEN_NT_DomainPrincipal 			
-		addTokenNameMapping("NTSidDomainPrincipal"     			,1002);//BF_STOKEN_NT_SidDomainPrincipal 		
-		addTokenNameMapping("NTSidUserPrincipal" 	    		,1003);//BF_STOKEN_NT_SIDUserPrincipal 			
-		addTokenNameMapping("NTSidPrimaryGroupPrincipal"	        ,1004);//BF_STOKEN_NT_SidPrimaryGroupPrincipal 	
-		addTokenNameMapping("NTSidGroupPrincipal"		        ,1005);//BF_STOKEN_NT_SidGroupPrincipal		
+		addTokenNameMapping("NTUserName" 		    		,SecurityToken.BF_STOKEN_NT_USERNAME);
+		addTokenNameMapping("NTDomainPrincipal" 	    		,SecurityToken.BF_STOKEN_NT_DomainPrincipal);
+		addTokenNameMapping("NTSidDomainPrincipal"     			,SecurityToken.BF_STOKEN_NT_SidDomainPrincipal);
+		addTokenNameMapping("NTSidUserPrincipal" 	    		,SecurityToken.BF_STOKEN_NT_SIDUserPrincipal);
+		addTokenNameMapping("NTSidPrimaryGroupPrincipal"	        ,SecurityToken.BF_STOKEN_NT_SidPrimaryGroupPrincipal);
+		addTokenNameMapping("NTSidGroupPrincipal"		        ,SecurityToken.BF_STOKEN_NT_SidGroupPrincipal);
 	}
 		static//security 2000 values
 		{
-			addTokenNameMapping("UnixPrincipal"			 		    ,2000);
-			addTokenNameMapping("UnixNumericUserPrincipal"	 		,2001);
-			addTokenNameMapping("UnixNumericGroupPrincipalPrimary" 	,2002);
-			addTokenNameMapping("UnixNumericGroupPrincipalSupplementary" ,2003);
+			addTokenNameMapping("UnixPrincipal"			 		    ,SecurityToken.BF_STOKEN_UNIX_Principal);
+			addTokenNameMapping("UnixNumericUserPrincipal"	 		,SecurityToken.BF_STOKEN_UNIX_UnixNumericUserPrincipal);
+			addTokenNameMapping("UnixNumericGroupPrincipalPrimary" 	,SecurityToken.BF_STOKEN_UNIX_UnixNumericGroupPrincipalPrimary);
+			addTokenNameMapping("UnixNumericGroupPrincipalSupplementary" ,SecurityToken.BF_STOKEN_UNIX_UnixNumericGroupPrincipalSupplementary);
 		}
 		/**
 		 * Keeps the two maps inverse to each other. A repeated name or id overwrites the entry in
@@ -82,8 +82,7 @@ public final class SecurityToken implements Serializable
 		}
 
 		/**
-		 * These values must match the ids passed to addTokenNameMapping above; nothing ties the
-		 * two together.
+		 * The ids passed to addTokenNameMapping above.
 		 */
 		public static final int BF_STOKEN_NT_USERNAME 		 		= 1000;  //"NTUserName"
 		public static final int BF_STOKEN_NT_DomainPrincipal	 		= 1001;  //"NTDomainPrincipal"
