@@ -2460,7 +2460,7 @@ public class RunTime {
     			long value;
     			// A raw type code without bit 0x2000 is read as native COMP-5; with it, the same 8
     			// bytes are read with the COMP-X loader.
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get8Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get8Comp5();
     			else value = sqldata.get8CompX(); 
     			
 	    		adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
@@ -2471,7 +2471,7 @@ public class RunTime {
     		case 497:
     		{
     			int value;
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get4Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get4Comp5();
     			else value = sqldata.get4CompX(); 
     			
 	    		adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
@@ -2482,7 +2482,7 @@ public class RunTime {
     		case 501:
     		{
     			short value;
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get2Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get2Comp5();
     			else value = (short)sqldata.get2CompX();     		
     			adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
     		}
@@ -2587,7 +2587,7 @@ public class RunTime {
     		case 1203:
     		{
     			short value;
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get2Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get2Comp5();
     			else value = (short)sqldata.get2CompX();     
     					    			
 	    		adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
@@ -2598,7 +2598,7 @@ public class RunTime {
     		case 1205:
     		{
     			int value;
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get4Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get4Comp5();
     			else value = sqldata.get4CompX();     
     			
 	    		adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
@@ -2609,7 +2609,7 @@ public class RunTime {
     		case 1207:
     		{
     			long value;
-    			if ((rawTypeCode & 0x2000) == 0) value = sqldata.get8Comp5();
+    			if ((rawTypeCode & SQL_TYP_COMP_MASK) == 0) value = sqldata.get8Comp5();
     			else value = sqldata.get8CompX();     
     			
 	    		adoasetvcommon(dataFlags, nullFlags, typeCode, length, value, indicator);
@@ -3424,7 +3424,7 @@ public class RunTime {
 			case 493:
 				// The 0x2000 flag of the original type selects COMP-X storage instead of COMP-5.
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put8Comp5(statementForData.longVal);
 					else
 						hvBufRef.put8CompX(statementForData.longVal);
@@ -3433,7 +3433,7 @@ public class RunTime {
 			case 496:
 			case 497:
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put4Comp5(statementForData.intVal);
 					else
 						hvBufRef.put4CompX(statementForData.intVal);
@@ -3443,7 +3443,7 @@ public class RunTime {
 			case 500:
 			case 501:
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put2Comp5(statementForData.shortVal);
 					else
 						hvBufRef.put2CompX(statementForData.shortVal);
@@ -3575,7 +3575,7 @@ public class RunTime {
 			case 1202:
 			case 1203:
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put2Comp5(statementForData.shortVal);
 					else
 						hvBufRef.put2CompX(statementForData.shortVal);
@@ -3584,7 +3584,7 @@ public class RunTime {
 			case 1204:
 			case 1205:
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put4Comp5(statementForData.intVal);
 					else
 						hvBufRef.put4CompX(statementForData.intVal);
@@ -3593,7 +3593,7 @@ public class RunTime {
 			case 1206:
 			case 1207:
 				if (statementForData.indicatorValue != -1)
-					if ((SQLDATypes & 0x2000) == 0)
+					if ((SQLDATypes & SQL_TYP_COMP_MASK) == 0)
 						hvBufRef.put8Comp5(statementForData.longVal);
 					else
 						hvBufRef.put8CompX(statementForData.longVal);
@@ -3661,7 +3661,7 @@ public class RunTime {
 			// greater than 32767 does not fit the short cast.
 			if (( hvType & 1) == 1)
 			{
-				if ((SQLDATypes & 0x1000) == 0)
+				if ((SQLDATypes & SQL_TYP_COMP_IND_MASK) == 0)
 					hvIndRef.put2Comp5(statementForData.indicatorValue);
 				else
 					hvIndRef.put2CompX(statementForData.indicatorValue);
