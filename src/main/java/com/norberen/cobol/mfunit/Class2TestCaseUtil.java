@@ -31,7 +31,6 @@ public class Class2TestCaseUtil
 	 */
 	public static String convertToPrintable(String rawclz)
 	{
-		Object obj = null;
 		return rawclz.substring(1).replace('/','.').replace(";","");
 	}
 
@@ -40,8 +39,6 @@ public class Class2TestCaseUtil
 	 */
 	public static RawMethod findMethod(RawClass clz,String testMethod)
 	{
-		Object obj = null;
-		Object obj2 = null;
 		Iterator<RawMethod> iterator = clz.Methods.iterator();
 		while (iterator.hasNext())
 		{
@@ -60,7 +57,6 @@ public class Class2TestCaseUtil
 	public static RawAnnotation searchAnns(List<RawAnnotation> anns,String annString)
 	{
 		RawAnnotation obj = null;
-		Object obj2 = null;
 		Iterator<RawAnnotation> iterator = anns.iterator();
 		while (iterator.hasNext())
 		{
@@ -82,8 +78,6 @@ public class Class2TestCaseUtil
 	{
 		int num = 0;
 		int num2 = -1;
-		num = 0;
-		num = 0;
 		while (num != ann.Parameters.size())
 		{
 			if (Preloads.op_Equality(ann.ParametersName.get(num),parmName))
@@ -98,17 +92,12 @@ public class Class2TestCaseUtil
 
 	public static RTestCase createTestCaseFromMethod(RTestFixture tf,RawMethod method,int mfuTestID)
 	{
-		Object obj = null;
-		Object obj2 = null;
-		Object obj3 = null;
 		RawAnnotation tcAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/mfunit/framework/TestCase;");
 		if (tcAnn == null)
 		{
 			return null;
 		}
-		obj = null;
 		RawAnnotation charTywsAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/info/DebugNameID;");
-		obj2 = null;
 		// This value is parsed as hexadecimal below, so "1A" gives 26. A value that is not hex
 		// throws NumberFormatException.
 		String debugNameID = "0";
@@ -121,7 +110,6 @@ public class Class2TestCaseUtil
 				debugNameID = (String)charTywsAnn.Parameters.get(num);
 			}
 		}
-		obj2 = null;
 		String description = "";
 		int num2 = 0;
 		num2 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Description");
@@ -129,7 +117,6 @@ public class Class2TestCaseUtil
 		{
 			description = (String)tcAnn.Parameters.get(num2);
 		}
-		obj3 = null;
 		String traits = "";
 		int num3 = 0;
 		num3 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Traits");
@@ -137,7 +124,6 @@ public class Class2TestCaseUtil
 		{
 			traits = (String)tcAnn.Parameters.get(num3);
 		}
-		obj3 = null;
 		String owner = "";
 		int num4 = 0;
 		num4 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Owner");
@@ -160,14 +146,12 @@ public class Class2TestCaseUtil
 		// value leaves the test enabled.
 		if (num6 != -1 && tcAnn.Parameters.get(num6) instanceof Integer)
 		{
-			obj3 = null;
 			if ((int)tcAnn.Parameters.get(num6) == 1)
 			{
 				ignore = true;
 			}
 		}
 		RTestCase rtc = new RTestCase(tf,Long.parseLong(debugNameID,16),method.Name,description,timeout,mfuTestID,ignore,traits,owner);
-		obj3 = null;
 		RawAnnotation expectedAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/mfunit/framework/ExpectedException;");
 		if (expectedAnn != null)
 		{
@@ -175,7 +159,6 @@ public class Class2TestCaseUtil
 			num7 = Class2TestCaseUtil.searchAnnParms(expectedAnn,"ExceptionType");
 			if (num7 != -1)
 			{
-				obj3 = null;
 				try
 				{
 					// Class.forName needs the dotted name, not the descriptor. A lookup failure is

@@ -37,26 +37,19 @@ public class ClassDiscoverer implements IRawClassDiscover
 
 	public void discovered(RawClass rc)
 	{
-		Object obj = null;
 		List<RawAnnotation> colAnns = ((RawObject)rc).Annotations;
-		obj = null;
 		// Stays empty if the class has no DebugIDYFile annotation. If several "value" parameters
 		// appear, the last one wins.
 		String diValue = "";
-		Object obj2 = null;
 		Iterator<RawAnnotation> iterator = colAnns.iterator();
 		while (iterator.hasNext())
 		{
 			RawAnnotation ann = iterator.next();
 			if (Preloads.op_Equality(ann.Name,"Lcom/norberen/cobol/info/DebugIDYFile;"))
 			{
-				obj = null;
 				List<Object> anns = ann.Parameters;
-				obj = null;
 				List<String> annsName = ann.ParametersName;
 				int num = 0;
-				num = 0;
-				obj2 = null;
 				Iterator<Object> iterator2 = anns.iterator();
 				while (iterator2.hasNext())
 				{
@@ -71,7 +64,6 @@ public class ClassDiscoverer implements IRawClassDiscover
 				}
 			}
 		}
-		obj = null;
 		Iterator<RawAnnotation> iterator3 = colAnns.iterator();
 		while (iterator3.hasNext())
 		{
@@ -81,17 +73,12 @@ public class ClassDiscoverer implements IRawClassDiscover
 				// Each TestFixture annotation takes a fresh id, even when one class carries
 				// several.
 				int num2 = ManagedTestRunner.AllocNewFixtureId();
-				obj = null;
-				Object obj3 = null;
 				String testSetup = "";
-				obj = null;
 				String testTeardown = "";
-				obj = null;
 				Iterator<RawMethod> iterator4 = rc.Methods.iterator();
 				while (iterator4.hasNext())
 				{
 					RawMethod mi = iterator4.next();
-					obj3 = null;
 					// If several methods carry the same marker, the last one wins. An empty name
 					// means there is none.
 					if (Class2TestCaseUtil.searchAnns(mi.Annotations,"Lcom/norberen/cobol/mfunit/framework/TestSetup;") != null)
@@ -103,18 +90,13 @@ public class ClassDiscoverer implements IRawClassDiscover
 						testTeardown = mi.Name;
 					}
 				}
-				obj3 = null;
 				RTestFixture fixture = new RTestFixture(this.FixtureFilename,rc.ClassName,diValue,num2,testSetup,testTeardown);
 				// The fixture is in the list before its test cases are added. Its cases are filled
 				// in through getTestCases afterwards.
 				this.ClzsFound.add(fixture);
-				obj = null;
 				List<Object> colValues = ann.Parameters;
-				obj = null;
 				List<String> colNames = ann.ParametersName;
 				int num3 = 0;
-				num3 = 0;
-				obj3 = null;
 				Iterator<Object> iterator5 = colValues.iterator();
 				while (iterator5.hasNext())
 				{
@@ -129,7 +111,6 @@ public class ClassDiscoverer implements IRawClassDiscover
 				while (iterator6.hasNext())
 				{
 					RawMethod mi = iterator6.next();
-					obj = null;
 					// Every case gets test ID 0. Methods without a TestCase annotation return null
 					// and are skipped.
 					RTestCase rtc = Class2TestCaseUtil.createTestCaseFromMethod(fixture,mi,0);
