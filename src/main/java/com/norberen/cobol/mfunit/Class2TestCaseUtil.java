@@ -56,18 +56,18 @@ public class Class2TestCaseUtil
 	 */
 	public static RawAnnotation searchAnns(List<RawAnnotation> anns,String annString)
 	{
-		RawAnnotation obj = null;
+		RawAnnotation found = null;
 		Iterator<RawAnnotation> iterator = anns.iterator();
 		while (iterator.hasNext())
 		{
 			RawAnnotation ca = iterator.next();
 			if (Preloads.op_Equality(ca.Name,annString))
 			{
-				obj = ca;
+				found = ca;
 				break;
 			}
 		}
-		return obj;
+		return found;
 	}
 
 	/**
@@ -76,18 +76,18 @@ public class Class2TestCaseUtil
 	 */
 	public static int searchAnnParms(RawAnnotation ann,String parmName)
 	{
-		int num = 0;
-		int num2 = -1;
-		while (num != ann.Parameters.size())
+		int index = 0;
+		int found = -1;
+		while (index != ann.Parameters.size())
 		{
-			if (Preloads.op_Equality(ann.ParametersName.get(num),parmName))
+			if (Preloads.op_Equality(ann.ParametersName.get(index),parmName))
 			{
-				num2 = num;
+				found = index;
 				break;
 			}
-			num++;
+			index++;
 		}
-		return num2;
+		return found;
 	}
 
 	public static RTestCase createTestCaseFromMethod(RTestFixture tf,RawMethod method,int mfuTestID)
@@ -97,56 +97,56 @@ public class Class2TestCaseUtil
 		{
 			return null;
 		}
-		RawAnnotation charTywsAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/info/DebugNameID;");
+		RawAnnotation debugNameIdAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/info/DebugNameID;");
 		// This value is parsed as hexadecimal below, so "1A" gives 26. A value that is not hex
 		// throws NumberFormatException.
 		String debugNameID = "0";
-		if (charTywsAnn != null)
+		if (debugNameIdAnn != null)
 		{
-			int num = 0;
-			num = Class2TestCaseUtil.searchAnnParms(charTywsAnn,"value");
-			if (num != -1)
+			int valueIndex = 0;
+			valueIndex = Class2TestCaseUtil.searchAnnParms(debugNameIdAnn,"value");
+			if (valueIndex != -1)
 			{
-				debugNameID = (String)charTywsAnn.Parameters.get(num);
+				debugNameID = (String)debugNameIdAnn.Parameters.get(valueIndex);
 			}
 		}
 		String description = "";
-		int num2 = 0;
-		num2 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Description");
-		if (num2 != -1)
+		int descriptionIndex = 0;
+		descriptionIndex = Class2TestCaseUtil.searchAnnParms(tcAnn,"Description");
+		if (descriptionIndex != -1)
 		{
-			description = (String)tcAnn.Parameters.get(num2);
+			description = (String)tcAnn.Parameters.get(descriptionIndex);
 		}
 		String traits = "";
-		int num3 = 0;
-		num3 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Traits");
-		if (num3 != -1)
+		int traitsIndex = 0;
+		traitsIndex = Class2TestCaseUtil.searchAnnParms(tcAnn,"Traits");
+		if (traitsIndex != -1)
 		{
-			traits = (String)tcAnn.Parameters.get(num3);
+			traits = (String)tcAnn.Parameters.get(traitsIndex);
 		}
 		String owner = "";
-		int num4 = 0;
-		num4 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Owner");
-		if (num4 != -1)
+		int ownerIndex = 0;
+		ownerIndex = Class2TestCaseUtil.searchAnnParms(tcAnn,"Owner");
+		if (ownerIndex != -1)
 		{
-			owner = (String)tcAnn.Parameters.get(num4);
+			owner = (String)tcAnn.Parameters.get(ownerIndex);
 		}
 		long timeout = 0L;
-		int num5 = 0;
-		num5 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Timeout");
-		if (num5 != -1)
+		int timeoutIndex = 0;
+		timeoutIndex = Class2TestCaseUtil.searchAnnParms(tcAnn,"Timeout");
+		if (timeoutIndex != -1)
 		{
 			// The stored value must be a Long, or this cast throws.
-			timeout = (Long)tcAnn.Parameters.get(num5);
+			timeout = (Long)tcAnn.Parameters.get(timeoutIndex);
 		}
 		boolean ignore = false;
-		int num6 = 0;
-		num6 = Class2TestCaseUtil.searchAnnParms(tcAnn,"Ignore");
+		int ignoreIndex = 0;
+		ignoreIndex = Class2TestCaseUtil.searchAnnParms(tcAnn,"Ignore");
 		// Ignore takes effect only when it is stored as an Integer equal to 1. Any other type or
 		// value leaves the test enabled.
-		if (num6 != -1 && tcAnn.Parameters.get(num6) instanceof Integer)
+		if (ignoreIndex != -1 && tcAnn.Parameters.get(ignoreIndex) instanceof Integer)
 		{
-			if ((int)tcAnn.Parameters.get(num6) == 1)
+			if ((int)tcAnn.Parameters.get(ignoreIndex) == 1)
 			{
 				ignore = true;
 			}
@@ -155,15 +155,15 @@ public class Class2TestCaseUtil
 		RawAnnotation expectedAnn = Class2TestCaseUtil.searchAnns(method.Annotations,"Lcom/norberen/cobol/mfunit/framework/ExpectedException;");
 		if (expectedAnn != null)
 		{
-			int num7 = 0;
-			num7 = Class2TestCaseUtil.searchAnnParms(expectedAnn,"ExceptionType");
-			if (num7 != -1)
+			int exceptionTypeIndex = 0;
+			exceptionTypeIndex = Class2TestCaseUtil.searchAnnParms(expectedAnn,"ExceptionType");
+			if (exceptionTypeIndex != -1)
 			{
 				try
 				{
 					// Class.forName needs the dotted name, not the descriptor. A lookup failure is
 					// rethrown unchecked.
-					rtc.setExceptionType(Class.forName(Class2TestCaseUtil.convertToPrintable((String)expectedAnn.Parameters.get(num7))));
+					rtc.setExceptionType(Class.forName(Class2TestCaseUtil.convertToPrintable((String)expectedAnn.Parameters.get(exceptionTypeIndex))));
 				}
 				catch (Throwable undeclared)
 				{

@@ -49,18 +49,18 @@ public class ClassDiscoverer implements IRawClassDiscover
 			{
 				List<Object> anns = ann.Parameters;
 				List<String> annsName = ann.ParametersName;
-				int num = 0;
+				int paramIndex = 0;
 				Iterator<Object> iterator2 = anns.iterator();
 				while (iterator2.hasNext())
 				{
 					Object o = iterator2.next();
 					// Names and values are paired by position, so ParametersName must be at least
 					// as long as Parameters.
-					if (Preloads.op_Equality(annsName.get(num),"value"))
+					if (Preloads.op_Equality(annsName.get(paramIndex),"value"))
 					{
 						diValue = o.toString();
 					}
-					num++;
+					paramIndex++;
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public class ClassDiscoverer implements IRawClassDiscover
 			{
 				// Each TestFixture annotation takes a fresh id, even when one class carries
 				// several.
-				int num2 = ManagedTestRunner.AllocNewFixtureId();
+				int fixtureId = ManagedTestRunner.AllocNewFixtureId();
 				String testSetup = "";
 				String testTeardown = "";
 				Iterator<RawMethod> iterator4 = rc.Methods.iterator();
@@ -90,22 +90,22 @@ public class ClassDiscoverer implements IRawClassDiscover
 						testTeardown = mi.Name;
 					}
 				}
-				RTestFixture fixture = new RTestFixture(this.FixtureFilename,rc.ClassName,diValue,num2,testSetup,testTeardown);
+				RTestFixture fixture = new RTestFixture(this.FixtureFilename,rc.ClassName,diValue,fixtureId,testSetup,testTeardown);
 				// The fixture is in the list before its test cases are added. Its cases are filled
 				// in through getTestCases afterwards.
 				this.ClzsFound.add(fixture);
 				List<Object> colValues = ann.Parameters;
 				List<String> colNames = ann.ParametersName;
-				int num3 = 0;
+				int paramIndex = 0;
 				Iterator<Object> iterator5 = colValues.iterator();
 				while (iterator5.hasNext())
 				{
 					Object annValue = iterator5.next();
-					if (Preloads.op_Equality(colNames.get(num3),"Description"))
+					if (Preloads.op_Equality(colNames.get(paramIndex),"Description"))
 					{
 						fixture.setDescription(annValue.toString());
 					}
-					num3++;
+					paramIndex++;
 				}
 				Iterator<RawMethod> iterator6 = rc.Methods.iterator();
 				while (iterator6.hasNext())
