@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 9, job 1: calls through PureCobolBean and EnterpriseServerBean to the stand-in server.
+ * Calls through PureCobolBean and EnterpriseServerBean to the stand-in server.
  */
 public class RemoteCallTest {
 

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 9, job 3: the resource adapter. The test plays the application server's part: it creates
+ * The resource adapter. The test plays the application server's part: it creates
  * the factories (no connection manager is handed in, so the adapter's own pool is used) and
  * enlists the XA resource itself.
  */

@@ -11,7 +11,7 @@ import org.apache.log4j.PatternLayout;
 import org.junit.Test;
 
 /**
- * Issue 9, job 4: BINPConsoleLogger as a log4j appender sends its messages to the server console.
+ * BINPConsoleLogger as a log4j appender sends its messages to the server console.
  */
 public class BINPConsoleLoggerTest {
 

@@ -14,7 +14,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Issue 9, job 2: the same call over TLS, and through the trace and timer transports.
+ * The same call over TLS, and through the trace and timer transports.
  */
 public class TransportsTest {
 

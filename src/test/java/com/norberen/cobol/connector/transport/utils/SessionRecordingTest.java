@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 11, jobs 1-3: record a session (RecordCobolBean:// and FlowMonitor) and replay it.
+ * Records a session (RecordCobolBean:// and FlowMonitor) and replays it.
  */
 public class SessionRecordingTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 11, job 4: the replay window opens a recording and steps through it against the server.
+ * The replay window opens a recording and steps through it against the server.
  * Needs a display (run under Xvfb); skipped when headless.
  */
 public class ReplayFrameTest {
