@@ -48,7 +48,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   @Override
   @GetProperty("SourceFile")
   public ISourceLocation getSourceFile() {
-    Object unused = null;
 
 
     return source_file;
@@ -57,7 +56,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   @Override
   @GetProperty("SpanCount")
   public int getSpanCount() {
-    int unused = 0;
 
 
     return span_count;
@@ -66,7 +64,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   @Override
   @GetProperty("Summary")
   public ISummary getSummary() {
-    Object unused = null;
 
 
     // The summary is rebuilt only while updated is true. For an instance from the no-argument
@@ -167,15 +164,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   * as lineCount * 625 / 10000.
   */
   public SourceFileCoverage(ISourceLocation sourcefile, IPLICoveredProgram program, Reference reference, int lineCount) {
-    Object unused = null;
-    int unused2 = 0;
-    Object unused3 = null;
-    int unused4 = 0;
-    int unused5 = 0;
-    int unused6 = 0;
-    Object unused7 = null;
-    Object unused8 = null;
-    int unused9 = 0;
     Reference reference_1 = reference;
     byte[] bytes = reference_1.bytes;
     int index = reference_1.index;
@@ -252,12 +240,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   */
   @Override
   public void WriteSpans(ISourceFileReference sourcefile, ICoveredProgram program) {
-    int unused = 0;
-    Object unused2 = null;
-    Object unused3 = null;
-    Object unused4 = null;
-    Object unused5 = null;
-    Object unused6 = null;
     List<ICodeSpan> span_list = new ArrayList<>();
     List<ICodeSpan> global_span_list = new ArrayList<>();
     List<ISourceFileReference> final_local_copybooks = new ArrayList<>();
@@ -299,12 +281,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   */
   @Override
   public void WriteSpans(ISourceFileReference sourcefile, IUncoveredProgram program) {
-    int unused = 0;
-    Object unused2 = null;
-    Object unused3 = null;
-    Object unused4 = null;
-    Object unused5 = null;
-    Object unused6 = null;
     List<ICodeSpan> span_list = new ArrayList<>();
     List<ICodeSpan> global_span_list = new ArrayList<>();
     List<ISourceFileReference> final_local_copybooks = new ArrayList<>();
@@ -334,8 +310,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   }
 
   private final void WriteSpansCommon(List<ICodeSpan> span_list) {
-    Object unused = null;
-    Object unused2 = null;
     Iterator<ICodeSpan> iterator = span_list.iterator();
     while (iterator.hasNext()) {
       ICodeSpan span = iterator.next();
@@ -344,7 +318,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       // Otherwise it is appended.
       if (span_dict.containsKey(span.getSequenceNo())) {
         List<ICodeSpan> line_spans = span_dict.get(span.getSequenceNo());
-        int unused3 = 0;
         boolean span_ok = 0 == 1;
         ICodeSpan dict_span = null;
         Iterator<ICodeSpan> iterator2 = line_spans.iterator();
@@ -364,7 +337,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         }
       }
       else {
-        Object unused4 = null;
         List<ICodeSpan> new_span_list = new ArrayList<>();
         new_span_list.add(span);
         List<ICodeSpan> list_chuff = span_dict.put(span.getSequenceNo(), new_span_list);
@@ -374,15 +346,11 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   }
 
   public void GenerateSummary() {
-    int unused = 0;
-    int unused2 = 0;
-    Object unused3 = null;
     int covered_count = 0;
     int total_count = 0;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
       List<ICodeSpan> dict_span = iterator.next();
-      Object unused4 = null;
       Iterator<ICodeSpan> iterator2 = dict_span.iterator();
       while (iterator2.hasNext()) {
         ICodeSpan dict_cb = iterator2.next();
@@ -399,9 +367,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
   @Override
   public List<ICodeSpan> GetSpans(int start_line, int end_line) {
-    Object unused = null;
-    Object unused2 = null;
-    int unused3 = 0;
     ICodeSpan tmp_span = null;
     List<ICodeSpan> span_list = new ArrayList<>();
     // An end_line of -1 means up to the highest line that has spans. Both bounds are inclusive.
@@ -411,7 +376,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     for (int i = start_line; i <= end_line; i++) {
       if (span_dict.containsKey(i)) {
         List<ICodeSpan> line_spans = span_dict.get(i);
-        Object unused4 = null;
         Iterator<ICodeSpan> iterator = line_spans.iterator();
         while (iterator.hasNext()) {
           tmp_span = iterator.next();
@@ -425,13 +389,10 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
   @Override
   public List<ICodeSpan> GetAllSpans() {
-    Object unused = null;
     List<ICodeSpan> span_list = new ArrayList<>();
-    Object unused2 = null;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
       List<ICodeSpan> dict_spans = iterator.next();
-      Object unused3 = null;
       Iterator<ICodeSpan> iterator2 = dict_spans.iterator();
       while (iterator2.hasNext()) {
         ICodeSpan span = iterator2.next();
@@ -442,9 +403,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   }
 
   private final int FindEndOfSource() {
-    int unused = 0;
     int end_line = 0;
-    Object unused2 = null;
     Iterator<List<ICodeSpan>> iterator = span_dict.values().iterator();
     while (iterator.hasNext()) {
       List<ICodeSpan> spans = iterator.next();
@@ -460,8 +419,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
   @Override
   public Future<Void> WriteSpansAsync(ISourceFileReference sourcefile, ICoveredProgram c_program) {
-    Object unused = null;
-    Object unused2 = null;
     CallableCoveredProgramSpanWriter worker = new CallableCoveredProgramSpanWriter(sourcefile, c_program);
     return (Future<Void>) threadPool.submit(worker);
   }
@@ -472,16 +429,12 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
   */
   @Override
   public Future<Void> WriteSpansAsync(ISourceFileReference sourcefile, IUncoveredProgram u_program) {
-    Object unused = null;
-    Object unused2 = null;
     CallableUncoveredProgramSpanWriter worker = new CallableUncoveredProgramSpanWriter(sourcefile, u_program);
     return (Future<Void>) threadPool.submit(worker);
   }
 
   @Override
   public Future<Void> WriteSpansAsync(ISourceFileCoverage source_to_merge) {
-    Object unused = null;
-    Object unused2 = null;
     CallableSourceCoverageMerger worker = new CallableSourceCoverageMerger(source_to_merge);
     return (Future<Void>) threadPool.submit(worker);
   }
@@ -521,13 +474,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
     @Override
     public Void call() throws Exception {
-      int unused = 0;
-      Object unused2 = null;
-      Object unused3 = null;
-      Object unused4 = null;
-      Object unused5 = null;
-      Object unused6 = null;
-      Object unused7 = null;
       Void null_chuff = null;
       List<ICodeSpan> span_list = new ArrayList<>();
       List<ICodeSpan> global_span_list = new ArrayList<>();
@@ -540,7 +486,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         // CancellationException is caught below, so the task returns null without merging spans
         // and without setting updated.
         if (Thread.currentThread().isInterrupted()) {
-          Object unused8 = null;
           throw new CancellationException();
         }
         else {
@@ -561,7 +506,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
               }
             }
             if (Thread.currentThread().isInterrupted()) {
-              Object unused9 = null;
               throw new CancellationException();
             }
           }
@@ -620,13 +564,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
     @Override
     public Void call() throws Exception {
-      int unused = 0;
-      Object unused2 = null;
-      Object unused3 = null;
-      Object unused4 = null;
-      Object unused5 = null;
-      Object unused6 = null;
-      Object unused7 = null;
       Void null_chuff = null;
       List<ICodeSpan> span_list = new ArrayList<>();
       List<ICodeSpan> global_span_list = new ArrayList<>();
@@ -639,7 +576,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         // CancellationException is caught below, so the task returns null without merging spans
         // and without setting updated.
         if (Thread.currentThread().isInterrupted()) {
-          Object unused8 = null;
           throw new CancellationException();
         }
         else {
@@ -660,7 +596,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
               }
             }
             if (Thread.currentThread().isInterrupted()) {
-              Object unused9 = null;
               throw new CancellationException();
             }
           }
@@ -714,8 +649,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
     @Override
     public Void call() throws Exception {
-      Object unused = null;
-      Object unused2 = null;
       Void null_chuff = null;
       try {
         // The other coverage's span objects are merged into this instance's span_dict. Spans on a
@@ -768,7 +701,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
 
     @Override
     public Void call() {
-      Object unused = null;
       Void null_chuff = null;
       ICodeSpan span = null;
       Iterator<ICodeSpan> iterator = span_list.iterator();
@@ -778,7 +710,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         // span_count updates.
         if (span_dict.containsKey(span.getSequenceNo())) {
           List<ICodeSpan> line_spans = span_dict.get(span.getSequenceNo());
-          int unused2 = 0;
           boolean span_ok = false;
           ICodeSpan dict_span = null;
           Iterator<ICodeSpan> iterator2 = line_spans.iterator();
@@ -796,7 +727,6 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
           }
         }
         else {
-          Object unused3 = null;
           List<ICodeSpan> new_span_list = new ArrayList<>();
           new_span_list.add(span);
           List<ICodeSpan> list_chuff = span_dict.put(span.getSequenceNo(), new_span_list);
