@@ -185,7 +185,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     int column_start;
     int block_id;
     int v_startcolumn;
-    List<ICodeSpan> span_list_uncool;
+    List<ICodeSpan> span_list;
 
     // The 8 bytes at the reference's index are read as an unsigned value and resolved to the
     // reference that holds the span records.
@@ -198,7 +198,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     span_count_local = (int) (((((long) lineCount * 625) / 10000)));
     copy_name = sourcefile.getShortName();
     span_dict = new LinkedHashMap<>();
-    span_list_uncool = new ArrayList<>();
+    span_list = new ArrayList<>();
     for (int i = 1 ;i <= span_count_local; i++) {
       int _index_i_i = i - 1;
       // Record subscripts must stay in 0..65534, so at most 65535 records are read. A lineCount of
@@ -226,9 +226,9 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
         throw new COBOLSubscriptOverflowException();
       }
       v_startcolumn = Comp5.load32bitU(bytes_1, index_1 + 12 + _index_i_i_3 * 16, 4);
-      span_list_uncool.add(new CodeSpan(sequence_no, column_start, block_id, v_startcolumn));
+      span_list.add(new CodeSpan(sequence_no, column_start, block_id, v_startcolumn));
     }
-    WriteSpansCommon(span_list_uncool);
+    WriteSpansCommon(span_list);
     // updated is set only after all records are merged, so the first summary request rebuilds the
     // summary.
     updated = true;
