@@ -318,7 +318,7 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
       // Otherwise it is appended.
       if (span_dict.containsKey(span.getSequenceNo())) {
         List<ICodeSpan> line_spans = span_dict.get(span.getSequenceNo());
-        boolean span_ok = 0 == 1;
+        boolean span_ok = false;
         ICodeSpan dict_span = null;
         Iterator<ICodeSpan> iterator2 = line_spans.iterator();
         while (iterator2.hasNext()) {
