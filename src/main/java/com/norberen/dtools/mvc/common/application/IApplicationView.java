@@ -30,10 +30,10 @@ public interface IApplicationView extends IBaseView {
 	public void showHelp();
 
 	/**
-	 * filterTargetRecordIndex and rootBranch are handed over so the dialog can start from an
+	 * maximumRecordSize and rootBranch are handed over so the dialog can start from an
 	 * existing filter tree.
 	 */
-	public void showFilterDialog(StructureManager structureManager, FilterTreeBranch rootBranch, int filterTargetRecordIndex);
+	public void showFilterDialog(StructureManager structureManager, FilterTreeBranch rootBranch, int maximumRecordSize);
 
 	public void showFileInfoDialog(String state, MFFile fileHandle, AbstractFileHandler currFileHandler);
 

@@ -48,7 +48,7 @@ public class ApplicationDummyView implements IApplicationView {
     }
 
     @Override
-    public void showFilterDialog(StructureManager structureManager, FilterTreeBranch filterBranch, int recentFilterTreeCount) {
+    public void showFilterDialog(StructureManager structureManager, FilterTreeBranch filterBranch, int maximumRecordSize) {
         // Do nothing
 
     }

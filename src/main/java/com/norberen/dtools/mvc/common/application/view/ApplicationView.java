@@ -245,13 +245,13 @@ public class ApplicationView extends JFrame implements IApplicationView {
     }
 
     @Override
-    public void showFilterDialog(StructureManager structureManager, FilterTreeBranch filteredTree, int numberOfRecentFiles) {
+    public void showFilterDialog(StructureManager structureManager, FilterTreeBranch filteredTree, int maximumRecordSize) {
         // The controller's flag chooses the dialog. Each result is read right after its
         // constructor returns, which relies on the dialog blocking until closed. Without Search,
         // no filter event is sent.
         if (_controller.useOldFilter()) {
             // Show the old filter
-            FilterDialogOld filterDialog = new FilterDialogOld(this, structureManager, filteredTree, numberOfRecentFiles);
+            FilterDialogOld filterDialog = new FilterDialogOld(this, structureManager, filteredTree, maximumRecordSize);
 
             // Check if the search button was pressed
             if (filterDialog.wasSearchPressed()) {
@@ -260,7 +260,7 @@ public class ApplicationView extends JFrame implements IApplicationView {
 
         } else {
             // Show the new filter
-            FilterDialog filterDialog = new FilterDialog(this, structureManager, filteredTree, numberOfRecentFiles);
+            FilterDialog filterDialog = new FilterDialog(this, structureManager, filteredTree, maximumRecordSize);
 
             // Check if the search button was pressed
             if (filterDialog.wasSearchPressed()) {
