@@ -35,7 +35,7 @@ public interface IApplicationView extends IBaseView {
 	 */
 	public void showFilterDialog(StructureManager structureManager, FilterTreeBranch rootBranch, int maximumRecordSize);
 
-	public void showFileInfoDialog(String state, MFFile fileHandle, AbstractFileHandler currFileHandler);
+	public void showFileInfoDialog(String fileInfoTitle, MFFile file, AbstractFileHandler currFileHandler);
 
 	public void showCompareStatistics(CompareStatistics compareStatistics);
 
