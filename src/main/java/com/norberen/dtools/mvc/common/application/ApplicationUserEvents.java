@@ -217,10 +217,10 @@ public class ApplicationUserEvents extends AbstractUserEvents {
 	}
 	
 	/**
-	 * The extended key code is forwarded as received, without filtering here.
+	 * The key index is forwarded as received, without filtering here.
 	 */
-	public void event_keySelected(int extendedKeyCode) {
-		_controller.handleKeySelected(extendedKeyCode);
+	public void event_keySelected(int keyIndex) {
+		_controller.handleKeySelected(keyIndex);
 	}
 	
 	public void event_toolsMenu_convertButtonClicked() {
