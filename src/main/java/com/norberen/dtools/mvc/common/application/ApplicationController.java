@@ -1693,14 +1693,14 @@ public class ApplicationController extends AbstractPropertyChangeSupportControll
             // This popup call returns before anything else runs. Only a true result force-closes
             // every tab, so no unsaved-changes prompts appear. A false result leaves all files
             // open.
-            boolean hadCriticalTransfers = _view
+            boolean shouldCloseAllFiles = _view
                     .showInactivityCountDownPopup();
 
             // The listener is restarted before the files are closed, so the inactivity timer runs
             // again whether or not the close happens.
             startActivityListener();
 
-            if (hadCriticalTransfers) {
+            if (shouldCloseAllFiles) {
                 closeAllFiles(true);
             }
         }
