@@ -1380,10 +1380,10 @@ public class ListingManagerModel<ExtfhT extends AbstractFileHandler> extends
     Record insertRecord = (isItemSelected()) ? getRecordAtIndex(getLastSelectedIndex()) : null;
 
     for (int i = 0; i < recordList.size(); i++) {
-      boolean updateOnError = (i == recordList.size() - 1);
+      boolean recover = (i == recordList.size() - 1);
       // Each insert returns the record it wrote, so the next record is placed directly after it.
       // Only the last insert recovers the view.
-      insertRecord = insertRecordAfter(insertRecord, recordList.get(i), updateOnError);
+      insertRecord = insertRecordAfter(insertRecord, recordList.get(i), recover);
       if (insertRecord == null) {
         return false;
       }
