@@ -407,14 +407,14 @@ public class VariableListingThread
 
     private long indexToRecordNumber(long jumpRecordNumber, long startRecordNumber) {
 
-        FHDFEDRequestParams setIndex = new FHDFEDRequestParams();
+        FHDFEDRequestParams requestParams = new FHDFEDRequestParams();
         // Asks for the distance still to cover, in page-sized steps.
-        setIndex.setIndex((int) (jumpRecordNumber - startRecordNumber), _listingModel.getRecordsLimit());
+        requestParams.setIndex((int) (jumpRecordNumber - startRecordNumber), _listingModel.getRecordsLimit());
 
         final CheckPointManager checkPointManager = _extfh.getCheckPointManager();
 
         byte[] fhdfedResult = new byte[65536];
-        FileStatus status = _extfh.fhdfedStart(setIndex, fhdfedResult);
+        FileStatus status = _extfh.fhdfedStart(requestParams, fhdfedResult);
 
         long result = startRecordNumber;
 
