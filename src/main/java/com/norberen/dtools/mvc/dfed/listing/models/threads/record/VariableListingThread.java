@@ -43,7 +43,7 @@ public class VariableListingThread
     }
 
     public VariableListingThread(VariableRecordListingModel listingModel, AbstractVariableFileHandler ext,
-                                 long recordKey, boolean undoRecordKey) {
+                                 long recordKey, boolean flag) {
         super(listingModel, ext, ReloadType.GOTO_KEY);
         _gotoRecordKey = recordKey;
     }
