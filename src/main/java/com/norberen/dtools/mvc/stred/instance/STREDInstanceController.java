@@ -86,8 +86,8 @@ public class STREDInstanceController extends
     }
 
     @Override
-    public boolean tryToExitFile(boolean canBeCancelled) {
-        // Always allows exit, whatever canBeCancelled is.
+    public boolean tryToExitFile(boolean force) {
+        // Always allows exit, whatever force is.
         return true;
     }
     

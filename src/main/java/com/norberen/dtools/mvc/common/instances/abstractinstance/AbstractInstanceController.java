@@ -53,10 +53,10 @@ public abstract class AbstractInstanceController<
     /**
      * Tries to exit the file
      * 
-     * @param allowCancel
+     * @param force
      * @return
      */
-    public abstract boolean tryToExitFile(boolean allowCancel);
+    public abstract boolean tryToExitFile(boolean force);
 
     /**
      * Saves the actual changes
