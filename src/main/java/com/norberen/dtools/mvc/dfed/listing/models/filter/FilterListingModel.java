@@ -77,11 +77,11 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
     }
 
     @Override
-    public Thread createDataLoadingThread(ReloadType prefillType) {
+    public Thread createDataLoadingThread(ReloadType reloadType) {
         // The double cast is needed because ExtfhT cannot be cast directly to AbstractFileHandler
         // in the type argument.
         return new FilterListingThread((FilterListingModel<AbstractFileHandler>) (FilterListingModel) this, _extfh,
-                prefillType);
+                reloadType);
     }
 
     private String[][] createFilterTable() {
