@@ -107,9 +107,9 @@ public class WorkspaceController
      * application data.
      * 
      */
-    public void addToLeftArea(String name, String description, MFIcon fileOpenEs,
+    public void addToLeftArea(String name, String description, MFIcon icon,
             AbstractPropertyChangeSupportController<?, ?, ?> leftArea) {
-        _view.addToLeftArea(name, description, fileOpenEs, leftArea);
+        _view.addToLeftArea(name, description, icon, leftArea);
     }
 
     /**

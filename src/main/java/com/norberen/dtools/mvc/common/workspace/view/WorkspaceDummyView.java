@@ -49,7 +49,7 @@ public class WorkspaceDummyView extends JPanel implements IWorkspaceView {
     }
 
     @Override
-    public void addToLeftArea(String name, String description, MFIcon fileOpenEs,
+    public void addToLeftArea(String name, String description, MFIcon icon,
             AbstractPropertyChangeSupportController<?, ?, ?> leftArea) {
         // nothing to do in the dummy implementation
     }

@@ -184,7 +184,7 @@ public class WorkspaceView extends JPanel implements IWorkspaceView {
      * 
      */
     @Override
-    public void addToLeftArea(String name, String description, MFIcon fileOpenEs, AbstractPropertyChangeSupportController<?, ?, ?> leftArea) {
+    public void addToLeftArea(String name, String description, MFIcon icon, AbstractPropertyChangeSupportController<?, ?, ?> leftArea) {
         // add the view as a new tab
         _leftArea.add(name, (Component) leftArea.getView());
 
@@ -192,7 +192,7 @@ public class WorkspaceView extends JPanel implements IWorkspaceView {
         int index = _leftArea.indexOfComponent((Component) leftArea.getView());
         // The index is looked up after the add because the new tab's position depends on the tabs
         // already present. The custom header replaces the plain title text.
-        _leftArea.setTabComponentAt(index, new TabHeader(name, fileOpenEs, _leftArea,
+        _leftArea.setTabComponentAt(index, new TabHeader(name, icon, _leftArea,
                 (Component) leftArea.getView()));
 
         _leftArea.setToolTipTextAt(index, description);
