@@ -195,14 +195,14 @@ public class TabController extends AbstractPropertyChangeSupportController<TabMo
      */
     public boolean closeAllFiles(boolean forceClose)
     {
-        boolean closeSuccessfull = true;
+        boolean closeSuccessful = true;
         int tmpNumberOfOpenedFiles = _instances.size();
 
         // Each pass closes whichever file is selected, since removal moves the selection to a
         // remaining tab. Looping stops at the first refusal.
-        for (int i = 0; i < tmpNumberOfOpenedFiles && closeSuccessfull; i++)
+        for (int i = 0; i < tmpNumberOfOpenedFiles && closeSuccessful; i++)
         {
-            closeSuccessfull = closeCurrentFile(forceClose);
+            closeSuccessful = closeCurrentFile(forceClose);
         }
 
         // The result comes from whether any instance remains, not from the last close result.

@@ -615,12 +615,12 @@ public class PrintRecordsDialog extends NewEscapeDialog implements IBaseView {
         // Bounds are checked only when part record is both enabled and selected. With a maximum of
         // 80, from 90 gives the size message, and from 50 to 20 gives the order message.
         if(isPartRecord()) {
-            int maxRageByte = _controller.getMaxRecordSize();
+            int maxRangeByte = _controller.getMaxRecordSize();
             int fromSpinner = getPartFromSpinner();
             int toSpinner = getPartToSpinner();
             
-            if(fromSpinner > maxRageByte || toSpinner > maxRageByte) {
-                return "The print range for this file is " + maxRageByte + " bytes. The print range is zero based";    
+            if(fromSpinner > maxRangeByte || toSpinner > maxRangeByte) {
+                return "The print range for this file is " + maxRangeByte + " bytes. The print range is zero based";    
             } else if(fromSpinner > toSpinner) {
                 return "First caracter position to print cannot be greater than the last caracter position to print.";
             }

@@ -179,16 +179,16 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 		 * the given StructureData and FieldCompareEntry items.
 		 */
 		ArrayList<FieldData> fieldDataList = structureData.getFields();
-		ArrayList<FieldData> compadedFieldDataList = new ArrayList<>();
+		ArrayList<FieldData> comparedFieldDataList = new ArrayList<>();
 
 		for (int i = 0; i < fieldDataList.size(); i++) {
 			// The compare info must hold at least as many field entries as the structure has
 			// fields. Otherwise get(i) throws IndexOutOfBoundsException.
 			AbstractFieldCompareEntry fcEntry = structureCompareInfo.getFieldCompareEntries().get(i);
-			compadedFieldDataList.add(new ComparedFieldData(fieldDataList.get(i), fcEntry));
+			comparedFieldDataList.add(new ComparedFieldData(fieldDataList.get(i), fcEntry));
 		}
 
-		ComparedStructureData comparedStructureData = new ComparedStructureData(structureData, compadedFieldDataList,
+		ComparedStructureData comparedStructureData = new ComparedStructureData(structureData, comparedFieldDataList,
 				structureCompareInfo.getStructureCompareType());
 
 		return comparedStructureData;
@@ -205,7 +205,7 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 		 * Create a ComparedStructureData object that all compare entries are the same type.
 		 */
 		ArrayList<FieldData> fieldDataList = structureData.getFields();
-		ArrayList<FieldData> compadedFieldDataList = new ArrayList<>();
+		ArrayList<FieldData> comparedFieldDataList = new ArrayList<>();
 
 		for (int i = 0; i < fieldDataList.size(); i++) {
 			AbstractFieldCompareEntry fieldCompareEntry = null;
@@ -228,10 +228,10 @@ public class CompareOverlayModel extends AbstractOverlayModel<AbstractRecordComp
 				break;
 			}
 
-			compadedFieldDataList.add(new ComparedFieldData(fieldDataList.get(i), fieldCompareEntry));
+			comparedFieldDataList.add(new ComparedFieldData(fieldDataList.get(i), fieldCompareEntry));
 		}
 
-		ComparedStructureData comparedStructureData = new ComparedStructureData(structureData, compadedFieldDataList,
+		ComparedStructureData comparedStructureData = new ComparedStructureData(structureData, comparedFieldDataList,
 				structureCompareType);
 
 		return comparedStructureData;

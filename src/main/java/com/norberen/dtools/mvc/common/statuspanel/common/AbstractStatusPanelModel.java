@@ -70,12 +70,12 @@ public abstract class AbstractStatusPanelModel extends AbstractPropertyChangeSup
 		return _usingTemporaryFile;
 	}
 
-	public void setUsingTemporaryFile(boolean usingTemporyFile) {
+	public void setUsingTemporaryFile(boolean usingTemporaryFile) {
 
-		boolean oldUsingTemporyFile = _usingTemporaryFile;
-		_usingTemporaryFile = usingTemporyFile;
+		boolean oldUsingTemporaryFile = _usingTemporaryFile;
+		_usingTemporaryFile = usingTemporaryFile;
 
-		setProperty(StatusPanelModelEvents.USING_TEMPORARY_CHANGED, oldUsingTemporyFile, _usingTemporaryFile);
+		setProperty(StatusPanelModelEvents.USING_TEMPORARY_CHANGED, oldUsingTemporaryFile, _usingTemporaryFile);
 	}
 
 	public int getCaretPosition() {

@@ -65,11 +65,11 @@ public class CompareToolBarModel extends AbstractPropertyChangeSupportModel
      * earlier event still sees the older values of the later fields. A null state throws
      * NullPointerException before anything changes.
      */
-    public void setInstanceState(CompareInstanceState comparePerpspectiveToolBarInstanceState)
+    public void setInstanceState(CompareInstanceState comparePerspectiveToolBarInstanceState)
     {
-        setComparePerspective(comparePerpspectiveToolBarInstanceState.getComparePerspective());
-        setStructuresUsed(comparePerpspectiveToolBarInstanceState.areStructuresUsed());
-        setCompareFilter(comparePerpspectiveToolBarInstanceState.getCompareFilter());
+        setComparePerspective(comparePerspectiveToolBarInstanceState.getComparePerspective());
+        setStructuresUsed(comparePerspectiveToolBarInstanceState.areStructuresUsed());
+        setCompareFilter(comparePerspectiveToolBarInstanceState.getCompareFilter());
     }
 
 }

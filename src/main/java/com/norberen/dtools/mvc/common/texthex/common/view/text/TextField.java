@@ -296,10 +296,10 @@ public class TextField<EditingType> extends JTextField implements FocusListener 
             
                 // The caret goes after the inserted text, clamped when truncation shortened the
                 // text.
-                int newCarretPos = Math.min(parsedString.length(), oldCaretPos);
+                int newCaretPos = Math.min(parsedString.length(), oldCaretPos);
 
                 _controller.updateModelTextFromView(parsedString);
-                setCaretPosition(newCarretPos);
+                setCaretPosition(newCaretPos);
                 writeUnlock();
             }
             updateCaret();

@@ -183,10 +183,10 @@ public class SpoolToolBarView
 	// key definition dropdown box
 	private CustomListCellRenderer createHorizontalKeyListCellRenderer()
 	{
-		CustomListCellRenderer customKeyListCellReder = new CustomListCellRenderer();
-		customKeyListCellReder.setHorizontalAlignment(DefaultListCellRenderer.CENTER);
+		CustomListCellRenderer customKeyListCellRenderer = new CustomListCellRenderer();
+		customKeyListCellRenderer.setHorizontalAlignment(DefaultListCellRenderer.CENTER);
 
-		return customKeyListCellReder;
+		return customKeyListCellRenderer;
 	}
 
 	@Override

@@ -112,19 +112,19 @@ public class SequentialFBListingThread extends AbstractRecordListingThread<Seque
 
     @Override
     public void loadPreviousPage() throws FileStatusException {
-        long startOffet = _listingModel.getRecord(0).getOffset();
+        long startOffset = _listingModel.getRecord(0).getOffset();
         FileStatus status = FileStatus.FS00_SUCCESS;
 
         // Start the record one page before
-        startOffet = startOffet - (_listingModel.getRecordsLimit() * _extfh.getMaximumRecordSize());
+        startOffset = startOffset - (_listingModel.getRecordsLimit() * _extfh.getMaximumRecordSize());
         // If still negative then just get position 0;
-        if (startOffet < 0L) {
-            startOffet = 0L;
+        if (startOffset < 0L) {
+            startOffset = 0L;
         }
         // Offsets step back by a whole page of maximum-size records. Example: with limit 10 and
         // size 80, offset 1600 (record 21) becomes 800 (record 11). Any earlier start is clamped
         // to the first page.
-        status = _extfh.readDirect(startOffet);
+        status = _extfh.readDirect(startOffset);
         if (status.isOK()) {
             _listingModel.clearCache();
             _listingModel.appendRecord(_extfh.getRecord());
