@@ -22,8 +22,8 @@ public class ApplicationEnvironment {
 	
 	public static boolean is64BitJVM() {
 		if (!_is64BitJVMChecked) {
-			String translated = System.getProperty("sun.arch.data.model");
-			if ("64".equals(translated)) {
+			String dataModel = System.getProperty("sun.arch.data.model");
+			if ("64".equals(dataModel)) {
 				_is64BitJVM = true;
 			}
 			_is64BitJVMChecked = true;
