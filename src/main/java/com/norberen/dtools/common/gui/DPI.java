@@ -226,12 +226,12 @@ public class DPI
 	 */
 	public static int adjustComboBoxWidth(int comboBoxWidth)
 	{
-		int freeSpace = comboBoxWidth;
+		int adjustedWidth = comboBoxWidth;
 		// Non-Windows platforms get 10 px more.
 		if (!ApplicationEnvironment.isWindows())
 		{
-			freeSpace += 10;
+			adjustedWidth += 10;
 		}
-		return freeSpace;
+		return adjustedWidth;
 	}
 }
