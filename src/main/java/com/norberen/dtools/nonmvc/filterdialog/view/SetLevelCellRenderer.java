@@ -30,11 +30,11 @@ public class SetLevelCellRenderer extends PlainComboBoxRenderer {
     /**
      * 
      * @param items items of this renderer.
-     * @param identifiers event listeners.
+     * @param listeners event listeners.
      * @param gbc GridBagConstraints.
      */
-    public SetLevelCellRenderer(String[] items, ArrayList<EventListener> identifiers, GridBagConstraints gbc) {
-        super(items, identifiers, gbc);
+    public SetLevelCellRenderer(String[] items, ArrayList<EventListener> listeners, GridBagConstraints gbc) {
+        super(items, listeners, gbc);
     }
     
     
