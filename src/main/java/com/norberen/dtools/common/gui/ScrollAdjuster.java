@@ -11,9 +11,9 @@ class ScrollAdjuster implements AdjustmentListener {
 
 	private ArrayList<JScrollBar> _scrollBars = new ArrayList<JScrollBar>();
 
-	public ScrollAdjuster(ArrayList<JScrollBar> joins) {
+	public ScrollAdjuster(ArrayList<JScrollBar> scrollBars) {
 		// The given list is stored as is, so later changes to it change the group.
-		_scrollBars = joins;
+		_scrollBars = scrollBars;
 	}
 
 	public void adjustmentValueChanged(AdjustmentEvent e) {
