@@ -1058,15 +1058,15 @@ public class WrappedFCD {
 
 	/**
 	 * Instantiates the given runtime class reflectively and adds it to the run unit
-	 * @param props class to instantiate
+	 * @param cls class to instantiate
 	 * @return the new instance
 	 */
-	private <T extends IObjectControl> T getObject(Class<T> props) {
-		Object app;
+	private <T extends IObjectControl> T getObject(Class<T> cls) {
+		Object instance;
 		try {
-			app = props.newInstance();
-			_runUnit.Add((IObjectControl) app);
-			return (T) app;
+			instance = cls.newInstance();
+			_runUnit.Add((IObjectControl) instance);
+			return (T) instance;
 		} catch (Throwable e) {
 			throw new RuntimeException(e);
 		}
