@@ -350,10 +350,10 @@ public class FilterTableModel extends AbstractTableModel {
 		if (reference.length == 2)
 		{
 			int fieldLength = Integer.parseInt(reference[1]);
-			AlphaNumeric numeric = AlphaNumeric.parseText((String)data.get(row)[FilterTableColumns.ALPHANUMERIC.getColumnID()]);
-			if (numeric.getMaxFieldLength() > 0 && fieldLength > numeric.getMaxFieldLength())
+			AlphaNumeric alphaNumeric = AlphaNumeric.parseText((String)data.get(row)[FilterTableColumns.ALPHANUMERIC.getColumnID()]);
+			if (alphaNumeric.getMaxFieldLength() > 0 && fieldLength > alphaNumeric.getMaxFieldLength())
 			{
-				int length = numeric.getMaxFieldLength();
+				int length = alphaNumeric.getMaxFieldLength();
 				data.get(row)[FilterTableColumns.FIELD_REFERENCE.getColumnID()] = reference[0] + ":" + Integer.toString(length);
 				fireTableCellUpdated(row, FilterTableColumns.FIELD_REFERENCE.getColumnID());
 			}
