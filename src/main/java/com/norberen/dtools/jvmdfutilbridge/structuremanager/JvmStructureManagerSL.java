@@ -76,12 +76,12 @@ implements IObjectControl
     public long
     JvmStructureManagerSL() {
     final LcType lcData=new LcType();
-    RunUnitThread controlData=null;
+    RunUnitThread runUnitThread=null;
     try
      { 
        // programEnter and programExit bracket every entry; the exit sits in finally so it runs
        // even when a called routine throws.
-       controlData=Control.programEnter(this);
+       runUnitThread=Control.programEnter(this);
        initData(lcData);
        // This entry uses no linkage records, so every link field is cleared.
        lcData.linkCsmStatus=null;
@@ -98,7 +98,7 @@ implements IObjectControl
      }
     finally
      {
-       Control.programExit(controlData);
+       Control.programExit(runUnitThread);
      }
     return this.returnCode;
      }
@@ -186,10 +186,10 @@ implements IObjectControl
     public long
     DF2SM_LOAD_STR_FILE(final com.norberen.cobol.user_references.array.byteRef l_csm_filename,final com.norberen.cobol.references.shortRef l_csm_filename_z,final Reference linkCsmStrHeader,final Reference linkCsmStatus) {
     final LcType lcData=new LcType();
-    RunUnitThread controlData=null;
+    RunUnitThread runUnitThread=null;
     try
      { 
-       controlData=Control.programEnter(this);
+       runUnitThread=Control.programEnter(this);
        initData(lcData);
        lcData.linkCsmStatus=linkCsmStatus.bytes;
        lcData.offsetCsmStatus=linkCsmStatus.index;
@@ -206,7 +206,7 @@ implements IObjectControl
      }
     finally
      {
-       Control.programExit(controlData);
+       Control.programExit(runUnitThread);
      }
     l_csm_filename.value=lcData.l_csm_filename;
     l_csm_filename_z.value=lcData.l_csm_filename_z;
@@ -233,10 +233,10 @@ implements IObjectControl
     public long
     DF2SM_READ_STR(final com.norberen.cobol.references.intRef l_csm_heapref,final com.norberen.cobol.references.byteRef l_csm_is_odo,final Reference linkCsmStr) {
     final LcType lcData=new LcType();
-    RunUnitThread controlData=null;
+    RunUnitThread runUnitThread=null;
     try
      { 
-       controlData=Control.programEnter(this);
+       runUnitThread=Control.programEnter(this);
        initData(lcData);
        lcData.linkCsmStatus=null;
        lcData.offsetCsmStatus=0;
@@ -255,7 +255,7 @@ implements IObjectControl
      }
     finally
      {
-       Control.programExit(controlData);
+       Control.programExit(runUnitThread);
      }
     l_csm_heapref.value=lcData.l_csm_heapref;
     l_csm_is_odo.value=lcData.l_csm_is_odo;
@@ -279,10 +279,10 @@ implements IObjectControl
     public long
     DF2SM_READ_FIELD(final com.norberen.cobol.references.intRef l_csm_heapref,final com.norberen.cobol.references.byteRef l_csm_is_odo,final Reference linkStedeField) {
     final LcType lcData=new LcType();
-    RunUnitThread controlData=null;
+    RunUnitThread runUnitThread=null;
     try
      { 
-       controlData=Control.programEnter(this);
+       runUnitThread=Control.programEnter(this);
        initData(lcData);
        lcData.linkCsmStatus=null;
        lcData.offsetCsmStatus=0;
@@ -299,7 +299,7 @@ implements IObjectControl
      }
     finally
      {
-       Control.programExit(controlData);
+       Control.programExit(runUnitThread);
      }
     l_csm_heapref.value=lcData.l_csm_heapref;
     l_csm_is_odo.value=lcData.l_csm_is_odo;
@@ -324,10 +324,10 @@ implements IObjectControl
     public long
     DF2SM_WHAT_STR(final com.norberen.cobol.user_references.array.byteRef l_csm_record_data,final com.norberen.cobol.references.shortRef l_csm_record_z,final com.norberen.cobol.references.byteRef l_csm_charset,final com.norberen.cobol.references.byteRef l_csm_is_odo,final com.norberen.cobol.references.intRef l_csm_str_offset) {
     final LcType lcData=new LcType();
-    RunUnitThread controlData=null;
+    RunUnitThread runUnitThread=null;
     try
      { 
-       controlData=Control.programEnter(this);
+       runUnitThread=Control.programEnter(this);
        initData(lcData);
        lcData.linkCsmStatus=null;
        lcData.offsetCsmStatus=0;
@@ -349,7 +349,7 @@ implements IObjectControl
      }
     finally
      {
-       Control.programExit(controlData);
+       Control.programExit(runUnitThread);
      }
     l_csm_charset.value=lcData.l_csm_charset;
     l_csm_str_offset.value=lcData.l_csm_str_offset;
