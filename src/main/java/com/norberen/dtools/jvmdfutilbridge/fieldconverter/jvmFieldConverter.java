@@ -41,11 +41,11 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 
 	 
 	@DebugNameID("000008BA")
-	public void df2ftdio_reset_field(com.norberen.cobol.program.Reference relativePath,
-										com.norberen.cobol.user_references.array.byteRef buffer,
-										com.norberen.cobol.user_references.array.byteRef sign,
-										com.norberen.cobol.references.byteRef isTruncated,
-										com.norberen.cobol.references.byteRef isRoundedAway)
+	public void df2ftdio_reset_field(com.norberen.cobol.program.Reference fieldInfo,
+										com.norberen.cobol.user_references.array.byteRef fieldData,
+										com.norberen.cobol.user_references.array.byteRef fieldDisplay,
+										com.norberen.cobol.references.byteRef encoding,
+										com.norberen.cobol.references.byteRef descriptorType)
 	{
 		byte[] __mf_arg_array_0=null;
 		int __mf_arg_array_0_off=0;
@@ -57,8 +57,8 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 			runUnit = com.norberen.cobol.program.Control.programEnter(this);
 			com.norberen.cobol.program.IObjectControl control;
 			
-			com.norberen.cobol.program.Reference temp2 = relativePath;
-			// Only the backing array and offset of relativePath are used. Whatever length it
+			com.norberen.cobol.program.Reference temp2 = fieldInfo;
+			// Only the backing array and offset of fieldInfo are used. Whatever length it
 			// carried is replaced by the fixed 8 given below.
 			__mf_arg_array_0 = temp2.bytes;
 			__mf_arg_array_0_off = temp2.index;
@@ -78,16 +78,16 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 			// The callee gets new holders, not the caller's own. The caller sees changes only
 			// through the copy-back after the call.
 			com.norberen.cobol.user_references.array.byteRef temp4 = 
-											 new com.norberen.cobol.user_references.array.byteRef( buffer.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldData.value);
 
 			com.norberen.cobol.user_references.array.byteRef temp5 = 
-											 new com.norberen.cobol.user_references.array.byteRef( sign.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldDisplay.value);
 
 			com.norberen.cobol.references.byteRef temp6 = 
-											new com.norberen.cobol.references.byteRef( isTruncated.value);
+											new com.norberen.cobol.references.byteRef( encoding.value);
 
 			com.norberen.cobol.references.byteRef temp7 = 
-											new com.norberen.cobol.references.byteRef( isRoundedAway.value);
+											new com.norberen.cobol.references.byteRef( descriptorType.value);
 			instanceVar.DF2FC_RESET_FIELD( temp3, 
 												 temp4, 
 												 temp5, 
@@ -95,11 +95,11 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 												 temp7);
 			// Copy-back runs only when the call returns normally. If it throws, every caller
 			// holder keeps the value it had before the call.
-			buffer.value = temp4.value;
-			sign.value = temp5.value;
+			fieldData.value = temp4.value;
+			fieldDisplay.value = temp5.value;
 			// Keeps only the low 8 bits; for example, -1 masks to 255 and casts back to -1.
-			isTruncated.value = (byte)(temp6.value & 0xFF);
-			isRoundedAway.value = temp7.value;
+			encoding.value = (byte)(temp6.value & 0xFF);
+			descriptorType.value = temp7.value;
 		}
 		finally {
 		com.norberen.cobol.program.Control.programExit(runUnit);
@@ -107,12 +107,12 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 	}
 	 
 	@DebugNameID("0000181E")
-	public void df2ftdio_data_to_display(com.norberen.cobol.program.Reference relativePath,
-										com.norberen.cobol.user_references.array.byteRef data,
-										com.norberen.cobol.user_references.array.byteRef sign,
-										com.norberen.cobol.references.byteRef decimalPos,
-										com.norberen.cobol.references.byteRef negative,
-										com.norberen.cobol.references.byteRef signPos)
+	public void df2ftdio_data_to_display(com.norberen.cobol.program.Reference fieldInfo,
+										com.norberen.cobol.user_references.array.byteRef fieldData,
+										com.norberen.cobol.user_references.array.byteRef fieldDisplay,
+										com.norberen.cobol.references.byteRef encoding,
+										com.norberen.cobol.references.byteRef isValid,
+										com.norberen.cobol.references.byteRef descriptorType)
 	{
 		byte[] __mf_arg_array_0=null;
 		int __mf_arg_array_0_off=0;
@@ -122,7 +122,7 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 			runUnit = com.norberen.cobol.program.Control.programEnter(this);
 			com.norberen.cobol.program.IObjectControl control;
 			
-			com.norberen.cobol.program.Reference temp8 = relativePath;
+			com.norberen.cobol.program.Reference temp8 = fieldInfo;
 			__mf_arg_array_0 = temp8.bytes;
 			__mf_arg_array_0_off = temp8.index;
 			// Uses slCache2, a cache separate from the ones used by the other two methods.
@@ -138,19 +138,19 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 															 new com.norberen.cobol.program.Reference( __mf_arg_array_0,  __mf_arg_array_0_off , 8, -1627389952);
 
 			com.norberen.cobol.user_references.array.byteRef temp10 = 
-											 new com.norberen.cobol.user_references.array.byteRef( data.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldData.value);
 
 			com.norberen.cobol.user_references.array.byteRef temp11 = 
-											 new com.norberen.cobol.user_references.array.byteRef( sign.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldDisplay.value);
 
 			com.norberen.cobol.references.byteRef temp12 = 
-											new com.norberen.cobol.references.byteRef( decimalPos.value);
+											new com.norberen.cobol.references.byteRef( encoding.value);
 
 			com.norberen.cobol.references.byteRef temp13 = 
-											new com.norberen.cobol.references.byteRef( negative.value);
+											new com.norberen.cobol.references.byteRef( isValid.value);
 
 			com.norberen.cobol.references.byteRef temp14 = 
-											new com.norberen.cobol.references.byteRef( signPos.value);
+											new com.norberen.cobol.references.byteRef( descriptorType.value);
 			instanceVar.DF2FC_DATA_TO_DISPLAY( temp9, 
 												 temp10, 
 												 temp11, 
@@ -159,11 +159,11 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 												 temp14);
 			// Same copy-back rule as in df2ftdio_reset_field: nothing is written back if the call
 			// throws.
-			data.value = temp10.value;
-			sign.value = temp11.value;
-			decimalPos.value = (byte)(temp12.value & 0xFF);
-			negative.value = (byte)(temp13.value & 0xFF);
-			signPos.value = temp14.value;
+			fieldData.value = temp10.value;
+			fieldDisplay.value = temp11.value;
+			encoding.value = (byte)(temp12.value & 0xFF);
+			isValid.value = (byte)(temp13.value & 0xFF);
+			descriptorType.value = temp14.value;
 		}
 		finally {
 		com.norberen.cobol.program.Control.programExit(runUnit);
@@ -171,16 +171,16 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 	}
 	 
 	@DebugNameID("00002800")
-	public void df2ftdio_key_input(com.norberen.cobol.program.Reference relativePath,
-										com.norberen.cobol.user_references.array.byteRef key,
-										com.norberen.cobol.user_references.array.byteRef data,
-										com.norberen.cobol.references.byteRef count,
-										com.norberen.cobol.references.shortRef rc,
-										com.norberen.cobol.references.byteRef nextchar,
-										com.norberen.cobol.references.byteRef simfn,
-										com.norberen.cobol.references.byteRef stopInd,
-										com.norberen.cobol.references.byteRef zip,
-										com.norberen.cobol.references.byteRef backspace)
+	public void df2ftdio_key_input(com.norberen.cobol.program.Reference fieldInfo,
+										com.norberen.cobol.user_references.array.byteRef fieldData,
+										com.norberen.cobol.user_references.array.byteRef fieldDisplay,
+										com.norberen.cobol.references.byteRef encoding,
+										com.norberen.cobol.references.shortRef cursorPosition,
+										com.norberen.cobol.references.byteRef keyCharacter,
+										com.norberen.cobol.references.byteRef keyCharacter2,
+										com.norberen.cobol.references.byteRef systemCharacter,
+										com.norberen.cobol.references.byteRef insFlag,
+										com.norberen.cobol.references.byteRef descriptorType)
 	{
 		byte[] __mf_arg_array_0=null;
 		int __mf_arg_array_0_off=0;
@@ -191,7 +191,7 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 
 			com.norberen.cobol.program.IObjectControl control;
 			
-			com.norberen.cobol.program.Reference temp15 = relativePath;
+			com.norberen.cobol.program.Reference temp15 = fieldInfo;
 			__mf_arg_array_0 = temp15.bytes;
 			__mf_arg_array_0_off = temp15.index;
 			// Uses slCache3, so key input runs against its own JvmFieldConverterSL instance.
@@ -207,31 +207,31 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 															 new com.norberen.cobol.program.Reference( __mf_arg_array_0,  __mf_arg_array_0_off , 8, -1627389952);
 
 			com.norberen.cobol.user_references.array.byteRef temp17 = 
-											 new com.norberen.cobol.user_references.array.byteRef( key.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldData.value);
 
 			com.norberen.cobol.user_references.array.byteRef temp18 = 
-											 new com.norberen.cobol.user_references.array.byteRef( data.value);
+											 new com.norberen.cobol.user_references.array.byteRef( fieldDisplay.value);
 
 			com.norberen.cobol.references.byteRef temp19 = 
-											new com.norberen.cobol.references.byteRef( count.value);
+											new com.norberen.cobol.references.byteRef( encoding.value);
 
 			com.norberen.cobol.references.shortRef temp20 = 
-											new com.norberen.cobol.references.shortRef( rc.value);
+											new com.norberen.cobol.references.shortRef( cursorPosition.value);
 
 			com.norberen.cobol.references.byteRef temp21 = 
-											new com.norberen.cobol.references.byteRef( nextchar.value);
+											new com.norberen.cobol.references.byteRef( keyCharacter.value);
 
 			com.norberen.cobol.references.byteRef temp22 = 
-											new com.norberen.cobol.references.byteRef( simfn.value);
+											new com.norberen.cobol.references.byteRef( keyCharacter2.value);
 
 			com.norberen.cobol.references.byteRef temp23 = 
-											new com.norberen.cobol.references.byteRef( stopInd.value);
+											new com.norberen.cobol.references.byteRef( systemCharacter.value);
 
 			com.norberen.cobol.references.byteRef temp24 = 
-											new com.norberen.cobol.references.byteRef( zip.value);
+											new com.norberen.cobol.references.byteRef( insFlag.value);
 
 			com.norberen.cobol.references.byteRef temp25 = 
-											new com.norberen.cobol.references.byteRef( backspace.value);
+											new com.norberen.cobol.references.byteRef( descriptorType.value);
 			// the result of the call is not passed on to the caller
 			instanceVar.DF2FC_KEY_INPUT( temp16, 
 												 temp17, 
@@ -243,16 +243,16 @@ public class jvmFieldConverter implements  com.norberen.cobol.program.IObjectCon
 												 temp23, 
 												 temp24, 
 												 temp25);
-			key.value = temp17.value;
-			data.value = temp18.value;
-			count.value = (byte)(temp19.value & 0xFF);
+			fieldData.value = temp17.value;
+			fieldDisplay.value = temp18.value;
+			encoding.value = (byte)(temp19.value & 0xFF);
 			// Keeps only the low 16 bits; for example, 70000 would become 4464.
-			rc.value = (short)(temp20.value & 0xFFFF);
-			nextchar.value = (byte)(temp21.value & 0xFF);
-			simfn.value = temp22.value;
-			stopInd.value = temp23.value;
-			zip.value = temp24.value;
-			backspace.value = temp25.value;
+			cursorPosition.value = (short)(temp20.value & 0xFFFF);
+			keyCharacter.value = (byte)(temp21.value & 0xFF);
+			keyCharacter2.value = temp22.value;
+			systemCharacter.value = temp23.value;
+			insFlag.value = temp24.value;
+			descriptorType.value = temp25.value;
 		}
 		finally {
 		com.norberen.cobol.program.Control.programExit(runUnit);
