@@ -210,7 +210,7 @@ public class Launcher
 	private void startProcessSub(final String[] args, final String[] envs)
 	{
 		// The child is started on a separate thread, and its output is not read here.
-		Thread source = new Thread(new Runnable()
+		Thread launchThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -227,7 +227,7 @@ public class Launcher
 			}
 	    });
 		
-		source.start();
+		launchThread.start();
 	}
 	
 	/**
