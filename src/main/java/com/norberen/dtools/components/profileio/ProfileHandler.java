@@ -164,14 +164,14 @@ public class ProfileHandler extends JvmCobolHelper {
     	// A blank name gives a null file. Min length is replaced by max length for FIXED_BLOCK
     	// inside ProfileFileData.
     	MFFile inputFile = extractFileIfNotNull(data.getInputFile().trim());
-        FileOrganization factory = FileOrganization.convertToFileOrganization(data.getInputOrg());
+        FileOrganization fileOrganization = FileOrganization.convertToFileOrganization(data.getInputOrg());
         FileFormat fileFormat = FileFormat.convertToFileFormat(data.getInputFormat());
         FileRecordingMode recordingMode = FileRecordingMode.convertToFileRecordingMode(data.getInputRecfm());
         int minlength = data.getInputMinReclen();
         int maxlength = data.getInputMaxReclen();
         EncodingName encodingName = convertByteToEncoding(data.getInputCharset());
 
-        return new ProfileFileData(inputFile,factory,fileFormat,recordingMode,
+        return new ProfileFileData(inputFile,fileOrganization,fileFormat,recordingMode,
                                    minlength, maxlength,encodingName);
     }
 
@@ -185,15 +185,15 @@ public class ProfileHandler extends JvmCobolHelper {
     private ProfileFileData extractOutputFileData(CphProfileInfo data){
     	// Mirrors extractInputFileData over the output fields; a blank output name gives a null
     	// file.
-    	MFFile inputFile = extractFileIfNotNull(data.getOutputFile().trim());
-        FileOrganization factory = FileOrganization.convertToFileOrganization(data.getOutputOrg());
+    	MFFile outputFile = extractFileIfNotNull(data.getOutputFile().trim());
+        FileOrganization fileOrganization = FileOrganization.convertToFileOrganization(data.getOutputOrg());
         FileFormat fileFormat = FileFormat.convertToFileFormat(data.getOutputFormat());
         FileRecordingMode recordingMode = FileRecordingMode.convertToFileRecordingMode(data.getOutputRecfm());
         int minlength = data.getOutputMinReclen();
         int maxlength = data.getOutputMaxReclen();
         EncodingName encodingName = convertByteToEncoding(data.getOutputCharset());
 
-        return new ProfileFileData(inputFile,factory,fileFormat,recordingMode,
+        return new ProfileFileData(outputFile,fileOrganization,fileFormat,recordingMode,
                 minlength, maxlength,encodingName);
     }
 
