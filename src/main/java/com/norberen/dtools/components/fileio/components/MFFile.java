@@ -133,8 +133,8 @@ public class MFFile extends File {
 		if (isMappedFilename()) {
 			return this;
 		}
-		File parent = super.getAbsoluteFile();
-		return new MFFile(parent.getPath());
+		File absoluteFile = super.getAbsoluteFile();
+		return new MFFile(absoluteFile.getPath());
 	}
 
 	@Override
