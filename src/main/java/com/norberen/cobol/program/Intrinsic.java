@@ -3353,7 +3353,7 @@ public class Intrinsic
 		int maxData = offset + dataLen;
 		
 		// last position at which a complete IVS can start
-		int maxaff  = maxData - 3;
+		int maxIVS  = maxData - 3;
 		
 		// pos becomes the number of characters to skip; after the loop it is −1 only if the start
 		// was reached inside the data.
@@ -3363,7 +3363,7 @@ public class Intrinsic
 			pbuff += Utf8.Utf8CharLen[data[pbuff] & 0xFF];
 
 			// This is done so that an IVS is not counted as a stand alone character
-			if(pbuff < maxaff && (data[pbuff] & 0xFF) == 0xF3 && Utf8IsIVS(data, pbuff + 1)) {
+			if(pbuff < maxIVS && (data[pbuff] & 0xFF) == 0xF3 && Utf8IsIVS(data, pbuff + 1)) {
 				// The four IVS bytes (0xF3 and three more) stay with the preceding character.
 				pbuff += 4;
 			}
@@ -3376,7 +3376,7 @@ public class Intrinsic
 			pbuff += Utf8.Utf8CharLen[data[pbuff] & 0xFF];
 			
 			// This is done so that an IVS is not counted as a stand alone character
-			if(pbuff < maxaff && (data[pbuff] & 0xFF) == 0xF3 && Utf8IsIVS(data, pbuff + 1)) {
+			if(pbuff < maxIVS && (data[pbuff] & 0xFF) == 0xF3 && Utf8IsIVS(data, pbuff + 1)) {
 				pbuff += 4;
 			}
 		}
@@ -3638,18 +3638,18 @@ public class Intrinsic
 		// lastp is one before the start, so pbuff − lastp is the 1-based byte position of the
 		// current character.
 		int lastp = offset - 1;
-		int bust  = offset + dataLen;
+		int maxData  = offset + dataLen;
 		// An IVS after a character needs its four bytes inside the data.
-		int maxIVS = bust - 3;
+		int maxIVS = maxData - 3;
 		
 		byte len = 0;
 		
-		while(pbuff < bust) {
+		while(pbuff < maxData) {
 			int ch = data[pbuff] & 0xFF;
 			len = Utf8.Utf8CharLen[ch];
 
 			// The character runs past the end of the data
-			if(pbuff + len > bust) {
+			if(pbuff + len > maxData) {
 				// A character cut off by the end of the data counts as invalid.
 				if((mode & IF_U.VALID) == IF_U.VALID) {
 					return (pbuff - lastp);
