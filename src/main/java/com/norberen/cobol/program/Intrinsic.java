@@ -4625,11 +4625,11 @@ public class Intrinsic
 		int returnVal = 0;
 		String monSubFld = parseSubfield(str, start, 2);
 
-		String bust = Integer.toString(YearMonth.of(year, month).lengthOfMonth());
+		String daysInMonth = Integer.toString(YearMonth.of(year, month).lengthOfMonth());
 		if (Character.isDigit(monSubFld.charAt(0))
-				&& (monSubFld.charAt(0) - 0x30) <= (bust.charAt(0) - 0x30)) {
+				&& (monSubFld.charAt(0) - 0x30) <= (daysInMonth.charAt(0) - 0x30)) {
 			if (!Character.isDigit(monSubFld.charAt(1)) 
-			|| ((monSubFld.charAt(0) - 0x30) == (bust.charAt(0) - 0x30) && (monSubFld.charAt(1) - 0x30) > (bust.charAt(1) - 0x30))
+			|| ((monSubFld.charAt(0) - 0x30) == (daysInMonth.charAt(0) - 0x30) && (monSubFld.charAt(1) - 0x30) > (daysInMonth.charAt(1) - 0x30))
 					|| monSubFld.contentEquals( "00"))
 			{
 				returnVal = start + 2;
