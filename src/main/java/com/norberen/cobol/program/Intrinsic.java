@@ -2895,14 +2895,14 @@ public class Intrinsic
 			return;
 		}
 
-		int wRef = 0;
+		int fillEnd = 0;
 		int pPos = offset;
 
 		// The replacement runs to the end of the data
 		if((flags & IF_U.SUPP) == IF_U.SUPP || ((pos + len - 1) > dataCharLength)) {
 			// When the span reaches the data end, the pattern is sized in bytes to fill it rather
 			// than in characters.
-			wRef = offset + dataLen;
+			fillEnd = offset + dataLen;
 		}
 		
 		// Scroll the pointer to the start of the replacement
@@ -2916,7 +2916,7 @@ public class Intrinsic
 		int replLen = patternLen;
 		int pEnd;
 		
-		if(wRef == 0) {
+		if(fillEnd == 0) {
 			// Make the pattern the number of characters replaced
 			if(patternCharLen != len) {
 				// The pattern is stretched or cut to exactly len characters; replAll repeats it
@@ -2934,7 +2934,7 @@ public class Intrinsic
 		}
 		else {
 			// Make the pattern fill the bytes to the end of the data
-			pEnd = wRef;
+			pEnd = fillEnd;
 			repl = UExpandUtf8RepB(pattern, offsetRepl, patternLen, (pEnd - pPos), replAll);
 			offsetRepl = 0;
 			replLen = repl.length;
