@@ -649,11 +649,11 @@ public class ConsolidatedTracingAPI extends SystemProgram {
         	tracerFlags |= TracerEventControl.Is64Bit.value(); 
         }
         
-        int indentXisting = 20;
-        int typesData = indentXisting + programPointerSize;
+        int indentsData = 20;
+        int typesData = indentsData + programPointerSize;
         int dataData = typesData +  programPointerSize;
         
-        Reference indents = traceEventData.getPointer(indentXisting,runUnit);
+        Reference indents = traceEventData.getPointer(indentsData,runUnit);
         Reference types = traceEventData.getPointer(typesData,runUnit);
         Reference data = traceEventData.getPointer(dataData,runUnit);
         
