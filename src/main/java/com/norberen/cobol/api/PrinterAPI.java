@@ -85,9 +85,9 @@ public class PrinterAPI extends SystemProgram implements IPrinterAPI
 
    @Override
    @Callable
-   public int PC_PRINTER_GET_COLOR(Reference printer, int wanted, Reference red, Reference green, Reference blue) 
+   public int PC_PRINTER_GET_COLOR(Reference printer, int index, Reference red, Reference green, Reference blue) 
    {
-      return getAPI().PC_PRINTER_GET_COLOR(printer, wanted, red, green, blue);
+      return getAPI().PC_PRINTER_GET_COLOR(printer, index, red, green, blue);
    }
 
    @Override
@@ -148,9 +148,9 @@ public class PrinterAPI extends SystemProgram implements IPrinterAPI
 
    @Override
    @Callable
-   public int PC_PRINTER_SET_COLOR(Reference printer, int wanted, byte red, byte green, byte blue) 
+   public int PC_PRINTER_SET_COLOR(Reference printer, int index, byte red, byte green, byte blue) 
    {
-      return getAPI().PC_PRINTER_SET_COLOR(printer, wanted, red, green, blue);
+      return getAPI().PC_PRINTER_SET_COLOR(printer, index, red, green, blue);
    }
 
    @Override
