@@ -418,7 +418,7 @@ public class CharAPI extends SystemProgram
 	public int PC_WIN_SET_CHARSET(int charset)
 	{
 		// pick up initial and default data for enable
-        int nobj = 0;
+        int previousCharset = 0;
 		RunUnit xp = RunUnit.getCurrentRunUnit(this);
 
         // put out a trace of the API if active
@@ -433,7 +433,7 @@ public class CharAPI extends SystemProgram
 
         // old value check at function start
 		if (xp.currentCodePage.equals(CodePage.OEM))
-			nobj = 1;
+			previousCharset = 1;
 
 		// set from the range available at the moment
 		switch (charset)
@@ -450,10 +450,10 @@ public class CharAPI extends SystemProgram
 
         // trace exit if needed
         if (bDoTrace)
-            trace.apiExit(APIEvents.PC_WIN_SET_CHARSET, nobj);
+            trace.apiExit(APIEvents.PC_WIN_SET_CHARSET, previousCharset);
 
         // return the previous setting
-		return nobj;
+		return previousCharset;
 	}
 
 	/**
