@@ -43,7 +43,7 @@ public class ManagedProcedurePointer extends ProcedurePointer implements com.nor
     }
 
     @Override
-    public Object callReturningObject(final int callType, final Object[] args, final int[] ignoreSizeErrors) {
+    public Object callReturningObject(final int callType, final Object[] args, final int[] preProcessFlags) {
         try {
             Object[] callArgs;
             Object ret = null;
