@@ -438,8 +438,8 @@ public class ScaledInteger
 	{
 		int result = 0;
 		// Rescales both operands in place, as equals does.
-		boolean equal = balanceScalings(other);
-		if (!equal)
+		boolean balanced = balanceScalings(other);
+		if (!balanced)
 			result = this.balancedScaling > this.scaling ? (other.value < 0 ? 1 : -1) : (this.value < 0 ? -1 : 1);
 		else if (this.value < other.value)
 			result = -1;
