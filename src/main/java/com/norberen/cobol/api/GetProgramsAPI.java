@@ -53,27 +53,27 @@ public class GetProgramsAPI extends SystemProgram {
 				 * Equivalent to call "CBL_JVM_GETPROGRAMS".
 				 */
 				@Callable
-				public int CBL_JVM_GETPROGRAMS(String filename, boolean parameter, List<String> poa) {
+				public int CBL_JVM_GETPROGRAMS(String filename, boolean parameter, List<String> programs) {
 								try {
 												// True selects managed programs and returns 1 when
 												// none are found. False uses native exports, which
-												// always leaves poa unchanged and returns 0.
+												// always leaves programs unchanged and returns 0.
 												if (parameter) {
-																GetManagedExports(filename, poa);
-																if (poa.size() == 0) {
+																GetManagedExports(filename, programs);
+																if (programs.size() == 0) {
 																				return 1;
 																}
 
 												} else {
 																String[] list = GetNativeExports(filename);
 																for (String s : list) {
-																				poa.add(s);
+																				programs.add(s);
 																}
 												}
 												return 0;
 								} catch (Exception ex) {
 												// Any discovery failure is reported as 1, with names
-												// already added left in poa.
+												// already added left in programs.
 												return 1;
 								}
 				}
