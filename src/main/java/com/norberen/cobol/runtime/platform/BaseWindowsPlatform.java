@@ -105,12 +105,12 @@ public class BaseWindowsPlatform extends BasePlatform implements IRuntimePlatfor
 					if(path.length() < 2)
 						return false;
 					numberOfChars = path.length() - 1;
-					int slash2 = path.indexOf(58, 1);
-					if(slash2 < 0)
-						slash2 = numberOfChars;
+					int secondColon = path.indexOf(58, 1);
+					if(secondColon < 0)
+						secondColon = numberOfChars;
 					else
 					numberOfChars--;
-					j = slash2;
+					j = secondColon;
 				}
 				else
 				{
