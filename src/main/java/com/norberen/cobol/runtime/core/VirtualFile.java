@@ -52,10 +52,10 @@ public class VirtualFile {
 			
 			try {
 				// read in blocks of at most BLOCK_SIZE bytes
-				int protect = length;
+				int remaining = length;
 				
 				// For example, length 2500 reads two full 1024-byte blocks and then 452 bytes.
-				while (protect >= BLOCK_SIZE) {
+				while (remaining >= BLOCK_SIZE) {
 					int actualReadCount = stream.readBytes(streamBuffer, 0, BLOCK_SIZE);
 			
 					if (actualReadCount > 0) {
@@ -69,11 +69,11 @@ public class VirtualFile {
 						break;
 					}
 					
-					protect -= BLOCK_SIZE;
+					remaining -= BLOCK_SIZE;
 				}
 				
-				if (protect > 0 && protect < BLOCK_SIZE) {
-					int actualReadCount = stream.readBytes(streamBuffer, 0, protect);
+				if (remaining > 0 && remaining < BLOCK_SIZE) {
+					int actualReadCount = stream.readBytes(streamBuffer, 0, remaining);
 					
 					if (actualReadCount > 0) {
 						buffer.putBytes(filledBuffer, streamBuffer, actualReadCount);
@@ -121,18 +121,18 @@ public class VirtualFile {
 			
 			try {
 				// write in blocks of at most BLOCK_SIZE bytes
-				int protect = length;
+				int remaining = length;
 				
-				while (protect >= BLOCK_SIZE) {
+				while (remaining >= BLOCK_SIZE) {
 					// Source bytes are taken from data at the running offset, one block at a time.
 					stream.writeBytes(data.getBytes(completeSizeWritten, BLOCK_SIZE), 0, BLOCK_SIZE);
 					completeSizeWritten += BLOCK_SIZE;
-					protect -= BLOCK_SIZE;
+					remaining -= BLOCK_SIZE;
 				}
 				
-				if (protect > 0) {
-					stream.writeBytes(data.getBytes(completeSizeWritten, protect), 0, protect);
-					completeSizeWritten += protect;
+				if (remaining > 0) {
+					stream.writeBytes(data.getBytes(completeSizeWritten, remaining), 0, remaining);
+					completeSizeWritten += remaining;
 				}
 				
 	            if (!statusWord.isNull()) {
