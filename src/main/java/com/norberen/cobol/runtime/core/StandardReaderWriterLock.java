@@ -64,8 +64,8 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
             // If present, increment its usage count
             else
             {
-                int location = this.lockList.get(threadId);
-                this.lockList.put(threadId, location + 1);
+                int holdCount = this.lockList.get(threadId);
+                this.lockList.put(threadId, holdCount + 1);
             }
         }
     }
@@ -114,8 +114,8 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
             // If present, increment its usage count, enabling reentrancy.
             {
                 // Reentrant writer holds: two acquires need two releaseWriterLock calls.
-                int location = this.lockList.get(threadId);
-                this.lockList.put(threadId, location + 1);
+                int holdCount = this.lockList.get(threadId);
+                this.lockList.put(threadId, holdCount + 1);
             }
 
         }
@@ -176,11 +176,11 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
                 //it is not a read lock.
                 return;
             }
-            int currentLocation = this.lockList.get(threadId);
+            int holdCount = this.lockList.get(threadId);
 
             // For example, a count of 2 drops to 1 and the thread still holds the lock. Only the
             // last release can free the lock for others.
-            if (--currentLocation == 0)
+            if (--holdCount == 0)
             {
                 // last hold released, so remove from the list
                 this.lockList.remove(threadId);
@@ -195,7 +195,7 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
             else
             {
                 // it still needs to be locked
-                this.lockList.put(threadId, currentLocation);
+                this.lockList.put(threadId, holdCount);
             }
         }
     }
@@ -211,9 +211,9 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
                 //it is not a write lock.
                 return;
             }
-            int currentLocation = this.lockList.get(threadId);
+            int holdCount = this.lockList.get(threadId);
 
-            if (--currentLocation == 0)
+            if (--holdCount == 0)
             {
                 // last hold released, so remove from the list
                 this.lockList.remove(threadId);
@@ -228,7 +228,7 @@ public class StandardReaderWriterLock implements ISafeReaderWriterLock
             else
             {
                 // it still needs to be locked
-                this.lockList.put(threadId, currentLocation);
+                this.lockList.put(threadId, holdCount);
             }
         }
     }
