@@ -84,20 +84,20 @@ public class CancelProc implements IPrioritizable<CancelData> {
 		} else {
 			SaveArea area = cancelData.saveArea;
 			// The handle buffer is sized from the save area's pointer size.
-			Reference dowh = new Reference(area.getPointerSize());
+			Reference programHandle = new Reference(area.getPointerSize());
 
 			// wrap the program handle back as a pointer.
-			dowh.putHandleAsPointer(cancelData.runUnit.getProgramId(area.getClassInfo().getProgramClass()), cancelData.saveArea);
+			programHandle.putHandleAsPointer(cancelData.runUnit.getProgramId(area.getClassInfo().getProgramClass()), cancelData.saveArea);
 
 			// With no procedure nothing is called, but the action still continues.
 			if (cancelProcedure != null) {
 
 				// If no block of data is held then pass the original reference back
 				if (dataLen == 0) {
-					cancelProcedure.call(0, new Object[]{cancelData.reason, cflags, dowh, dataPointer});
+					cancelProcedure.call(0, new Object[]{cancelData.reason, cflags, programHandle, dataPointer});
 				} else {
 					Reference dataRef = new Reference(dataBlock, 0);
-					cancelProcedure.call(0, new Object[]{cancelData.reason, cflags, dowh, dataRef});
+					cancelProcedure.call(0, new Object[]{cancelData.reason, cflags, programHandle, dataRef});
 				}
 
 			}
