@@ -194,10 +194,10 @@ public abstract class ComponentTracer {
 						descriptors[paramNumber] = new TraceDescriptor(codePage.getByteCount(s), TracerEventType.Text, new TraceReference(s, codePage));
 					}
 					else if (args[i] instanceof Reference) {
-						Reference track = (Reference)args[i];
+						Reference reference = (Reference)args[i];
 						int size = this.runUnit.is64bitProgram() ? 8 : 4;
 						//address is used purely for printing out in traces
-						long address = track.value(this.runUnit);
+						long address = reference.value(this.runUnit);
 						descriptors[paramNumber] = new TracePointerDescriptor(size, TracerEventType.Pointer, new TracePointer(address, size));
 					}
 					else if (args[i] instanceof java.lang.reflect.Method) {
