@@ -1030,14 +1030,14 @@ public class RunUnit {
             try {
                 RuntimeTracing rtsTrace = this.rtsTrace();
                 int flags = rtsTrace.flags();
-                boolean nativeCallsSpied = (RTSTraceFlags.Programs.isSetOn(flags) || RTSTraceFlags.SystemPrograms.isSetOn(flags))
+                boolean traceOn = (RTSTraceFlags.Programs.isSetOn(flags) || RTSTraceFlags.SystemPrograms.isSetOn(flags))
                         && CTFTraceLevel.Info.value() >= rtsTrace.level.value();
 
                 fromInvocations = RunUnitAPI.invokeAllUserExitProcs(this);
                 this.cleanupUserData();
                 ArrayList<SaveArea> systemProgList = new ArrayList<SaveArea>();
                 ArrayList<SaveArea> sysProg2List = new ArrayList<SaveArea>();
-                if (nativeCallsSpied) {
+                if (traceOn) {
                     rtsTrace.writeEvent(RTSTraceEvents.SectionEntered,
                             SectionEvent.CancelUser.value(), CTFTraceLevel.Info,
                             SectionMode.Normal.value());
@@ -1056,14 +1056,14 @@ public class RunUnit {
                         }
                     }
                 }
-                if (nativeCallsSpied) {
+                if (traceOn) {
                     rtsTrace.writeEvent(RTSTraceEvents.SectionExited,
                             SectionEvent.CancelUser.value(), CTFTraceLevel.Info);
                 }
 
                 // Invoke system exit procedures
                 sysExitProcNativeErrors = RunUnitAPI.invokeAllSystemExitProcs(this);
-                if (nativeCallsSpied) {
+                if (traceOn) {
                     rtsTrace.writeEvent(RTSTraceEvents.SectionEntered,
                             SectionEvent.CancelSystem.value(), CTFTraceLevel.Info,
                             SectionMode.Normal.value());
@@ -1083,7 +1083,7 @@ public class RunUnit {
                         removeProgram(programSaveArea, 1);
                     }
                 }
-                if (nativeCallsSpied) {
+                if (traceOn) {
                     rtsTrace.writeEvent(RTSTraceEvents.SectionExited,
                             SectionEvent.CancelSystem.value(), CTFTraceLevel.Info);
 
