@@ -486,14 +486,14 @@ public class CobolMonitor implements RuntimeHandle.IThreadCleanable {
 
 		StringBuilder sb = new StringBuilder();
 		// True once any name has been appended, so commas go only between names.
-		boolean first = false;
+		boolean appended = false;
 
 		for (final MonitorStatus st : MonitorStatus.values()) {
 			if ((tmpStatus & st.value) != 0) {
-				if (first == true)
+				if (appended == true)
 					sb.append(", ");
 
-				first = true;
+				appended = true;
 				sb.append(st.toString());
 			}
 		}
