@@ -287,11 +287,11 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
         boolean jobAcquired = false;
 
         // exceptions thrown by the actions are collected and returned
-        List<RuntimeException> undefinedEvents = null;
+        List<RuntimeException> exceptions = null;
         try {
             jobAcquired = prioritizedListLock.monitorEnter();
             // Runs with remove = true, so every item that gets actioned is taken off the list.
-            undefinedEvents = action(data, true);
+            exceptions = action(data, true);
         }
         // The following 'finally' statement is required as an unhandled exception could happen
         // in case the action statement nested within the monitor-functions above throws an exception.
@@ -300,7 +300,7 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
                 prioritizedListLock.monitorExit();
             }
         }
-        return undefinedEvents;
+        return exceptions;
     }
 
     /**
@@ -311,11 +311,11 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
      */
     public List<RuntimeException> action(ActionData data) {
         // exceptions thrown by the actions are collected and returned
-        List<RuntimeException> undefinedEvents = null;
+        List<RuntimeException> exceptions = null;
         boolean jobAcquired = false;
         try {
             jobAcquired = prioritizedListLock.monitorEnter();
-            undefinedEvents = action(data, true);
+            exceptions = action(data, true);
         }
         // The following 'finally' statement is required as an unhandled exception could happen
         // in case the action statement nested within the monitor-functions above throws an exception.
@@ -324,7 +324,7 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
                 prioritizedListLock.monitorExit();
             }
         }
-        return undefinedEvents;
+        return exceptions;
     }
 
     /**
@@ -355,7 +355,7 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
     public List<RuntimeException> action(ActionData data, boolean remove) {
 
         // exceptions thrown by the actions are collected and returned
-        List<RuntimeException> undefinedEvents = new ArrayList<>();
+        List<RuntimeException> exceptions = new ArrayList<>();
 
         boolean jobAcquired = false;
 
@@ -387,7 +387,7 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
                 try {
                     reply = listMember.getItem().action(data);
                 } catch (RuntimeException t) {
-                    undefinedEvents.add(t);
+                    exceptions.add(t);
                 }
                 if (remove) {
                     listSize = pList.size();
@@ -408,7 +408,7 @@ public class PrioritizedList<PrioritizedObject extends IPrioritizable<ActionData
             }
         }
 
-        return undefinedEvents;
+        return exceptions;
     }
 
     /**

@@ -158,7 +158,7 @@ public class ProgramCancel {
         // The list is not emptied while it runs, so procs can be pruned afterwards by priority.
         // Exceptions from procs are returned, not thrown, and an AbortAction reply skips the
         // remaining procs.
-        List<RuntimeException> undefinedEvents = cancelProcList.action(new CancelData(rtsRunUnit, saveArea, cancel_type), false);
+        List<RuntimeException> exceptions = cancelProcList.action(new CancelData(rtsRunUnit, saveArea, cancel_type), false);
         // Procs of priority 255 and above stay for later cancels. With [10, 255, 300], only 10 is
         // removed.
         cancelProcList.partialClear(255); // remove procs with a priority below 255
@@ -167,7 +167,7 @@ public class ProgramCancel {
             rtsTrace.writeEvent(RTSTraceEvents.SectionExited, SectionEvent.CancelProcExec.value(), CTFTraceLevel.Info);
         }
 
-        return undefinedEvents;
+        return exceptions;
     }
 
     /**
