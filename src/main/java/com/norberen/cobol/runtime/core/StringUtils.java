@@ -47,14 +47,14 @@ public class StringUtils {
 
     public static String trimEnd(final String s, final char[] chars){
     	int i = 0;
-    	int priorIndex = (s == null ? 0 : s.length());
+    	int length = (s == null ? 0 : s.length());
     	
     	// Null or empty input is returned as is.
-    	if (priorIndex == 0) {
+    	if (length == 0) {
     		return s;
     	}
     	
-    	i = priorIndex;
+    	i = length;
     	
     	while (i >= 1){
     		boolean hasMatch = false; 
@@ -70,7 +70,7 @@ public class StringUtils {
     		i --;
     	}
     	
-    	return (i == priorIndex ? s : s.substring(0, i));
+    	return (i == length ? s : s.substring(0, i));
     }
     
     /*
@@ -78,9 +78,9 @@ public class StringUtils {
      */
     public static String trimStart(final String s) {
         int i = -1;
-        final int attempts = s.length();
+        final int length = s.length();
 		
-		while (++i < attempts) {
+		while (++i < length) {
             if (s.charAt(i) != ' ')
                 break;
         }
@@ -164,8 +164,8 @@ public class StringUtils {
             for (final String str : out) {
                 // Each character re-splits every piece made by the previous one. The separator is
                 // quoted because split takes a regex, and split drops trailing empty pieces.
-                final String[] splat = str.split(Pattern.quote(String.valueOf(ch)));
-            	for (final String s : splat)
+                final String[] pieces = str.split(Pattern.quote(String.valueOf(ch)));
+            	for (final String s : pieces)
                     temp.add(s);
             }
             out = temp;
