@@ -130,15 +130,15 @@ public class ErrorMessage {
 
         String message = null;
 
-        MessageFile tableIndex = null;
+        MessageFile messageFile = null;
 
         try {
             // Any failure opening or reading the file falls back to msg_dat, so the index must
             // then be 0 to 68 or the array access throws.
-            tableIndex = MessageFile.getCachedMessageFile(runUnit, "MFLANG", "rts", "msg");
+            messageFile = MessageFile.getCachedMessageFile(runUnit, "MFLANG", "rts", "msg");
 
-            if (tableIndex != null) {
-                message = tableIndex.read(1, index);
+            if (messageFile != null) {
+                message = messageFile.read(1, index);
             }
         } catch (Exception e) {
             // fall back to the built-in text
@@ -156,14 +156,14 @@ public class ErrorMessage {
         String message = null;
         boolean exceptionThrown = false;
 
-        MessageFile tableIndex = null;
+        MessageFile messageFile = null;
         try {
-            tableIndex = MessageFile.getCachedMessageFile(runUnit, "MFLANG", "rts", "err");
+            messageFile = MessageFile.getCachedMessageFile(runUnit, "MFLANG", "rts", "err");
 
-            if (tableIndex != null) {
+            if (messageFile != null) {
                 // A file that is present but returns null gives a null result; no fallback text is
                 // used.
-                message = tableIndex.read(len + 1, index);
+                message = messageFile.read(len + 1, index);
             }
 
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class ErrorMessage {
         }
         // Only a missing file or an exception reaches here. With len 0 index 35 gives "35
         // error message text not found "; any other len gives null.
-        if ((tableIndex == null) || exceptionThrown) {
+        if ((messageFile == null) || exceptionThrown) {
             // no message file - report the number only
             if (len == 0) {
                 Object vals[] = new Object[1];
