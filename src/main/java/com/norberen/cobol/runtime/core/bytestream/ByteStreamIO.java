@@ -417,18 +417,18 @@ public class ByteStreamIO {
 
         // Reads at the current position. The result is the count read, so reading 3 of 4 bytes
         // reports 1 missing.
-        int remaining = Read(b, offset, b.length);
-        if (remaining != b.length) {
-            throw new COBOLFileEOFException(filename, "in complete read, missing " + (b.length - remaining) + " bytes");
+        int bytesRead = Read(b, offset, b.length);
+        if (bytesRead != b.length) {
+            throw new COBOLFileEOFException(filename, "in complete read, missing " + (b.length - bytesRead) + " bytes");
         }
     }
 
 
     public void ReadFully(byte[] b, long offset, int len) {
 
-        int remaining = Read(b, offset, len);
-        if (remaining != len) {
-            throw new COBOLFileEOFException(filename, "in complete read, missing " + (len - remaining) + " bytes");
+        int bytesRead = Read(b, offset, len);
+        if (bytesRead != len) {
+            throw new COBOLFileEOFException(filename, "in complete read, missing " + (len - bytesRead) + " bytes");
         }
     }
 
