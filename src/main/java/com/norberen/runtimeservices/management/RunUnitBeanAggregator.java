@@ -434,14 +434,14 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 			RunUnit defaultRunUnit = Global.getDefaultRunUnit();
 			// One timestamp is used for every row, so all elapsed times are measured against the
 			// same instant. The default run unit's elapsed time counts from class load.
-			long formatDate = System.currentTimeMillis();
-			long elapsed = formatDate - startTime;
-			String badFormatTime = msToString(elapsed);
+			long now = System.currentTimeMillis();
+			long elapsed = now - startTime;
+			String elapsedText = msToString(elapsed);
 			Object[] workingItemList = { defaultRunUnit.getId(),  
 					defaultRunUnit.getGUID().toString(), 
 					defaultRunUnit.getCurrentCodePage() != null ? defaultRunUnit.getCurrentCodePage().getName() : "not set",
 					"default",
-					badFormatTime,
+					elapsedText,
 					new Date(startTime),
 					elapsed,
 					EMPTY_COMPOSITEDATA
@@ -463,8 +463,8 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 					IRuntimeSessionManager sessionManager = refToReference.get();
 					if (sessionManager != null) {
 						IRuntimeSessionManager.StartupInformation startup = sessionManager.getStartupInformation();
-						elapsed = formatDate - startup.getStartupTime();
-						badFormatTime = msToString(elapsed);
+						elapsed = now - startup.getStartupTime();
+						elapsedText = msToString(elapsed);
 
 						try {
 							workingItemList = new Object[] {
@@ -472,7 +472,7 @@ public class RunUnitBeanAggregator implements RunUnitEvents, RunUnitMBean {
 									sessionManager.getGUID().toString(), 
 									sessionManager.getEnoding() != null ? sessionManager.getEnoding().getName() : "not set",
 									sessionManager.getSessionName(),
-									badFormatTime,
+									elapsedText,
 									new Date(startup.getStartupTime()),
 									elapsed,
 									convertToCompositeDataArray(startup.getLocation())
