@@ -13,9 +13,9 @@ public class ARUtils
     public static final int ACU_OK = 0;
     public static final int ACU_BAD_PARAM = 1;
 
-    public static void parameterError(IObjectControl util, String message)
+    public static void parameterError(IObjectControl objectControl, String message)
     {
-        RunUnit ru = RunUnit.getCurrentRunUnit(util);
+        RunUnit ru = RunUnit.getCurrentRunUnit(objectControl);
         // Always throws; runtime error 181 is raised against the caller's run unit.
         throw new COBOLRuntimeException(ru, 181, message);
     }

@@ -12,9 +12,9 @@ public class SaveAreaContextList {
 	private RunUnit runUnit;
 	private ClassInfo cInfo;
 	
-	public SaveAreaContextList(RunUnit runUnit, SaveArea processInfo) {
+	public SaveAreaContextList(RunUnit runUnit, SaveArea saveArea) {
 		this.contexts = new ArrayList<SaveAreaContext>();
-		this.cInfo = processInfo.getClassInfo();
+		this.cInfo = saveArea.getClassInfo();
 		this.runUnit = runUnit;
 	}
 
