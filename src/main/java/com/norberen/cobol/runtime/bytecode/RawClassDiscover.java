@@ -82,14 +82,14 @@ public class RawClassDiscover {
         while (jarEntries.hasMoreElements()) {
 
             // Directory entries have no content to parse.
-            JarEntry manifest = (JarEntry) jarEntries.nextElement();
+            JarEntry jarEntry = (JarEntry) jarEntries.nextElement();
 
-            if (manifest.isDirectory()) //Directory is not usefull
+            if (jarEntry.isDirectory()) //Directory is not usefull
                 continue;
 
-            final InputStream instr = file.getInputStream(manifest);
+            final InputStream instr = file.getInputStream(jarEntry);
             try {
-                String theClass = manifest.getName();
+                String theClass = jarEntry.getName();
                 if (theClass.endsWith(".class")) {
                     // The entry name is a path inside the jar, used as the class path.
                     RawClass next = new RawClass(theClass, instr, partialread, inspectData);

@@ -403,10 +403,10 @@ public class ProgMapTool {
 		while (entries.hasMoreElements()) {
 			JarEntry ze = entries.nextElement();
 			if (!ze.isDirectory()) {
-				InputStream findClass = zipfile.getInputStream(ze);
+				InputStream entryStream = zipfile.getInputStream(ze);
 				// Every non-directory entry is parsed, including resources. IsBytecode filters out
 				// non-class entries. An IOException stops the scan of the whole JAR.
-				RawClass rc = new RawClass(ze.getName(), findClass, /*read opcodes*/false, true);				
+				RawClass rc = new RawClass(ze.getName(), entryStream, /*read opcodes*/false, true);				
 				if (rc.IsBytecode) {
 					// Fire over to callback
 					callback.discovered(rc);
