@@ -83,10 +83,10 @@ public class TraceReference
     	}
     }	    
 
-    public TraceReference(byte[] token, int trigger, CodePage CodePage)
+    public TraceReference(byte[] data, int offset, CodePage CodePage)
     {
-        this.bytes = token;
-        this.index = trigger;
+        this.bytes = data;
+        this.index = offset;
         this.encoding = CodePage;
     }
 
