@@ -138,8 +138,8 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler {
 
         case CobolConnection.OPTYPE_SETISINITIAL:
             // For this op the input object must be a Boolean; null throws NullPointerException.
-            Boolean transmitParmOut = ((Boolean) callDetails);
-            bean.setBeanIsInitial(transmitParmOut.booleanValue());
+            Boolean isInitial = ((Boolean) callDetails);
+            bean.setBeanIsInitial(isInitial.booleanValue());
             return null;
         case CobolConnection.OPTYPE_CANCEL:
             bean.cancel();
