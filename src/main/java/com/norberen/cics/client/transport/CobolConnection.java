@@ -586,14 +586,14 @@ public abstract class CobolConnection implements Serializable {
      *
      * @param java.lang.Object Class or class name
      **/
-    public final static void registerConnectionHandler(String serverNamer, Object handler) {
-        int firstColon = serverNamer.indexOf(":");
+    public final static void registerConnectionHandler(String name, Object handler) {
+        int firstColon = name.indexOf(":");
         String preFix = null;
         if (firstColon == -1) {
-            System.out.println("Can not register " + serverNamer + " because it is not a Url handler");
+            System.out.println("Can not register " + name + " because it is not a Url handler");
             return;
         }
-        preFix = serverNamer.substring(0, firstColon);
+        preFix = name.substring(0, firstColon);
         synchronized (handlerTable) {
             handlerTable.put(preFix, handler);
         }
