@@ -109,7 +109,7 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 				try { 
 					// Disconnect failures are ignored so that connect still runs.
 					disconnect();
-				} catch (Exception xxx) {}
+				} catch (Exception e) {}
 				connect();
 			}
 		}
@@ -147,9 +147,9 @@ public class BINPRemoteCall extends BINPCall implements LocalTransactionConnecto
 					connection.getInputStream()));
 			registerAuditors();
 		} // end of try
-		catch (CobolException vme) {
+		catch (CobolException e) {
 			closeOpened(opened);
-			throw vme;
+			throw e;
 		} // end of catch
 		catch (Exception e) {
 			closeOpened(opened);
