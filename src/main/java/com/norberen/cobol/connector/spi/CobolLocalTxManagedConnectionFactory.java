@@ -519,10 +519,10 @@ implements ManagedConnectionFactory,ResourceAdapterAssociation, Serializable {
 		       return readTimeoutInSeconds;
 	   }
 	   
-	   public void setEnterpriseServerSocketCloseDueToInactivity(Integer ejectorThreadTimeout){
-			   enterpriseServerSocketCloseDueToInactivity = ejectorThreadTimeout;
+	   public void setEnterpriseServerSocketCloseDueToInactivity(Integer socketCloseInactivity){
+			   enterpriseServerSocketCloseDueToInactivity = socketCloseInactivity;
 			   if(getResourceAdapter() != null )
-				  ((CobolResourceAdapter)ra).setEnterpriseServerSocketCloseDueToInactivity(ejectorThreadTimeout);
+				  ((CobolResourceAdapter)ra).setEnterpriseServerSocketCloseDueToInactivity(socketCloseInactivity);
 		   }
 		   
 		   public Integer getEnterpriseServerSocketCloseDueToInactivity(){
