@@ -727,11 +727,11 @@ public class MFECIInteraction implements Interaction {
                             }
                             CCLChannel aChannel = new CCLChannel(new String(bChannelName, "Cp1047"));
                             if (MFECIInteraction.this.debug) System.out.println("Channel name is " + aChannel.getChannelName());
-                            byte[] bbb = new byte[8];
+                            byte[] bSkipped = new byte[8];
                             for (int i=0; i <8;i++) {
-                                bbb[i] = b.get();
+                                bSkipped[i] = b.get();
                             }
-                            if (MFECIInteraction.this.debug) System.out.println(CCLParams.bytesToHex(bbb));
+                            if (MFECIInteraction.this.debug) System.out.println(CCLParams.bytesToHex(bSkipped));
                             short ccsId = b.getShort();                                            
                             aChannel.setCcsId(ccsId);
             
