@@ -274,12 +274,12 @@ public class CoherenceCacheSession implements ICoherenceCacheSession {
     @Override
     public CicsQueue getQueue(String cacheName, byte[] queueName, boolean isTS) {
         String fullQueueName = getFullQueueName(cacheName, queueName);
-        CicsQueue cache = _queueMap.get(fullQueueName);
-        if (cache == null) {
-            cache = new CicsQueue(fullQueueName, queueName, this, isTS);
-            _queueMap.put(fullQueueName, cache);
+        CicsQueue queue = _queueMap.get(fullQueueName);
+        if (queue == null) {
+            queue = new CicsQueue(fullQueueName, queueName, this, isTS);
+            _queueMap.put(fullQueueName, queue);
         }
-        return cache;
+        return queue;
     }
 
     @Override
