@@ -427,7 +427,7 @@ public class Connection {
 	 * @param connectString URL string, or DSN
 	 * @param userID A user-id
 	 * @param passwd password-phrase
-	 * @param jdbcUrl Look the connect string up as a JNDI data source name rather than using it as a JDBC URL
+	 * @param jndiLookup Look the connect string up as a JNDI data source name rather than using it as a JDBC URL
 	 * @param autoCommitMode Start in auto-commit mode?
 	 * @param Isolation Transaction isolation Level.
 	 * @param options Run=Time Options
@@ -437,7 +437,7 @@ public class Connection {
 												String connectString, 
 												String userID, 
 												String passwd, 
-												boolean jdbcUrl, 
+												boolean jndiLookup, 
 												boolean autoCommitMode, 
 												int Isolation, 
 												String driverClass,
@@ -474,9 +474,9 @@ public class Connection {
 		}
 		// OK.  Let's fire one up
 		try {
-			// When jdbcUrl is true, connectString is a data source name resolved through JNDI, not
+			// When jndiLookup is true, connectString is a data source name resolved through JNDI, not
 			// a JDBC URL.
-			if (jdbcUrl) {
+			if (jndiLookup) {
 				DataSource dataSource = null;
 				dataSource = FindDSN(connectString, options);
 				if (dataSource == null ){
