@@ -355,18 +355,18 @@ public class Connection {
 		// it is absent or unusable, the initial context is used.
 		if (RTS.JNDIContext == null) {
 			try {
-				Context dummy = null;
+				Context initialContext = null;
 				Context jndiContext = null;
 				Hashtable<String, String> jndiProp = new Hashtable<>();
 		        if (RTS.jndi.length() > 0) {
 		        	jndiProp.put(Context.INITIAL_CONTEXT_FACTORY, RTS.jndi);
-		        	dummy = new InitialContext(jndiProp);
+		        	initialContext = new InitialContext(jndiProp);
 		        } else {		                
-		        	dummy = new InitialContext();
+		        	initialContext = new InitialContext();
 		        }
 		        try {
 		            if (RTS.jndienc.length() > 0) {
-		                jndiContext = (Context) dummy.lookup(RTS.jndienc);
+		                jndiContext = (Context) initialContext.lookup(RTS.jndienc);
 		            }
 		        } catch (Exception e2) {
 	            	jndiContext = null;
@@ -374,7 +374,7 @@ public class Connection {
 		        if (jndiContext != null){
 		        	RTS.JNDIContext = jndiContext;
 		        } else {
-		        	RTS.JNDIContext = dummy;
+		        	RTS.JNDIContext = initialContext;
 		        }
 			} catch (NamingException e) {
 	            RTS.errorHandler.setSQLError(-99, "IM099", "IDS_SQL_MSG_JNDI_INIT_ERROR", DSN);
@@ -393,14 +393,14 @@ public class Connection {
 		// An exact-name lookup is tried only until the DSN list exists. After that, every name is
 		// matched case-insensitively against the snapshot taken at the first miss.
 		if (RTS.DSNLookup == null) {
-			DataSource dummy = null;
+			DataSource dataSource = null;
 			try {
-				dummy = (DataSource) RTS.JNDIContext.lookup(DSN);
+				dataSource = (DataSource) RTS.JNDIContext.lookup(DSN);
 			} catch (Exception e) {
-				dummy = null;
+				dataSource = null;
 			}
-			if (dummy != null){
-				return dummy;
+			if (dataSource != null){
+				return dataSource;
 			}
 		}
 		if (RTS.DSNLookup == null) {
