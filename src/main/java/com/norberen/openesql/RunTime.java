@@ -6231,7 +6231,7 @@ public class RunTime {
 
         String driver = "";
         String url = dsn;
-        String port = "";
+        String urlPart = "";
         String uid = "";
         String pwd = "";
 
@@ -6259,8 +6259,8 @@ public class RunTime {
             // Runs of ';' split as one, so ";;" leaves no empty segment. Example:
             // "DRIVER=d;URL=jdbc:x" drops "DRIVER=d;" from url, leaving "URL=jdbc:x", and the URL=
             // step then cuts the first four characters to give "jdbc:x".
-            String[] things = dsn.split("[;]+");
-            for (String word : things)
+            String[] dsnParts = dsn.split("[;]+");
+            for (String word : dsnParts)
             {
                 String sword = word.toUpperCase();
 
@@ -6279,7 +6279,7 @@ public class RunTime {
                 }
                 else if (sword.startsWith("URL="))
                 {
-                    port = word.substring(4);
+                    urlPart = word.substring(4);
                     try
                     {
                         // Cuts the first four characters of url, not of word, so it yields the
@@ -6292,7 +6292,7 @@ public class RunTime {
                         return null;
                     }
                 }
-                else if ((driver != "") && (port != ""))
+                else if ((driver != "") && (urlPart != ""))
                 {
                     break;
                 }
