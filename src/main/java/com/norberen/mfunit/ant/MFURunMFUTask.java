@@ -443,13 +443,13 @@ public class MFURunMFUTask extends Task
     	boolean use64bit = runnerConfig.is64bit();
     	boolean foundMode = false;
     	// Any variable beginning with this text counts as set, whatever its value.
-    	final String cobmodeEnvVarNotSet = "COBMODE=";
+    	final String cobmodeEnvVarPrefix = "COBMODE=";
     	
     	String[] env = _env.getVariables();
     	if (env != null) {
 			for (int i = 0; i < env.length; i++)
 			{
-				if (env[i].startsWith(cobmodeEnvVarNotSet)) {
+				if (env[i].startsWith(cobmodeEnvVarPrefix)) {
 					foundMode = true;
 				}
 			}
