@@ -171,8 +171,8 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
                NLSReader var_reader = new NLSReader("tcov");
               List<String> params = new ArrayList<String>();
               params.add(getFileName());
-              String args = FileAccess.ConvertFileStatusToString(new shortRef(status_code));
-              params.add(args);
+              String status_string = FileAccess.ConvertFileStatusToString(new shortRef(status_code));
+              params.add(status_string);
               throw new CoverageWriteException(var_reader.GetMessage(17, params));
             }
         } catch (Throwable undeclared$) {
