@@ -2140,8 +2140,8 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
 
         int i = 1;
         // test holds one entry per location, so at most one entry matches.
-        for (int zip_loaded_programs = 0; zip_loaded_programs < test.size(); zip_loaded_programs++) {
-          if (Preloads.op_Equality(temp.getProgramLocation(), ((ICoveredProgram)test.get(zip_loaded_programs)).getProgramLocation()))
+        for (int test_index = 0; test_index < test.size(); test_index++) {
+          if (Preloads.op_Equality(temp.getProgramLocation(), ((ICoveredProgram)test.get(test_index)).getProgramLocation()))
 
           {
             i = 0;
@@ -2150,10 +2150,10 @@ public class TestCoverage implements ITestCoverage, IObjectControl {
             // NumberFormatException. The larger value replaces the kept entry, and on a tie the
             // block seen first stays.
             long other = Long.parseLong(temp.getProgramTimeStamp());
-            if (other > Long.parseLong(((ICoveredProgram)test.get(zip_loaded_programs)).getProgramTimeStamp()))
+            if (other > Long.parseLong(((ICoveredProgram)test.get(test_index)).getProgramTimeStamp()))
 
             {
-              test.set(zip_loaded_programs, temp);
+              test.set(test_index, temp);
             }
 
           }
