@@ -163,14 +163,14 @@ public class FileHandlerControl {
 	/**
 	 * Matches the variable name ignoring case and returns the first match, or null.
 	 */
-	private static String getEnvironmentValue(String asCaseInsestive) {
+	private static String getEnvironmentValue(String variableName) {
 		Map<String, String> env = System.getenv();
 		Iterator<String> keyIterator = env.keySet().iterator();
 		String value = null;
 		String srcKey;
 		while (keyIterator.hasNext() && value == null) {
 			srcKey = keyIterator.next();
-			if (srcKey.toLowerCase().compareTo(asCaseInsestive.toLowerCase()) == 0) {
+			if (srcKey.toLowerCase().compareTo(variableName.toLowerCase()) == 0) {
 				value = env.get(srcKey);
 				break;
 			}
