@@ -403,10 +403,10 @@ public class TCXmlWriter
 
     private Element xmlSimpleIntegerNode(Element parent, String nodeElementName, int value)
     {
-        Element intgerEl = doc.createElement(nodeElementName);
-        intgerEl.setTextContent(Integer.toString(value));
-        parent.appendChild(intgerEl);
-        return intgerEl;
+        Element integerEl = doc.createElement(nodeElementName);
+        integerEl.setTextContent(Integer.toString(value));
+        parent.appendChild(integerEl);
+        return integerEl;
     }
 
     private Element xmlSimpleStringNode(Element parent, String nodeElementName, String value)
