@@ -190,8 +190,8 @@ public class FileHandlerControl {
 		boolean found = false;
 		File[] libraries = new File[2];
 		// StringTokenizer skips empty entries, such as the middle of "a::b".
-		String seperator = RuntimePlatform.isWindows() ? ";" : ":";
-		StringTokenizer tokenizer = new StringTokenizer(path, seperator);
+		String separator = RuntimePlatform.isWindows() ? ";" : ":";
+		StringTokenizer tokenizer = new StringTokenizer(path, separator);
 
 		while (tokenizer.hasMoreTokens()) {
 
