@@ -58,7 +58,7 @@ public class FilterDialog extends EscapeDialog
 	public FilterDialog (JFrame 			parent,
 			StructureManager currentSM,
 			FilterTreeBranch	searchTree,
-			int activeLayoutHandle)
+			int maximumRecSize)
 	{
 		super(parent,
 				title,
@@ -69,7 +69,7 @@ public class FilterDialog extends EscapeDialog
 		_searchPressed 		= false;
 
 		// Initialization of the search panel.
-		_searchPanel = new FilterPanel(currentSM, (searchTree != null && !searchTree.isOld()) ? searchTree : null, activeLayoutHandle);
+		_searchPanel = new FilterPanel(currentSM, (searchTree != null && !searchTree.isOld()) ? searchTree : null, maximumRecSize);
 		
 		// Initialization of the option pane.
 		_optionPane = new JOptionPane(_searchPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.CLOSED_OPTION, null, new String[] {});

@@ -114,7 +114,7 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 	 */
 	public FilterPanel (StructureManager    currentSM,
 						FilterTreeBranch    searchTree,
-						int 				activeLayoutHandle)
+						int 				maximumRecSize)
 	{
 		// Both flags must be set before the create methods run: the field button's setEnabled
 		// override reads _hasLayouts, and createSearchTable ends with
@@ -129,7 +129,7 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 		// The table must exist before the command field is filled from getSearchTree(). The button
 		// panel reads the table model and isQueryDirty, so it comes last.
 		createIncludeOmit(searchTree);
-		createSearchTable(currentSM, searchTree, activeLayoutHandle);
+		createSearchTable(currentSM, searchTree, maximumRecSize);
 		createCommandPanel(searchTree);
 		createButtonPanel();
 
@@ -202,7 +202,7 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 	 */
 	private void createSearchTable (StructureManager currentSM,
 									FilterTreeBranch searchTree,
-									int activeLayoutHandle)
+									int maximumRecSize)
 	{
 		/********************************************************/
 		/*        Empty panel to handle graphic layout          */
@@ -214,7 +214,7 @@ public class FilterPanel extends JPanel implements TableModelListener, ActionLis
 		/********************************************************/
 		/*                     Search table                     */
 		/********************************************************/
-		_searchTable = new FilterTable(currentSM, searchTree, activeLayoutHandle, this);
+		_searchTable = new FilterTable(currentSM, searchTree, maximumRecSize, this);
 		// Any model change regenerates the command field through tableChanged, unless the query is
 		// dirty.
 		_searchTable.getModel().addTableModelListener(this);

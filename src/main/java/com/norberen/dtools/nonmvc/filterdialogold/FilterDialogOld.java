@@ -20,7 +20,7 @@ public class FilterDialogOld extends EscapeDialog {
     private static final String title = NLS.get("SearchPanel.Title");
     
     public FilterDialogOld(JFrame aJFrame, StructureManager structureManager,
-                           FilterTreeBranch currentSearchTree, int nextColorIndex) {
+                           FilterTreeBranch currentSearchTree, int maximumRecSize) {
         super(aJFrame, title, MFIcon.FILTER, false);
         
         FilterTreeBranch branch;
@@ -32,7 +32,7 @@ public class FilterDialogOld extends EscapeDialog {
             branch = null;
         }
         
-        _searchPanel = new FilterPanel(structureManager, branch, nextColorIndex);
+        _searchPanel = new FilterPanel(structureManager, branch, maximumRecSize);
         
         // The empty options array keeps the option pane from adding buttons of its own, so the
         // panel's Search and Cancel buttons are the only way to close the dialog.

@@ -43,10 +43,10 @@ public class FilterPanel extends JPanel {
      * are at least BUTTON_WIDTH wide.
      */
     public FilterPanel(StructureManager structureManager, FilterTreeBranch currentSearchTree, 
-                       int nextColorIndex) {
+                       int maximumRecSize) {
         setLayout(new GridBagLayout());
         
-        createSearchTable(structureManager, currentSearchTree, nextColorIndex);
+        createSearchTable(structureManager, currentSearchTree, maximumRecSize);
         createMatchPanel();
         createButtonPanel();
         
@@ -54,8 +54,8 @@ public class FilterPanel extends JPanel {
     }
     
     private void createSearchTable(StructureManager structureManager, FilterTreeBranch currentSearchTree,
-                                   int nextColorIndex) {
-        _searchTable = new FilterTable(structureManager, currentSearchTree, nextColorIndex);
+                                   int maximumRecSize) {
+        _searchTable = new FilterTable(structureManager, currentSearchTree, maximumRecSize);
         
         JScrollPane scrollPane = new JScrollPane(_searchTable);
         
