@@ -30,8 +30,9 @@ public interface IApplicationView extends IBaseView {
 	public void showHelp();
 
 	/**
-	 * maximumRecordSize and rootBranch are handed over so the dialog can start from an
-	 * existing filter tree.
+	 * rootBranch is handed over so the dialog can start from an existing filter tree;
+	 * maximumRecordSize makes a new row's default reference cover the whole record, "1:80" for
+	 * 80 bytes.
 	 */
 	public void showFilterDialog(StructureManager structureManager, FilterTreeBranch rootBranch, int maximumRecordSize);
 
