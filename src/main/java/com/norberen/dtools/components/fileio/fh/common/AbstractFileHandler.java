@@ -361,10 +361,10 @@ public abstract class AbstractFileHandler {
 	/**
 	 * Read first record
 	 * 
-	 * @param fileIdx -  (primary key =  0, secondary key 1+)
+	 * @param blockCount - block count set in the FCD for the read
 	 * @return File status after read first record
 	 */
-	public abstract FileStatus readFirstRecord(final short fileIdx);
+	public abstract FileStatus readFirstRecord(final short blockCount);
 
 	/**
 	 * @return
