@@ -100,8 +100,8 @@ public class ComparisonSideView extends JPanel implements IComparisonSideView {
     return this._perspectivePanel.getStructurePanelHeight();
   }
 
-  public void setStructurePanelHeight(final int dividerLocation) {
-    this._perspectivePanel.setStructurePanelHeight(dividerLocation);
+  public void setStructurePanelHeight(final int height) {
+    this._perspectivePanel.setStructurePanelHeight(height);
   }
 
 }
