@@ -54,9 +54,9 @@ public class KeyDefinitionController extends AbstractPropertyChangeSupportContro
 		_userEvents = new KeyDefinitionUserEvents(this);
 	}
 
-	public void setSelectedObject(Object pDraggedNode)
+	public void setSelectedObject(Object object)
 	{
-		_model.setSelectedObject(pDraggedNode);
+		_model.setSelectedObject(object);
 	}
 
 	public KeyDefinition getKeyDefinition()
