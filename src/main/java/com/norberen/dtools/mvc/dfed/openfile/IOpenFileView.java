@@ -10,5 +10,5 @@ public interface IOpenFileView extends IBaseView
     /**
      * Shows the message under the given title and returns the user's answer as a boolean.
      */
-    boolean showYesNoPopup(String inMessage, String inTitle);
+    boolean showYesNoPopup(String inTitle, String inMessage);
 }

@@ -437,8 +437,8 @@ public class OpenDataFileController extends AbstractPropertyChangeSupportControl
 	 * In headless mode the answer comes from OpenFileDummyView, not from a user.
 	 */
 	@Override
-	public boolean createYesNoPopup(String message, String title) {
-		return _view.showYesNoPopup(message, title);
+	public boolean createYesNoPopup(String title, String message) {
+		return _view.showYesNoPopup(title, message);
 	}
 
 }

@@ -30,7 +30,7 @@ public class OpenFileDummyView implements IOpenFileView
     }
 
     @Override
-    public boolean showYesNoPopup(String yesNoMessage, String title)
+    public boolean showYesNoPopup(String title, String msg)
     {
         // Any caller asking a yes/no question always gets false, so it takes the "no" path.
         return false;
