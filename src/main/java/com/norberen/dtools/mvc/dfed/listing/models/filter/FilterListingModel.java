@@ -509,9 +509,9 @@ public class FilterListingModel<ExtfhT extends AbstractFileHandler>
     }
 
     public void writePrimaryKeyBlockToEndOfFile(byte[] recordPrimaryKeyBuffer,
-                                                long indexFilled) {
+                                                long primaryKeyLength) {
         _offsetFile.writePrimaryKeyBlockToEndOfFile(recordPrimaryKeyBuffer,
-                indexFilled);
+                primaryKeyLength);
     }
 
     public long readOffsetFromFileUsingRecordNumber(long recordNumber) {
