@@ -34,7 +34,7 @@ public abstract class AbstractRecordListingThread<ListingModelT extends Abstract
 
     protected abstract boolean determineIfPrevShouldBeEnabled();
 
-    protected abstract int readForwards(int keyNumToStart, int toCount)
+    protected abstract int readForwards(int startCursor, int toCount)
             throws FileStatusException;
 
     /**
