@@ -1014,11 +1014,11 @@ public class RuntimePlatform
 		}
 	}
 
-	public static void unsafeCopy(int type, long addr, byte[] buffer, int size)
+	public static void unsafeCopy(int length, long addr, byte[] buffer, int offset)
 	{
 		try
 		{
-			 nativePlatform.unsafeCopy(type, addr, buffer, size);
+			 nativePlatform.unsafeCopy(length, addr, buffer, offset);
 		}
 		catch(NoClassDefFoundError e)
 		{

@@ -44,7 +44,7 @@ public abstract class BaseNativePlatform implements INativePlatform
     public abstract boolean isCommunityEdition(RunUnit run);
     
     @Override
-    public abstract void unsafeCopy(int capacity, long surceAddress, byte[] dest, int offset);
+    public abstract void unsafeCopy(int length, long surceAddress, byte[] dest, int offset);
     
     /**
      * Static, so there is one RunUnitThread slot per Java thread, shared by every platform

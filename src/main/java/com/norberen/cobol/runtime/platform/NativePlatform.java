@@ -204,8 +204,8 @@ public class NativePlatform extends BaseNativePlatform {
 	}
 
 	@Override
-	public void unsafeCopy(int handle, long address, byte[] buf, int offset) {
-		RuntimeSystem.unsafeCopy(handle, address, buf, offset);
+	public void unsafeCopy(int length, long address, byte[] buf, int offset) {
+		RuntimeSystem.unsafeCopy(length, address, buf, offset);
 	}
 
 	public boolean getMultiProcDefault() {

@@ -77,7 +77,7 @@ public class PurePlatform extends BaseNativePlatform {
 	}
 
 	@Override
-	public void unsafeCopy(int handle, long address, byte[] buf, int offset) {
+	public void unsafeCopy(int length, long address, byte[] buf, int offset) {
 		throw new COBOLRuntimeException(Global.getDefaultRunUnit(), 107, "Cannot call marshall native COBOL memory in pure JVM COBOL runtime.");
 	}
 
