@@ -96,13 +96,13 @@ public interface INativePlatform {
 	 *            - the name of the procedure.
 	 * @param argarray
 	 *            - the arguments
-	 * @param argsizes
-	 *            - the sizes of the argument array
+	 * @param dataTypes
+	 *            - the data type code of each argument (0 by value, 1 by reference)
 	 * @param l_rts
 	 *            - the run unit
 	 * @return long - dereferencable pointer to the native code
 	 */
-	public long nativeCall(int callingconvention, String procname, Object[] argarray, int[] argsizes, RunUnit l_rts);
+	public long nativeCall(int callingconvention, String procname, Object[] argarray, int[] dataTypes, RunUnit l_rts);
 
 	/**
 	 * release a procedure in a page locked dll
