@@ -146,9 +146,10 @@ public interface INativePlatform {
 	public IThreadLocal<RunUnitThread> getRunUnitThread();
 
 	/**
-	 * Returns a cross-process locker for filename located under ctfpath.
+	 * Returns a cross-process locker for filename; suffix is added to the base name of its
+	 * control file.
 	 */
-	public IMultiProcLocker getCTFMultiProcMutex(String filename, String ctfpath);
+	public IMultiProcLocker getCTFMultiProcMutex(String filename, String suffix);
 
 	/**
 	 * Returns the console channels provided by the native platform.
