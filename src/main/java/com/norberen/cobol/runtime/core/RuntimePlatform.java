@@ -857,9 +857,9 @@ public class RuntimePlatform
 		nativePlatform.checkCobsw();
 	}
 
-	public static void acuSyncExternalData(RunUnit runUnit, String libraryName, Reference validatedData)
+	public static void acuSyncExternalData(RunUnit runUnit, String name, Reference validatedData)
 	{
-		nativePlatform.acuSyncExternalData(runUnit, libraryName, validatedData);
+		nativePlatform.acuSyncExternalData(runUnit, name, validatedData);
 	}
 
 	/**
