@@ -17,7 +17,7 @@ public interface IRuntimePlatform
 
 	boolean createDirectory(String fullPathname);
 
-	String getCurrentDirectory(boolean currentDirectorryRetired);
+	String getCurrentDirectory(boolean includeDriveLetter);
 
 	/**
 	 * FilenamePart.IsValid passes its checkExists flag as the second argument.
@@ -34,7 +34,7 @@ public interface IRuntimePlatform
 
 	Device openDevice(String deviceName);
 
-	Stream openFileIOStream(RunUnit currentRunUnit, String path, int mode, int fileOrganisation, boolean optional);
+	Stream openFileIOStream(RunUnit currentRunUnit, String path, int mode, int sharingRights, boolean optional);
 
 	boolean isDrive64Enabled(String drive);
 
@@ -44,7 +44,7 @@ public interface IRuntimePlatform
 	 * Global calls this with a property name and a fallback value, reading sun.arch.data.model
 	 * with 32 as the fallback.
 	 */
-	String getProperty(String pathSeparatorProperty, String lookup);
+	String getProperty(String property, String defaultValue);
 
 	void setProperty(String property, String value);
 
