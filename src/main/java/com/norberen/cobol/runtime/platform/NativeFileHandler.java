@@ -29,26 +29,26 @@ public class NativeFileHandler implements IFileHandler, IObjectControl {
      *
      * {@inheritDoc}
      */
-    public void EXTFH(Reference fcdAddress, Reference actionCode) {
+    public void EXTFH(Reference opcode, Reference fcd) {
         // The extension entry points go straight to the bridge. Unlike the MF_AR_ calls below,
         // they do not initialise the file handler here.
-        NativeFileHandlerBridge.EXTFH(fcdAddress, actionCode, RunUnit.getCurrentRunUnit(this));
+        NativeFileHandlerBridge.EXTFH(opcode, fcd, RunUnit.getCurrentRunUnit(this));
     }
 
     /**
      *
      * {@inheritDoc}
      */
-    public void EXTSM(Reference recordingMode, Reference actionCode) {
-        NativeFileHandlerBridge.EXTSM(recordingMode, actionCode, RunUnit.getCurrentRunUnit(this));
+    public void EXTSM(Reference opcode, Reference fcd) {
+        NativeFileHandlerBridge.EXTSM(opcode, fcd, RunUnit.getCurrentRunUnit(this));
     }
 
     /**
      *
      * {@inheritDoc}
      */
-    public void ACUFH(Reference termCode, Reference codeValue) {
-        NativeFileHandlerBridge.ACUFH(termCode, codeValue, RunUnit.getCurrentRunUnit(this));
+    public void ACUFH(Reference opcode, Reference fcd) {
+        NativeFileHandlerBridge.ACUFH(opcode, fcd, RunUnit.getCurrentRunUnit(this));
     }
 
     /**
