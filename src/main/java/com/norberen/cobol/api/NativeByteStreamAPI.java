@@ -223,12 +223,12 @@ public class NativeByteStreamAPI implements IByteStreamAPI {
     return this.CBL_WRITE_FILE(h, o, l, f, pBuffer);
   }
 
-  public int CBL_JVMNIO_READ_FILE(Reference path, Reference access, Reference mode,
+  public int CBL_JVMNIO_READ_FILE(Reference handle, Reference offset, Reference length,
       Reference flags, ByteBuffer buffer) {
     // Direct buffers go straight to native with no copying.
     if (buffer.isDirect()) {
-      return (int) this.npCBL_READ_FILE.call(0, new Object[] {path,
-          access, mode, flags, buffer});
+      return (int) this.npCBL_READ_FILE.call(0, new Object[] {handle,
+          offset, length, flags, buffer});
     }
 
     // The buffer isn't direct, so its backing array is wrapped in a Reference, which will
@@ -252,7 +252,7 @@ public class NativeByteStreamAPI implements IByteStreamAPI {
     int jbufOff = buffer.arrayOffset();
 
     // Pass the backing array, from its offset, to native
-    int rc = this.CBL_READ_FILE(path, access, mode, flags, new Reference(jbuf, buffer.arrayOffset()));
+    int rc = this.CBL_READ_FILE(handle, offset, length, flags, new Reference(jbuf, buffer.arrayOffset()));
 
     // Copy to the buffer (put() may be expensive !)
     buffer.put(jbuf, jbufOff, jbuf.length-jbufOff);
@@ -350,8 +350,8 @@ public class NativeByteStreamAPI implements IByteStreamAPI {
   }
 
 
-  public int CBL_SET_SEMAPHORE(Reference path, Reference oflags) {
-    return (int) this.npCBL_SET_SEMAPHORE.call(0, new Object[] {path, oflags});
+  public int CBL_SET_SEMAPHORE(Reference handle, Reference oflags) {
+    return (int) this.npCBL_SET_SEMAPHORE.call(0, new Object[] {handle, oflags});
   }
 
   public int CBL_FREE_SEMAPHORE(Reference handle, Reference flags) {
@@ -392,11 +392,11 @@ public class NativeByteStreamAPI implements IByteStreamAPI {
     return (int) this.npCBL_CLOSE_FILE.call(0, new Object[] {handle});
   }
 
-  public int CBL_JVMNIO_WRITE_FILE(Reference path, Reference access, Reference mode,
+  public int CBL_JVMNIO_WRITE_FILE(Reference handle, Reference offset, Reference length,
       Reference flags, ByteBuffer buffer) {
     // Direct buffers go to native as they are, with no copy into or out of a Java array.
     if (buffer.isDirect()) {
-      return (int) this.npCBL_WRITE_FILE.call(0, new Object[] {path, access, mode, flags, buffer});
+      return (int) this.npCBL_WRITE_FILE.call(0, new Object[] {handle, offset, length, flags, buffer});
     }
 
     // The buffer isn't direct, so its backing array is wrapped in a Reference, which will
@@ -419,7 +419,7 @@ public class NativeByteStreamAPI implements IByteStreamAPI {
     int jbufOff = buffer.arrayOffset();
 
     // Pass the backing array, from its offset, to native
-    int rc = this.CBL_WRITE_FILE(path, access, mode, flags,
+    int rc = this.CBL_WRITE_FILE(handle, offset, length, flags,
         new Reference(jbuf, jbufOff));
 
     // Copy to the buffer (put() may be expensive !)
