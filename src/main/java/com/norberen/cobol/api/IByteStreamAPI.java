@@ -28,9 +28,9 @@ public interface IByteStreamAPI {
      */
     int FILE_DENY_LOCKS = 0x10;
 
-    int CBL_CREATE_FILE(Reference fileName, Reference accessMode, Reference lockMode, Reference handle, Reference deviceOrFlags);
+    int CBL_CREATE_FILE(Reference fileName, Reference accessMode, Reference lockMode, Reference deviceOrFlags, Reference handle);
 
-    int CBL_OPEN_FILE(Reference fileName, Reference accessMode, Reference lockMode, Reference handle, Reference deviceOrFlags);
+    int CBL_OPEN_FILE(Reference fileName, Reference accessMode, Reference lockMode, Reference deviceOrFlags, Reference handle);
 
     int CBL_JVMNIO_READ_FILE(Reference handle, Reference offset, Reference length, Reference flags, ByteBuffer buffer);
 
@@ -57,15 +57,15 @@ public interface IByteStreamAPI {
     /**
      * Receives the run unit explicitly instead of looking up the current one.
      */
-    int CBL_LOAD_FILE_TO_HEAP(RunUnit runUnit, int pointer, short handle);
+    int CBL_LOAD_FILE_TO_HEAP(RunUnit runUnit, int fileHandle, short handle);
 
-    int CBL_SET_SEMAPHORE(Reference lockName, Reference handle);
+    int CBL_SET_SEMAPHORE(Reference handle, Reference flags);
 
-    int CBL_FREE_SEMAPHORE(Reference lockName, Reference handle);
+    int CBL_FREE_SEMAPHORE(Reference handle, Reference flags);
 
     int CBL_UNLOCK(Reference handle);
 
-    int CBL_TEST_LOCK(Reference handle, Reference lockStart, Reference lockEnd, Reference timeout);
+    int CBL_TEST_LOCK(Reference handle, Reference lockStart, Reference length, Reference flags);
 
     int CBL_GET_RECORD_LOCK(Reference handle, Reference offset, Reference length, Reference flags);
 
