@@ -118,9 +118,9 @@ public interface IRuntimeSessionManager
 	
 	public StartupInformation getStartupInformation();
 
-	void setUserData(String partnerName, Object item);
+	void setUserData(String key, Object item);
 
-	Tuples.Tuple2<Boolean, Object> getUserData(String partnerName);
+	Tuples.Tuple2<Boolean, Object> getUserData(String key);
 
 	AutoCloseable Enter();
 }
