@@ -64,7 +64,7 @@ public interface IRunUnit {
      * Returns the byte count of the given string once converted for the given program. RunUnit
      * rejects a null program, or use after StopRun, with IllegalArgumentException.
      */
-    int GetBytesCount(IObjectControl obj, String pic);
+    int GetBytesCount(IObjectControl obj, String entry);
 
     /**
      * Gets the contents of a named field of a COBOL program as a byte array.
