@@ -18,9 +18,9 @@ public interface ISparseArrayList<E> extends Iterable<E>
 	/**
 	 * Returns an iterator over the elements in the given index range.
 	 * @param startIdx the start index
-	 * @param endIdx the end index
+	 * @param numElements the number of elements
 	 */
-	public Iterator<E> getIterator(int startIdx, int endIdx);
+	public Iterator<E> getIterator(int startIdx, int numElements);
 
 	E get(int i);
 
