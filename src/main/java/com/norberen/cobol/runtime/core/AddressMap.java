@@ -139,8 +139,8 @@ public interface AddressMap
      * Register a block in the lookup from parent to child
      *
      * @param blk
-     * @param offset
-     * @param size
+     * @param dataLen
+     * @param bias
      * @param forceRehash forces the registration to create a new entry even if one exists for this block
      * @param loc
      *
@@ -149,7 +149,7 @@ public interface AddressMap
      * @throws COBOLRuntimeException
      *             if the block cannot be detected (Internal error)
      */
-    public long registerUser(byte[] blk, int offset, int size, boolean forceRehash, Amode loc);
+    public long registerUser(byte[] blk, int dataLen, int bias, boolean forceRehash, Amode loc);
 
     /**
      * Get the length of the block at a given address

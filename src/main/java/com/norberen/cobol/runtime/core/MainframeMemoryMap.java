@@ -51,7 +51,7 @@ public class MainframeMemoryMap extends BaseMemoryMap implements AddressMap {
     }
 
     @Override
-    public MemoryBlock register(byte[] bytes, int ofs, int len, boolean heap, Amode amode) {
+    public MemoryBlock register(byte[] bytes, int dataLen, int bias, boolean heap, Amode amode) {
         int regN;
         if (amode == Amode.Amode24) {
             regN = REGION24;
@@ -62,9 +62,9 @@ public class MainframeMemoryMap extends BaseMemoryMap implements AddressMap {
         }
         MemoryRegion region = regions[regN];
         if (heap) {
-            return region.registerUp(bytes, ofs, len, 0, 2);
+            return region.registerUp(bytes, dataLen, bias, 0, 2);
         } else {
-            return region.registerDown(bytes, ofs, len, 0, 2);
+            return region.registerDown(bytes, dataLen, bias, 0, 2);
         }
     }
 

@@ -31,7 +31,7 @@ public class StandardMemoryMap extends BaseMemoryMap implements AddressMap {
 	}
 
 	@Override
-	public MemoryBlock register(byte[] buffer, int offset, int length, boolean unRegister, Amode amode) {
-		return regions[0].registerUp(buffer, offset, length, 0, 2);
+	public MemoryBlock register(byte[] buffer, int dataLen, int bias, boolean unRegister, Amode amode) {
+		return regions[0].registerUp(buffer, dataLen, bias, 0, 2);
 	}
 }
