@@ -48,11 +48,11 @@ public class PrinterAPI extends SystemProgram implements IPrinterAPI
 
    @Override
    @Callable
-   public int PC_PRINT_FILE(Reference fileName, Reference printerName, int docName, int doc_type) 
+   public int PC_PRINT_FILE(Reference printerName, Reference fileName, int docName, int doc_type) 
    {
       // Status codes come straight from the platform implementation; no call translates or
       // inspects them.
-      return getAPI().PC_PRINT_FILE(fileName, printerName, docName, doc_type);
+      return getAPI().PC_PRINT_FILE(printerName, fileName, docName, doc_type);
    }
 
    @Override
