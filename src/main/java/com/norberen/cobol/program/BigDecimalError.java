@@ -39,12 +39,12 @@ final class BigDecimalError extends BigDecimal {
 	}
 
 	@Override
-	int getint(int digits, int scale, boolean checkSizeError) {
+	int getint(int scale, int maxdigits, boolean signed) {
 		return 0;
 	}
 
 	@Override
-	long getlong(int digits, int scale, boolean checkSizeError) {
+	long getlong(int scale, int maxdigits, boolean signed) {
 		return 0;
 	}
 

@@ -46,13 +46,13 @@ final class BigDecimalFloat extends BigDecimal {
 	}
 
 	@Override
-	int getint(int digits, int scale, boolean checkSizeError) {
-		return BigDecimalDec.convertFromFloat(d).getint(digits, scale, checkSizeError);
+	int getint(int scale, int maxdigits, boolean signed) {
+		return BigDecimalDec.convertFromFloat(d).getint(scale, maxdigits, signed);
 	}
 
 	@Override
-	long getlong(int digits, int scale, boolean checkSizeError) {
-		return BigDecimalDec.convertFromFloat(d).getlong(digits, scale, checkSizeError);
+	long getlong(int scale, int maxdigits, boolean signed) {
+		return BigDecimalDec.convertFromFloat(d).getlong(scale, maxdigits, signed);
 	}
 
 	@Override
