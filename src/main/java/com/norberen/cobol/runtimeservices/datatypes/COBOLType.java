@@ -24,8 +24,8 @@ public abstract class COBOLType extends COBOLField {
 		return new Reference(Bytes, Offset);
 	}
 
-	public static void SetBehavior(int desc, int type, byte[] pattern, byte facFlags, byte sign) {
-		COBOLDesc.SetBehavior(desc, type, pattern, facFlags, sign);
+	public static void SetBehavior(int options, int ctrl, byte[] currency, byte decpnt, byte comma) {
+		COBOLDesc.SetBehavior(options, ctrl, currency, decpnt, comma);
 	}
 
 }
