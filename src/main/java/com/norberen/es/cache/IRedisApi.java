@@ -3,8 +3,8 @@ package com.norberen.es.cache;
 import java.nio.ByteBuffer;
 
 /**
- * Every call goes through an IRedisContext obtained from getContext or getContextWithAuth. User
- * ids, keys, data and locks all travel as ByteBuffers, so the caller and the implementation must
+ * Every call goes through an IRedisContext obtained from getContext or getContextWithAuth. Store
+ * names, keys, data and locks all travel as ByteBuffers, so the caller and the implementation must
  * agree on their byte layout. Most operations return an int status code and throw
  * CacheConnectionException when the cache cannot be reached. The dump and restore calls throw
  * CacheStatusException instead, and getCounterValue and decrementCounterValue declare both. A lock
@@ -44,78 +44,78 @@ public interface IRedisApi {
         final boolean cacheOnly) throws CacheConnectionException;
 
     /**
-     * Checks whether the key exists for the given user. It takes no lock and returns no data,
+     * Checks whether the key exists in the given store. It takes no lock and returns no data,
      * unlike readRecord, so it can be called without first holding a record lock. Failure to reach
      * the cache is thrown, not reported as false.
      */
-    boolean containsKey(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key)
+    boolean containsKey(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key)
         throws CacheConnectionException;
 
     /**
      * Get Counter Value
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @return current value of counter
      * @throws CacheConnectionException on error
      * @throws CacheStatusException on error
      */
-    long getCounterValue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key)
+    long getCounterValue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key)
             throws CacheConnectionException, CacheStatusException;
 
     /**
      * Decrement Counter Value
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param decrement the decrement value
      * @return current value of counter
      * @throws CacheConnectionException on error
      * @throws CacheStatusException on error
      */
-    long decrementCounterValue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    long decrementCounterValue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final long decrement) throws CacheConnectionException, CacheStatusException;
 
     /**
      * Increment Counter Value
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param increment the increment value
      * @return current value of counter
      * @throws CacheConnectionException on error
      */
-    long incrementCounterValue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    long incrementCounterValue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final long increment) throws CacheConnectionException;
 
     /**
      * Get update to CacheAdapter class
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param data input data
      * @param flags action flags
      * @return response buffer
      * @throws CacheConnectionException on error
      */
-    ByteBuffer updateStoreClass(final IRedisContext context, final ByteBuffer userId, final ByteBuffer data,
+    ByteBuffer updateStoreClass(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer data,
             final int flags) throws CacheConnectionException;
 
     /**
      * Update a single key-value pair for CacheAdapter class
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key the key of the CacheAdapter class member
      * @param value the decrement amount
      * @param flags action flags
      * @return response code
      * @throws CacheConnectionException on error
      */
-    int decrementStoreClass(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    int decrementStoreClass(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final ByteBuffer value, final int flags) throws CacheConnectionException;
 
     /**
@@ -123,32 +123,32 @@ public interface IRedisApi {
      * it takes no flags and no value. The outcome is the returned int code, and connection
      * failures are thrown.
      */
-    int deleteStoreClass(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key)
+    int deleteStoreClass(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key)
         throws CacheConnectionException;
 
     /**
      * Get Record Lock ( used to allow only one user to update a record at a time under Redis )
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key the key to lock
      * @return lock record
      * @throws CacheConnectionException on error
      */
-    ByteBuffer getRecordLock(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key)
+    ByteBuffer getRecordLock(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key)
             throws CacheConnectionException;
 
     /**
      * Release Record Lock
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param lock the lock object
      * @return update status
      * @throws CacheConnectionException on error
      */
-    int releaseRecordLock(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    int releaseRecordLock(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final ByteBuffer lock) throws CacheConnectionException;
 
     /**
@@ -165,68 +165,68 @@ public interface IRedisApi {
      * Write data to Redis
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param data input data
      * @param lock the lock on the record to be updated
      * @return update status
      * @throws CacheConnectionException on error
      */
-    int writeRecord(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key, final ByteBuffer data,
+    int writeRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer data,
             final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Rewrite existing record from Redis
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param data input data
      * @param lock optional existing lock on the record
      * @return update status
      * @throws CacheConnectionException on error
      */
-    int rewriteRecord(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    int rewriteRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
         final ByteBuffer data, final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Read record from Redis
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param lock optional lock on the record
      * @return data
      * @throws CacheConnectionException on error
      */
-    ByteBuffer readRecord(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    ByteBuffer readRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Delete record from Redis
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param hasLock true if lock issued
      * @param lock optional lock on the record
      * @return response buffer
      * @throws CacheConnectionException on error
      */
-    ByteBuffer deleteRecord(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    ByteBuffer deleteRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final boolean hasLock, final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Batch read records from Redis
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param keys buffer containing multiple keys
      * @param hasLock if true, keys buffer contains key and lock
      * @return keys and data buffer
      * @throws CacheConnectionException on error
      */
-    ByteBuffer readRecords(final IRedisContext context, final ByteBuffer userId, final ByteBuffer keys, boolean hasLock)
+    ByteBuffer readRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer keys, boolean hasLock)
             throws CacheConnectionException;
 
     /**
@@ -255,35 +255,35 @@ public interface IRedisApi {
      * Write record data to queue
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param data input data
      * @param lock existing lock on the record to be updated
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int writeQueue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key, final ByteBuffer data,
+    int writeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer data,
             final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Rewrite record data to queue
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param data input data
      * @param lock existing lock on the record to be updated
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int rewriteQueue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key, final ByteBuffer data,
+    int rewriteQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer data,
         final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Read record(s)
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param lock existing lock on the record to be updated
      * @param maxReturn limit number of returned data
@@ -291,7 +291,7 @@ public interface IRedisApi {
      * @return data
      * @throws CacheConnectionException on error
      */
-    ByteBuffer readQueue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    ByteBuffer readQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final ByteBuffer lock, final int maxReturn, final boolean unlockAll) throws CacheConnectionException;
 
     /**
@@ -300,33 +300,33 @@ public interface IRedisApi {
      * from readQueue, which also takes a lock and a maxReturn limit. The unlockAll flag has the
      * same name as in readQueue, where true unlocks all locked records for the queue.
      */
-    ByteBuffer readQueueControlRecords(final IRedisContext context, final ByteBuffer userId, final ByteBuffer queueName,
+    ByteBuffer readQueueControlRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer queueName,
             final boolean unlockAll) throws CacheConnectionException;
 
     /**
      * Read control record only
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param lock existing lock on the record
      * @return read status
      * @throws CacheConnectionException on error
      */
-    int readQueueControlRecord(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key,
+    int readQueueControlRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Purge record(s)
      * 
      * @param context supplied context
-     * @param userId supplied userId
+     * @param storeName supplied storeName
      * @param key supplied key
      * @param lock existing lock on the record to be updated
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int purgeQueue(final IRedisContext context, final ByteBuffer userId, final ByteBuffer key, final ByteBuffer lock)
+    int purgeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer lock)
             throws CacheConnectionException;
 
     /**
@@ -421,7 +421,7 @@ public interface IRedisApi {
             throws CacheStatusException;
 
     /**
-     * Takes only a context, with no userId, key or store name, so it is not limited to one user's
+     * Takes only a context, with no store name or key, so it is not limited to one store's
      * records. ICacheConnection.deleteAll likewise deletes everything in the cache regardless of
      * scope. Returns a status code, and connection failures are thrown.
      */
