@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
  * CacheStatusException instead, and getCounterValue and decrementCounterValue declare both. A lock
  * buffer from getRecordLock is passed back to writeRecord, rewriteRecord, readRecord, deleteRecord
  * and the queue calls, and is freed by releaseRecordLock, or by releaseRecordLocks when the
- * request scope ends. dumpCache returns a new buffer, while dumpCache2 writes into the caller's
- * outputData and returns only a code. restoreCache returns nothing, while restoreCache2 returns a
+ * request scope ends. dumpCache returns a new buffer, while dumpCache2 writes to the file named by
+ * fileName and returns only a code. restoreCache returns nothing, while restoreCache2 returns a
  * code.
  */
 public interface IRedisApi {
@@ -401,11 +401,11 @@ public interface IRedisApi {
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param outputData buffer receiving the dumped data
+     * @param fileName name of the file receiving the dumped data
      * @return status code
      * @throws CacheStatusException error occurred
      */
-    int dumpCache2(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer outputData)
+    int dumpCache2(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer fileName)
             throws CacheStatusException;
 
     /**
@@ -413,11 +413,11 @@ public interface IRedisApi {
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param data previously dumped data
+     * @param fileName name of the file holding previously dumped data
      * @return status code
      * @throws CacheStatusException error occurred
      */
-    int restoreCache2(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer data)
+    int restoreCache2(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer fileName)
             throws CacheStatusException;
 
     /**
