@@ -96,12 +96,12 @@ public interface IRedisApi {
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param data input data
+     * @param key the key of the CacheAdapter class member
      * @param flags action flags
      * @return response buffer
      * @throws CacheConnectionException on error
      */
-    ByteBuffer updateStoreClass(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer data,
+    ByteBuffer updateStoreClass(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
             final int flags) throws CacheConnectionException;
 
     /**
@@ -208,25 +208,25 @@ public interface IRedisApi {
      * @param context supplied context
      * @param storeName supplied storeName
      * @param key supplied key
-     * @param hasLock true if lock issued
+     * @param usePattern if true, delete every record whose key matches key as a pattern
      * @param lock optional lock on the record
      * @return response buffer
      * @throws CacheConnectionException on error
      */
     ByteBuffer deleteRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
-            final boolean hasLock, final ByteBuffer lock) throws CacheConnectionException;
+            final boolean usePattern, final ByteBuffer lock) throws CacheConnectionException;
 
     /**
      * Batch read records from Redis
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param keys buffer containing multiple keys
-     * @param hasLock if true, keys buffer contains key and lock
+     * @param key key pattern of the records to read
+     * @param sort if true, the records are sorted by key
      * @return keys and data buffer
      * @throws CacheConnectionException on error
      */
-    ByteBuffer readRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer keys, boolean hasLock)
+    ByteBuffer readRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, boolean sort)
             throws CacheConnectionException;
 
     /**
@@ -295,13 +295,13 @@ public interface IRedisApi {
             final ByteBuffer lock, final int maxReturn, final boolean unlockAll) throws CacheConnectionException;
 
     /**
-     * Reads control records for a whole queue named by queueName. This differs from
+     * Reads the control records whose keys match key as a pattern. This differs from
      * readQueueControlRecord, which takes a single key and a lock and returns only a status, and
-     * from readQueue, which also takes a lock and a maxReturn limit. The unlockAll flag has the
-     * same name as in readQueue, where true unlocks all locked records for the queue.
+     * from readQueue, which also takes a lock and a maxReturn limit. If sort is true, the records
+     * are sorted by key, as in readRecords.
      */
-    ByteBuffer readQueueControlRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer queueName,
-            final boolean unlockAll) throws CacheConnectionException;
+    ByteBuffer readQueueControlRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
+            final boolean sort) throws CacheConnectionException;
 
     /**
      * Read control record only
