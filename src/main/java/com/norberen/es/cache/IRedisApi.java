@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
  * agree on their byte layout. Most operations return an int status code and throw
  * CacheConnectionException when the cache cannot be reached. The dump and restore calls throw
  * CacheStatusException instead, and getCounterValue and decrementCounterValue declare both. A lock
- * buffer from getRecordLock is passed back to writeRecord, rewriteRecord, readRecord, deleteRecord
- * and the queue calls, and is freed by releaseRecordLock, or by releaseRecordLocks when the
+ * buffer from getRecordLock is passed back to writeRecord, rewriteRecord, readRecord and
+ * deleteRecord, and is freed by releaseRecordLock, or by releaseRecordLocks when the
  * request scope ends. dumpCache returns a new buffer, while dumpCache2 writes to the file named by
  * fileName and returns only a code. restoreCache returns nothing, while restoreCache2 returns a
  * code.
@@ -256,48 +256,48 @@ public interface IRedisApi {
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param key supplied key
-     * @param data input data
-     * @param lock existing lock on the record to be updated
+     * @param prefix supplied key prefix of the queue
+     * @param queueCtrl queue control record, updated in place
+     * @param queueData record data to add to the queue
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int writeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer data,
-            final ByteBuffer lock) throws CacheConnectionException;
+    int writeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer prefix, final ByteBuffer queueCtrl,
+            final ByteBuffer queueData) throws CacheConnectionException;
 
     /**
      * Rewrite record data to queue
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param key supplied key
-     * @param data input data
-     * @param lock existing lock on the record to be updated
+     * @param prefix supplied key prefix of the queue
+     * @param queueCtrl queue control record, updated in place
+     * @param queueData record data replacing the queue item
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int rewriteQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer data,
-        final ByteBuffer lock) throws CacheConnectionException;
+    int rewriteQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer prefix, final ByteBuffer queueCtrl,
+        final ByteBuffer queueData) throws CacheConnectionException;
 
     /**
      * Read record(s)
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param key supplied key
-     * @param lock existing lock on the record to be updated
+     * @param prefix supplied key prefix of the queue
+     * @param queueCtrl queue control record
      * @param maxReturn limit number of returned data
-     * @param unlockAll unlock all locked records for the queue if true
+     * @param setOptionUsed true if the SET option was specified
      * @return data
      * @throws CacheConnectionException on error
      */
-    ByteBuffer readQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
-            final ByteBuffer lock, final int maxReturn, final boolean unlockAll) throws CacheConnectionException;
+    ByteBuffer readQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer prefix,
+            final ByteBuffer queueCtrl, final int maxReturn, final boolean setOptionUsed) throws CacheConnectionException;
 
     /**
      * Reads the control records whose keys match key as a pattern. This differs from
-     * readQueueControlRecord, which takes a single key and a lock and returns only a status, and
-     * from readQueue, which also takes a lock and a maxReturn limit. If sort is true, the records
+     * readQueueControlRecord, which takes a single key and a control record buffer and returns only a
+     * status, and from readQueue, which also takes a control record and a maxReturn limit. If sort is true, the records
      * are sorted by key, as in readRecords.
      */
     ByteBuffer readQueueControlRecords(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
@@ -309,24 +309,24 @@ public interface IRedisApi {
      * @param context supplied context
      * @param storeName supplied storeName
      * @param key supplied key
-     * @param lock existing lock on the record
+     * @param queueCtrl buffer receiving the queue control record
      * @return read status
      * @throws CacheConnectionException on error
      */
     int readQueueControlRecord(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key,
-            final ByteBuffer lock) throws CacheConnectionException;
+            final ByteBuffer queueCtrl) throws CacheConnectionException;
 
     /**
      * Purge record(s)
      * 
      * @param context supplied context
      * @param storeName supplied storeName
-     * @param key supplied key
-     * @param lock existing lock on the record to be updated
+     * @param prefix supplied key prefix of the queue
+     * @param queueCtrl queue control record, reset when the queue is purged
      * @return status code
      * @throws CacheConnectionException on error
      */
-    int purgeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer key, final ByteBuffer lock)
+    int purgeQueue(final IRedisContext context, final ByteBuffer storeName, final ByteBuffer prefix, final ByteBuffer queueCtrl)
             throws CacheConnectionException;
 
     /**
