@@ -45,12 +45,12 @@ public interface ICoherenceCache {
     public ProcessorStatus rewrite(byte[] key, byte[] value, ILock lock) throws CacheConnectionException;
 
     public IReadResponse read(byte[] key, ILock lock) throws CacheConnectionException;
-    public ProcessorStatus readRecords(byte[] startKey, boolean fromTop, List<ICasRecord> records) throws CacheConnectionException;
+    public ProcessorStatus readRecords(byte[] startKey, boolean sortResult, List<ICasRecord> records) throws CacheConnectionException;
 
-    public ProcessorStatus deleteRecord(byte[] key, boolean force, ILock lock, List<String> immediate) throws CacheConnectionException;
-    public ProcessorStatus writeQueue(String queueName, ByteBuffer recordData, ByteBuffer queueCtrl)
+    public ProcessorStatus deleteRecord(byte[] key, boolean usePattern, ILock lock, List<String> failedKeys) throws CacheConnectionException;
+    public ProcessorStatus writeQueue(String prefix, ByteBuffer queueCtrl, ByteBuffer queueData)
             throws CacheConnectionException;
-    public IReadResponse readQueue(String queName, ByteBuffer queueCtrl, int itemNo, boolean nextItem) throws CacheConnectionException;
+    public IReadResponse readQueue(String prefix, ByteBuffer queueCtrl, int maxRecordLength, boolean setOptionSpecified) throws CacheConnectionException;
 
     /**
      * The dump and restore calls throw only CacheStatusException, never CacheConnectionException.
@@ -58,9 +58,9 @@ public interface ICoherenceCache {
     public ByteBuffer dumpCache() throws CacheStatusException;
     public void restoreCache(ByteBuffer dump) throws CacheStatusException;
 
-    public ProcessorStatus deleteQueue(String queueName, ByteBuffer queueCtrl) throws CacheConnectionException;
-    public ProcessorStatus rewriteQueue(String key, ByteBuffer data, ByteBuffer queueCtrl) throws CacheConnectionException;
-    public ProcessorStatus readQueueControlRecords(byte[] key, boolean fromTop, List<ICasRecord> records)
+    public ProcessorStatus deleteQueue(String prefix, ByteBuffer queueCtrl) throws CacheConnectionException;
+    public ProcessorStatus rewriteQueue(String prefix, ByteBuffer queueCtrl, ByteBuffer queueData) throws CacheConnectionException;
+    public ProcessorStatus readQueueControlRecords(byte[] key, boolean sortResult, List<ICasRecord> records)
             throws CacheConnectionException;
     public ProcessorStatus readQueueControlRecord(byte[] key, ByteBuffer queueCtrl)
             throws CacheConnectionException;
@@ -68,7 +68,7 @@ public interface ICoherenceCache {
     public ProcessorStatus dumpCache(String path) throws CacheStatusException;
     public ProcessorStatus restoreCache(String path) throws CacheStatusException;
 
-    public ITransClassResponse updateStoreClass(byte[] key, int itemNumber) throws CacheConnectionException;
-    public IReadResponse decrementStoreClass(byte[] key, int decBy) throws CacheConnectionException;
+    public ITransClassResponse updateStoreClass(byte[] key, int flag) throws CacheConnectionException;
+    public IReadResponse decrementStoreClass(byte[] key, int flag) throws CacheConnectionException;
     public ProcessorStatus deleteStoreClass(byte[] key) throws CacheConnectionException;
 }
