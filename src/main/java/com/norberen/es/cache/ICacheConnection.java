@@ -23,12 +23,12 @@ public interface ICacheConnection {
     void connectionLost(PortableException e);
 
     /**
+     * @param cacheName the name of the cache holding the queue
      * @param queueName the CacheAdapter queueName
-     * @param key       the key
-     * @param create    indicator whether to create queue
+     * @param isTS      indicator whether the queue is a TS queue
      * @return the CicsQueue
      */
-    CicsQueue getQueue(String queueName, byte[] key, boolean create) throws CacheConnectionException;
+    CicsQueue getQueue(String cacheName, byte[] queueName, boolean isTS) throws CacheConnectionException;
 
     /**
      * Delete everything in the cache despite scope.
