@@ -43,6 +43,6 @@ public interface IFileAccess {
      */
     short CopyFile(IFileAccess destinationFile);
 
-    short CopyBlock(IFileAccess destinationFile, int sourceOffset, int length, int destinationOffset);
+    short CopyBlock(IFileAccess destinationFile, int sourceOffset, int destinationOffset, int length);
 
 }
