@@ -32,15 +32,15 @@ public interface ICoverageFileAccess extends IFileAccess {
     void WriteProgramHeader(int programOffset, Reference header);
 
     /**
-     * @param resultSize; - the size of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
      * @param resultOffset; - the offset of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
+     * @param resultSize; - the size of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
      */
-    Reference ReadResultStream(int resultSize, int resultOffset);
+    Reference ReadResultStream(int resultOffset, int resultSize);
 
     /**
-     * @param resultSize; - the size of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
      * @param resultOffset; - the offset of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
+     * @param resultSize; - the size of the program result stream increment. this is found in the cobolcommon.cb.tc.resultRecord
      */
-    void WriteResultStream(int resultSize, int resultOffset, Reference result);
+    void WriteResultStream(int resultOffset, int resultSize, Reference result);
 
 }
