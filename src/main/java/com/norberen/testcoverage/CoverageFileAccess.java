@@ -181,12 +181,12 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
     }
 
     /**
-     * Allocates test_number bytes and fills them from just past the 451-byte program header. It
+     * Allocates resultSize bytes and fills them from just past the 451-byte program header. It
      * returns a reference to that memory. Allocation or read failure throws CoverageReadException
      * (message 15) with only the file name.
      */
     @Override
-    public Reference ReadResultStream(int program_offset, int test_number) {
+    public Reference ReadResultStream(int program_offset, int resultSize) {
         try {
             final int STREAM_HEADER_SIZE = 451;
             RunUnitThread thread = null;
@@ -201,14 +201,14 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
                     memoryAPI = Control.load(MemoryAPI.class, this);
                     memory_control = memoryAPI;
                 }
-                short status_code = (short) ((MemoryAPI) memory_control).CBL_ALLOC_MEM(new Reference(test_results, 0, 8, -1627389952), test_number, 0);
+                short status_code = (short) ((MemoryAPI) memory_control).CBL_ALLOC_MEM(new Reference(test_results, 0, 8, -1627389952), resultSize, 0);
                 // The read runs only after a successful allocation. A failed allocation reaches
                 // the same error path through its non-zero status.
                 if (status_code == 0) {
                     Reference list_pointer = Reference.getReference(Comp5.load64bitU(test_results, 0, 8), 0, this);
                     // The offset is summed as long but cast to int, so program_offset + 451 must
                     // fit an int.
-                    status_code = ReadFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(list_pointer.bytes, list_pointer.index, 65535, -1744830464));
+                    status_code = ReadFile((int) (program_offset + (long) STREAM_HEADER_SIZE), resultSize, new Reference(list_pointer.bytes, list_pointer.index, 65535, -1744830464));
                 }
                 if (status_code != 0) {
                     CloseFile();
@@ -230,15 +230,15 @@ public class CoverageFileAccess extends FileAccess implements ICoverageFileAcces
     }
 
     /**
-     * Writes test_number bytes from data just past the 451-byte program header. A non-zero status
+     * Writes resultSize bytes from data just past the 451-byte program header. A non-zero status
      * throws CoverageWriteException (message 14).
      */
     @Override
-    public void WriteResultStream(int program_offset, int test_number, Reference data) {
+    public void WriteResultStream(int program_offset, int resultSize, Reference data) {
         try {
             short status_code = 0;
             final int STREAM_HEADER_SIZE = 451;
-            status_code = WriteFile((int) (program_offset + (long) STREAM_HEADER_SIZE), test_number, new Reference(data.bytes, data.index, 65535, -1744830464));
+            status_code = WriteFile((int) (program_offset + (long) STREAM_HEADER_SIZE), resultSize, new Reference(data.bytes, data.index, 65535, -1744830464));
             if (status_code != 0) {
                CloseFile();
                NLSReader var_reader = new NLSReader("tcov");
