@@ -8,7 +8,7 @@ import java.util.List;
  * The four GetCoverageBlocks overloads differ by program kind and by whether an IIDYReader is
  * passed. The reader versions expect it to be open already, so the caller owns opening and closing
  * it. A null program argument is ambiguous between the overloads without a cast. GetCodeSpans
- * comes in the same way, with and without a threshold and a reader. MergeAllSourceCoverage covers
+ * comes in the same way, with and without a start line and a reader. MergeAllSourceCoverage covers
  * both program kinds, while MergeCoveredSources and MergeUncoveredSources each handle only one.
  */
 public interface ITestCoverage extends IBaseTestCoverage {
@@ -99,25 +99,25 @@ public interface ITestCoverage extends IBaseTestCoverage {
 	 * @param blocksIn List of block coverage objects to be used
 	 * @return A new list of generated code spans
 	 */
-	List<ICodeSpan> GetCodeSpans(java.util.List<ICoverageBlock> blocksIn, int threshold);
+	List<ICodeSpan> GetCodeSpans(java.util.List<ICoverageBlock> blocksIn, int startLine);
 
 	/**         
 	 * @param coverageBlock The coverage block object to be used
 	 * @return A new list of generated code spans
 	 */
-	List<ICodeSpan> GetCodeSpans(ICoverageBlock coverageBlock, int threshold);
+	List<ICodeSpan> GetCodeSpans(ICoverageBlock coverageBlock, int startLine);
 
 	/**         
 	 * @param blocksIn List of block coverage objects to be used
 	 * @return A new list of generated code spans
 	 */
-	List<ICodeSpan> GetCodeSpans(java.util.List<ICoverageBlock> blocksIn, int threshold, IIDYReader idyReader);
+	List<ICodeSpan> GetCodeSpans(java.util.List<ICoverageBlock> blocksIn, int startLine, IIDYReader idyReader);
 
 	/**         
 	 * @param coverageBlock The coverage block object to be used
 	 * @return A new list of generated code spans
 	 */
-	List<ICodeSpan> GetCodeSpans(ICoverageBlock coverageBlock, int threshold, IIDYReader idyReader);
+	List<ICodeSpan> GetCodeSpans(ICoverageBlock coverageBlock, int startLine, IIDYReader idyReader);
 
 	/**
 	 * Merges the source file coverage for covered and uncovered programs
