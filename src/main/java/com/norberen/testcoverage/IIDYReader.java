@@ -116,9 +116,9 @@ public interface IIDYReader {
     int FindContainingNode();
 
     /// <summary>
-    /// Find the IDY node that relates to the given Sequence Number
+    /// Find the anim ID of the IDY node with the given node number
     /// </summary>
-    int FindNodeID(int sequenceNumber);
+    int FindNodeID(int nodeNumber);
 
     /// <summary>
     /// Test the Node Count matches the value passed in
