@@ -16,5 +16,5 @@ public interface IBaseProgramSummary
     @GetProperty("SourceSummaries")
 	public List<ISummary> getSourceSummaries();
 
-	List<ISummary> getExtraSummaries(String moduleName);
+	List<ISummary> getExtraSummaries(String keyValues);
 }
