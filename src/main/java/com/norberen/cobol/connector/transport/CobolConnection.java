@@ -142,10 +142,10 @@ public abstract class CobolConnection implements Serializable
    
 	/**
 	 * operationType is one of the OPTYPE_ constants. The transaction methods below pass null for
-	 * context, bean and parameters, and supply the xid and flags through connection properties
-	 * instead.
+	 * class name, program name and parameters, and supply the xid and flags through connection
+	 * properties instead.
 	 */
-	public abstract Object execute(int operationType,String contextID,String beanURN, Class responseType,Object inParam,Object outParam) throws CobolException,Exception;
+	public abstract Object execute(int operationType,String className,String programName, Class responseType,Object inParam,Object outParam) throws CobolException,Exception;
 	public abstract void Activate() throws CobolException;
 	public abstract void Passivate() throws CobolException;
 
