@@ -307,8 +307,8 @@ public class MFECIManagedConnection implements ManagedConnection, Serializable {
 	/**
 	 * Specifies support for local transaction
 	 */
-	public synchronized void setSupportsLocalTx(boolean xa) {
-		supportsLocalTx = xa;
+	public synchronized void setSupportsLocalTx(boolean supportsLocalTx) {
+		this.supportsLocalTx = supportsLocalTx;
 	}
 
 	/**
@@ -329,8 +329,8 @@ public class MFECIManagedConnection implements ManagedConnection, Serializable {
 	 * Sets the managed connection factory object
 	 */
 	public synchronized void setManagedConnectionFactory(
-			ManagedConnectionFactory xa) {
-		mcf = xa;
+			ManagedConnectionFactory mcf) {
+		this.mcf = mcf;
 	}
 
 	/**
