@@ -16,7 +16,7 @@ public class BINPClientCall
           loadMFRHBINP();
    }
 
-   native public static byte[] BINPClientCall(byte[] hostAddressBytes, byte[] connectionSettingsBytes);
+   native public static byte[] BINPClientCall(byte[] message, byte[] idt);
 
    public static byte[] loadIDT(String name) 
    {		
