@@ -2669,7 +2669,7 @@ public class RunTime {
 	{
 		
 		// if connection value is required
-		if (lastCall == 41) 
+		if (lastCall == SQLA_GET_CONNECT) 
 				return currentConnection.dbConnection;
 			
 		// if cursor position is not available
@@ -2711,7 +2711,7 @@ public class RunTime {
 	{
 		
 		// if connection value is required
-		if (lastCall == 41) 
+		if (lastCall == SQLA_GET_CONNECT) 
 				return currentConnection.dbConnection;
 			
 		// if cursor position is not available
@@ -2848,7 +2848,7 @@ public class RunTime {
 	 * Copies the current column value of statementForData into a COBOL host variable at hvBufRef,
 	 * laid out by hvType, and sets the indicator at hvIndRef. contextNo is the host variable's
 	 * length (characters, bytes or digits) and also yields precision and scale for numeric types.
-	 * For lastCall 30 or 449 a connection string is written first.
+	 * For lastCall SQLA_CONNECT or SQLA_SET_HOSTVAR a connection string is written first.
 	 */
 	public void adoagetvpgmref(short SQLDA_Num, short Position, short hvType, int contextNo, Reference hvBufRef, Reference hvIndRef, int SQLDA2)
 	{
@@ -2861,21 +2861,21 @@ public class RunTime {
 		// here, while the 0x1000 and 0x2000 flags stay in SQLDATypes.
 		hvType &= 4095;
 
-		if (lastCall == 30 || lastCall == 449)
+		if (lastCall == SQLA_CONNECT || lastCall == SQLA_SET_HOSTVAR)
 		{
 			if (abortStatement)
 				return;
 			// Call 449 takes its string from the SQLDA, so it needs no current connection. Any
 			// earlier negative SQLCODE also aborts, and abortStatement makes later calls return at
 			// once.
-			if ((currentConnection == null && lastCall != 449) || errorHandler.SQLCode < 0)
+			if ((currentConnection == null && lastCall != SQLA_SET_HOSTVAR) || errorHandler.SQLCode < 0)
 			{
 				abortStatement = true;
 				errorHandler.setSQLError(-19702, "IM001", "IDS_SQL_MSG_E702a");
 				return;
 			}
 			String ConnStr;
-			if (lastCall == 30)
+			if (lastCall == SQLA_CONNECT)
 				ConnStr = currentConnection.connectionString;
 			else
 				ConnStr = (String)SQLDAs[SQLDA_Num].SQLParams.get(Position).sqldata;
@@ -2927,13 +2927,13 @@ public class RunTime {
 			return;
 
 		// we are checking the previous lastCall made
-		if ( lastCall == 60 && ( statementForData.paramModes == null || statementForData.paramModes.length() == 0) ){
+		if ( lastCall == SQLA_EXECUTE_PREP && ( statementForData.paramModes == null || statementForData.paramModes.length() == 0) ){
 			// we do not need to register out params for Non Procedures. 
 			return;
 		}
 
 		// we are checking the previous lastCall made
-		if ( lastCall == 26 && currentConnection.dbmsType == DBMSType.DBMS_MSSqlServer){
+		if ( lastCall == SQLA_OPEN && currentConnection.dbmsType == DBMSType.DBMS_MSSqlServer){
 			// In this case the host variable is bound as an output parameter and filled later, not
 			// read now.
 			statementForData.registerOutParam(Position, hvType, contextNo, hvBufRef, hvIndRef);
@@ -2972,7 +2972,7 @@ public class RunTime {
 		else
 		{
 			// After call 64 only locator host variables (972) are accepted.
-			if (lastCall == 64 && hvType != 972)
+			if (lastCall == SQLA_ASSOCIATE && hvType != 972)
 			{
 				errorHandler.setSQLError(-20005, "IM995", "IDS_SQL_MSG_WRONG_HVAR_TYPE");
 				return;
@@ -3726,8 +3726,8 @@ public class RunTime {
         {
             short sqld = getSQLD(sqlda);
             short sqln = getSQLN(sqlda);
-            if( lastCall == 27
-             || lastCall == 22)    // after a describe
+            if( lastCall == SQLA_PREPARE
+             || lastCall == SQLA_DESCRIBE)    // after a describe
                {
                     // A describe with no executed statement sets SQLCODE -1 with SQLSTATE 24000.
                     if (this.statementForData == null)
@@ -4827,10 +4827,10 @@ public class RunTime {
                
                 switch (calltype)
                 {
-                    case 24:
-                    case 26:
-                    case 29:
-                    case 62:
+                    case SQLA_EXECUTE:
+                    case SQLA_OPEN:
+                    case SQLA_CURRENT:
+                    case SQLA_EXECUTE_DML:
                             short checkret = CheckPlan(currentConnection);
                             if ( checkret < 0 )
                             {
@@ -4880,7 +4880,7 @@ public class RunTime {
                                                     param.append(",");
                                             param.append("?");
                                        }
-                                       if ( calltype == 29 )
+                                       if ( calltype == SQLA_CURRENT )
                                        {
                                             if (sqldaIn > 0)
                                                     param.append(",?");	// extra parameter for the output
@@ -4889,7 +4889,7 @@ public class RunTime {
                                        }
                                        param.append(")");
                                 }
-                                else if ( calltype == 29 )
+                                else if ( calltype == SQLA_CURRENT )
                                        param.append("?");	// extra parameter for the output
 
                                 param.append("}");
@@ -4897,13 +4897,13 @@ public class RunTime {
                                 sqlStatementReplaced = true;
 
                                 // the replaced statement is run as a procedure call
-                                if (calltype != 26)
+                                if (calltype != SQLA_OPEN)
                                 {
-                                    if (calltype == 29)
-                                        lastCall = 29;
+                                    if (calltype == SQLA_CURRENT)
+                                        lastCall = SQLA_CURRENT;
                                     else
-                                        lastCall = 55;
-                                    calltype = 55;
+                                        lastCall = SQLA_EXECSP;
+                                    calltype = SQLA_EXECSP;
                                 }
                                 pendingCursorOptions = null;
                             }
@@ -4933,8 +4933,8 @@ public class RunTime {
         
            switch (calltype)
                {
-               case 20:
-               case 66:
+               case SQLA_CLOSE:
+               case SQLA_CLOSE_WITH_RETURN:
                    if (currentConnection == null)
                    {   errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                       return;
@@ -4959,7 +4959,7 @@ public class RunTime {
 
                // Host variables are substituted into the text before connecting, and likewise for
                // disconnect and the SET calls below that take them.
-               case 30:
+               case SQLA_CONNECT:
                    if (sqldaIn != 0)
                        SQLText = replaceParams(SQLText, sqldaIn);
 	
@@ -4974,18 +4974,18 @@ public class RunTime {
 
                    break;
 
-               case 36:
+               case SQLA_DISCONNECT:
                     if (sqldaIn != 0)
                         SQLText = replaceParams(SQLText, sqldaIn);
                     doDisconnect(SQLText);
                    break;
 
-               case 23:
-               case 24:
-               case 29:
-               case 60:
-               case 62:
-               case 490:
+               case SQLA_EXECIMMD:
+               case SQLA_EXECUTE:
+               case SQLA_CURRENT:
+               case SQLA_EXECUTE_PREP:
+               case SQLA_EXECUTE_DML:
+               case SQLA_TEMP_TABLE:
                {
                      if (currentConnection == null)
                      {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -4994,7 +4994,7 @@ public class RunTime {
 
                      stmt = currentConnection.FindStatement(currentProg, currentObject, stmt_area);
                      if (stmt == null)
-                     {  if (calltype == 60)	// no open statement
+                     {  if (calltype == SQLA_EXECUTE_PREP)	// no open statement
                            errorHandler.setSQLError(-19514,"2400","IDS_SQL_MSG_E514");
 
                          // A new statement with an output SQLDA is created as a singleton. Without
@@ -5009,7 +5009,7 @@ public class RunTime {
                       else
                       {  if (!stmt.SQLText.equals(SQLText))
                          {
-                           if (calltype == 23 )
+                           if (calltype == SQLA_EXECIMMD )
                            {
                                currentConnection.RemoveStatement(currentProg, currentObject, stmt_area);
                                stmt =  currentConnection.CreateStatement(StatementType.nonQuery, SQLText, currentProg, currentObject, stmt_area, StatementTimeout, SQLDAs[sqldaIn]);
@@ -5027,7 +5027,7 @@ public class RunTime {
                                 	  	// Call type 29 always passes its SQLDA slot, even slot 0,
                                 	  	// because of the extra output parameter added during the
                                 	  	// rewrite.
-                                	  	if ( sqldaIn > 0 || calltype == 29 )
+                                	  	if ( sqldaIn > 0 || calltype == SQLA_CURRENT )
                                          stmt.Execute(SQLDAs[sqldaIn]);
                                 	  	else
                                 	  	 stmt.Execute(null);
@@ -5044,7 +5044,7 @@ public class RunTime {
                           {
                               // The statement is saved both as the data source for later fetches
                               // and as the one to close on stop.
-                              if ( calltype == 60)
+                              if ( calltype == SQLA_EXECUTE_PREP)
                               {	statementForData = stmt;
                                   closeOnStop = stmt;
                               }
@@ -5064,7 +5064,7 @@ public class RunTime {
                       }
                      break;
                }
-               case 26:
+               case SQLA_OPEN:
                {
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5135,7 +5135,7 @@ public class RunTime {
                     }
                    break;
                }
-               case 27:
+               case SQLA_PREPARE:
                 {
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5165,24 +5165,24 @@ public class RunTime {
 
                    break;
                 }
-                case 25:
+                case SQLA_FETCH:
                    doFetch(lastSection, FETCHTYPE.NEXT, SQLDAs[sqldaIn], SQLDAs[sqldaout]);
                    break;
 
-                case 45:
+                case SQLA_FETCH_PRIOR:
                    doFetch(lastSection, FETCHTYPE.PRIOR, SQLDAs[sqldaIn], SQLDAs[sqldaout]);
                    break;
 
-                case 46:
+                case SQLA_FETCH_FIRST:
                    doFetch(lastSection, FETCHTYPE.FIRST, SQLDAs[sqldaIn], SQLDAs[sqldaout]);
                    break;
                    
-                   case 47:
+                   case SQLA_FETCH_LAST:
                           doFetch(lastSection, FETCHTYPE.LAST, SQLDAs[sqldaIn], SQLDAs[sqldaout]);
                           break;
                    
-                case 79:
-                case 97:
+                case SQLA_FETCH_ROWSET_STARTING_AT:
+                case SQLA_FETCH_ABSOLUTE_RELATIVE:
                 {	String options = SQLText.substring(SQLText.indexOf("/*")+2, SQLText.indexOf("*/") );
                    if (options.trim().endsWith("R"))	   
                            doFetch(lastSection, FETCHTYPE.RELATIVE, SQLDAs[sqldaIn], SQLDAs[sqldaout]);
@@ -5191,11 +5191,11 @@ public class RunTime {
                 }
                 break;
 
-                case 31:
+                case SQLA_BEGTRAN:
                    doBeginTransaction(SQLText);
                    break;
 
-                case 21:
+                case SQLA_COMMIT:
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                        break;
@@ -5233,7 +5233,7 @@ public class RunTime {
                    doCommit(SQLText);
                    break;
 
-                case 28:
+                case SQLA_ROLLBACK:
                     // Rollback is refused while UsingES is set.
                     if (UsingES)
                      { 	errorHandler.setSQLError(-19984, "IM001", "IDS_SQL_MSG_E984");
@@ -5242,38 +5242,38 @@ public class RunTime {
                     	doRollback(SQLText);
                   break;
 
-                case 56:
+                case SQLA_SET_AUTOCOMMIT:
                     doAutoCommit(SQLText);
                     break;
 
-                case 58:
+                case SQLA_SET_ISOLATION:
                    doSetIsolation(SQLText);
                    break;
 
                 // Both types are accepted and do nothing.
-                case 41:
-				case 52:
+                case SQLA_GET_CONNECT:
+				case SQLA_DECLARE_DATABASE:
                 break;
 
-                case 32:
-                case 33:
-                case 37:
-                case 39:
-                case 48:
-                case 50:
-                case 51:
-                case 57:
-                case 59:
+                case SQLA_SAVTRAN:
+                case SQLA_OPEN_WITH_HOLD:
+                case SQLA_SET_FETCHBUF:
+                case SQLA_SET_CURSOR_TYPE:
+                case SQLA_SET_COMPOPT:
+                case SQLA_GET_HDBC:
+                case SQLA_GET_HENV:
+                case SQLA_DESCRIBE_PARAMS:
+                case SQLA_PERSIST:
 					  // These call types are rejected as not implemented rather than ignored.
 					  errorHandler.setSQLError(-20000, "IM001", "IDS_ODBC_NOTIMP");
                       break;
 
-                case 63:
+                case SQLA_ALLOCATE:
                 {	doAllocate(lastSection, sqldaIn, SQLText);
                    break;
                 }
 
-                case 67:
+                case SQLA_BIND_CONNECT:
                  	try 
                  	{	   doBindConnection((java.sql.Connection)SQLDAs[sqldaIn].SQLParams.get(0).sqldata, SQLText);
                  	} catch (Exception e)
@@ -5282,27 +5282,27 @@ public class RunTime {
                  	}
                    break;
 
-                case 64:
+                case SQLA_ASSOCIATE:
                 	doAssociate(SQLText);
                     break;
 
-                case 65:
+                case SQLA_NEXT_RESULT_SET:
                  	doNextResult(lastSection);
 	                break;
 
-                case 68:
+                case SQLA_UNBIND_CONNECT:
                     doUnbindConnection(SQLText);
                     break;
 
-                case 40:
+                case SQLA_SET_CONCURRENCY:
                     doSetConcurrency(SQLText);
                     break;
 
-                case 38:
+                case SQLA_SET_SCROLLOPT:
                     doSetScrolloption(SQLText);
                     break;
 
-                case 35:
+                case SQLA_SET_CONNECT:
 
                    if ( sqldaIn != 0 )
                        SQLText = replaceParams(SQLText, sqldaIn);
@@ -5310,7 +5310,7 @@ public class RunTime {
                    doSetConnection(SQLText);
                    break;
                    
-                case 488:
+                case SQLA_SETDIRECTIVE:
 
                    if ( sqldaIn != 0 )
                        SQLText = replaceParams(SQLText, sqldaIn);
@@ -5318,13 +5318,13 @@ public class RunTime {
                    doSetDirective(SQLText);
                    break;
                    
-               case 34:
+               case SQLA_SETOPT:
             	if ( sqldaIn != 0 )
                     SQLText = replaceParams(SQLText, sqldaIn);
                   doSetOption(SQLText);
                   break;
 
-                case 110:
+                case SQLA_CURSORID:
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                        break;
@@ -5338,7 +5338,7 @@ public class RunTime {
     					errorHandler.setSQLError(-19514, "24000", "IDS_SQL_MSG_E514");
                     break;
 
-                case 111:
+                case SQLA_HCOSSCURSORID:
                 {  
                 	if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5357,7 +5357,7 @@ public class RunTime {
         		}	 			
                    break;
 
-                   case 449:
+                   case SQLA_SET_HOSTVAR:
                        if ( SQLText == null )
                        {
                            errorHandler.setSQLError(-19955, "IM001", "IDS_SQL_MSG_E955" );
@@ -5485,7 +5485,7 @@ public class RunTime {
                        }
                        break;
 
-                case 450:
+                case SQLA_SET_APPLICATIONPLAN:
 
                    if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5519,7 +5519,7 @@ public class RunTime {
                    }
                    break;
 
-                            case 447:
+                            case SQLA_SET_CURRENTPACKAGESET:
                             	if ( currentConnection == null )
                                 {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                                     return;
@@ -5554,7 +5554,7 @@ public class RunTime {
 	                            }
 	                            break;
 	                            
-                            case 448:
+                            case SQLA_SET_CURRENTPACKAGEPATH:
                             	if (currentConnection == null)
                                 {  
                             		errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5588,7 +5588,7 @@ public class RunTime {
 	                                }
 	                                break;  
 
-                   case 453:
+                   case SQLA_RESET_CONNECTION:
                 		if (currentConnection == null)
                 		{	errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                 			break;
@@ -5596,7 +5596,7 @@ public class RunTime {
                 		currentConnection.PurgeAllStatements(errorHandler);
                 		break;
                            
-        			case 468:
+        			case SQLA_SAVEPOINT:
         				if (currentConnection == null)
         				{	errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
         					break;
@@ -5604,7 +5604,7 @@ public class RunTime {
         				currentConnection.setNamedSavepoint(SQLText);
         				break;
         				
-        			case 469:
+        			case SQLA_SAVEPOINT_ROLLBACK:
         				if (currentConnection == null)
         				{	errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
         					break;
@@ -5612,7 +5612,7 @@ public class RunTime {
         				currentConnection.rollbackToNamedSavepoint(SQLText);
         				break;
                            
-                        case 390:
+                        case SQLA_TYPE_FORUSEDONNEXT:
 
                             Object a;
                             SQLDA sqlda = SQLDAs[sqldaIn];
@@ -5654,7 +5654,7 @@ public class RunTime {
                             
                             break;
 
-                case 55:
+                case SQLA_EXECSP:
                 {
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
@@ -5687,7 +5687,7 @@ public class RunTime {
                     break;
                 }
 
-                case 22:
+                case SQLA_DESCRIBE:
                     if (currentConnection == null)
                     {  errorHandler.setSQLError(-19702,"IM001","IDS_SQL_MSG_E702a");
                         break;
@@ -5702,7 +5702,7 @@ public class RunTime {
                     }
                     break;
 
-                case 53:
+                case SQLA_AT_DBNAME:
                     // Only sets the flag. The next call rewrites its text through doAt.
                     atDBFlag = true;
                     break;

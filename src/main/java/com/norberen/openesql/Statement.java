@@ -1653,7 +1653,7 @@ public class Statement {
       if (statType != StatementType.allocatedCursor) {
         try {
           if (RTS.dialect == DIALECT.MAINFRAME  && RTS.usedbrm == USEDBRM.MAINFRAME) {
-            if (RTS.lastCall == 29) {
+            if (RTS.lastCall == RunTime.SQLA_CURRENT) {
               this.statType = StatementType.staticProcedureCursor;
             }
           } else {
@@ -5841,10 +5841,10 @@ public class Statement {
 
     switch (RTS.lastCall) {
 
-      case 20:
-      case 26:
-      case 55:
-      case 60:
+      case RunTime.SQLA_CLOSE:
+      case RunTime.SQLA_OPEN:
+      case RunTime.SQLA_EXECSP:
+      case RunTime.SQLA_EXECUTE_PREP:
         getParamData(index, sysType, dataLen);
         break;
 
