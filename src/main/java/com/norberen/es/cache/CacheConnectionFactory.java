@@ -2,6 +2,7 @@ package com.norberen.es.cache;
 
 import com.norberen.es.internal.coherence.CoherenceCacheConnection;
 import com.norberen.es.internal.coherence.CoherenceCacheSession;
+import com.norberen.es.internal.coherence.HexEncoder;
 
 import java.security.AccessController;
 import java.security.MessageDigest;
@@ -37,11 +38,7 @@ public class CacheConnectionFactory implements ICacheConnectionFactory {
                 md.update((byte) (c >> 8));
                 md.update((byte) c);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return HexEncoder.bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
