@@ -16,7 +16,6 @@ import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.program.RunUnitThread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 @Charset("ASCII")
 @Settings(value1 = 16387, value2 = 5124, value3 = 0)
@@ -24,13 +23,7 @@ public class PLITestCoverage implements IPLITestCoverage, IObjectControl {
     private ExecutorService threadPool = newCoveragePool();
 
     private static ExecutorService newCoveragePool() {
-        java.util.concurrent.ThreadPoolExecutor pool = new java.util.concurrent.ThreadPoolExecutor(3, 3, 60L, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>(), new java.util.concurrent.ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = Executors.defaultThreadFactory().newThread(r);
-                t.setDaemon(true);
-                return t;
-            }
-        });
+        java.util.concurrent.ThreadPoolExecutor pool = new java.util.concurrent.ThreadPoolExecutor(3, 3, 60L, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<Runnable>(), SourceFileCoverage.DAEMON_THREADS);
         pool.allowCoreThreadTimeOut(true);
         return pool;
     }

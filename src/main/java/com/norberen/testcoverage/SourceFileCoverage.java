@@ -86,15 +86,16 @@ public class SourceFileCoverage implements ISourceFileCoverage, IObjectControl  
     copy_name = null;
     span_count = 0;
   }
+  static final ThreadFactory DAEMON_THREADS = new ThreadFactory() {
+    @Override
+    public Thread newThread(Runnable r) {
+      Thread t = Executors.defaultThreadFactory().newThread(r);
+      t.setDaemon(true);
+      return t;
+    }
+  };
   static ExecutorService newDaemonPool(int threads) {
-    return Executors.newFixedThreadPool(threads, new ThreadFactory() {
-      @Override
-      public Thread newThread(Runnable r) {
-        Thread t = Executors.defaultThreadFactory().newThread(r);
-        t.setDaemon(true);
-        return t;
-      }
-    });
+    return Executors.newFixedThreadPool(threads, DAEMON_THREADS);
   }
   private  ExecutorService threadPool;
   protected Map<Integer, List<ICodeSpan>> span_dict;
