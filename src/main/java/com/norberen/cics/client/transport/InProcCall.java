@@ -183,13 +183,12 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler {
     public void Passivate() {}
 
     /**
-     * Register prints a message and exits the process
+     * Register prints a message. No BINP messages pass in process, so the auditor is not kept.
      *
      */
     @Override
     public void register(BINPAuditor auditor) {
         System.out.println("IN PROC");
-        System.exit(255);
     }
 
     /**

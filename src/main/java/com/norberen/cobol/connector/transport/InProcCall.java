@@ -148,12 +148,11 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler
 
     }
 	/**
-	 * Prints a line and ends the whole JVM with exit status 255.
+	 * Prints a line. No BINP messages pass in process, so the auditor is not kept.
 	 */
 	public void register(BINPAuditor auditor)
 	{
 		System.out.println("IN PROC");
-		System.exit(255);
 	}
 
 	public void setReadTimeout(int timeout) throws CobolException

@@ -42,4 +42,17 @@ public class InProcCallTest {
 		assertEquals(45, new Reference(count.getBytes(), 0).get4Comp5());
 		bean.dispose();
 	}
+
+	@Test
+	public void timerTransportRunsAnInProcessCall() throws Exception {
+		CobolConnection.registerConnectionHandler("InProcCobolBean://", InProcCall.class);
+		CobolBean bean = new CobolBean();
+		bean.setRemoteBeanURL("TimerCobolBean://InProcCobolBean://local");
+		assertEquals(0L, bean.cobload(COUNTER));
+		bean.dispose();
+
+		com.norberen.cics.client.transport.CobolConnection.registerConnectionHandler("InProcCobolBean://",
+				com.norberen.cics.client.transport.InProcCall.class);
+		com.norberen.cics.client.transport.CobolConnection.createConnection("TimerCobolBean://InProcCobolBean://local").connect();
+	}
 }

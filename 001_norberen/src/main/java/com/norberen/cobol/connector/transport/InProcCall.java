@@ -183,7 +183,6 @@ public class InProcCall extends CobolConnection implements BINPAuditorHandler {
     }
     public void register(BINPAuditor auditor) {
 	System.out.println("IN PROC");
-	System.exit(255);
     };
     public void setReadTimeout(int time) throws CobolException {
 	//BEAN does not support
