@@ -189,7 +189,7 @@ public class BINPSecureSockets extends Throwable {
 
 	/**
 	 * Explicit arguments win over the defaults, and file and password are resolved independently.
-	 * Non-IO failures are printed and produce a null return.
+	 * Non-IO failures are thrown as an IOException.
 	 */
 	public static SSLSocket CreateSecureSocket(String host, int port,
 			String keystoreFile, String keystorePassword) throws IOException {
@@ -214,7 +214,7 @@ public class BINPSecureSockets extends Throwable {
 		} catch (IOException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IOException(ex);
 		}
 		if (socket != null)
 			try {

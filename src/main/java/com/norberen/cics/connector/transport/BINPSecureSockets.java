@@ -167,7 +167,7 @@ public class BINPSecureSockets extends Throwable {
 	/**
 	 * Explicit arguments take priority over the defaults from setDefaultKeyStoreProperties. With
 	 * no keystore at all, the platform default factory is used. Exceptions other than IOException
-	 * are printed and leave socket null.
+	 * are thrown as an IOException.
 	 */
 	public static SSLSocket CreateSecureSocket(String host, int port, String keystoreFile, String keystorePassword) throws IOException
     {
@@ -195,7 +195,7 @@ public class BINPSecureSockets extends Throwable {
 		} catch (IOException ex) {
 			throw (IOException) ex;
   	    } catch (Exception ex) {
-  			ex.printStackTrace();
+  			throw new IOException(ex);
   	    }
 		
   		// Perform the TLS handshake on the new socket.

@@ -191,7 +191,7 @@ public class BINPSecureSockets extends Throwable {
             throw ex;
         }
         catch( Exception ex ) {
-            ex.printStackTrace();
+            throw new IOException(ex);
         }
 
         if( socket != null ) {

@@ -9,7 +9,12 @@ import com.norberen.stubs.binp.BINPServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.security.KeyStore;
 
 import org.junit.Test;
 
@@ -39,6 +44,22 @@ public class TransportsTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test(expected = IOException.class)
+    public void keyPasswordOtherThanTheKeystoresFailsTheSecureSocket() throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (InputStream in = TransportsTest.class.getResourceAsStream("binp-test.jks")) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        ks.setKeyEntry("binp", ks.getKey("binp", "changeit".toCharArray()), "other".toCharArray(),
+                ks.getCertificateChain("binp"));
+        File keystore = File.createTempFile("binp-keypass", ".jks");
+        keystore.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(keystore)) {
+            ks.store(out, "changeit".toCharArray());
+        }
+        BINPSecureSockets.CreateSecureSocket("127.0.0.1", 9003, keystore.getPath(), "changeit");
     }
 
     @Test
