@@ -246,22 +246,20 @@ public class BINPStream implements Serializable {
 	public void close() throws IOException {
 		// Secure sockets are never pooled. Plain sockets are pooled only while keep-alive and
 		// pooling are both on.
-		if (keepConnectionAlive && !secure) {
-			if (poolConnection) {
-				synchronized (syncSocketAllocation) {
-					// The pool works first in, first out. When it is at its limit, the oldest
-					// socket is closed and dropped before this one is added.
-					if (socketStore.size() >= socketStoreLimit) {
-						Socket firstSocket = (Socket) socketStore.get(0);
-						try {
-							firstSocket.close();
-						} catch (IOException excp) {
-						}
-						socketStore.remove(0);
+		if (keepConnectionAlive && !secure && poolConnection) {
+			synchronized (syncSocketAllocation) {
+				// The pool works first in, first out. When it is at its limit, the oldest
+				// socket is closed and dropped before this one is added.
+				if (socketStore.size() >= socketStoreLimit) {
+					Socket firstSocket = (Socket) socketStore.get(0);
+					try {
+						firstSocket.close();
+					} catch (IOException excp) {
 					}
-					socketStore.add(connection);
-					socketsClosed++;
+					socketStore.remove(0);
 				}
+				socketStore.add(connection);
+				socketsClosed++;
 			}
 		} else {
 			connection.close();
