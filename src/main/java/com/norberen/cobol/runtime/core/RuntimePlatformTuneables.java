@@ -63,8 +63,8 @@ public class RuntimePlatformTuneables extends SystemProgram {
 	};
 
 	/**
-	 * Assigned once, at the end of the static initializer, after defaults and config overrides are
-	 * in place. Accessors called before that point see null.
+	 * Assigned once in the static initializer, after defaults and config overrides are in place and
+	 * before the threading check. Accessors called before that point see null.
 	 */
 	private static final AbstractMap<String, RuntimeTuneables> tuneables;
 	private static final String COBCONFIGJVM_PROPERITIES_DEFAULT = "cobconfig.properties";
@@ -134,6 +134,12 @@ public class RuntimePlatformTuneables extends SystemProgram {
 		addTuneable(tunes, "datewarp_dynamic", false);
 		addTuneable(tunes, "timewarp_dynamic", false);
 
+		// Must run after every default is added. setTuneable accepts only names already in the map
+		// and picks the property type from the default's type, so a tuneable added after this call
+		// could not be configured.
+		readCobConfig(tunes);
+		tuneables = tunes;
+
 		RuntimeTuneables curThreadSafe = tunes.get("thread_safe_rts");
 		RuntimeTuneables curSingleThread = tunes.get("single_threaded");
 
@@ -147,17 +153,11 @@ public class RuntimePlatformTuneables extends SystemProgram {
 			    curSingleThread.value(false);
 			    curThreadSafe.value(true);
 			}
-
-			if ((!threadSafeRts()) && (!singleThreaded())) {
-				throw new IllegalArgumentException("thread_safe_rts==false, single_threaded==false invalid");
-			}
 		}
 
-		// Must run after every default is added. setTuneable accepts only names already in the map
-		// and picks the property type from the default's type, so a tuneable added after this call
-		// could not be configured.
-		readCobConfig(tunes);
-		tuneables = tunes;
+		if ((!threadSafeRts()) && (!singleThreaded())) {
+			throw new IllegalArgumentException("thread_safe_rts==false, single_threaded==false invalid");
+		}
 	}
 
 	/** true -> native cancel is used */
