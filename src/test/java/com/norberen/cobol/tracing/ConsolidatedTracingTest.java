@@ -8,6 +8,8 @@ import com.norberen.cobol.api.ConsolidatedTracingAPI;
 import com.norberen.cobol.program.Reference;
 import com.norberen.cobol.runtime.core.CodePage;
 import com.norberen.cobol.runtime.core.RunUnit;
+import com.norberen.cobol.tracing.io.BinaryWriter;
+import com.norberen.cobol.tracing.io.StreamWriter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,6 +79,14 @@ public class ConsolidatedTracingTest {
 		String log = log("removed.log");
 		assertTrue(log, log.contains("before removal"));
 		assertFalse(log, log.contains("after removal"));
+	}
+
+	@Test
+	public void streamWriterCloseWritesBufferedText() throws Exception {
+		StreamWriter writer = new StreamWriter(new BinaryWriter(new File(dir.getRoot(), "writer.log").getPath()));
+		writer.write("order 12");
+		writer.close();
+		assertEquals("order 12", log("writer.log"));
 	}
 
 	@Test

@@ -58,8 +58,9 @@ public class StreamWriter {
         if (this.open == false){
             return;
         }
-        // Buffered data is written on close only when autoFlush is on; otherwise call flush first.
-        if (this._autoFlush){
+        // With autoFlush on every write has already been flushed; otherwise buffered data is
+        // written here, before the base stream closes.
+        if (!this._autoFlush){
             this.flush();
         }
         this.writeStream.close();
