@@ -252,14 +252,14 @@ public class FileChannelImpl extends FileChannel {
     public FileLock tryLock(long position, long size, boolean shared) throws IOException {
         try {
             // A conflicting lock, held here or in another process, throws
-            // OverlappingFileLockException; any other result yields a lock object for the range.
+            // OverlappingFileLockException; otherwise the range is locked as lock() does.
             switch (io.TestRecordLock(position, size, shared)) {
             case Locked:
                 throw new OverlappingFileLockException();
             case AlreadySetInAnotherProcess:
                 throw new OverlappingFileLockException();
             default:
-                // nothing to do here...
+                this.io.GetRecordLock(position, size, shared, 10L);
             }
 
         } catch (final com.norberen.cobol.runtimeservices.io.COBOLFileHandlingException e) {
