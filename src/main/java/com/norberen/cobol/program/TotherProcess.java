@@ -203,9 +203,9 @@ public final class TotherProcess extends Thread {
     }
 
     /**
-     * Replaces System.in and System.out for the whole JVM. With '>' or '|', System.in is split
-     * with a pipe fed by this object's output stream. With '<' or '|', System.out is split into a
-     * pipe read by this object's input stream.
+     * Replaces System.in and System.out for the whole JVM. With '<' or '|', System.in is split
+     * with a pipe fed by this object's output stream. With '|' or '>', System.out is split into a
+     * pipe read by this object's input stream, as for an OS process.
      */
     private synchronized void establishJvmClassPipes(char pipes) throws IOException {
         InputStream in = System.in;
@@ -214,8 +214,8 @@ public final class TotherProcess extends Thread {
         OutputStream out = System.out;
         PrintStream outReal = (PrintStream) out;
 
-        boolean todoIN = ">|".indexOf(pipes) > -1; /*process's stdin pipe (actually "in" split) */
-        boolean todoOUT = "<|".indexOf(pipes) > -1;/*process's stdout pipe (actually "out" split) */
+        boolean todoIN = "<|".indexOf(pipes) > -1; /*process's stdin pipe (actually "in" split) */
+        boolean todoOUT = "|>".indexOf(pipes) > -1;/*process's stdout pipe (actually "out" split) */
 
         PipedInputStream pin = null;
         PipedOutputStream pout = null;
