@@ -735,15 +735,15 @@ public class CoherenceCache implements ICoherenceCache {
                         CH_ESCAPE, false);
                 // No lock UUID is passed here, so matching records are removed whatever their lock
                 // state; the lock check above is the only guard.
-                Map<String, Response.ResponseCode> deleted = fileDataCache.invokeAll(likePatternFilter, new DeleteProcessor());
+                Map<FileKey, Response.ResponseCode> deleted = fileDataCache.invokeAll(likePatternFilter, new DeleteProcessor());
                 // An empty result map means the pattern matched nothing.
                 if (deleted.isEmpty()) {
                     return ProcessorStatus.EC_NO_MATCHING_RECORDS;
                 }
 
-                for (Map.Entry<String, Response.ResponseCode> entry : deleted.entrySet()) {
+                for (Map.Entry<FileKey, Response.ResponseCode> entry : deleted.entrySet()) {
                     if (!entry.getValue().equals(Response.ResponseCode.OK)) {
-                        failedKeys.add(entry.getKey());
+                        failedKeys.add(entry.getKey().toString());
                     }
                 }
                 if (!failedKeys.isEmpty()) {

@@ -1,0 +1,36 @@
+package com.norberen.es.internal.coherence;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norberen.es.internal.coherence.data.FileData;
+import com.norberen.es.internal.coherence.data.FileKey;
+import com.norberen.es.internal.coherence.data.ProcessorStatus;
+import com.tangosol.net.cache.WrapperNamedCache;
+import com.tangosol.util.Filter;
+import com.tangosol.util.InvocableMap;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CoherenceCacheTest {
+
+    @Test
+    public void patternDeleteReportsTheKeysItCouldNotDelete() throws Exception {
+        WrapperNamedCache<FileKey, FileData> records = new WrapperNamedCache<FileKey, FileData>(new HashMap<>(), "FILEA") {
+            @Override
+            public <R> Map<FileKey, R> invokeAll(Filter filter, InvocableMap.EntryProcessor<FileKey, FileData, R> agent) {
+                // K1 matched the pattern but was gone when its delete ran
+                return invokeAll(Collections.singleton(new FileKey("K1".getBytes())), agent);
+            }
+        };
+        List<String> failed = new ArrayList<>();
+        assertEquals(ProcessorStatus.SC_FAIL_DELETE,
+                new CoherenceCache(records, null).deleteRecord("K*".getBytes(), true, null, failed));
+        assertEquals(Collections.singletonList("K1"), failed);
+    }
+}
