@@ -246,7 +246,7 @@ public class CoveredProgram extends COBOLProgram implements ICoveredProgram, IOb
     public boolean Matches(ICoveredProgram other) {
         boolean is_matching_program = false;
         is_matching_program =
-            other.getProgramLocationData() == ((BaseProgram) this).program_location_data
+            Preloads.op_Equality(other.getProgramLocation(), getProgramLocation())
             && Preloads.op_Equality(other.getProgramTimeStamp(), time_stamp);
         return is_matching_program;
     }

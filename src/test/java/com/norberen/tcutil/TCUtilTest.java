@@ -121,6 +121,15 @@ public class TCUtilTest {
     }
 
     @Test
+    public void sameProgramReadFromTwoFilesMatches() throws Exception {
+        com.norberen.testcoverage.CoveredProgram one = new com.norberen.testcoverage.CoveredProgram(
+                new com.norberen.testcoverage.CoverageFileAccess(new File(dir, "one.tcz").getPath()), 279);
+        com.norberen.testcoverage.CoveredProgram two = new com.norberen.testcoverage.CoveredProgram(
+                new com.norberen.testcoverage.CoverageFileAccess(new File(dir, "two.tcz").getPath()), 279);
+        assertTrue(one.Matches(two));
+    }
+
+    @Test
     public void thresholdSetsExitCode() throws Exception {
         // the source list holds 9 covered of 13 lines: 69.2%
         assertEquals(0, run("one.tcz", "-t", "69").exit);
