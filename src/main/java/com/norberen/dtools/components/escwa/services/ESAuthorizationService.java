@@ -8,7 +8,6 @@ import com.norberen.dtools.components.escwa.models.authorization.MFDSLogonReques
 import com.norberen.dtools.components.escwa.models.authorization.ValidateResponse;
 
 import feign.Param;
-import feign.QueryMap;
 import feign.RequestLine;
 
 /**
@@ -29,17 +28,18 @@ public interface ESAuthorizationService {
     EmptyResponse MFDSlogon(@Param("host") String mfdsHost, @Param("port") String mfdsPort, MFDSLogonRequest logonRequest);
 
     /**
-     * Same endpoint as the overload above. Here the values come from the query map, which Feign
-     * sends as query parameters.
+     * Same endpoint as the overload above, with the host and port taken from the query map.
      */
-    @RequestLine("GET /native/v1/control/{host}/{port}/logon")
-    EmptyResponse MFDSlogon(@QueryMap ESCWAHelper.MFDSQueryMap queryMap, MFDSLogonRequest logonRequest);
+    default EmptyResponse MFDSlogon(ESCWAHelper.MFDSQueryMap queryMap, MFDSLogonRequest logonRequest) {
+        return MFDSlogon(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), logonRequest);
+    }
 
     @RequestLine("POST /native/v1/regions/{host}/{port}/{region}/logon")
     EmptyResponse ESMACLogon(@Param("host") String mfdsHost, @Param("port") String mfdsPort,
                              @Param("region") String esmacRegion, ESMACLogonRequest esmacLogonRequest);
 
-    @RequestLine("POST /native/v1/regions/{host}/{port}/{region}/logon")
-    EmptyResponse ESMACLogon(@QueryMap ESCWAHelper.MFDSAndRegionQueryMap queryMap, ESMACLogonRequest esmacLogonRequest);
+    default EmptyResponse ESMACLogon(ESCWAHelper.MFDSAndRegionQueryMap queryMap, ESMACLogonRequest esmacLogonRequest) {
+        return ESMACLogon(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), String.valueOf(queryMap.get("region")), esmacLogonRequest);
+    }
 
 }

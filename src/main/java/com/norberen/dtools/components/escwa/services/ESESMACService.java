@@ -7,7 +7,6 @@ import com.norberen.dtools.components.escwa.models.esmac.CatalogRequest;
 import com.norberen.dtools.components.escwa.models.esmac.Service;
 
 import feign.Param;
-import feign.QueryMap;
 import feign.RequestLine;
 
 /**
@@ -21,8 +20,9 @@ public interface ESESMACService {
     @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/active-services?showSys=true")
     Service getServices(@Param("host") String mfdsHost, @Param("port") String mfdsPort, @Param("region") String esmacRegion);
 
-    @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/active-services?showSys=true")
-    Service getServices(@QueryMap ESCWAHelper.MFDSAndRegionQueryMap queryMap);
+    default Service getServices(ESCWAHelper.MFDSAndRegionQueryMap queryMap) {
+        return getServices(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), String.valueOf(queryMap.get("region")));
+    }
 
     /**
      * This is a POST because the CatalogRequest is sent as the request body.
@@ -31,8 +31,9 @@ public interface ESESMACService {
     Catalog getCatalog(@Param("host") String mfdsHost, @Param("port") String mfdsPort, @Param("region") String esmacRegion,
                        CatalogRequest dsnRequest);
 
-    @RequestLine("POST /native/v1/regions/{host}/{port}/{region}/catalog")
-    Catalog getCatalog(@QueryMap ESCWAHelper.MFDSAndRegionQueryMap queryMap, CatalogRequest dsnRequest);
+    default Catalog getCatalog(ESCWAHelper.MFDSAndRegionQueryMap queryMap, CatalogRequest dsnRequest) {
+        return getCatalog(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), String.valueOf(queryMap.get("region")), dsnRequest);
+    }
 
     /**
      * name is a catalog entry name. This call hits the entry's list path, while getCatalogEntry
@@ -41,12 +42,14 @@ public interface ESESMACService {
     @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/catalog/{name}/list")
     Catalog getCatalogPO(@Param("host") String mfdsHost, @Param("port") String mfdsPort, @Param("region") String esmacRegion, @Param("name") String catalogEntryName);
 
-    @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/catalog/{name}/list")
-    Catalog getCatalogPO(@QueryMap ESCWAHelper.MFDSAndRegionQueryMap queryMap, @Param("name") String catalogEntryName);
+    default Catalog getCatalogPO(ESCWAHelper.MFDSAndRegionQueryMap queryMap, String catalogEntryName) {
+        return getCatalogPO(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), String.valueOf(queryMap.get("region")), catalogEntryName);
+    }
 
     @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/catalog/{name}")
     CatalogEntryDetail getCatalogEntry(@Param("host") String mfdsHost, @Param("port") String mfdsPort, @Param("region") String esmacRegion, @Param("name") String catalogEntryName);
 
-    @RequestLine("GET /native/v1/regions/{host}/{port}/{region}/catalog/{name}")
-    CatalogEntryDetail getCatalogEntry(@QueryMap ESCWAHelper.MFDSAndRegionQueryMap queryMap, @Param("name") String catalogEntryName);
+    default CatalogEntryDetail getCatalogEntry(ESCWAHelper.MFDSAndRegionQueryMap queryMap, String catalogEntryName) {
+        return getCatalogEntry(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")), String.valueOf(queryMap.get("region")), catalogEntryName);
+    }
 }

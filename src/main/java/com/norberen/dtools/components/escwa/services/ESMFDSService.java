@@ -6,7 +6,6 @@ import com.norberen.dtools.components.escwa.models.mfds.Listener;
 import com.norberen.dtools.components.escwa.models.mfds.RegionList;
 
 import feign.Param;
-import feign.QueryMap;
 import feign.RequestLine;
 
 import java.util.List;
@@ -24,8 +23,9 @@ public interface ESMFDSService {
     @RequestLine("GET /native/v1/regions/{host}/{port}")
     RegionList getRegionList(@Param("host") String mfdsHost, @Param("port") Integer mfdsPort);
 
-    @RequestLine("GET /native/v1/regions/{host}/{port}")
-    RegionList getRegionList(@QueryMap ESCWAHelper.MFDSQueryMap queryMap);
+    default RegionList getRegionList(ESCWAHelper.MFDSQueryMap queryMap) {
+        return getRegionList(String.valueOf(queryMap.get("host")), String.valueOf(queryMap.get("port")));
+    }
 
     /**
      * Comms-server and listener lookups only have an Integer port form.

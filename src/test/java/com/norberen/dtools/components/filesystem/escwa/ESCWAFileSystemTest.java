@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norberen.dtools.components.escwa.ESCWAHelper;
+import com.norberen.dtools.components.escwa.ESCWAServiceGenerator;
+import com.norberen.dtools.components.escwa.models.admin.MFDS;
 import com.norberen.dtools.components.escwa.models.authorization.ESMACLogonRequest;
+import com.norberen.dtools.components.escwa.models.authorization.MFDSLogonRequest;
+import com.norberen.dtools.components.escwa.models.mfds.Region;
+import com.norberen.dtools.components.escwa.services.ESAuthorizationService;
 import com.norberen.dtools.components.esrequest.enums.ESLockType;
 import com.norberen.dtools.components.esrequest.returns.booleanresponse.ESEnqueueResponse;
 import com.norberen.dtools.components.filesystem.exceptions.MFFileSystemException;
@@ -89,6 +95,21 @@ public class ESCWAFileSystemTest {
         assertFalse(fs.requestEnqueue(ds, ESLockType.SHARED_LOCK).wasSuccessful());
         assertTrue(fs.requestDequeue(ds, lock.getRequestID(), ESLockType.EXCLUSIVE_LOCK).wasSuccessful());
         fs.cleanup();
+    }
+
+    @Test
+    public void logsOnAndListsWithTheQueryMaps() throws Exception {
+        ESCWAServiceGenerator generator = new ESCWAServiceGenerator(info("secret"));
+        ESAuthorizationService service = generator.getAuthorizeService();
+        service.logon(info("secret").getESCWALogon());
+        MFDS mfds = new MFDS();
+        mfds.setMfdsHost("127.0.0.1");
+        mfds.setMfdsPort(86);
+        Region region = generator.getMfdsService().getRegionList(ESCWAHelper.mfdsToQueryMap(mfds)).getRegionList().get(0);
+        assertEquals("REGION1", region.getCN());
+        service.MFDSlogon(ESCWAHelper.mfdsToQueryMap(mfds), new MFDSLogonRequest("SYSAD", "secret", false));
+        service.logon(info("secret").getESCWALogon());
+        service.ESMACLogon(ESCWAHelper.mfdsAndRegionToQueryMap(mfds, region), new ESMACLogonRequest("SYSAD", "secret", null));
     }
 
     @Test
