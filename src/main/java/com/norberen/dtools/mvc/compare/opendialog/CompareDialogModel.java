@@ -261,9 +261,9 @@ public class CompareDialogModel
     {
         Long oldValue = _options.getCompareMaximumNumberOfRecords();
         _options.setMaximumRecordCount(maximumNumberOfRecords);
-        setProperty(CompareDialogModelEvents.COMPARENUMBERTYPE_CHANGED,
+        setProperty(CompareDialogModelEvents.COMPAREMAXIMUMNUMBEROFRECORDS_CHANGED,
                     oldValue,
-                    _options.getCompareNumberType());
+                    _options.getCompareMaximumNumberOfRecords());
     }
 
     public Long getCompareMaximumNumberOfRecords()

@@ -19,6 +19,7 @@ public class CompareDialogModelEvents
     public static final String STARTATRECFORFILE1_CHANGED = "STARTATRECFORFILE1_CHANGED";
     public static final String STARTATRECFORFILE2_CHANGED = "STARTATRECFORFILE2_CHANGED";
     public static final String COMPARENUMBERTYPE_CHANGED = "COMPARENUMBERTYPE_CHANGED";
+    public static final String COMPAREMAXIMUMNUMBEROFRECORDS_CHANGED = "COMPAREMAXIMUMNUMBEROFRECORDS_CHANGED";
     public static final String IGNORE_PADDING_CHANGED = "IGNORE_PADDING_CHANGED";
     /**
      * Fired under the string FILE_STATUS_EXCEPTION, so that string is what listeners must match.
