@@ -46,5 +46,9 @@ public class SimpleFileDetailsDialogController
 	public boolean wasOkPressed() {
 		return _model.wasOkPressed();
 	}
+	
+	public void clearOkPressed() {
+		_model.clearOkPressed();
+	}
 
 }

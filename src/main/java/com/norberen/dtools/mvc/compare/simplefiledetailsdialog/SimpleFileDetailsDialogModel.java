@@ -15,8 +15,13 @@ public class SimpleFileDetailsDialogModel extends AbstractPropertyChangeSupportM
 	public void setFileDetails(FileOrganization fileOrg, int maxLength) {
 		_fileOrg = fileOrg;
 		_maxLength = maxLength;
-		// Only setFileDetails sets this, so it stays false when the dialog is cancelled.
+		// Only setFileDetails sets this, and each showing clears it, so it stays false when the
+		// dialog is cancelled.
 		_okButtonPressed = true;
+	}
+	
+	public void clearOkPressed() {
+		_okButtonPressed = false;
 	}
 	
 	public boolean wasOkPressed() {

@@ -46,7 +46,8 @@ public class SimpleFileDetailsDialogView extends NewEscapeDialog implements
 	@Override
 	public void showInitialView(IBaseView compSideMainView) {
 		// Fields are loaded before showing, so reopening shows the last confirmed values or the
-		// model defaults.
+		// model defaults. Only an OK in this showing counts as confirmed.
+		_controller.clearOkPressed();
 		_orgComboBox.setSelectedItem(_controller.getFileOrganization());
 		_maxLengthSpinner.setValue(_controller.getMaxLength());
 		super.showInitialView((Component) compSideMainView, false);
