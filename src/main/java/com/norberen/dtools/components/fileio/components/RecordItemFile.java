@@ -253,9 +253,9 @@ public class RecordItemFile {
 						}
 					}
 				}catch(IOException ex) {
-					// Setting the interrupt flag makes the next take() throw, which ends the loop.
-					// Writes queued after the failure are not performed.
-					Thread.currentThread().interrupt();
+					// The failed item is reported and dropped; the writer goes on with the queued writes
+					// and ends only when interrupted.
+					ex.printStackTrace();
 				} catch (InterruptedException ex) {
 					running = false;
 				}

@@ -40,6 +40,16 @@ public class RecordItemFileTest {
     }
 
     @Test
+    public void keepsWritingAfterAWriteFails() throws Exception {
+        RecordItemFile file = new RecordItemFile("compare", new MFFile(dir.getRoot().getPath()));
+        file.rewriteOffset(-8L, 1L); // the seek fails, as a write on a full disk would
+        file.writeOffsetToEndOfFile(16L);
+        waitForWriter(file);
+        assertEquals(16L, file.readOffsetFromFileUsingRecordNumber(1));
+        file.closeAndDeleteOffsetFile();
+    }
+
+    @Test
     public void isNoLongerWritingOnceClosed() throws Exception {
         RecordItemFile file = new RecordItemFile("compare", new MFFile(dir.getRoot().getPath()));
         file.writeOffsetToEndOfFile(16L);
