@@ -252,20 +252,19 @@ public class FileChannelImpl extends FileChannel {
     public FileLock tryLock(long position, long size, boolean shared) throws IOException {
         try {
             // A conflicting lock, held here or in another process, throws
-            // OverlappingFileLockException; otherwise the range is locked as lock() does.
+            // OverlappingFileLockException; otherwise lock() takes the range.
             switch (io.TestRecordLock(position, size, shared)) {
             case Locked:
                 throw new OverlappingFileLockException();
             case AlreadySetInAnotherProcess:
                 throw new OverlappingFileLockException();
             default:
-                this.io.GetRecordLock(position, size, shared, 10L);
+                return lock(position, size, shared);
             }
 
         } catch (final com.norberen.cobol.runtimeservices.io.COBOLFileHandlingException e) {
             throw e.getPlatformException();
         }
-        return new ByteStreamFileLock(this, position, size, shared);
     }
 
     /*
