@@ -326,7 +326,9 @@ public abstract class BINPCall extends CobolConnection implements
 
                 if (retry)
                 {
-                    dos.write(writtenMessage);
+                    // a failed write leaves the message in the buffer
+                    if (writtenMessage != null)
+                        dos.write(writtenMessage);
                     writeMessageBundle();
 
                     rc = readStatusMessage();

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.SocketException;
 import java.security.KeyStore;
 
 import org.junit.Test;
@@ -83,5 +84,29 @@ public class TransportsTest {
         assertTrue(output, output.contains("TRACE:"));
         assertTrue(output, output.contains("EVENT : total connection time"));
         assertTrue(output, output.contains("BINP Reply ->"));
+    }
+
+    /** A remote call whose first message bundle write fails with a socket error. */
+    public static class FirstWriteFails extends BINPRemoteCall {
+        private boolean failed;
+
+        public byte[] writeMessageBundle() throws IOException {
+            if (!failed) {
+                failed = true;
+                throw new SocketException("connection reset");
+            }
+            return super.writeMessageBundle();
+        }
+    }
+
+    @Test
+    public void callIsResentAfterTheBundleWriteFails() throws Exception {
+        BINPServer server = new BINPServer(0).start();
+        try {
+            CobolConnection.registerConnectionHandler("FirstWriteFails://", FirstWriteFails.class);
+            assertEquals("RESENT", upper("FirstWriteFails://127.0.0.1:" + server.getPort(), "resent"));
+        } finally {
+            server.close();
+        }
     }
 }
