@@ -463,10 +463,10 @@ public class BINPUtils {
 		try {
 				serObject=ois.readObject();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch(java.lang.NoClassDefFoundError e) {
 		
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 
 		return serObject;

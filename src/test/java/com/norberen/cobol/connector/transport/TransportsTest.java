@@ -7,13 +7,17 @@ import com.norberen.cobol.connector.PureCobolBean;
 import com.norberen.cobol.lang.ParameterList;
 import com.norberen.stubs.binp.BINPServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.Serializable;
 import java.net.SocketException;
 import java.security.KeyStore;
 
@@ -108,5 +112,17 @@ public class TransportsTest {
         } finally {
             server.close();
         }
+    }
+
+    public static class Shipped implements Serializable {
+    }
+
+    @Test(expected = IOException.class)
+    public void serializedObjectOfAClassNotHereFailsTheRead() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        BINPUtils.writeBINPSerialObjectData(new DataOutputStream(bytes), new Shipped());
+        // the same object as sent by a side that has a class this one lacks
+        String data = new String(bytes.toByteArray(), "ISO-8859-1").replace("Shipped", "Missing");
+        BINPUtils.readBINPSerialObject(new DataInputStream(new ByteArrayInputStream(data.getBytes("ISO-8859-1"))));
     }
 }
