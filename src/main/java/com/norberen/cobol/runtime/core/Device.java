@@ -350,10 +350,32 @@ public class Device {
                     // pipes need a combined PrintStream and InputStream.
                     if (this.deviceType == DeviceType.pipe) {
                         // The write end is connected to the read end, so bytes printed to the pipe
-                        // device are read back from its input stream.
-                        PipedInputStream bos = new PipedInputStream();
+                        // device are read back from its input stream. A full buffer grows instead of
+                        // waiting for a reader, so one thread may write any amount before reading it.
+                        PipedInputStream bos = new PipedInputStream() {
+                            @Override
+                            protected synchronized void receive(int b) throws IOException {
+                                if (in == out) {
+                                    byte[] grown = new byte[buffer.length * 2];
+                                    System.arraycopy(buffer, out, grown, 0, buffer.length - out);
+                                    System.arraycopy(buffer, 0, grown, buffer.length - out, out);
+                                    out = 0;
+                                    in = buffer.length;
+                                    buffer = grown;
+                                }
+                                super.receive(b);
+                            }
+                        };
                         this.inputStream = bos;
-                        this.printStream = new PrintStream(new PipedOutputStream(bos));
+                        // Each byte goes through receive(int), where the buffer grows.
+                        this.printStream = new PrintStream(new PipedOutputStream(bos) {
+                            @Override
+                            public void write(byte[] b, int off, int len) throws IOException {
+                                for (int i = 0; i < len; i++) {
+                                    write(b[off + i]);
+                                }
+                            }
+                        });
                     }
                 }
 
