@@ -136,9 +136,11 @@ public class Mutex {
         if (!_lock.isNamed()) {
             _lock = null;
         } else {
-            _lock.numRefs--;
-            if (_lock.numRefs <= 0) {
-                synchronized (reentrantLockDict) {
+            // The count changes under the dictionary monitor, as in init, so a lock that init has
+            // just handed out again is never removed.
+            synchronized (reentrantLockDict) {
+                _lock.numRefs--;
+                if (_lock.numRefs <= 0) {
                     reentrantLockDict.remove(_lock.name);
                 }
             }
