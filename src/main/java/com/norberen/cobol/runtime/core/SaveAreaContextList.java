@@ -14,6 +14,8 @@ public class SaveAreaContextList {
 	
 	public SaveAreaContextList(RunUnit runUnit, SaveArea saveArea) {
 		this.contexts = new ArrayList<SaveAreaContext>();
+		// The first context, used by system programs and at link level 0.
+		this.contexts.add(new SaveAreaContext(saveArea.getInstance(), runUnit));
 		this.cInfo = saveArea.getClassInfo();
 		this.runUnit = runUnit;
 	}
