@@ -130,8 +130,10 @@ public class NativeWin32MultiProcLocker implements IMultiProcLocker {
 				ownsMutex = true;
 			} catch (CobolException ce) {
 				logger.finest(ce.getMessage() + " in lockFile, WaitForSingleObject for NativeWin32MultiProcLocker");
+				throw new RuntimeException(ce);
 			} catch (Exception e) {
 				logger.finest(e.getMessage() + " in lockFile, WaitForSingleObject for NativeWin32MultiProcLocker");
+				throw new RuntimeException(e);
 			}
 		}
 	}
