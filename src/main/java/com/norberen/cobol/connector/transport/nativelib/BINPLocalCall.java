@@ -90,9 +90,9 @@ public class BINPLocalCall extends BINPCall implements Serializable, BINPAuditor
         	}
         	else {
                  // Without a class name, the idt name is the text before the first dot, so
-                 // "PAYROLL.cbl" gives "PAYROLL"; a name with no dot makes substring throw.
+                 // "PAYROLL.cbl" gives "PAYROLL"; a name with no dot is used whole.
                  int posOfDot = programName.indexOf(".");
-                 idtName = programName.substring(0,posOfDot); 
+                 idtName = posOfDot == -1 ? programName : programName.substring(0,posOfDot); 
         	} 	
         }
         if (operation == 100) {

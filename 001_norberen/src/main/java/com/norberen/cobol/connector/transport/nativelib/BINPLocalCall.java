@@ -113,9 +113,9 @@ public class BINPLocalCall extends BINPCall implements Serializable,BINPAuditorH
 	    	if (idtName != null) {
 		    	this.idtName = idtName;
 	    	} else {
-	    		// Without an IDT name, the program name must contain a dot. "PAY.ENTRY" gives
-	    		// "PAY"; a name with no dot throws StringIndexOutOfBoundsException.
-	    		this.idtName = obj2.substring(0,obj2.indexOf("."));
+	    		// Without an IDT name, the program name up to its first dot is used. "PAY.ENTRY"
+	    		// gives "PAY"; a name with no dot is used whole.
+	    		this.idtName = obj2.indexOf(".") == -1 ? obj2 : obj2.substring(0,obj2.indexOf("."));
 	    	}
     	}
 		if(methodID == 100){
