@@ -17,7 +17,8 @@ public class ExternalEncodedNumeric extends ExternalItem {
 		try {
 			decimal = this.Parse(xBytes,xOffset,xLen);
 		} catch(Exception e) {
-			// Unparsable text stores nothing and returns 0.
+			// Unparsable text stores nothing, sets errors to 700 and returns 0.
+			errors.value = 700;
 			return 0;
 		}
 		return cobolDesc.StoreNumeric(decimal,bytes,offset,errors);

@@ -2,8 +2,11 @@ package com.norberen.cobol.runtimeservices.datatypes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.norberen.cobol.datatypes.COBOLField;
+import com.norberen.cobol.datatypes.ExternalField;
+import com.norberen.cobol.program.COBOLRuntimeException;
 
 import java.util.Arrays;
 
@@ -42,5 +45,11 @@ public class COBOLTypeTest {
 		assertEquals(8, new CompS(18, 0, "1").FieldSize);
 		assertEquals(9, new CompS(19, 0, "1").FieldSize);
 		assertArrayEquals(bytes(0x02, 0x01), stored(new CompX(2, "513")));
+	}
+
+	@Test
+	public void externalNumberWhoseLengthRunsPastItsTextFails() {
+		byte[] text = bytes(0, 0, 0, 9, '1', '2');
+		assertThrows(COBOLRuntimeException.class, () -> new ExternalField(0x10b).ConvertTo(text, 0, 6, new DisplayU(5, 0, "0")));
 	}
 }
