@@ -14,7 +14,7 @@ public class ExternalEncodedAlphanumeric extends ExternalItem {
 
 	public int SetCOBOLItem(byte[] xBytes,int xOffset,int xLen, COBOLDesc cobolDesc, byte[] bytes,int offset,intRef errors) {
 		// For COBOL ctype 16, 17 or 18 the text is parsed as a number. An unparsable value stores
-		// nothing and returns 0.
+		// nothing, sets errors to 700 and returns 0.
 		if(cobolDesc.ctype == 16 ||
 		   cobolDesc.ctype == 17 ||
 		   cobolDesc.ctype == 18) {
@@ -22,6 +22,7 @@ public class ExternalEncodedAlphanumeric extends ExternalItem {
 			try {
 				decimal = this.Parse(xBytes,xOffset,xLen);
 			} catch(Exception e) {
+				errors.value = 700;
 				return 0;
 			}
 			return cobolDesc.StoreNumeric(decimal,bytes,offset,errors);

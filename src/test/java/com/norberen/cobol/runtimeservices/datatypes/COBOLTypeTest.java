@@ -51,5 +51,6 @@ public class COBOLTypeTest {
 	public void externalNumberWhoseLengthRunsPastItsTextFails() {
 		byte[] text = bytes(0, 0, 0, 9, '1', '2');
 		assertThrows(COBOLRuntimeException.class, () -> new ExternalField(0x10b).ConvertTo(text, 0, 6, new DisplayU(5, 0, "0")));
+		assertThrows(COBOLRuntimeException.class, () -> new ExternalField(0x107).ConvertTo(text, 0, 6, new DisplayU(5, 0, "0")));
 	}
 }
