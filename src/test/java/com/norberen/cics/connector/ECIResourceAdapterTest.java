@@ -2,6 +2,7 @@ package com.norberen.cics.connector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,11 +15,14 @@ import com.norberen.cics.connector.ccl.CCLExtendMode;
 import com.norberen.cics.connector.ccl.CommArea;
 import com.norberen.cics.connector.ccl.ExciRespException;
 import com.norberen.cics.connector.ccl.InvalidDataException;
+import com.norberen.cics.connector.spi.MFECIConnectionRequestInfo;
 import com.norberen.cics.connector.spi.MFECILocalTxManagedConnectionFactory;
+import com.norberen.cics.connector.spi.MFECINoTxManagedConnectionFactory;
 import com.norberen.cics.connector.spi.MFECIResourceAdapter;
 import com.norberen.stubs.binp.BINPServer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import javax.resource.ResourceException;
@@ -26,6 +30,9 @@ import javax.resource.cci.Connection;
 import javax.resource.cci.ConnectionFactory;
 import javax.resource.cci.Interaction;
 import javax.resource.cci.LocalTransaction;
+import javax.resource.spi.ManagedConnection;
+import javax.resource.spi.ManagedConnectionFactory;
+import javax.resource.spi.ResourceAdapterAssociation;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -210,6 +217,21 @@ public class ECIResourceAdapterTest {
             new MFECIInteractionSpec().getInputRecord();
             fail("a spec without a program name is refused");
         } catch (InvalidDataException expected) {
+        }
+    }
+
+    @Test
+    public void statelessRequestLeavesAPooledStatefulConnectionAlone() throws Exception {
+        for (ManagedConnectionFactory mcf : new ManagedConnectionFactory[] {
+                new MFECILocalTxManagedConnectionFactory(), new MFECINoTxManagedConnectionFactory() }) {
+            MFECIResourceAdapter ra = new MFECIResourceAdapter();
+            ra.setServerHost("127.0.0.1");
+            ra.setServerPort(String.valueOf(server.getPort()));
+            ((ResourceAdapterAssociation) mcf).setResourceAdapter(ra);
+            ManagedConnection stateful = mcf.createManagedConnection(null, new MFECIConnectionRequestInfo(true));
+            ManagedConnection stateless = mcf.createManagedConnection(null, new MFECIConnectionRequestInfo(false));
+            assertNull(mcf.matchManagedConnections(Collections.singleton(stateful), null, new MFECIConnectionRequestInfo(false)));
+            assertSame(stateless, mcf.matchManagedConnections(Collections.singleton(stateless), null, new MFECIConnectionRequestInfo(false)));
         }
     }
 }

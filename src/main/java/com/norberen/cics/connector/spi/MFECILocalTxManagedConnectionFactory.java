@@ -472,8 +472,8 @@ public class MFECILocalTxManagedConnectionFactory
                     }
 
                 }
-                // Second pass, only for non-stateful usage 1 requests: any connection of this
-                // factory whose user name matches the request's credential is reused. It resumes
+                // Second pass, only for non-stateful usage 1 requests: any non-stateful connection
+                // of this factory whose user name matches the request's credential is reused. It resumes
                 // its bean rather than restarting it, and its stateful flag is left unchanged.
                 if ( cobInf != null && cobInf.getStatefulSession() == false &&
                         cobInf.getUsage() == 1 ) 
@@ -503,7 +503,7 @@ public class MFECILocalTxManagedConnectionFactory
 	                                = mc.getManagedConnectionFactory();
 
                             if (Util.isEqual(mc.getUserName(), userName) &&
-	                                    mcf.equals(this)) 
+	                                    mcf.equals(this) && mc.getStateful() == false) 
                             {
 
                                 // Setting the remote url on a disconnected connection

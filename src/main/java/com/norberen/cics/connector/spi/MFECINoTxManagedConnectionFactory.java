@@ -398,7 +398,7 @@ public class MFECINoTxManagedConnectionFactory implements ManagedConnectionFacto
                     }
                 }
                 // A stateless usage-1 request with no GUID match falls back to the first
-                // connection from this factory whose user name matches the credential's. This
+                // non-stateful connection from this factory whose user name matches the credential's. This
                 // happens in a second pass over the set.
                 if (cobInf != null && cobInf.getStatefulSession() == false
                         && cobInf.getUsage() == 1) {
@@ -413,7 +413,8 @@ public class MFECINoTxManagedConnectionFactory implements ManagedConnectionFacto
                         if (obj instanceof MFECIManagedConnection) {
                             mc = (MFECIManagedConnection) obj;
                             ManagedConnectionFactory mcf = mc.getManagedConnectionFactory();
-                            if (Util.isEqual(mc.getUserName(), userName) && mcf.equals(this)) {
+                            if (Util.isEqual(mc.getUserName(), userName) && mcf.equals(this)
+                                    && !mc.getStateful()) {
                                 if (mc.getConnection() != null
                                         && !((CicsSystemConnection) mc.getConnection())
                                                 .isConnected()) {

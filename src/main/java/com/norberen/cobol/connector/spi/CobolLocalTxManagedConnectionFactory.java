@@ -350,7 +350,7 @@ implements ManagedConnectionFactory,ResourceAdapterAssociation, Serializable {
 									CobolManagedConnection mc = (CobolManagedConnection) o;
 									ManagedConnectionFactory mcf1 = mc.getManagedConnectionFactory();
 									
-									if( (Util.isEqual(mc.getUserName(), userName)) && mcf1.equals(this))		
+									if( (Util.isEqual(mc.getUserName(), userName)) && mcf1.equals(this) && !mc.getStateful())		
                                     {																				
 										
 										// Unlike the stateless pass, this pass also returns

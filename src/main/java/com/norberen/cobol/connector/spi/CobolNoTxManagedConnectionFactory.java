@@ -585,9 +585,10 @@ implements ManagedConnectionFactory, ResourceAdapterAssociation, Serializable {
 
                                 // get the Managed Connection Factory that the conn is associated with
                                 mcf = conn.getManagedConnectionFactory();
-                                // The user name and URL are compared; the guid and the
-                                // connection's stateful flag are not checked in this pass.
-                                if (Util.isEqual(conn.getUserName(), userName) && mcf.equals(this)) {
+                                // The user name and URL are compared and stateful connections
+                                // are skipped; the guid is not checked in this pass.
+                                if (Util.isEqual(conn.getUserName(), userName) && mcf.equals(this)
+                                		&& conn.getStateful() == false) {
 
                                 	// A connected match is returned as it is. A disconnected one
                                 	// is re-pointed and marked not initial, and its stateful flag

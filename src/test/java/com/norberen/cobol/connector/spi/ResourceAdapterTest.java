@@ -2,6 +2,7 @@ package com.norberen.cobol.connector.spi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.norberen.cobol.connector.cci.CobolInteractionSpec;
@@ -12,6 +13,7 @@ import com.norberen.cobol.connector.transport.BINPStream;
 import com.norberen.stubs.binp.BINPServer;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.resource.ResourceException;
 import javax.resource.cci.Connection;
@@ -20,6 +22,7 @@ import javax.resource.cci.IndexedRecord;
 import javax.resource.cci.Interaction;
 import javax.resource.cci.LocalTransaction;
 import javax.resource.spi.ManagedConnection;
+import javax.resource.spi.ManagedConnectionFactory;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -213,6 +216,24 @@ public class ResourceAdapterTest {
 
         public void setParameters(Object[] parameters) {
             fields = parameters;
+        }
+    }
+
+    @Test
+    public void statelessRequestLeavesAPooledStatefulConnectionAlone() throws Exception {
+        CobolLocalTxManagedConnectionFactory localTx = new CobolLocalTxManagedConnectionFactory();
+        localTx.setServerHost("127.0.0.1");
+        localTx.setServerPort(Integer.toString(server.getPort()));
+        localTx.setResourceAdapter(new CobolResourceAdapter());
+        CobolNoTxManagedConnectionFactory noTx = new CobolNoTxManagedConnectionFactory();
+        noTx.setServerHost("127.0.0.1");
+        noTx.setServerPort(Integer.toString(server.getPort()));
+        noTx.setResourceAdapter(new CobolResourceAdapter());
+        for (ManagedConnectionFactory mcf : new ManagedConnectionFactory[] { localTx, noTx }) {
+            ManagedConnection stateful = mcf.createManagedConnection(null, new CobolConnectionRequestInfo(true));
+            ManagedConnection stateless = mcf.createManagedConnection(null, new CobolConnectionRequestInfo(false));
+            assertNull(mcf.matchManagedConnections(Collections.singleton(stateful), null, new CobolConnectionRequestInfo(false)));
+            assertSame(stateless, mcf.matchManagedConnections(Collections.singleton(stateless), null, new CobolConnectionRequestInfo(false)));
         }
     }
 
