@@ -158,7 +158,7 @@ public class WorkspaceView extends JPanel implements IWorkspaceView {
 
     /**
      * The controller's view must be a Component, or the cast throws ClassCastException. Each call
-     * adds into CENTER without removing the previous child.
+     * removes the previous view before adding the new one into CENTER.
      */
     @Override
     /**
@@ -171,9 +171,11 @@ public class WorkspaceView extends JPanel implements IWorkspaceView {
         // reference the lastly added area
         _main = newMainViewControlCluster;
 
-        // BorderLayout is used, removing all pre-existing components is not the
-        // task of this class
+        // BorderLayout is used, so the previous view is removed first; otherwise it would stay
+        // a child painted above the new one
+        _mainArea.removeAll();
         _mainArea.add((Component) newMainViewControlCluster.getView(), BorderLayout.CENTER);
+        _mainArea.revalidate();
 
     }
 
