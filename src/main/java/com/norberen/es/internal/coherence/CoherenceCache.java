@@ -222,9 +222,6 @@ public class CoherenceCache implements ICoherenceCache {
     @Override
     public void restoreCache(ByteBuffer content) throws CacheStatusException {
         NamedCache<Object, Object> objectCache = (NamedCache<Object, Object>) _cache;
-        // The cache is emptied before the eyecatcher is checked, so an unrecognised buffer leaves
-        // the cache empty and returns without an error.
-        objectCache.clear();
 
         byte[] eyecatcher = new byte[EYECATCHER_V1_1.length];
         content.get(eyecatcher);
@@ -246,6 +243,9 @@ public class CoherenceCache implements ICoherenceCache {
             if (entries < 0) {
                 throw new CacheStatusException(new IOException("Negative entry count"), ProcessorStatus.SC_FAIL_DUMP);
             }
+            // The cache is emptied only once the header has been accepted; a rejected buffer
+            // leaves it as it was.
+            objectCache.clear();
             while (entries > 0) {
                 byte[] ba = getByteArray(content);
                 // The zero-length terminator ends the restore, even if the V1_0 entry count has
@@ -259,6 +259,8 @@ public class CoherenceCache implements ICoherenceCache {
                 objectCache.put(key, value);
                 entries--;
             }
+        } else {
+            throw new CacheStatusException(new IOException("Unrecognised eyecatcher"), ProcessorStatus.SC_FAIL_DUMP);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.norberen.es.internal.coherence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.norberen.es.cache.CacheStatusException;
 
 import com.norberen.es.internal.coherence.data.FileData;
 import com.norberen.es.internal.coherence.data.FileKey;
@@ -9,6 +12,7 @@ import com.tangosol.net.cache.WrapperNamedCache;
 import com.tangosol.util.Filter;
 import com.tangosol.util.InvocableMap;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,5 +36,18 @@ public class CoherenceCacheTest {
         assertEquals(ProcessorStatus.SC_FAIL_DELETE,
                 new CoherenceCache(records, null).deleteRecord("K*".getBytes(), true, null, failed));
         assertEquals(Collections.singletonList("K1"), failed);
+    }
+
+    @Test
+    public void restoreFromAnUnrecognisedBufferKeepsTheCache() throws Exception {
+        WrapperNamedCache<Object, Object> cache = new WrapperNamedCache<>(new HashMap<>(), "FILEA");
+        cache.put("K1", "v1");
+        try {
+            new CoherenceCache(cache, null).restoreCache(ByteBuffer.wrap("not a dump, just some text".getBytes()));
+            fail("restore of an unrecognised buffer returned normally");
+        } catch (CacheStatusException e) {
+            // rejected
+        }
+        assertEquals("v1", cache.get("K1"));
     }
 }
