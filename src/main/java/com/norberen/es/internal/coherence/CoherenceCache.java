@@ -311,9 +311,6 @@ public class CoherenceCache implements ICoherenceCache {
     @Override
     public ProcessorStatus restoreCache(String fileName) throws CacheStatusException {
         NamedCache<Object, Object> objectCache = (NamedCache<Object, Object>) _cache;
-        // The cache is cleared before the file is opened or checked, so every failure path below
-        // leaves it empty or partly restored.
-        objectCache.clear();
 
         File dumpFile = new File(fileName);
         try (DataInputStream inStream =
@@ -323,12 +320,12 @@ public class CoherenceCache implements ICoherenceCache {
             if (Arrays.equals(eyecatcher, EYECATCHER_V1_1)) {
                 byte[] ba = getByteArray(inStream);
                 String cacheName = new String(ba, Charset.forName("UTF-8"));
-                // A file dumped from a different cache is rejected, but only after the clear
-                // above.
+                // A file dumped from a different cache is rejected before the cache is cleared.
                 if (!cacheName.equals(_cache.getCacheName())) {
                     throw new CacheStatusException(new IOException("Mismatching cache name"),
                         ProcessorStatus.SC_FAIL_DUMP);
                 }
+                objectCache.clear();
                 while (true) {
                     ba = getByteArray(inStream);
                     if (ba.length == 0) {

@@ -12,6 +12,7 @@ import com.tangosol.net.cache.WrapperNamedCache;
 import com.tangosol.util.Filter;
 import com.tangosol.util.InvocableMap;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,9 +20,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class CoherenceCacheTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
     public void patternDeleteReportsTheKeysItCouldNotDelete() throws Exception {
@@ -45,6 +51,21 @@ public class CoherenceCacheTest {
         try {
             new CoherenceCache(cache, null).restoreCache(ByteBuffer.wrap("not a dump, just some text".getBytes()));
             fail("restore of an unrecognised buffer returned normally");
+        } catch (CacheStatusException e) {
+            // rejected
+        }
+        assertEquals("v1", cache.get("K1"));
+    }
+
+    @Test
+    public void restoreFromAnotherCachesDumpFileKeepsTheCache() throws Exception {
+        File dump = new File(dir.getRoot(), "fileb.dmp");
+        new CoherenceCache(new WrapperNamedCache<>(new HashMap<>(), "FILEB"), null).dumpCache(dump.getPath());
+        WrapperNamedCache<Object, Object> cache = new WrapperNamedCache<>(new HashMap<>(), "FILEA");
+        cache.put("K1", "v1");
+        try {
+            new CoherenceCache(cache, null).restoreCache(dump.getPath());
+            fail("restore of another cache's dump returned normally");
         } catch (CacheStatusException e) {
             // rejected
         }
